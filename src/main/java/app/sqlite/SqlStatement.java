@@ -1,0 +1,17 @@
+package app.sqlite;
+
+/**
+ * Bindable statement; the execute methods differ by result: none, long, int, or a single long or
+ * string.
+ */
+public interface SqlStatement extends SqlBindable {
+	void execute();
+
+	long executeInsert();
+
+	int executeUpdateDelete();
+
+	long simpleQueryForLong();
+
+	String simpleQueryForString();
+}

@@ -1,0 +1,42 @@
+package app.summary;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.synotec.shiftercalendar.MainActivity;
+import com.synotec.shiftercalendar.R;
+import com.synotec.shiftercalendar.VistaDetalle;
+
+/** Opens {@code VistaDetalle} for one day, only if not importing a file. */
+public final class DayDetailClickListener implements View.OnClickListener {
+    /**
+     * Screen whose activity starts the detail view.
+     */
+    public final SummaryFragment screen;
+    /**
+     * dateKey is sent as "Fecha"; day, month and year are sent as separate extras.
+     */
+    public final int dateKey, day, month, year;
+
+    public DayDetailClickListener(SummaryFragment screen, int dateKey, int day, int month, int year) {
+        this.screen = screen; this.dateKey = dateKey; this.day = day; this.month = month; this.year = year;
+    }
+
+    @Override public void onClick(View v)
+    {
+        // Clicks are ignored while a file import is running.
+        if(!MainActivity.importaArchivo) {
+            Intent intent = new Intent(screen.activity, VistaDetalle.class);
+            Bundle bundle = new Bundle();
+            bundle.putInt("Fecha", dateKey);
+            bundle.putInt("Dia", day);
+            bundle.putInt("Mes", month);
+            bundle.putInt("Year", year);
+            // The extras keys must match what VistaDetalle reads.
+            intent.putExtras(bundle);
+            screen.activity.startActivity(intent);
+            screen.activity.overridePendingTransition(R.anim.activity_enter_in, R.anim.activity_enter_out);
+        }
+    }
+}

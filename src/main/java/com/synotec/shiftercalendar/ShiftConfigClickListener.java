@@ -1,0 +1,56 @@
+package com.synotec.shiftercalendar;
+
+import android.view.View;
+
+import shiftmodel.ShiftRecord;
+import app.modal.ShiftConfigFragment;
+
+/**
+ * Closes the dialog and opens the shift configuration fragment for the given shift, in the first
+ * or second fragment container.
+ */
+public final class ShiftConfigClickListener implements View.OnClickListener {
+    public final androidx.appcompat.app.u_2 dialog;
+    public final MainActivity activity;
+    public final boolean secondPane;
+    public final boolean showFlag;
+    public final ShiftRecord config;
+
+    public ShiftConfigClickListener(androidx.appcompat.app.u_2 dialog, MainActivity activity, boolean secondPane, ShiftRecord config, boolean showFlag) {
+        this.dialog = dialog;
+        this.activity = activity;
+        this.secondPane = secondPane;
+        this.config = config;
+        this.showFlag = showFlag;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialog.dismiss();
+        ShiftConfigFragment fragment = new ShiftConfigFragment();
+        // The same flag picks both the container view and the container id, so the tag and the
+        // fragment always land in the same pane.
+        boolean useSecondPane = fragment.inSecondPane = secondPane;
+        // The shift is handed over through a static field, so opening another configuration
+        // fragment replaces it for every instance.
+        ShiftConfigFragment.currentShift = config;
+        fragment.isDeleteHidden = showFlag;
+        MainActivity activity = this.activity;
+        activity.fragmentShiftConfig = fragment;
+        androidx.fragment.app.FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
+        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+        View fragmentContainer = activity.fragmentContainer;
+        int containerId;
+        if (useSecondPane) {
+            fragmentContainer = activity.fragmentContainer2;
+            containerId = R.id.fragmentContainer2;
+        } else {
+            containerId = R.id.fragmentContainer;
+        }
+        // The container is tagged with the fragment it now shows, so later code can find the
+        // active fragment from the view.
+        fragmentContainer.setTag(activity.fragmentShiftConfig);
+        transaction.e(activity.fragmentShiftConfig, containerId);
+        transaction.g();
+    }
+}

@@ -1,0 +1,5 @@
+package com.synotec.shiftercalendar;
+
+public interface SlideButtonListener {
+  abstract void handleSlide();
+}
