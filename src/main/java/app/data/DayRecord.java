@@ -40,7 +40,7 @@ public final class DayRecord {
                 + "instruccionesDibujo, foto,horasExtraT1, horasExtraT2, "
                 + "ingresoExtra, salidaAnticipadaT1, salidaAnticipadaT2,"
                 + "icono, horasExtraT1Acumula, horasExtraT2Acumula FROM dias WHERE fecha = '";
-        Cursor cursor = androidx.activity.result.c_2.i(sql, dateYmd, "'", database, null);
+        Cursor cursor = database.rawQuery(sql + dateYmd + "'", null);
 
         if(cursor.moveToFirst()) {
             result.date = cursor.getInt(cursor.getColumnIndex("fecha"));

@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class DialogButtonListener implements View.OnClickListener {
     public final int mode;
-    public final androidx.appcompat.app.u_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DialogButtonListener(int mode, androidx.appcompat.app.u_2 dialog) {
+    public DialogButtonListener(int mode, androidx.appcompat.app.AlertDialog dialog) {
         this.mode = mode;
         this.dialog = dialog;
     }

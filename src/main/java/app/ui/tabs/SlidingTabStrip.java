@@ -20,7 +20,7 @@ public final class SlidingTabStrip extends LinearLayout {
     public final Paint indicatorPaint;
     public int selectedPosition;
     public float selectionOffset;
-    public final androidx.core.hardware.fingerprint.c_2 defaultTabColorizer;
+    public final SimpleTabColorizer defaultTabColorizer;
 
     public SlidingTabStrip(Context context) {
         super(context, null);
@@ -35,7 +35,7 @@ public final class SlidingTabStrip extends LinearLayout {
         // The border uses the theme foreground color at alpha 38 out of 255.
         int defaultBorderColor = Color.argb(38, Color.red(defaultForeground),
                 Color.green(defaultForeground), Color.blue(defaultForeground));
-        defaultTabColorizer = new androidx.core.hardware.fingerprint.c_2((Object) null);
+        defaultTabColorizer = new SimpleTabColorizer();
         int[] default_colors = new int[]{-13388315};
         defaultTabColorizer.c = default_colors;
         // Zero thickness, so the border rectangle drawn in onDraw has no height.

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * View that rebuilds a drawing from a command string in the format ClaseDibujo logs, and draws it
  * scaled to its own size.
  */
-public class ClaseMuestraDibujo extends androidx.appcompat.widget.m0_2 {
+public class ClaseMuestraDibujo extends androidx.appcompat.widget.AppCompatImageView {
 
     public float strokeScale;
     public int sourceWidth, sourceHeight; // Dimensiones de referencia

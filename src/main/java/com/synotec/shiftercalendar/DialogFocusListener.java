@@ -3,13 +3,13 @@ package com.synotec.shiftercalendar;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.u_2;
+import androidx.appcompat.app.AlertDialog;
 
 public final class DialogFocusListener implements View.OnFocusChangeListener
 {
-    public final u_2 dialog;
+    public final AlertDialog dialog;
 
-    public DialogFocusListener(u_2 dialog)
+    public DialogFocusListener(AlertDialog dialog)
     {
         this.dialog = dialog;
     }
