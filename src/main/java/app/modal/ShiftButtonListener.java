@@ -25,7 +25,7 @@ import com.synotec.shiftercalendar.R;
 import com.synotec.shiftercalendar.ShiftDialogs;
 import com.synotec.shiftercalendar.activities.ProVersion;
 
-import model.ShiftRecord;
+import app.data.ShiftRecord;
 
 /**
  * Click handler shared by the shifts panel buttons; the action code picks the behaviour: 0 opens a

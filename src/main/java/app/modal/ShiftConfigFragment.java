@@ -40,8 +40,8 @@ import com.synotec.shiftercalendar.custom_views.SlidingTabLayout;
 
 import java.util.ArrayList;
 
-import adapter.MainPagerAdapter;
-import model.ShiftRecord;
+import pager.MainPagerAdapter;
+import app.data.ShiftRecord;
 
 public class ShiftConfigFragment extends ModalFragment {
     // Constants
@@ -445,8 +445,8 @@ public class ShiftConfigFragment extends ModalFragment {
         borderPreview.touchArea.setClickable(false);
 
         // Setting size for borderPreview
-        int anchoDia = ClaseCalendario.anchoDia;
-        int altoDia = ClaseCalendario.altoDia;
+        int anchoDia = ClaseCalendario.cellWidth;
+        int altoDia = ClaseCalendario.cellHeight;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) borderPreview.getLayoutParams();
         lp.width = anchoDia;
         lp.height = altoDia;
@@ -624,7 +624,7 @@ public class ShiftConfigFragment extends ModalFragment {
 
         // DIBUJA LA LISTA DE TURNOS DE LA PARTE SUPERIOR
         if (!(MainActivity.ObjetoClaseCalendario == null)) {
-            MainActivity.ObjetoClaseCalendario.refresh();
+            MainActivity.ObjetoClaseCalendario.redraw();
             this.activity.fillShiftsScrollView(false, this.activity.scrollHorizontalTurnos);
         }
 

@@ -31,12 +31,12 @@ import com.synotec.shiftercalendar.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import model.ShiftRecord;
+import app.data.ShiftRecord;
 
-public class ShiftsFragment extends ModalFragment implements adapters.ShiftsUpdateListener {
+public class ShiftsFragment extends ModalFragment implements app.backup.adapters.ShiftsUpdateListener {
 
     public RecyclerView recyclerView;
-    public adapters.ShiftsAdapter adapter;
+    public app.backup.adapters.ShiftsAdapter adapter;
     public ItemTouchHelper swipeHelper;
     public View topBar;
     public AdView adView = null;
@@ -137,7 +137,7 @@ public class ShiftsFragment extends ModalFragment implements adapters.ShiftsUpda
 
         // The dark-mode flag is stored in pendingClose; the import dialog reads it to pick its
         // dark background.
-        pendingClose = ApplicationClass.c().getBoolean("darkMode", false);
+        pendingClose = ApplicationClass.getPreferences().getBoolean("darkMode", false);
 
         View view = inflater.inflate(R.layout.fragment_shifts, null, false);
         activity = (MainActivity) getActivity();
@@ -155,7 +155,7 @@ public class ShiftsFragment extends ModalFragment implements adapters.ShiftsUpda
         importButton = view.findViewById(R.id.botonImportarTurnos);
         proAdImageView = view.findViewById(R.id.imgProAd);
 
-        adapter = new adapters.ShiftsAdapter(activity, shifts, this);
+        adapter = new app.backup.adapters.ShiftsAdapter(activity, shifts, this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
 

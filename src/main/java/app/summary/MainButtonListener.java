@@ -134,7 +134,7 @@ public final class MainButtonListener implements View.OnClickListener {
                         CeldaDia Cuadrodia = new CeldaDia(screen.activity);
                         // Draws the day cell from the same open database, so this must run before
                         // db.close().
-                        MainActivity.ObjetoClaseCalendario.fillDayCell(fecha, Cuadrodia, db, true);
+                        MainActivity.ObjetoClaseCalendario.drawDay(fecha, Cuadrodia, db, true);
 
                         renglonPos.addView(Cuadrodia);
                         renglonPos.addView(ContenidoTexto);
@@ -273,7 +273,7 @@ public final class MainButtonListener implements View.OnClickListener {
     private void onClickBackToday(View v) {
         if(screen.activity.statisticsRange.isChecked()){
             // 5 marks range-start editing; onClickGoRange uses 6 for the range end.
-            ClaseCalendario.rangeEditMode = 5;
+            ClaseCalendario.mode = 5;
             // Statistics are suppressed while the range is being edited.
             SummaryFragment.skipStatistics = true;
             screen.activity.statisticsRange.setChecked(true);
@@ -302,7 +302,7 @@ public final class MainButtonListener implements View.OnClickListener {
     // Edits the range end on the calendar.
     private void onClickGoRange(View v) {
         // Same flow as the range-start branch of onClickBackToday, but anchored on the range end.
-        ClaseCalendario.rangeEditMode = 6;
+        ClaseCalendario.mode = 6;
         SummaryFragment.skipStatistics = true;
         screen.activity.statisticsRange.setChecked(true);
 

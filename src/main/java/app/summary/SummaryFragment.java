@@ -43,8 +43,8 @@ import com.synotec.shiftercalendar.IconSpinnerAdapter;
 import com.synotec.shiftercalendar.MainActivity;
 import com.synotec.shiftercalendar.R;
 
-import q2.DayRecord;
-import q2.ShiftRecord;
+import app.data.DayRecord;
+import app.data.ShiftRecord;
 import app.modal.ShiftsFragment;
 
 import java.text.DecimalFormat;
@@ -685,7 +685,7 @@ public class SummaryFragment extends Fragment {
         // the displayed month, and the day 1 is persisted.
         if (MainActivity.diaInicialRangoEstadisticas == 0) {
             Calendar calendarRange = new GregorianCalendar();
-            calendarRange.set(ClaseCalendario.currentCalendar.get(Calendar.YEAR), ClaseCalendario.currentCalendar.get(Calendar.MONTH), 1);
+            calendarRange.set(ClaseCalendario.displayedDate.get(Calendar.YEAR), ClaseCalendario.displayedDate.get(Calendar.MONTH), 1);
             MainActivity.diaInicialRangoEstadisticas = 1;
             ApplicationClass.getPreferences().edit().putInt("diaInicialRangoEstadisticas", MainActivity.diaInicialRangoEstadisticas).apply();
             MainActivity.fechaInicialRangoEstadisticas = DateUtils.toDateKey(calendarRange);
@@ -697,7 +697,7 @@ public class SummaryFragment extends Fragment {
                 // part goes into Calendar.set directly, so it is read as zero-based.
                 calendarRange.set(fechaInicial / 10000, fechaInicial % 10000 / 100, MainActivity.diaInicialRangoEstadisticas);
             } else {
-                calendarRange.set(ClaseCalendario.currentCalendar.get(Calendar.YEAR), ClaseCalendario.currentCalendar.get(Calendar.MONTH), MainActivity.diaInicialRangoEstadisticas);
+                calendarRange.set(ClaseCalendario.displayedDate.get(Calendar.YEAR), ClaseCalendario.displayedDate.get(Calendar.MONTH), MainActivity.diaInicialRangoEstadisticas);
             }
             MainActivity.fechaInicialRangoEstadisticas = DateUtils.toDateKey(calendarRange);
         }
@@ -705,8 +705,8 @@ public class SummaryFragment extends Fragment {
         // A saved end day of 0 defaults to the last day of the displayed month.
         if (MainActivity.diaFinalRangoEstadisticas == 0) {
             Calendar calendarRange = new GregorianCalendar();
-            calendarRange.set(ClaseCalendario.currentCalendar.get(Calendar.YEAR), ClaseCalendario.currentCalendar.get(Calendar.MONTH), ClaseCalendario.currentCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-            MainActivity.diaFinalRangoEstadisticas = ClaseCalendario.currentCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+            calendarRange.set(ClaseCalendario.displayedDate.get(Calendar.YEAR), ClaseCalendario.displayedDate.get(Calendar.MONTH), ClaseCalendario.displayedDate.getActualMaximum(Calendar.DAY_OF_MONTH));
+            MainActivity.diaFinalRangoEstadisticas = ClaseCalendario.displayedDate.getActualMaximum(Calendar.DAY_OF_MONTH);
             ApplicationClass.getPreferences().edit().putInt("diaFinalRangoEstadisticas", MainActivity.diaFinalRangoEstadisticas).apply();
             MainActivity.fechaFinalRangoEstadisticas = DateUtils.toDateKey(calendarRange);
         } else {
@@ -715,7 +715,7 @@ public class SummaryFragment extends Fragment {
             if (fechaInicial != 0) {
                 calendarRange.set(fechaInicial / 10000, fechaInicial % 10000 / 100, 1);
             } else {
-                calendarRange.set(ClaseCalendario.currentCalendar.get(Calendar.YEAR), ClaseCalendario.currentCalendar.get(Calendar.MONTH), 1);
+                calendarRange.set(ClaseCalendario.displayedDate.get(Calendar.YEAR), ClaseCalendario.displayedDate.get(Calendar.MONTH), 1);
             }
             // The end month is the start month plus the stored month offset. The end day is then
             // adjusted for shorter months.
@@ -744,21 +744,21 @@ public class SummaryFragment extends Fragment {
         if (siMuestraTodoElAño == true) {
             // For the whole year the end is day 31 of the last month, which is always a valid
             // date.
-            calendarTemp.set(ClaseCalendario.currentCalendar.get(Calendar.YEAR), ClaseCalendario.currentCalendar.getActualMinimum(Calendar.MONTH), 1);
-            calendarTemp2.set(ClaseCalendario.currentCalendar.get(Calendar.YEAR), ClaseCalendario.currentCalendar.getActualMaximum(Calendar.MONTH), 31);
+            calendarTemp.set(ClaseCalendario.displayedDate.get(Calendar.YEAR), ClaseCalendario.displayedDate.getActualMinimum(Calendar.MONTH), 1);
+            calendarTemp2.set(ClaseCalendario.displayedDate.get(Calendar.YEAR), ClaseCalendario.displayedDate.getActualMaximum(Calendar.MONTH), 31);
         } else {
             if (activity.statisticsMonth.isChecked()) {
                 activity.tituloEstadisticas2.setVisibility(View.GONE);
                 activity.statisticsFromToTitleContainer.setVisibility(View.INVISIBLE);
 
-                calendarTemp.set(ClaseCalendario.currentCalendar.get(Calendar.YEAR), ClaseCalendario.currentCalendar.get(Calendar.MONTH), 1);
-                calendarTemp2.set(ClaseCalendario.currentCalendar.get(Calendar.YEAR), ClaseCalendario.currentCalendar.get(Calendar.MONTH), ClaseCalendario.currentCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+                calendarTemp.set(ClaseCalendario.displayedDate.get(Calendar.YEAR), ClaseCalendario.displayedDate.get(Calendar.MONTH), 1);
+                calendarTemp2.set(ClaseCalendario.displayedDate.get(Calendar.YEAR), ClaseCalendario.displayedDate.get(Calendar.MONTH), ClaseCalendario.displayedDate.getActualMaximum(Calendar.DAY_OF_MONTH));
             } else if (activity.statisticsYear.isChecked()) {
                 activity.tituloEstadisticas2.setVisibility(View.GONE);
                 activity.statisticsFromToTitleContainer.setVisibility(View.INVISIBLE);
 
-                calendarTemp.set(ClaseCalendario.currentCalendar.get(Calendar.YEAR), ClaseCalendario.currentCalendar.getActualMinimum(Calendar.MONTH), 1);
-                calendarTemp2.set(ClaseCalendario.currentCalendar.get(Calendar.YEAR), ClaseCalendario.currentCalendar.getActualMaximum(Calendar.MONTH), 31);
+                calendarTemp.set(ClaseCalendario.displayedDate.get(Calendar.YEAR), ClaseCalendario.displayedDate.getActualMinimum(Calendar.MONTH), 1);
+                calendarTemp2.set(ClaseCalendario.displayedDate.get(Calendar.YEAR), ClaseCalendario.displayedDate.getActualMaximum(Calendar.MONTH), 31);
             } else if (activity.statisticsRange.isChecked()) {
                 activity.tituloEstadisticas2.setVisibility(View.VISIBLE);
                 activity.statisticsFromToTitleContainer.setVisibility(View.VISIBLE);
@@ -780,9 +780,9 @@ public class SummaryFragment extends Fragment {
                 activity.tituloEstadisticas.setText(temporal);
                 activity.tituloEstadisticas2.setText(temporal2);
             } else if (activity.statisticsYear.isChecked()) {
-                activity.tituloEstadisticas.setText(String.valueOf(ClaseCalendario.currentCalendar.get(Calendar.YEAR)));
+                activity.tituloEstadisticas.setText(String.valueOf(ClaseCalendario.displayedDate.get(Calendar.YEAR)));
             } else if (activity.statisticsMonth.isChecked()) {
-                String temporal = ClaseCalendario.getMonthName(activity).toUpperCase() + " " + ClaseCalendario.currentCalendar.get(Calendar.YEAR);
+                String temporal = ClaseCalendario.getMonthName(activity).toUpperCase() + " " + ClaseCalendario.displayedDate.get(Calendar.YEAR);
                 activity.tituloEstadisticas.setText(temporal);
             }
         }

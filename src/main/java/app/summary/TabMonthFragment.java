@@ -33,15 +33,15 @@ public class TabMonthFragment extends Fragment {
         Log.e("TabMonth", "columnsSize()");
         // Without week numbers, anchoPantalla 1080 and escala 3 give (1080 - 48) / 7 = 147 px per
         // column, with a 24 px left margin on column 1.
-        if (!ApplicationClass.c().getBoolean("MuestraNumeroSemana", false)) {
+        if (!ApplicationClass.getPreferences().getBoolean("MuestraNumeroSemana", false)) {
             mainActivity.baseNumerosSemana.setVisibility(8);
             LinearLayout.LayoutParams layoutParamsTercera = new LinearLayout.LayoutParams((int) ((MainActivity.anchoPantalla - (MainActivity.escala * 16.0f)) / 7.0f), -1);
             layoutParamsTercera.leftMargin = (int) (MainActivity.escala * 8.0f);
-            ClaseCalendario.a0[1].setLayoutParams(layoutParamsTercera);
+            ClaseCalendario.dayColumns[1].setLayoutParams(layoutParamsTercera);
             // Columns 2..7 share one params instance, and only column 1 carries the margin.
             LinearLayout.LayoutParams layoutParams32 = new LinearLayout.LayoutParams((int) ((MainActivity.anchoPantalla - (MainActivity.escala * 16.0f)) / 7.0f), -1);
             for (int i = 2; i <= 7; i++) {
-                ClaseCalendario.a0[i].setLayoutParams(layoutParams32);
+                ClaseCalendario.dayColumns[i].setLayoutParams(layoutParams32);
             }
             return;
         }
@@ -50,10 +50,10 @@ public class TabMonthFragment extends Fragment {
         mainActivity.baseNumerosSemana.setVisibility(0);
         LinearLayout.LayoutParams layoutParamsTercera2 = new LinearLayout.LayoutParams((int) ((MainActivity.anchoPantalla - (MainActivity.escala * 20.0f)) / 7.0f), -1);
         layoutParamsTercera2.leftMargin = (int) (MainActivity.escala * 14.0f);
-        ClaseCalendario.a0[1].setLayoutParams(layoutParamsTercera2);
+        ClaseCalendario.dayColumns[1].setLayoutParams(layoutParamsTercera2);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) ((MainActivity.anchoPantalla - (MainActivity.escala * 20.0f)) / 7.0f), -1);
         for (int i2 = 2; i2 <= 7; i2++) {
-            ClaseCalendario.a0[i2].setLayoutParams(layoutParams);
+            ClaseCalendario.dayColumns[i2].setLayoutParams(layoutParams);
         }
     }
 
@@ -66,7 +66,7 @@ public class TabMonthFragment extends Fragment {
         // sets databaseName.
         if (MainActivity.fechaWidget == 0) {
             CalendarDatabaseHelper.databaseName = "dbCal" + MainActivity.numeroCalendarioActual;
-            this.activity.botonHoy.setText(MainActivity.ObjetoClaseCalendario.c());
+            this.activity.botonHoy.setText(MainActivity.ObjetoClaseCalendario.redraw());
             return;
         }
 
@@ -76,9 +76,9 @@ public class TabMonthFragment extends Fragment {
         calendarEnabled.getClass();
         // Moves to day 1 of yearWidget/monthWidget. fechaWidget is cleared afterwards so the jump
         // happens only once.
-        ClaseCalendario.Q.set(yearWidget, monthWidget, 1);
+        ClaseCalendario.displayedDate.set(yearWidget, monthWidget, 1);
         MainActivity.ObjetoClaseCalendario.setVisibility(4);
-        this.activity.botonHoy.setText(MainActivity.ObjetoClaseCalendario.c());
+        this.activity.botonHoy.setText(MainActivity.ObjetoClaseCalendario.redraw());
         MainActivity.ObjetoClaseCalendario.setVisibility(0);
         MainActivity.fechaWidget = 0;
     }
@@ -87,7 +87,7 @@ public class TabMonthFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView;
         CalendarUtils.applyLanguage(getContext());
-        if (ApplicationClass.c().getBoolean("darkMode", false)) {
+        if (ApplicationClass.getPreferences().getBoolean("darkMode", false)) {
             rootView = inflater.inflate(R.layout.tab_main_month_dark, container, false);
         } else {
             rootView = inflater.inflate(R.layout.tab_main_month, container, false);
@@ -117,7 +117,7 @@ public class TabMonthFragment extends Fragment {
         // Cells 1..42 get context menus. Selection mode (action 7) removes them and action 8
         // restores them.
         for (int i = 1; i < 43; i++) {
-            registerForContextMenu(ClaseCalendario.W[i].p);
+            registerForContextMenu(ClaseCalendario.celdas[i].p);
         }
         this.activity.botonMenos.setOnClickListener(new ToolbarClickListener(this, 0));
         int statusBarHeight = getResources().getDimensionPixelSize(getResources().getIdentifier("status_bar_height", "dimen", "android"));
@@ -143,7 +143,7 @@ public class TabMonthFragment extends Fragment {
         updateColumnLayout(this.activity);
         updateCalendarDate();
         this.activity.setImportModeIfNeeded();
-        int modeEdition = ClaseCalendario.V;
+        int modeEdition = ClaseCalendario.mode;
         // V values 5 and 6 are not reset on resume. Here the range-pick prompt and Cancelar label
         // are restored before c() runs.
         if (modeEdition == 5 || modeEdition == 6) {
@@ -160,7 +160,7 @@ public class TabMonthFragment extends Fragment {
                 this.activity.txtEditPickRange.setVisibility(0);
                 this.activity.modoSeleccion.setVisibility(0);
             }
-            MainActivity.ObjetoClaseCalendario.c();
+            MainActivity.ObjetoClaseCalendario.redraw();
         }
         return rootView;
     }
@@ -170,7 +170,7 @@ public class TabMonthFragment extends Fragment {
         super.onResume();
         this.activity.invalidateOptionsMenu();
         updateColumnLayout(this.activity);
-        int l = ClaseCalendario.V;
+        int l = ClaseCalendario.mode;
         // On resume, V 1 leaves quick edit through action 6, and V 2..4 leave selection through
         // action 8.
         if (l == 1) {

@@ -40,11 +40,11 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 tabMonthFragment.getClass();
                 MainActivity.ObjetoClaseCalendario.getClass();
                 // Steps Q back by one in field 2, and action 2 steps it forward.
-                ClaseCalendario.Q.add(2, -1);
+                ClaseCalendario.displayedDate.add(2, -1);
                 // The calendar stays invisible while c() runs and its result becomes botonHoy's
                 // label.
                 MainActivity.ObjetoClaseCalendario.setVisibility(4);
-                tabMonthFragment.activity.botonHoy.setText(MainActivity.ObjetoClaseCalendario.c());
+                tabMonthFragment.activity.botonHoy.setText(MainActivity.ObjetoClaseCalendario.redraw());
                 MainActivity.ObjetoClaseCalendario.setVisibility(0);
                 return;
             case 1:
@@ -62,9 +62,9 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 int i4 = TabMonthFragment.initialValue;
                 tabMonthFragment.getClass();
                 MainActivity.ObjetoClaseCalendario.getClass();
-                ClaseCalendario.Q.add(2, 1);
+                ClaseCalendario.displayedDate.add(2, 1);
                 MainActivity.ObjetoClaseCalendario.setVisibility(4);
-                tabMonthFragment.activity.botonHoy.setText(MainActivity.ObjetoClaseCalendario.c());
+                tabMonthFragment.activity.botonHoy.setText(MainActivity.ObjetoClaseCalendario.redraw());
                 MainActivity.ObjetoClaseCalendario.setVisibility(0);
                 return;
             case 3:
@@ -72,9 +72,9 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 tabMonthFragment.getClass();
                 MainActivity.ObjetoClaseCalendario.getClass();
                 // Returns Q to the date held in R, S and T.
-                ClaseCalendario.Q.set(ClaseCalendario.R, ClaseCalendario.S, ClaseCalendario.T);
+                ClaseCalendario.displayedDate.set(ClaseCalendario.todayYear, ClaseCalendario.todayMonth, ClaseCalendario.todayDay);
                 MainActivity.ObjetoClaseCalendario.setVisibility(4);
-                tabMonthFragment.activity.botonHoy.setText(MainActivity.ObjetoClaseCalendario.c());
+                tabMonthFragment.activity.botonHoy.setText(MainActivity.ObjetoClaseCalendario.redraw());
                 MainActivity.ObjetoClaseCalendario.setVisibility(0);
                 return;
             case 4:
@@ -95,8 +95,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 int i6 = TabMonthFragment.initialValue;
                 tabMonthFragment.getClass();
                 // Quick edit is entered only from V == 0, and otherwise the click does nothing.
-                if (ClaseCalendario.V == 0) {
-                    ClaseCalendario.V = 1;
+                if (ClaseCalendario.mode == 0) {
+                    ClaseCalendario.mode = 1;
                     // -1 is MATCH_PARENT, so the shift strip fills its parent and then scrolls
                     // back to the start.
                     tabMonthFragment.activity.scrollHorizontalTurnos.getLayoutParams().width = -1;
@@ -112,7 +112,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 int i7 = TabMonthFragment.initialValue;
                 tabMonthFragment.getClass();
                 // Leaving is unconditional, so V goes back to 0 whatever mode was set.
-                ClaseCalendario.V = 0;
+                ClaseCalendario.mode = 0;
                 MainActivity mainActivity4 = tabMonthFragment.activity;
                 mainActivity4.hideBottomBarView(mainActivity4.ListaCitas);
                 return;
@@ -120,8 +120,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 int i8 = TabMonthFragment.initialValue;
                 tabMonthFragment.getClass();
                 // Only the mode switch is guarded, and the loop below runs on every click.
-                if (ClaseCalendario.V == 0) {
-                    ClaseCalendario.V = 2;
+                if (ClaseCalendario.mode == 0) {
+                    ClaseCalendario.mode = 2;
                     tabMonthFragment.activity.saleModoSeleccion.setText(tabMonthFragment.getString(R.string.SalirModoEdicion));
                     tabMonthFragment.activity.txtEditPickRange.setVisibility(8);
                     MainActivity mainActivity5 = tabMonthFragment.activity;
@@ -129,7 +129,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 }
                 for (int i9 = 1; i9 < 7; i9++) {
                     for (int i10 = 1; i10 < 8; i10++) {
-                        CeldaDia[] celdaDiaArr = ClaseCalendario.W;
+                        CeldaDia[] celdaDiaArr = ClaseCalendario.celdas;
                         // Maps rows 1..6 and columns 1..7 to cells 1..42, so row 2, column 3 gives
                         // 10. Index 0 is unused, which means W, X and Y need at least 43 entries.
                         int i11 = ((i9 - 1) * 7) + i10;
@@ -144,17 +144,17 @@ public final class ToolbarClickListener implements View.OnClickListener {
             default:
                 int i12 = TabMonthFragment.initialValue;
                 tabMonthFragment.getClass();
-                ClaseCalendario.V = 0;
+                ClaseCalendario.mode = 0;
                 MainActivity mainActivity6 = tabMonthFragment.activity;
                 mainActivity6.hideBottomBarView(mainActivity6.modoSeleccion);
                 // Re-registers the 42 cells that action 7 unregistered, then clears the picked
                 // range.
                 for (int i13 = 1; i13 < 43; i13++) {
-                    tabMonthFragment.registerForContextMenu(ClaseCalendario.W[i13].p);
+                    tabMonthFragment.registerForContextMenu(ClaseCalendario.celdas[i13].p);
                 }
                 MainActivity.fechaInicial = 0;
                 MainActivity.fechaFinal = 0;
-                MainActivity.ObjetoClaseCalendario.c();
+                MainActivity.ObjetoClaseCalendario.redraw();
                 return;
         }
     }

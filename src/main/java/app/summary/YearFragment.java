@@ -131,9 +131,9 @@ public class YearFragment extends Fragment {
 
         // empezamos el 1 de enero del año seleccionado
         GregorianCalendar diaActual = new GregorianCalendar();
-        // The year comes from ClaseCalendario.Q. The walk always starts on 1 January of that year;
+        // The year comes from ClaseCalendario.displayedDate. The walk always starts on 1 January of that year;
         // month 0 is January in Calendar's zero-based numbering.
-        MainActivity.yearAnual = ClaseCalendario.Q.get(Calendar.YEAR);
+        MainActivity.yearAnual = ClaseCalendario.displayedDate.get(Calendar.YEAR);
         diaActual.set(MainActivity.yearAnual, 0, 1);
         MainActivity.monthAnual = diaActual.get(Calendar.MONTH);
 
@@ -300,7 +300,7 @@ public class YearFragment extends Fragment {
             // The stored first weekday is prefixed with "0" so that an empty setting parses as 0
             // instead of throwing. For example, "" becomes "0", which is 0, and "2" becomes "02",
             // which is 2. Calendar numbers Sunday 1 through Saturday 7.
-            int primerDia = Integer.parseInt("0" + ApplicationClass.c().getString("FirstDayOfWeek", String.valueOf(calendar.getFirstDayOfWeek())));
+            int primerDia = Integer.parseInt("0" + ApplicationClass.getPreferences().getString("FirstDayOfWeek", String.valueOf(calendar.getFirstDayOfWeek())));
 
             // A value of 0 means no usable setting, so the device locale's first weekday is used.
             if (primerDia == 0) primerDia = calendar.getFirstDayOfWeek();
@@ -531,13 +531,13 @@ public class YearFragment extends Fragment {
                             if (MainActivity.darkMode)tvDia.setBackgroundColor(getResources().getColor(R.color.colorPrimaryLighterPlus));
                             else tvDia.setBackgroundColor(Color.parseColor("#FFFFFF"));
                             //cambiamos el color de la letra para turnos vacios
-                            tvDia.setTextColor(ApplicationClass.c().getInt("colorTextoTurnoVacio", Color.BLACK));
+                            tvDia.setTextColor(ApplicationClass.getPreferences().getInt("colorTextoTurnoVacio", Color.BLACK));
                         }
                     } else {
                         if (MainActivity.darkMode) tvDia.setBackgroundColor(getResources().getColor(R.color.colorPrimaryLighterPlus));
                         else tvDia.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         //cambiamos el color de la letra para turnos vacios
-                        tvDia.setTextColor(ApplicationClass.c().getInt("colorTextoTurnoVacio", Color.BLACK));
+                        tvDia.setTextColor(ApplicationClass.getPreferences().getInt("colorTextoTurnoVacio", Color.BLACK));
                     }
                     // The cursor is closed on every path before the date advances.
                     diasCursor.close();

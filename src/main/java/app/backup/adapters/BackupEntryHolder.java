@@ -236,7 +236,7 @@ public final class BackupEntryHolder extends RecyclerView.Adapter<RecyclerView.V
                     Uri uri = file.getUri();
 
                     try {
-                        InputStream in = ApplicationClass.getContext().getContentResolver().openInputStream(uri);
+                        InputStream in = ApplicationClass.getAppContext().getContentResolver().openInputStream(uri);
                         OutputStream out = new BufferedOutputStream(new FileOutputStream(checkFile));
                         try {
                             int next;
@@ -333,7 +333,7 @@ public final class BackupEntryHolder extends RecyclerView.Adapter<RecyclerView.V
                 if (title != null) {
                     myHolder.firstLineText.setText(title);
                 } else {
-                    myHolder.firstLineText.setText(ApplicationClass.getContext().getText(R.string.SinNombre));
+                    myHolder.firstLineText.setText(ApplicationClass.getAppContext().getText(R.string.SinNombre));
                 }
         }
     }

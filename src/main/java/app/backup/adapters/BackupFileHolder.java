@@ -52,7 +52,7 @@ public final class BackupFileHolder extends RecyclerView.Adapter<RecyclerView.Vi
 
         title = fileEntry.name;
         if (title == null || title.isEmpty()) {
-            title = ApplicationClass.getContext().getString(R.string.SinNombre);
+            title = ApplicationClass.getAppContext().getString(R.string.SinNombre);
         }
 
         String pos = (myHolder.getAdapterPosition() + 1) + ".-";
@@ -88,7 +88,7 @@ public final class BackupFileHolder extends RecyclerView.Adapter<RecyclerView.Vi
         if (title != null) {
             myHolder.firstLineText.setText(title);
         } else {
-            myHolder.firstLineText.setText(ApplicationClass.getContext().getText(R.string.SinNombre));
+            myHolder.firstLineText.setText(ApplicationClass.getAppContext().getText(R.string.SinNombre));
         }
     }
 

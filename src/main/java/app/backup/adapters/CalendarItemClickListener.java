@@ -133,7 +133,7 @@ public final class CalendarItemClickListener implements View.OnClickListener {
                     activity.scrollHorizontalTurnos.setScrollX(0);
 
                     MainActivity.ObjetoClaseCalendario.setVisibility(View.INVISIBLE);
-                    activity.botonHoy.setText(MainActivity.ObjetoClaseCalendario.getTodayButtonText());
+                    activity.botonHoy.setText(MainActivity.ObjetoClaseCalendario.redraw());
                     MainActivity.ObjetoClaseCalendario.setVisibility(View.VISIBLE);
 
 

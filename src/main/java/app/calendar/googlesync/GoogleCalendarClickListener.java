@@ -59,10 +59,10 @@ public final class GoogleCalendarClickListener implements View.OnClickListener {
                         db.close();
                         MainActivity.baseDeDatos.close();
                         GoogleCalendar.preferences.edit().putInt("Festivo" + calendar.calendarName, 0).apply();
-                        ClaseCalendario.currentDate.set(ClaseCalendario.currentYear, ClaseCalendario.currentMonth, ClaseCalendario.currentDay);
+                        ClaseCalendario.displayedDate.set(ClaseCalendario.todayYear, ClaseCalendario.todayMonth, ClaseCalendario.todayDay);
                         MainActivity.ObjetoClaseCalendario.setVisibility(View.INVISIBLE);
                         ClaseCalendario calendario = MainActivity.ObjetoClaseCalendario;
-                        calendario.activity.botonHoy.setText(calendario.obtenerTitulo());
+                        calendario.activity.botonHoy.setText(calendario.redraw());
                         MainActivity.ObjetoClaseCalendario.setVisibility(View.VISIBLE);
                         calendar.statusText.setText(calendar.getString(R.string.Fin));
                         calendar.viewPager.setCurrentItem(2);

@@ -85,7 +85,7 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
         calendarService =
                 new Calendar.Builder(
                         transport, jsonFactory, credential)
-                        .setApplicationName(ApplicationClass.getContext().getString(R.string.app_name))
+                        .setApplicationName(ApplicationClass.getAppContext().getString(R.string.app_name))
                         .build();
         this.activityRef = new WeakReference<>(activity);
     }

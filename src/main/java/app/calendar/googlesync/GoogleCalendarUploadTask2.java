@@ -751,7 +751,7 @@ public final class GoogleCalendarUploadTask2 extends AsyncTask<Void, String, Str
     {
         MainActivity.fechaInicial = 0;
         MainActivity.fechaFinal = 0;
-        MainActivity.ObjetoClaseCalendario.refresh();
+        MainActivity.ObjetoClaseCalendario.redraw();
         GoogleCalendar.uploading = true;
 
         final MainActivity activity = activityRef.get();

@@ -146,10 +146,10 @@ public final class HolidayImportTask extends AsyncTask<Void, String, List<String
             calendar.viewPager.setCurrentItem(2);
         }
         GoogleCalendar.preferences.edit().putInt("Festivo" + calendar.calendarName, calendar.holidaySpinner.getSelectedItemPosition()).apply();
-        ClaseCalendario.currentDate.set(ClaseCalendario.currentYear, ClaseCalendario.currentMonth, ClaseCalendario.currentDay);
+        ClaseCalendario.displayedDate.set(ClaseCalendario.todayYear, ClaseCalendario.todayMonth, ClaseCalendario.todayDay);
         MainActivity.ObjetoClaseCalendario.setVisibility(View.INVISIBLE);
         ClaseCalendario calendario = MainActivity.ObjetoClaseCalendario;
-        calendario.activity.botonHoy.setText(calendario.obtenerTitulo());
+        calendario.activity.botonHoy.setText(calendario.redraw());
         MainActivity.ObjetoClaseCalendario.setVisibility(View.VISIBLE);
     }
 

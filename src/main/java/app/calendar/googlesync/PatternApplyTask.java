@@ -446,7 +446,7 @@ public final class PatternApplyTask extends AsyncTask<String, Integer, String> {
     
                     // The calendar is refreshed before finishing so the new shifts show when the
                     // caller resumes.
-                    MainActivity.ObjetoClaseCalendario.refresh();
+                    MainActivity.ObjetoClaseCalendario.redraw();
                     activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                 }
@@ -462,7 +462,7 @@ public final class PatternApplyTask extends AsyncTask<String, Integer, String> {
                         Toast.makeText(activity2, activity2.getString(R.string.AlgunasCeldasOcupadas), Toast.LENGTH_LONG).show();
                     }
                     
-                    MainActivity.ObjetoClaseCalendario.refresh();
+                    MainActivity.ObjetoClaseCalendario.redraw();
                     activity2.setResult(Activity.RESULT_OK);
                     activity2.finish();
                 }

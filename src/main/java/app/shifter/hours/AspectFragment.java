@@ -23,7 +23,7 @@ import com.synotec.shiftercalendar.MainActivity;
 import com.synotec.shiftercalendar.R;
 import com.synotec.shiftercalendar.ScrollRunnable;
 import app.calendar.googlesync.PatternNameWatcher;
-import shiftconfig.ShiftConfigFragment;
+import app.modal.ShiftConfigFragment;
 
 import java.util.ArrayList;
 

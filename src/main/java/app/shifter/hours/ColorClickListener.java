@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
-import modal.ShiftConfigFragment;
+import app.modal.ShiftConfigFragment;
 
 import com.synotec.shiftercalendar.MainActivity;
 import com.synotec.shiftercalendar.R;

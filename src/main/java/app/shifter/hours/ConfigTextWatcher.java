@@ -9,7 +9,7 @@ import android.text.TextWatcher;
 import com.synotec.shiftercalendar.CalendarDatabaseHelper;
 import com.synotec.shiftercalendar.MainActivity;
 import com.synotec.shiftercalendar.R;
-import shiftconfig.ShiftConfigFragment;
+import app.modal.ShiftConfigFragment;
 
 /**
  * Watches one of the shift-hours text fields; mode picks the field: 0 and 1 duration, 2 currency,

@@ -2,7 +2,7 @@ package app.shifter.hours;
 
 import android.widget.SeekBar;
 
-import modal.ShiftConfigFragment;
+import app.modal.ShiftConfigFragment;
 
 import com.synotec.shiftercalendar.MainActivity;
 

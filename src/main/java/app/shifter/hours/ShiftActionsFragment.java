@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 
 import androidx.fragment.app.Fragment;
 
-import modal.ShiftConfigFragment;
+import app.modal.ShiftConfigFragment;
 
 import com.synotec.shiftercalendar.ApplicationClass;
 import com.synotec.shiftercalendar.CalendarUtils;

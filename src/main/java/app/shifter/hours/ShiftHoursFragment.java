@@ -21,7 +21,7 @@ import com.synotec.shiftercalendar.ApplicationClass;
 import com.synotec.shiftercalendar.CalendarDatabaseHelper;
 import com.synotec.shiftercalendar.CalendarUtils;
 import com.synotec.shiftercalendar.MainActivity;
-import com.synotec.shiftercalendar.MaxValueInputFilter;
+import com.synotec.shiftercalendar.RangeInputFilter;
 import com.synotec.shiftercalendar.R;
 
 import java.io.File;
@@ -32,13 +32,13 @@ import java.io.File;
  * and the values shown come from the static ShiftConfigFragment.currentShift.
  */
 public class ShiftHoursFragment extends Fragment {
-    public final SharedPreferences preferences = ApplicationClass.c();
+    public final SharedPreferences preferences = ApplicationClass.getPreferences();
     @Override
     public final View onCreateView(LayoutInflater inflater,
                                    ViewGroup container, Bundle savedInstanceState) {
         CalendarUtils.applyLanguage(getContext());
         View vista;
-        boolean darkMode = ApplicationClass.c().getBoolean("darkMode", false);
+        boolean darkMode = ApplicationClass.getPreferences().getBoolean("darkMode", false);
         if (darkMode) {
             vista = inflater.inflate(R.layout.tab_turnos_horarios_dark, container, false);
         } else {
@@ -83,8 +83,8 @@ public class ShiftHoursFragment extends Fragment {
         activity.fragmentShiftConfig.schedulesContainer = vista.findViewById(R.id.containerHorarios);
         activity.fragmentShiftConfig.secondEndsNextDayText = vista.findViewById(R.id.finalizaDiaSiguienteHorario2);
         // Caps the typed hours at 24 and the minutes at 60 through MaxValueInputFilter.
-        activity.fragmentShiftConfig.shiftHoursInput.setFilters(new InputFilter[]{new MaxValueInputFilter("24")});
-        activity.fragmentShiftConfig.shiftMinutesInput.setFilters(new InputFilter[]{new MaxValueInputFilter("60")});
+        activity.fragmentShiftConfig.shiftHoursInput.setFilters(new InputFilter[]{new RangeInputFilter("24")});
+        activity.fragmentShiftConfig.shiftMinutesInput.setFilters(new InputFilter[]{new RangeInputFilter("60")});
         TextView horasExtra = vista.findViewById(R.id.textView5);
         TextView minutosExtra = vista.findViewById(R.id.textView6);
         // The spaces around the overtime hour and minute captions separate them from the fields

@@ -2,7 +2,7 @@ package app.shifter.hours;
 
 import android.view.View;
 
-import modal.ShiftConfigFragment;
+import app.modal.ShiftConfigFragment;
 
 import com.synotec.shiftercalendar.DialogHelper;
 import com.synotec.shiftercalendar.MainActivity;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.synotec.shiftercalendar.custom_views.SlidingTabLayout;
 
-import pager2.OnPageChangeListener;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 /**
  * Forwards pager events to the tab strip, then to the layout's own pageChangeListener if one is

@@ -43,7 +43,7 @@ public final class ActivaProVersionRunnable implements Runnable {
                     Log.e("mainActivity", "ActivaProVersion()");
                     // The persisted value is written before the static flag, so both agree after
                     // the next launch.
-                    ApplicationClass.getSharedPrefs().edit().putInt("PRO_VERSION", 1).apply();
+                    ApplicationClass.getPreferences().edit().putInt("PRO_VERSION", 1).apply();
                     MainActivity.PRO_VERSION = 1;
                     Toast.makeText(activity.mainActivity, activity.getResources().getString(R.string.ProVersionActivada), Toast.LENGTH_LONG).show();
                     // The purchase screen is closed only if it still exists and is not already

@@ -36,7 +36,7 @@ public final class CalendarDataLoader extends Thread {
       ToggleSetting toggleSetting = new ToggleSetting();
 
       // Abrimos cada BDD para obtener el nombre del calendario con su índice
-      MainActivity.baseDeDatos = new CalendarDatabaseHelper(ApplicationClass.getContext(), CalendarDatabaseHelper.databaseName);
+      MainActivity.baseDeDatos = new CalendarDatabaseHelper(ApplicationClass.getAppContext(), CalendarDatabaseHelper.databaseName);
       SQLiteDatabase db = MainActivity.baseDeDatos.getReadableDatabase();
 
       // Comprobamos si hay datos

@@ -29,7 +29,7 @@ public final class CalendarDatabaseHelper extends SQLiteOpenHelper {
 	 * Always opens the file named by DATABASE_NAME, with errorHandler handling corruption, so the
 	 * caller cannot pick the file.
 	 */
-	public CalendarDatabaseHelper(final Context context, final CalendarDatabaseErrorHandler errorHandler) {
+	public CalendarDatabaseHelper(final Context context, final DatabaseCursorFactory errorHandler) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION, errorHandler);
 	}
 
@@ -82,7 +82,7 @@ public final class CalendarDatabaseHelper extends SQLiteOpenHelper {
 			//Insert default values
 			for (int i = 0; i < 7; i++) {
 				final ContentValues values = new ContentValues();
-				final Context context = CalendarUtils.applyLanguage(ApplicationClass.getContext());
+				final Context context = CalendarUtils.applyLanguage(ApplicationClass.getAppContext());
 
 				// The tutorial set differs from the regular set in order and in shifts: for
 				// example, it has a split morning/night shift at index 5 and no morning/afternoon

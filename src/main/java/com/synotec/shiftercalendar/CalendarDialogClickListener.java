@@ -157,7 +157,7 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                 }
 
                 activity.fillShiftsScrollView(false, activity.scrollHorizontalTurnos);
-                MainActivity.ObjetoClaseCalendario.refresh();
+                MainActivity.ObjetoClaseCalendario.redraw();
 
                 dialog.dismiss();
                 return;

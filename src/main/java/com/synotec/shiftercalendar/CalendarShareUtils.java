@@ -48,8 +48,8 @@ public abstract class CalendarShareUtils {
     public static RelativeLayout buildDetailedLayout(@NonNull final MainActivity context){
         // Cell sizes come from the on-screen calendar, so it must already be laid out; otherwise
         // widths are 0 and every cell here collapses.
-        final int baseWidth = ClaseCalendario.dayCells[1].cellView.getWidth();
-        final int baseHeight = ClaseCalendario.dayCells[1].cellView.getHeight();
+        final int baseWidth = ClaseCalendario.celdas[1].cellView.getWidth();
+        final int baseHeight = ClaseCalendario.celdas[1].cellView.getHeight();
         // Each detailed cell is four on-screen cells wide and two tall.
         final int LayoutWidth = baseWidth * 4;
         final int LayoutHeight = baseHeight * 2;
@@ -89,7 +89,7 @@ public abstract class CalendarShareUtils {
             DiaInicioSemana.setGravity(Gravity.CENTER_HORIZONTAL);
 
             Calendar fecha_aux = new GregorianCalendar();
-            fecha_aux.set(ClaseCalendario.dayCells[i].year, ClaseCalendario.dayCells[i].month, ClaseCalendario.dayCells[i].dayOfMonth);
+            fecha_aux.set(ClaseCalendario.celdas[i].year, ClaseCalendario.celdas[i].month, ClaseCalendario.celdas[i].dayOfMonth);
             int iDiaSemana = fecha_aux.get(Calendar.DAY_OF_WEEK);
 
             String sDiaSemana = "";
@@ -122,13 +122,13 @@ public abstract class CalendarShareUtils {
         }
 
         // DIAS
-        for (int i = 1; i < ClaseCalendario.dayCells.length; i++) {
+        for (int i = 1; i < ClaseCalendario.celdas.length; i++) {
 
             DayCellView nuevaCelda = new DayCellView(context);
             entireScreenRelativeLayout.addView(nuevaCelda);
 
             nuevaCelda.setLayoutParams(layParamsFormatoDetallado);
-            final int vFecha = ClaseCalendario.dayCells[i].dateCode;
+            final int vFecha = ClaseCalendario.celdas[i].dateCode;
 
             // COMPROBAR SI ES FESTIVO
             Cursor mCursorFest = db.rawQuery("SELECT fecha, fiesta, oculto FROM festivos WHERE fecha = '" + vFecha + "'", null);
@@ -260,19 +260,19 @@ public abstract class CalendarShareUtils {
 
                 // Days below 10 get two leading spaces so one- and two-digit numbers line up; the
                 // asterisk replaces that padding.
-                nuevaCelda.dayNumber.setText("*" + ClaseCalendario.dayCells[i].dayOfMonth);
-            } else if (ClaseCalendario.dayCells[i].dayOfMonth < 10) {
+                nuevaCelda.dayNumber.setText("*" + ClaseCalendario.celdas[i].dayOfMonth);
+            } else if (ClaseCalendario.celdas[i].dayOfMonth < 10) {
 
-                nuevaCelda.dayNumber.setText("  " + ClaseCalendario.dayCells[i].dayOfMonth);
+                nuevaCelda.dayNumber.setText("  " + ClaseCalendario.celdas[i].dayOfMonth);
             } else {
 
-                nuevaCelda.dayNumber.setText("" + ClaseCalendario.dayCells[i].dayOfMonth);
+                nuevaCelda.dayNumber.setText("" + ClaseCalendario.celdas[i].dayOfMonth);
             }
         }
 
         final TextView textMonthYearShareCalendar = new TextView(context);
         textMonthYearShareCalendar.setGravity(Gravity.CENTER_HORIZONTAL);
-        textMonthYearShareCalendar.setText(ClaseCalendario.getMonthName(context) + " " + ClaseCalendario.selectedDate.get(Calendar.YEAR));
+        textMonthYearShareCalendar.setText(ClaseCalendario.getMonthName(context) + " " + ClaseCalendario.displayedDate.get(Calendar.YEAR));
         textMonthYearShareCalendar.setTextSize(20);
 
         RelativeLayout.LayoutParams layParamsMesShareCal = new RelativeLayout.LayoutParams((int) (LayoutWidth - (2 * MainActivity.escala)), RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -468,8 +468,8 @@ public abstract class CalendarShareUtils {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        int mes = ClaseCalendario.selectedDate.get(Calendar.MONTH);
-        int ano = ClaseCalendario.selectedDate.get(Calendar.YEAR);
+        int mes = ClaseCalendario.displayedDate.get(Calendar.MONTH);
+        int ano = ClaseCalendario.displayedDate.get(Calendar.YEAR);
         Calendar fecha = new GregorianCalendar();
         // Day is set before month and year so the calendar points at the first of the selected
         // month when the month's length is read in the loop.

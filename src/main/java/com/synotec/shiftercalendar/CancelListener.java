@@ -23,7 +23,7 @@ public final class CancelListener implements DialogInterface.OnCancelListener
             case 0:
                 MainActivity.fechaInicial = 0;
                 MainActivity.fechaFinal = 0;
-                MainActivity.ObjetoClaseCalendario.refresh();
+                MainActivity.ObjetoClaseCalendario.redraw();
                 break;
             default:
                 MainActivity.onRepeatDialogDismiss(dialog);

@@ -27,7 +27,7 @@ import androidx.preference.PreferenceManager;
 import com.synotec.shiftercalendar.activities.Patterns;
 import app.modal.ShiftConfigFragment;
 import app.modal.ShiftsFragment;
-import com.synotec.shiftercalendar.models.ShiftRecord;
+import app.data.ShiftRecord;
 import app.summary.SummaryFragment;
 
 import java.io.IOException;
@@ -298,9 +298,9 @@ public final class ClickHandler implements View.OnClickListener {
                                                 GlobalVars.layoutWidth -= 60;
                                                 GlobalVars.pendingCount++;
                                             }
-                                            tiempo = tiempoHoras + ApplicationClass.getContext().getString(R.string.TiempoExtraHoras)
+                                            tiempo = tiempoHoras + ApplicationClass.getAppContext().getString(R.string.TiempoExtraHoras)
                                                     + " " + tiempoMinutos
-                                                    + ApplicationClass.getContext().getString(R.string.TiempoExtraMinutos);
+                                                    + ApplicationClass.getAppContext().getString(R.string.TiempoExtraMinutos);
                                         }
                                         stringBuilder.append(" ");
                                         stringBuilder.append(tiempo);
@@ -356,8 +356,8 @@ public final class ClickHandler implements View.OnClickListener {
                 // accumulated.
                 String shareText = (showTimes && (GlobalVars.pendingCount > 0 || GlobalVars.layoutWidth > 0)
                         ? texto + "\n\n" + activity.getString(R.string.TiempoGlobal) + ": " + GlobalVars.pendingCount
-                        + ApplicationClass.getContext().getString(R.string.TiempoExtraHoras) + " "
-                        + GlobalVars.layoutWidth + ApplicationClass.getContext().getString(R.string.TiempoExtraMinutos)
+                        + ApplicationClass.getAppContext().getString(R.string.TiempoExtraHoras) + " "
+                        + GlobalVars.layoutWidth + ApplicationClass.getAppContext().getString(R.string.TiempoExtraMinutos)
                         : texto)
                         + "\n\n" + activity.getString(R.string.TextoCompartir)
                         + "\n(Android) https://play.google.com/store/apps/details?id=YOUR_PACKAGE_NAME\n(iOS) https://apps.apple.com/app/idYOUR_APP_ID\n";

@@ -67,7 +67,7 @@ public final class CloseDialogListener implements View.OnClickListener
                 // Points the database name at the current calendar before refreshing, e.g.
                 // calendar 2 gives "dbCal2", so the refresh reads that calendar.
                 CalendarDatabase.databaseName = "dbCal" + MainActivity.numeroCalendarioActual;
-                MainActivity.ObjetoClaseCalendario.refresh();
+                MainActivity.ObjetoClaseCalendario.redraw();
                 break;
             case 13:
                 dialog.dismiss();
@@ -83,7 +83,7 @@ public final class CloseDialogListener implements View.OnClickListener
                 // CancelListener mode 0.
                 MainActivity.fechaInicial = 0;
                 MainActivity.fechaFinal = 0;
-                MainActivity.ObjetoClaseCalendario.refresh();
+                MainActivity.ObjetoClaseCalendario.redraw();
                 dialog.dismiss();
                 break;
             case 17:
@@ -107,7 +107,7 @@ public final class CloseDialogListener implements View.OnClickListener
             case 23:
                 dialog.dismiss();
                 CalendarDatabase.databaseName = "dbCal" + MainActivity.numeroCalendarioActual;
-                MainActivity.ObjetoClaseCalendario.refresh();
+                MainActivity.ObjetoClaseCalendario.redraw();
                 break;
             case 24:
                 dialog.dismiss();

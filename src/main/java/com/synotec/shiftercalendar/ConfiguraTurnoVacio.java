@@ -92,7 +92,7 @@ public class ConfiguraTurnoVacio extends AppCompatActivity {
 
         // The preview copies the size of calendar cell 8. Before that cell is laid out, getWidth
         // and getHeight return 0.
-        CeldaDia diaDibujar = ClaseCalendario.dayCells[8];
+        CeldaDia diaDibujar = ClaseCalendario.celdas[8];
 
         int mWidth = diaDibujar.cellView.getWidth();
         int mHeight =  diaDibujar.cellView.getHeight();

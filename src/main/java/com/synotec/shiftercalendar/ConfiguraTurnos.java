@@ -98,7 +98,7 @@ public class ConfiguraTurnos extends AppCompatActivity {
         setContentView(R.layout.configura_turnos);
 
         if(SplashScreen.preferences == null) {
-            SplashScreen.preferences = PreferenceManager.getDefaultSharedPreferences(ApplicationClass.getContext());
+            SplashScreen.preferences = PreferenceManager.getDefaultSharedPreferences(ApplicationClass.getAppContext());
         }
 
         AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appBar);
@@ -292,7 +292,7 @@ public class ConfiguraTurnos extends AppCompatActivity {
 
                 // The calendar is refreshed only when the main calendar object exists.
                 if(MainActivity.ObjetoClaseCalendario != null) {
-                    MainActivity.ObjetoClaseCalendario.refresh();
+                    MainActivity.ObjetoClaseCalendario.redraw();
                 }
 
                 finish();
@@ -683,7 +683,7 @@ public class ConfiguraTurnos extends AppCompatActivity {
     public void checkChangesAndExit() {
         if(newShift && !onlyEdit) {
             r.a(this, CursorDSLV.idByPosition[shiftPosition]);
-            MainActivity.ObjetoClaseCalendario.refresh();
+            MainActivity.ObjetoClaseCalendario.redraw();
         } else {
             // Each string field is tested from both sides so that a null on either side still
             // counts as a change. A single test would miss the case where only the original is

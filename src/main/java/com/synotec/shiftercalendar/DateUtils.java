@@ -31,9 +31,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.preference.PreferenceManager;
 
-import adapters.ShiftsAdapter;
+import app.backup.adapters.ShiftsAdapter;
 import app.modal.ShiftsFragment;
-import models.ShiftRecord;
+import app.data.ShiftRecord;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

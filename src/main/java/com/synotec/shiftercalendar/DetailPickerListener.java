@@ -43,7 +43,7 @@ public final class DetailPickerListener implements View.OnClickListener {
                 // The "TipoHoras" preference selects the clock style: 0 follows the system
                 // setting, 1 forces 24-hour, and any other value forces 12-hour.
                 if (androidx.activity.result.c_2.g(vistaDetalle.preferences, "TipoHoras", "0", new StringBuilder("0")) == 0) {
-                    if (DateFormat.is24HourFormat(ApplicationClass.getContext())) {
+                    if (DateFormat.is24HourFormat(ApplicationClass.getAppContext())) {
                         timePicker.setIs24HourView(Boolean.TRUE);
                     } else {
                         timePicker.setIs24HourView(Boolean.FALSE);
@@ -72,7 +72,7 @@ public final class DetailPickerListener implements View.OnClickListener {
                 // Same rule as action 1, written as a boolean so that any value other than 0 or 1
                 // gives 12-hour.
                 if (androidx.activity.result.c_2.g(vistaDetalle.preferences, "TipoHoras", "0", new StringBuilder("0")) == 0) {
-                    timePicker2.setIs24HourView(DateFormat.is24HourFormat(ApplicationClass.getContext()));
+                    timePicker2.setIs24HourView(DateFormat.is24HourFormat(ApplicationClass.getAppContext()));
                 } else {
                     if (androidx.activity.result.c_2.g(vistaDetalle.preferences, "TipoHoras", "0", new StringBuilder("0")) == 1) {
                         is24Hour = true;

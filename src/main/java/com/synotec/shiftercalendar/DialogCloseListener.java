@@ -51,7 +51,7 @@ public final class DialogCloseListener implements View.OnClickListener {
                 // no range selected.
                 MainActivity.fechaInicial = 0;
                 MainActivity.fechaFinal = 0;
-                MainActivity.ObjetoClaseCalendario.refresh();
+                MainActivity.ObjetoClaseCalendario.redraw();
                 dialog.dismiss();
                 return;
             case 9:
@@ -84,7 +84,7 @@ public final class DialogCloseListener implements View.OnClickListener {
             case 18:
                 MainActivity.fechaInicial = 0;
                 MainActivity.fechaFinal = 0;
-                MainActivity.ObjetoClaseCalendario.refresh();
+                MainActivity.ObjetoClaseCalendario.redraw();
                 dialog.dismiss();
                 return;
             case 19:

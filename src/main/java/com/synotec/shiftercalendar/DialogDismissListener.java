@@ -45,7 +45,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
 					MainActivity.fechaFinal = 0;
 
 				}if(AppHelper.calendarChanged)
-					MainActivity.ObjetoClaseCalendario.refresh();
+					MainActivity.ObjetoClaseCalendario.redraw();
 			}break;case 2:{
 				MainActivity activity = (MainActivity)target;
 				MainActivity.onExtraHoursDismissed(activity, dialog);

@@ -12,7 +12,7 @@ import com.synotec.shiftercalendar.activities.Backup;
 
 import backup.BackupResultFragment2;
 import backup.DownloadDriveFileTask;
-import shiftconfig.ShiftConfigFragment;
+import app.modal.ShiftConfigFragment;
 
 /**
  * One click handler shared by two dialogs. The mode is fixed by the constructor that was used, and

@@ -3,7 +3,7 @@ package com.synotec.shiftercalendar;
 import android.content.Intent;
 import android.view.View;
 
-import modal.ShiftConfigFragment;
+import app.modal.ShiftConfigFragment;
 import app.shifter.hours.ShiftActionsFragment;
 
 /**

@@ -100,7 +100,7 @@ public final class HelpMenuListener implements View.OnClickListener{
 			}case 3:{
 				dialog.dismiss();
 				// Stored in preferences so the warning stays hidden on later launches.
-				ApplicationClass.getPrefs().edit().putBoolean("HIDE_ALARM_PROBLEMS_WARNING", true).apply();
+				ApplicationClass.getPreferences().edit().putBoolean("HIDE_ALARM_PROBLEMS_WARNING", true).apply();
 				activity.btnAlert.setVisibility(View.GONE);
 				if(activity.alarmsProblemsAlertDialog != null){
 					activity.alarmsProblemsAlertDialog.dismiss();

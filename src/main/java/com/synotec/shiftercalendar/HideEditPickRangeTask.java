@@ -14,11 +14,11 @@ public record HideEditPickRangeTask(CellHolder cell, int type) implements Runnab
             ServicioRecibeAlarma.scheduleAlarms(false);
         else if (type == 1) {
             // Any type other than 0 requires cell.dayCell to be a CeldaDia, or the cast throws.
-            ClaseCalendario.editState = 2;
+            ClaseCalendario.mode = 2;
             ((CeldaDia) cell.dayCell).mainActivity.txtEditPickRange.setVisibility(View.GONE);
             CalendarUtils.refreshEditMode(((CeldaDia) cell.dayCell).mainActivity, ((CeldaDia) cell.dayCell).mainActivity.localeContext);
         } else {
-            ClaseCalendario.editState = 2;
+            ClaseCalendario.mode = 2;
             ((CeldaDia) cell.dayCell).mainActivity.txtEditPickRange.setVisibility(View.GONE);
             CalendarUtils.refreshEditMode(((CeldaDia) cell.dayCell).mainActivity, ((CeldaDia) cell.dayCell).mainActivity.localeContext);
         }

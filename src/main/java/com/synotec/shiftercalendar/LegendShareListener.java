@@ -173,7 +173,7 @@ public final class LegendShareListener implements View.OnClickListener {
                     if (i == 0) { //Cabecera
                         canvas.drawBitmap(CalendarUtils.viewToBitmap(calendarGrid.getChildAt(indice)), x, y, null);
                     } else { // Días mes actual o días extra
-                        if (ClaseCalendario.fechaMostrada.get(Calendar.MONTH) != ClaseCalendario.celdas[contadorDia].mes) { // Los días extra (mes anterior y mes superior) los ponemos semitransparentes
+                        if (ClaseCalendario.displayedDate.get(Calendar.MONTH) != ClaseCalendario.celdas[contadorDia].mes) { // Los días extra (mes anterior y mes superior) los ponemos semitransparentes
                             canvas.drawBitmap(CalendarUtils.viewToBitmap(calendarGrid.getChildAt(indice)), x, y, p);
                         } else {// Días mes actual
                             // The black rectangle reaches 2*escala left of and above the cell and

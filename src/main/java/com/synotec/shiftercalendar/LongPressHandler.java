@@ -2,8 +2,8 @@ package com.synotec.shiftercalendar;
 
 import android.view.View;
 
-import adapters.ShiftsAdapter;
-import model.ShiftRecord;
+import app.backup.adapters.ShiftsAdapter;
+import app.data.ShiftRecord;
 
 /**
  * Long-click handler; kind 0 delegates to MainActivity, and any other kind treats target as a

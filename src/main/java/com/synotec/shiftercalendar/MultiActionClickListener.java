@@ -21,7 +21,7 @@ import androidx.preference.PreferenceManager;
 import com.synotec.shiftercalendar.activities.GoogleCalendar;
 
 import app.modal.ShiftsFragment;
-import models.ShiftRecord;
+import app.data.ShiftRecord;
 
 /**
  * One click listener shared by several dialogs; actionId picks the branch and fixes what type each
@@ -96,7 +96,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                     activity.btnShare.setVisibility(View.VISIBLE);
                     activity.llMenuAlert.setVisibility(View.VISIBLE);
                     activity.imgIcon.setVisibility(View.VISIBLE);
-                    MainActivity.ObjetoClaseCalendario.refresh();
+                    MainActivity.ObjetoClaseCalendario.redraw();
                 }
                 // The import flag is cleared on every path so the next dismissal takes the normal
                 // branch.

@@ -61,7 +61,7 @@ public final class PatternRepeatTask extends AsyncTask<String,Integer,String> {
                 final ContentValues contentValues = new ContentValues();
                 // When keeping existing shifts, only an empty turno1 slot is overwritten; an
                 // occupied day gets the source shift only in a free turno2 slot.
-                if (ApplicationClass.c().getBoolean("MantieneTurnosExistentesAlRepetirPatron", true)) {
+                if (ApplicationClass.getPreferences().getBoolean("MantieneTurnosExistentesAlRepetirPatron", true)) {
                     if (cursor2.getInt(cursor2.getColumnIndex("turno1")) == DEFAULT_STATE) {
                         contentValues.put("turno1", sourceShift1);
                         contentValues.put("turno2", sourceShift2);
@@ -135,7 +135,7 @@ public final class PatternRepeatTask extends AsyncTask<String,Integer,String> {
         // Clears the selection range once the copy has finished.
         MainActivity.fechaInicial = 0;
         MainActivity.fechaFinal = 0;
-        MainActivity.ObjetoClaseCalendario.c();
+        MainActivity.ObjetoClaseCalendario.redraw();
         // Undo is offered only outside the tutorial, matching the backup taken in onPreExecute.
         if (MainActivity.numeroTutorial == DEFAULT_STATE) {
             final LinearLayout linearLayout = activityRef.get().findViewById(R.id.BaseDeshacer);

@@ -103,7 +103,7 @@ public final class PhotoSaveListener implements View.OnClickListener {
         rawQuery.close();
         writableDatabase.close();
         MainActivity.baseDeDatos.close();
-        MainActivity.ObjetoClaseCalendario.refresh();
+        MainActivity.ObjetoClaseCalendario.redraw();
         if (this.variableRetorno != 0) {
           this.detail.finishWithRequest(this.variableRetorno);
         } else {

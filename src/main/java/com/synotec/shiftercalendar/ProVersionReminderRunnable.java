@@ -40,9 +40,9 @@ public final class ProVersionReminderRunnable implements Runnable {
                 if (animate) {
                     // Year and month are set before refresh so the redraw shows the saved month.
                     // Without animate, the calendar stays where it is.
-                    ClaseCalendario.currentDate.set(Calendar.YEAR, selection.SelectedMonth.year);
-                    ClaseCalendario.currentDate.set(Calendar.MONTH, selection.SelectedMonth.month);
-                    MainActivity.ObjetoClaseCalendario.refresh();
+                    ClaseCalendario.displayedDate.set(Calendar.YEAR, selection.SelectedMonth.year);
+                    ClaseCalendario.displayedDate.set(Calendar.MONTH, selection.SelectedMonth.month);
+                    MainActivity.ObjetoClaseCalendario.redraw();
                 }
 
                 CellHolder cellToGo = (CellHolder) target;

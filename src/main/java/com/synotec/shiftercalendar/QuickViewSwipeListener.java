@@ -49,7 +49,7 @@ public final class QuickViewSwipeListener implements View.OnTouchListener {
                         // swipe izquierda o derecha
                         if (deltaX < 0) {
                             // dedo hacia la derecha: día anterior
-                            if(ApplicationClass.getSharedPrefs().getBoolean("hidePreviousAndNextMonthDays", false)) {
+                            if(ApplicationClass.getPreferences().getBoolean("hidePreviousAndNextMonthDays", false)) {
                                 // With previous/next month days hidden, moving is allowed only to
                                 // a cell in the same month (equal mes).
                                 if(ClaseCalendario.celdas[activity.celdaVistaRapida.indice-1] != null
@@ -76,7 +76,7 @@ public final class QuickViewSwipeListener implements View.OnTouchListener {
                             return true;
                         } else if (deltaX > 0) {
                             // dedo hacia la izquierda: día siguiente
-                            if(ApplicationClass.getSharedPrefs().getBoolean("hidePreviousAndNextMonthDays", false)) {
+                            if(ApplicationClass.getPreferences().getBoolean("hidePreviousAndNextMonthDays", false)) {
                                 // The upper bound is checked before indexing indice+1.
                                 if(activity.celdaVistaRapida.indice+1 < ClaseCalendario.celdas.length
                                         && ClaseCalendario.celdas[activity.celdaVistaRapida.indice+1] != null

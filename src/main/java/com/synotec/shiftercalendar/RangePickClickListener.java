@@ -25,7 +25,7 @@ public final class RangePickClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (currentAction) {
             case 0:
-                ClaseCalendario.selectionMode = 3;
+                ClaseCalendario.mode = 3;
                 mainActivity.saleModoSeleccion.setText(mainActivity.getString(R.string.SalirModoEdicion));
                 String string = context.getString(R.string.range_pick_from_date);
                 mainActivity.txtEditPickRange.setText(string);
@@ -36,7 +36,7 @@ public final class RangePickClickListener implements View.OnClickListener {
                 DateUtils.currentDialog.dismiss();
                 return;
             default:
-                ClaseCalendario.selectionMode = 4;
+                ClaseCalendario.mode = 4;
                 mainActivity.saleModoSeleccion.setText(mainActivity.getString(R.string.SalirModoEdicion));
                 String string2 = context.getString(R.string.range_pick_to_date);
                 mainActivity.txtEditPickRange.setText(string2);

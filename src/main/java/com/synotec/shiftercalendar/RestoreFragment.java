@@ -19,7 +19,7 @@ import com.synotec.shiftercalendar.activities.Patterns;
 public final class RestoreFragment extends RelativeLayout {
   public static final int flag;
   // Si el modo oscuro está activado, true
-  public boolean darkMode = ApplicationClass.c().getBoolean("darkMode", false);
+  public boolean darkMode = ApplicationClass.getPreferences().getBoolean("darkMode", false);
   // Cita 1
   public TextView cita1;
   // Cita 2

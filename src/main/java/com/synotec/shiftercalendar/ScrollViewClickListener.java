@@ -5,7 +5,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import model.ShiftRecord;
+import app.data.ShiftRecord;
 
 /**
  * Click handler that forwards its captured views and shift record to

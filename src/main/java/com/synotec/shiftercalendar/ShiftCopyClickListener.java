@@ -7,9 +7,9 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import adapters.ShiftsAdapter;
+import app.backup.adapters.ShiftsAdapter;
 import app.modal.ShiftsFragment;
-import models.ShiftRecord;
+import app.data.ShiftRecord;
 
 /**
  * Handles the two buttons of a shift options dialog: actionId 0 deletes the shift, any other value

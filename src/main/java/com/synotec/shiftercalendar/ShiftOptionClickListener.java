@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.backup.adapters.ShiftsAdapter;
 import app.data.ShiftRecord;
-import modal.ShiftConfigFragment;
+import app.modal.ShiftConfigFragment;
 import app.modal.ShiftsFragment;
 
 /**
@@ -52,7 +52,7 @@ public final class ShiftOptionClickListener implements View.OnClickListener
                 // The shift is deleted before the calendar refresh, so the refresh no longer shows
                 // it.
                 CalendarUtils.deleteShift(activity,position);
-                MainActivity.ObjetoClaseCalendario.refresh();
+                MainActivity.ObjetoClaseCalendario.redraw();
                 View fragmentContainer = activity.fragmentContainer;
                 // The shift list is reloaded only when its fragment is the container's tag and the
                 // container is visible.

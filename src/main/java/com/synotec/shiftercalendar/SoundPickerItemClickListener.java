@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 
-import shiftconfig.ShiftConfigFragment;
+import app.modal.ShiftConfigFragment;
 
 /**
  * Handles a pick from the sound list. It stores the file path in the field chosen by

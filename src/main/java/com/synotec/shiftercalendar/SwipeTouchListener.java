@@ -50,13 +50,13 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                 if (!DateUtils.dialogVisible) {
                     celda.mainActivity.viewPager.setPagingEnabled(true);
                 }
-            } else if (ClaseCalendario.modo != 2 && event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (ClaseCalendario.mode != 2 && event.getAction() == MotionEvent.ACTION_UP) {
                 celda.mainActivity.viewPager.setPagingEnabled(false);
             }
         }
 
         // Seleccion de un rango de dias
-        if (ClaseCalendario.modo == 2 && celda.mainActivity != null) {
+        if (ClaseCalendario.mode == 2 && celda.mainActivity != null) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 WindowManager wm = (WindowManager) celda.mainActivity.getSystemService(Context.WINDOW_SERVICE);
                 Display display = null;
@@ -145,7 +145,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                         MainActivity.fechaFinal = ClaseCalendario.celdas[rangeEnd].fecha;
                         String mensaje = "CeldaDia -  rango: " + MainActivity.fechaInicial + " - " + MainActivity.fechaFinal;
                         Log.e(celda.tag, mensaje);
-                        MainActivity.ObjetoClaseCalendario.actualizaCalendario();
+                        MainActivity.ObjetoClaseCalendario.redraw();
                         DateUtils.showEditMenu(celda.mainActivity, celda.mainActivity.localeContext);
                     }
                 }
@@ -411,12 +411,12 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                                     if (celda.mainActivity.viewPager != null) {
                                         // Month changes apply only while the pager shows page 0.
                                         if (celda.mainActivity.viewPager.getCurrentItem() == 0) {
-                                            MainActivity.ObjetoClaseCalendario.calendario.add(Calendar.MONTH, -1);
+                                            MainActivity.ObjetoClaseCalendario.displayedDate.add(Calendar.MONTH, -1);
                                             // Hidden while the grid is rebuilt so a half-updated
                                             // month is not drawn; actualizaCalendario's return
                                             // value becomes the today button's label.
                                             MainActivity.ObjetoClaseCalendario.setVisibility(View.INVISIBLE);
-                                            celda.mainActivity.botonHoy.setText(MainActivity.ObjetoClaseCalendario.actualizaCalendario());
+                                            celda.mainActivity.botonHoy.setText(MainActivity.ObjetoClaseCalendario.redraw());
                                             MainActivity.ObjetoClaseCalendario.setVisibility(View.VISIBLE);
                                         }
                                     }
@@ -425,9 +425,9 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                                 if (celda.mainActivity != null) {
                                     if (celda.mainActivity.viewPager != null) {
                                         if (celda.mainActivity.viewPager.getCurrentItem() == 0) {
-                                            MainActivity.ObjetoClaseCalendario.calendario.add(Calendar.MONTH, 1);
+                                            MainActivity.ObjetoClaseCalendario.displayedDate.add(Calendar.MONTH, 1);
                                             MainActivity.ObjetoClaseCalendario.setVisibility(View.INVISIBLE);
-                                            celda.mainActivity.botonHoy.setText(MainActivity.ObjetoClaseCalendario.actualizaCalendario());
+                                            celda.mainActivity.botonHoy.setText(MainActivity.ObjetoClaseCalendario.redraw());
                                             MainActivity.ObjetoClaseCalendario.setVisibility(View.VISIBLE);
                                         }
                                     }
@@ -445,7 +445,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                                             // Swiping down leaves quick edit mode (modo 1) and
                                             // swiping up enters it from normal mode (modo 0); both
                                             // are blocked during a file import.
-                                            if (ClaseCalendario.modo == 1) {
+                                            if (ClaseCalendario.mode == 1) {
                                                 if (!MainActivity.importaArchivo)
                                                     celda.mainActivity.saleModoEdicionRapida.performClick();
                                             }
@@ -456,7 +456,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                                 if (celda.mainActivity != null) {
                                     if (celda.mainActivity.viewPager != null) {
                                         if (celda.mainActivity.viewPager.getCurrentItem() == 0) {
-                                            if (ClaseCalendario.modo == 0) {
+                                            if (ClaseCalendario.mode == 0) {
                                                 if (!MainActivity.importaArchivo)
                                                     celda.mainActivity.entraModoEdicionRapida.performClick();
                                             }

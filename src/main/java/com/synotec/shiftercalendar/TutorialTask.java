@@ -111,15 +111,15 @@ public final class TutorialTask extends TimerTask {
     mainActivity.containerFakeEditMenu.removeAllViews();
 
     // Dates encoded as yyyymmdd
-    MainActivity.fechaInicial = (ClaseCalendario.W[MainActivity.celdaInicial].F * 10000)
-            + (ClaseCalendario.W[MainActivity.celdaInicial].z * 100)
-            + (ClaseCalendario.W[MainActivity.celdaInicial].y);
+    MainActivity.fechaInicial = (ClaseCalendario.celdas[MainActivity.celdaInicial].F * 10000)
+            + (ClaseCalendario.celdas[MainActivity.celdaInicial].z * 100)
+            + (ClaseCalendario.celdas[MainActivity.celdaInicial].y);
 
     // Same packing as the start date, so both values compare as plain integers. For example, 12, 5
     // and 7 give 120507, and fields stay apart while z and y are below 100.
-    MainActivity.fechaFinal = (ClaseCalendario.W[MainActivity.celdaFinal].F * 10000)
-            + (ClaseCalendario.W[MainActivity.celdaFinal].z * 100)
-            + (ClaseCalendario.W[MainActivity.celdaFinal].y);
+    MainActivity.fechaFinal = (ClaseCalendario.celdas[MainActivity.celdaFinal].F * 10000)
+            + (ClaseCalendario.celdas[MainActivity.celdaFinal].z * 100)
+            + (ClaseCalendario.celdas[MainActivity.celdaFinal].y);
 
     // This gives 10 repetitions.
     MainActivity.vecesRepetirPatron = 2 * 5;

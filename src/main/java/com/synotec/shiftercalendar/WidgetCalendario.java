@@ -142,7 +142,7 @@ public class WidgetCalendario extends AppWidgetProvider {
         int[] dias = {R.id.Dia1, R.id.Dia2, R.id.Dia3, R.id.Dia4, R.id.Dia5, R.id.Dia6, R.id.Dia7};
         Cursor cur;
 
-        boolean DarkMode = ApplicationClass.getPrefs().getBoolean("darkMode", false);
+        boolean DarkMode = ApplicationClass.getPreferences().getBoolean("darkMode", false);
 
         remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_calendario);
 
@@ -500,7 +500,7 @@ public class WidgetCalendario extends AppWidgetProvider {
                         // text size defaults to 12.
                         celdas.setTextViewText(R.id.cita1, prefs.getString("textoTurnoVacio", ""));
                         if (DarkMode) {
-                            celdas.setInt(R.id.cita1, "setBackgroundColor", prefs.getInt("colorFondoTurnoVacio", ApplicationClass.getContext().getResources().getColor(R.color.colorPrimaryLighterPlus)));
+                            celdas.setInt(R.id.cita1, "setBackgroundColor", prefs.getInt("colorFondoTurnoVacio", ApplicationClass.getAppContext().getResources().getColor(R.color.colorPrimaryLighterPlus)));
                         } else {
                             celdas.setInt(R.id.cita1, "setBackgroundColor", prefs.getInt("colorFondoTurnoVacio", Color.WHITE));
                         }
@@ -521,7 +521,7 @@ public class WidgetCalendario extends AppWidgetProvider {
 
                     celdas.setTextViewText(R.id.cita1, prefs.getString("textoTurnoVacio", ""));
                     if (DarkMode) {
-                        celdas.setInt(R.id.cita1, "setBackgroundColor", prefs.getInt("colorFondoTurnoVacio", ApplicationClass.getContext().getResources().getColor(R.color.colorPrimaryLighterPlus)));
+                        celdas.setInt(R.id.cita1, "setBackgroundColor", prefs.getInt("colorFondoTurnoVacio", ApplicationClass.getAppContext().getResources().getColor(R.color.colorPrimaryLighterPlus)));
                     } else {
                         celdas.setInt(R.id.cita1, "setBackgroundColor", prefs.getInt("colorFondoTurnoVacio", Color.WHITE));
                     }

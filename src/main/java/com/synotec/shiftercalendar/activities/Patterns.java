@@ -25,7 +25,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
@@ -54,7 +53,7 @@ import app.modal.ShiftsFragment;
 
 import java.util.Calendar;
 
-import model.ShiftRecord;
+import app.data.ShiftRecord;
 
 public class Patterns extends AppCompatActivity {
     public boolean darkMode;
@@ -89,7 +88,7 @@ public class Patterns extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         CalendarUtils.applyLanguage(this);
 
-        darkMode = ApplicationClass.getSharedPrefs().getBoolean("darkMode", false);
+        darkMode = ApplicationClass.getPreferences().getBoolean("darkMode", false);
         if (darkMode) {
             setContentView(R.layout.activity_patterns_dark);
             int currentApiVersion = android.os.Build.VERSION.SDK_INT;
@@ -159,9 +158,9 @@ public class Patterns extends AppCompatActivity {
         LinearLayout btChangeNbrOfDays = (LinearLayout) findViewById(R.id.linearLayoutCambiaDias);
         btChangeNbrOfDays.setOnClickListener(new PatternsMenuClick(this, 0));
 
-        CeldaDia[] cellWithDays = ClaseCalendario.dayCells;
+        CeldaDia[] cellWithDays = ClaseCalendario.celdas;
         // The size comes from cell 8 of the main calendar grid. It is only non-zero if that grid
-        // has already been laid out, and ClaseCalendario.dayCells must hold at least 9 cells.
+        // has already been laid out, and ClaseCalendario.celdas must hold at least 9 cells.
         cellWidth = cellWithDays[8].dayLayout.getWidth();
         cellHeight = cellWithDays[8].dayLayout.getHeight();
 
@@ -465,7 +464,7 @@ public class Patterns extends AppCompatActivity {
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(ApplicationClass.getAppContext());
         // A stored value of 0 leaves the picker on the system's first day of the week. Any other
         // value is passed on as a Calendar day constant.
-        int firstDayOfWeekValue = c_2.g(shared, "FirstDayOfWeek", "0", new StringBuilder("0"));
+        int firstDayOfWeekValue = Integer.parseInt("0" + shared.getString("FirstDayOfWeek", "0"));
         if(firstDayOfWeekValue!=0) {
             datePicker.setFirstDayOfWeek(firstDayOfWeekValue);
         }

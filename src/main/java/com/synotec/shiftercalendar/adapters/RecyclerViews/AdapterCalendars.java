@@ -198,7 +198,7 @@ public class AdapterCalendars extends RecyclerView.Adapter<AdapterCalendars.Cale
                     // The calendar view is hidden while the today button text is updated, then
                     // shown again.
                     MainActivity.ObjetoClaseCalendario.setVisibility(View.INVISIBLE);
-                    mainActivity.botonHoy.setText(MainActivity.ObjetoClaseCalendario.getTodayText());
+                    mainActivity.botonHoy.setText(MainActivity.ObjetoClaseCalendario.redraw());
                     MainActivity.ObjetoClaseCalendario.setVisibility(View.VISIBLE);
 
                     // Only the visible tab is redrawn: tab 1 gets a year redraw, tab 2 gets a

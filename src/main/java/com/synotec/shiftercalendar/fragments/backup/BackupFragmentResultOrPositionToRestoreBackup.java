@@ -183,7 +183,7 @@ public class BackupFragmentResultOrPositionToRestoreBackup extends Fragment {
                         // With positionToStoreBackup = 2 this names "dbCal3". The numbering is
                         // one-based, while the radio array is zero-based.
                         String existingCalendarDATABASE = "dbCal" + (positionToStoreBackup + 1);
-                        File backupDestination = new File(ApplicationClass.getContext().getDatabasePath(existingCalendarDATABASE).toString());
+                        File backupDestination = new File(ApplicationClass.getAppContext().getDatabasePath(existingCalendarDATABASE).toString());
 
                         // The soft keyboard is hidden before the confirmation dialog opens.
                         backupActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
