@@ -2,7 +2,7 @@ package pager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c1_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.summary.SummaryFragment;
 import app.summary.YearFragment;
@@ -15,7 +15,7 @@ import app.shifter.hours.ShiftHoursFragment;
 /**
  * Type 0 gives month, year and summary tabs; other types give aspect, hours and actions tabs.
  */
-public final class MainPagerAdapter extends c1_2 {
+public final class MainPagerAdapter extends FragmentPagerAdapter {
     public final CharSequence[] titles;
     public final int type;
 
@@ -26,7 +26,7 @@ public final class MainPagerAdapter extends c1_2 {
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         switch(this.type) {
             case 0: {
                 return this.titles.length;
@@ -39,7 +39,7 @@ public final class MainPagerAdapter extends c1_2 {
     }
 
     @Override
-    public final CharSequence c(int position) {
+    public final CharSequence getPageTitle(int position) {
         CharSequence title;
         switch(this.type) {
             case 0: {
@@ -60,7 +60,7 @@ public final class MainPagerAdapter extends c1_2 {
      * longer than three still get pages.
      */
     @Override
-    public final Fragment h(int position) {
+    public final Fragment getItem(int position) {
         Fragment fragment;
         switch(this.type) {
             case 0: {

@@ -117,7 +117,7 @@ public class TabMonthFragment extends Fragment {
         // Cells 1..42 get context menus. Selection mode (action 7) removes them and action 8
         // restores them.
         for (int i = 1; i < 43; i++) {
-            registerForContextMenu(ClaseCalendario.celdas[i].p);
+            registerForContextMenu(ClaseCalendario.celdas[i].touchArea);
         }
         this.activity.botonMenos.setOnClickListener(new ToolbarClickListener(this, 0));
         int statusBarHeight = getResources().getDimensionPixelSize(getResources().getIdentifier("status_bar_height", "dimen", "android"));

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.modal.ShiftsFragment;
@@ -55,7 +55,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 // The notes screen receives fechaVistaRapida under the key "fecha".
                 bundle.putInt("fecha", MainActivity.fechaVistaRapida);
                 intent.putExtras(bundle);
-                tabMonthFragment.activity.notesDrawnFromQuickView.a(intent);
+                tabMonthFragment.activity.notesDrawnFromQuickView.launch(intent);
                 tabMonthFragment.activity.overridePendingTransition(R.anim.activity_enter_in, R.anim.activity_enter_out);
                 return;
             case 2:
@@ -80,16 +80,16 @@ public final class ToolbarClickListener implements View.OnClickListener {
             case 4:
                 MainActivity mainActivity = tabMonthFragment.activity;
                 ShiftsFragment shiftsFragment = new ShiftsFragment();
-                shiftsFragment.keepState = false;
+                shiftsFragment.useSecondContainer = false;
                 mainActivity.fragmentShifts = shiftsFragment;
                 FragmentManager fragManager = tabMonthFragment.getFragmentManager();
                 fragManager.getClass();
-                BackStackRecord backStack = new BackStackRecord(fragManager);
+                FragmentTransaction backStack = fragManager.beginTransaction();
                 MainActivity mainActivity2 = tabMonthFragment.activity;
                 // The container is tagged with the new fragment before the transaction is built.
                 mainActivity2.fragmentContainer.setTag(mainActivity2.fragmentShifts);
-                backStack.e(tabMonthFragment.activity.fragmentShifts, R.id.fragmentContainer);
-                backStack.g();
+                backStack.replace(R.id.fragmentContainer, tabMonthFragment.activity.fragmentShifts);
+                backStack.commit();
                 return;
             case 5:
                 int i6 = TabMonthFragment.initialValue;
@@ -133,7 +133,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         // Maps rows 1..6 and columns 1..7 to cells 1..42, so row 2, column 3 gives
                         // 10. Index 0 is unused, which means W, X and Y need at least 43 entries.
                         int i11 = ((i9 - 1) * 7) + i10;
-                        tabMonthFragment.unregisterForContextMenu(celdaDiaArr[i11].p);
+                        tabMonthFragment.unregisterForContextMenu(celdaDiaArr[i11].touchArea);
                         int[] iArr = new int[2];
                         celdaDiaArr[i11].getLocationOnScreen(iArr);
                         MainActivity.X[i11] = iArr[0];
@@ -150,7 +150,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 // Re-registers the 42 cells that action 7 unregistered, then clears the picked
                 // range.
                 for (int i13 = 1; i13 < 43; i13++) {
-                    tabMonthFragment.registerForContextMenu(ClaseCalendario.celdas[i13].p);
+                    tabMonthFragment.registerForContextMenu(ClaseCalendario.celdas[i13].touchArea);
                 }
                 MainActivity.fechaInicial = 0;
                 MainActivity.fechaFinal = 0;

@@ -126,7 +126,7 @@ public final class CellHolder implements View.OnClickListener {
                         consultaDias.close();
                         MainActivity.ObjetoClaseCalendario.drawDay(celda.dateCode, celda, db, false);
 
-                        new Thread(new CellModeTask(this, 0)).start();
+                        new Thread(new HideEditPickRangeTask(this, 0)).start();
 
                     } else if (ClaseCalendario.mode == 0 && !MainActivity.enTransicion) {
 
@@ -165,7 +165,7 @@ public final class CellHolder implements View.OnClickListener {
                         MainActivity.ObjetoClaseCalendario.redraw();
 
                         Handler h0 = new Handler();
-                        h0.postDelayed(new CellModeTask(this, 1), 500);
+                        h0.postDelayed(new HideEditPickRangeTask(this, 1), 500);
                     } else if (ClaseCalendario.mode == 4 && !MainActivity.enTransicion) {
                         Log.e(((CeldaDia) target).logTag, "MODE_EDIT_PICK_TO - DateCode = " + ((CeldaDia) target).dateCode);
 
@@ -181,7 +181,7 @@ public final class CellHolder implements View.OnClickListener {
                         MainActivity.ObjetoClaseCalendario.redraw();
 
                         Handler h0 = new Handler();
-                        h0.postDelayed(new CellModeTask(this, 2), 500);
+                        h0.postDelayed(new HideEditPickRangeTask(this, 2), 500);
                     } else if (ClaseCalendario.mode == 5 && !MainActivity.enTransicion) { // Statistics from date
 
                         Log.e(((CeldaDia) target).logTag, "MODE_STATISTICS_PICK_FROM - DateCode = " + ((CeldaDia) target).dateCode);
@@ -225,7 +225,7 @@ public final class CellHolder implements View.OnClickListener {
                         MainActivity.ObjetoClaseCalendario.redraw();
 
                         Handler h0 = new Handler();
-                        h0.postDelayed(new StatisticsRangeTask(0, this, rangoInvertido), 500);
+                        h0.postDelayed(new ProVersionReminderRunnable(0, this, rangoInvertido), 500);
                     } else if (ClaseCalendario.mode == 6 && !MainActivity.enTransicion) { // Statistics to date
 
                         Log.e(((CeldaDia) target).logTag, "MODE_STATISTICS_PICK_TO - DateCode = " + ((CeldaDia) target).dateCode);
@@ -264,7 +264,7 @@ public final class CellHolder implements View.OnClickListener {
 
                         Handler h0 = new Handler();
                         // The flag is handed over after the same 500 ms delay as in mode 5.
-                        h0.postDelayed(new com.google.android.material.internal.b_2(1, this, rangoInvertido), 500);
+                        h0.postDelayed(new ProVersionReminderRunnable(0, this, rangoInvertido), 500);
                     }
                 }
                 break;

@@ -13,14 +13,14 @@ public record HideEditPickRangeTask(CellHolder cell, int type) implements Runnab
         if (type == 0)
             ServicioRecibeAlarma.scheduleAlarms(false);
         else if (type == 1) {
-            // Any type other than 0 requires cell.dayCell to be a CeldaDia, or the cast throws.
+            // Any type other than 0 requires cell.target to be a CeldaDia, or the cast throws.
             ClaseCalendario.mode = 2;
-            ((CeldaDia) cell.dayCell).mainActivity.txtEditPickRange.setVisibility(View.GONE);
-            CalendarUtils.refreshEditMode(((CeldaDia) cell.dayCell).mainActivity, ((CeldaDia) cell.dayCell).mainActivity.localeContext);
+            ((CeldaDia) cell.target).mainActivity.txtEditPickRange.setVisibility(View.GONE);
+            CalendarUtils.showEditMenu(((CeldaDia) cell.target).mainActivity, ((CeldaDia) cell.target).mainActivity.localeContext);
         } else {
             ClaseCalendario.mode = 2;
-            ((CeldaDia) cell.dayCell).mainActivity.txtEditPickRange.setVisibility(View.GONE);
-            CalendarUtils.refreshEditMode(((CeldaDia) cell.dayCell).mainActivity, ((CeldaDia) cell.dayCell).mainActivity.localeContext);
+            ((CeldaDia) cell.target).mainActivity.txtEditPickRange.setVisibility(View.GONE);
+            CalendarUtils.showEditMenu(((CeldaDia) cell.target).mainActivity, ((CeldaDia) cell.target).mainActivity.localeContext);
         }
     }
 }

@@ -24,7 +24,7 @@ public final class QuickViewAnimationListener implements Animation.AnimationList
     public void onAnimationEnd(Animation animation) {
         switch (this.index) {
             case 0:
-                this.dia.activity.baseVistaRapida.startAnimation(this.dia.quickViewAnimation);
+                this.dia.mainActivity.baseVistaRapida.startAnimation(this.dia.quickViewAnimation);
                 // The next listener gets index 1, so the second phase ends in the reveal branch
                 // instead of looping.
                 this.dia.quickViewAnimation.setAnimationListener(new VistaRapidaAnimationListener(this, 1));
@@ -33,9 +33,9 @@ public final class QuickViewAnimationListener implements Animation.AnimationList
             default:
                 // Any index other than 0 lands here and shows the background, notes and button bar
                 // together.
-                this.dia.activity.fondoVistaRapida.setVisibility(View.VISIBLE);
-                this.dia.activity.baseTextoNotasVistaRapida.setVisibility(View.VISIBLE);
-                this.dia.activity.barraInferiorBotonesVistaRapida.setVisibility(View.VISIBLE);
+                this.dia.mainActivity.fondoVistaRapida.setVisibility(View.VISIBLE);
+                this.dia.mainActivity.baseTextoNotasVistaRapida.setVisibility(View.VISIBLE);
+                this.dia.mainActivity.barraInferiorBotonesVistaRapida.setVisibility(View.VISIBLE);
         }
     }
 

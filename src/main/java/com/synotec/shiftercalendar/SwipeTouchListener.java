@@ -141,10 +141,10 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                             rangeStart = rangeEnd;
                             rangeEnd = exchange;
                         }
-                        MainActivity.fechaInicial = ClaseCalendario.celdas[rangeStart].fecha;
-                        MainActivity.fechaFinal = ClaseCalendario.celdas[rangeEnd].fecha;
+                        MainActivity.fechaInicial = ClaseCalendario.celdas[rangeStart].dateCode;
+                        MainActivity.fechaFinal = ClaseCalendario.celdas[rangeEnd].dateCode;
                         String mensaje = "CeldaDia -  rango: " + MainActivity.fechaInicial + " - " + MainActivity.fechaFinal;
-                        Log.e(celda.tag, mensaje);
+                        Log.e(celda.logTag, mensaje);
                         MainActivity.ObjetoClaseCalendario.redraw();
                         DateUtils.showEditMenu(celda.mainActivity, celda.mainActivity.localeContext);
                     }
@@ -170,7 +170,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                 case MotionEvent.ACTION_DOWN: {
                     startX = event.getRawX();
                     startY = event.getRawY();
-                    celda.touchY = event.getY();
+                    celda.downInCellDayView = event.getY();
                     break;
                 }
 

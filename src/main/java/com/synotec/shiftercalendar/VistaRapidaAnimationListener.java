@@ -39,10 +39,10 @@ public final class VistaRapidaAnimationListener implements Animation.AnimationLi
 			break;
 		default:
 			QuickViewAnimationListener listener = (QuickViewAnimationListener) target;
-			listener.dia.activity.baseVistaRapida.setVisibility(View.VISIBLE);
+			listener.dia.mainActivity.baseVistaRapida.setVisibility(View.VISIBLE);
 			// Clicks on the quick view are enabled only after it is made visible at the end of the
 			// animation.
-			listener.dia.activity.activaClickVistaRapida();
+			listener.dia.mainActivity.activaClickVistaRapida();
 			break;
 		}
 	}
