@@ -121,11 +121,7 @@ public class ClaseCalendario extends LinearLayout {
                 weekNumberTexts[(i - 1) / 7].setText(getWeekNumber(context, walk));
             }
             CeldaDia cell = celdas[i];
-            cell.year = walk.get(Calendar.YEAR);
-            cell.month = walk.get(Calendar.MONTH);
-            cell.day = walk.get(Calendar.DAY_OF_MONTH);
-            cell.dateCode = cell.year * 10000 + cell.month * 100 + cell.day;
-            drawDay(cell.dateCode, cell, db, false);
+            drawDay(CalendarUtils.toDateKey(walk), cell, db, false);
             boolean inMonth = cell.month == shownMonth;
             cell.setAlpha(inMonth ? 1.0f : 0.4f);
             cell.setVisibility(inMonth || !hideOtherMonths ? VISIBLE : INVISIBLE);
