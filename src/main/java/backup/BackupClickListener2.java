@@ -1,5 +1,6 @@
 package backup;
 
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -137,7 +138,8 @@ public final class BackupClickListener2 implements View.OnClickListener {
                             // The animation is set on the live window attributes after the dialog
                             // has been shown.
                             params.windowAnimations = R.style.DialogAnimation;
-                            u_2.x(0, window, 5);
+                            window.setBackgroundDrawable(new ColorDrawable(0));
+                            window.setSoftInputMode(5);
                         }
                     } else {
                         fragment.backup.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -167,7 +169,8 @@ public final class BackupClickListener2 implements View.OnClickListener {
                         if (window != null) {
                             WindowManager.LayoutParams params = window.getAttributes();
                             params.windowAnimations = R.style.DialogAnimation;
-                            u_2.x(0, window, 5);
+                            window.setBackgroundDrawable(new ColorDrawable(0));
+                            window.setSoftInputMode(5);
                         }
                     }
                 } else {

@@ -1,5 +1,6 @@
 package backup;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,9 +27,9 @@ public class BackupRootFragment extends Fragment {
 
         // This uses the host's fragment manager rather than the child one.
         FragmentManager fragmentManager = getFragmentManager();
-        androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-        fragmentTransaction.e(new BackupMainFragment(), R.id.root_frame);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.root_frame, new BackupMainFragment());
+        fragmentTransaction.commit();
 
         return root;
     }

@@ -1,5 +1,6 @@
 package caldelia;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -41,7 +42,7 @@ public final class GoogleCalendarClickListener implements View.OnClickListener {
                     activity.holidaysContainer.setVisibility(View.VISIBLE);
                     activity.uploadContainer.setVisibility(View.GONE);
                     activity.holidaysOrUploadTitle.setText(owner.getString(R.string.Festivos));
-                    activity.viewPager.u(1);
+                    activity.viewPager.setCurrentItem(1);
                 }
 
                 break;
@@ -76,7 +77,8 @@ public final class GoogleCalendarClickListener implements View.OnClickListener {
                         if (window != null) {
                             WindowManager.LayoutParams wlp = window.getAttributes();
                             wlp.windowAnimations = R.style.DialogAnimation;
-                            androidx.recyclerview.widget.u_2.x(0, window, 5);
+                            window.setBackgroundDrawable(new ColorDrawable(0));
+                            window.setSoftInputMode(5);
                         }
                     }
                 } else {

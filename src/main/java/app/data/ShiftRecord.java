@@ -86,7 +86,7 @@ public final class ShiftRecord implements Serializable {
                 + "realizarAccion, ingresosHora, ingresoHoraExtra, tiempoDescanso"
                 + ", tiempoTurno, calcularTiempoTurnoManual FROM tablaTurnos " +
                 " WHERE _id = '";
-        Cursor cursor = androidx.activity.result.c_2.i(sql, rowId, "'", sqLiteDatabase, null);
+        Cursor cursor = sqLiteDatabase.rawQuery(sql + rowId + "'", null);
 
         if(cursor.moveToFirst()) {
             result.rowId = cursor.getInt(cursor.getColumnIndex("_id"));

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.datepicker.e_2;
 import com.synotec.shiftercalendar.MainActivity;
 import com.synotec.shiftercalendar.R;
 import com.synotec.shiftercalendar.custom_views.RootContentLayout;
@@ -156,7 +155,7 @@ public class ModalFragment extends Fragment {
         this.touchListener = new SlidingPanelTouchListener(this);
         //Que haga touchListener para hacer expand o collapse sólo si desea mover el appBarLayout.
         appBarView.setOnTouchListener(touchListener);
-        appBarView.setOnClickListener(new e_2(this, 7));
+        appBarView.setOnClickListener(v -> animateFadeOut());
     }
 
     /**

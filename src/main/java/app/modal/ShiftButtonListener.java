@@ -1,5 +1,8 @@
 package app.modal;
 
+import androidx.fragment.app.FragmentTransaction;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,7 +17,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
 import androidx.recyclerview.widget.u_2;
 
 import com.synotec.shiftercalendar.CalendarDatabaseHelper;
@@ -58,12 +60,12 @@ public final class ShiftButtonListener implements View.OnClickListener {
                 fragmentShiftConfig.isDeleteHidden = true;
                 fragment.activity.fragmentShiftConfig = fragmentShiftConfig;
                 FragmentManager fm = fragment.activity.getSupportFragmentManager();
-                a_2 transaction = new a_2(fm);
+                FragmentTransaction transaction = fm.beginTransaction();
                 // The container's tag records which fragment it holds, so other code can find the
                 // panel currently shown there.
                 fragment.activity.fragmentContainer2.setTag(fragment.activity.fragmentShiftConfig);
-                transaction.e(fragment.activity.fragmentShiftConfig, R.id.fragmentContainer2);
-                transaction.g();
+                transaction.replace(R.id.fragmentContainer2, fragment.activity.fragmentShiftConfig);
+                transaction.commit();
                 break;
 
             case 1:
@@ -74,7 +76,8 @@ public final class ShiftButtonListener implements View.OnClickListener {
 
                 if (MainActivity.PRO_VERSION == 1) {
                     AlertDialog.Builder alertImportDBBuilder = new AlertDialog.Builder(fragment.activity);
-                    View importDBView = u_2.g(fragment.activity, R.layout.dialog_import_shifts, null, alertImportDBBuilder);
+                    View importDBView = LayoutInflater.from(fragment.activity).inflate(R.layout.dialog_import_shifts, null);
+                    alertImportDBBuilder.setView(importDBView);
                     LinearLayout lineaFondo = importDBView.findViewById(R.id.dialogBackground);
                     if (fragment.pendingClose) lineaFondo.setBackgroundResource(R.drawable.background_dialogs_simple_dark);
                     TextView txtTitulo = importDBView.findViewById(R.id.txtTitle);
@@ -141,7 +144,8 @@ public final class ShiftButtonListener implements View.OnClickListener {
                     Window window = dialog.getWindow();
                     if(window != null) {
                         window.getAttributes().windowAnimations = R.style.DialogAnimation;
-                        u_2.x(0, window, 5);
+                        window.setBackgroundDrawable(new ColorDrawable(0));
+                        window.setSoftInputMode(5);
                     }
                     btn_Cancelar.setOnClickListener(new DialogDismissListener2(dialog, 5));
                     btn_Aceptar.setOnClickListener(new ClickHandler(fragment, radioGroup, dialog));

@@ -1,5 +1,6 @@
 package app.modal;
 
+import androidx.core.content.ContextCompat;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -522,7 +523,7 @@ public class ShiftConfigFragment extends ModalFragment {
         //Bind the tabs to the ViewPager
         tabLayout = view.findViewById(R.id.tabsShiftConfiguration);
         tabLayout.setDistributeEvenly(true);
-        tabLayout.setCustomTabColorizer(new androidx.core.app.c_2(thisActivity, 17));
+        tabLayout.setCustomTabColorizer(position -> ContextCompat.getColor(thisActivity, R.color.colorAccent));
         tabLayout.tabViewLayoutId = R.layout.item_tab_title;
         tabLayout.tabViewTextViewId = R.id.txtTitle;
         tabLayout.setViewPager(shiftPager);

@@ -280,8 +280,7 @@ public class CompositeCallback implements m_2, b0_2, h0_2, com.android.billingcl
                 }
                 return;
             case 12:
-                androidx.activity.result.c_2.A(new StringBuilder("startServiceConnection() - onBillingSetupFinished - Response code = "),
-                        response.a, "ProVersion");
+                Log.d("ProVersion", "startServiceConnection() - onBillingSetupFinished - Response code = " + response.a);
                 // The queued action runs only after a successful setup; on failure it is dropped.
                 if (response.a == 0) {
                     Runnable runnable = (Runnable) this.primary;
@@ -291,8 +290,7 @@ public class CompositeCallback implements m_2, b0_2, h0_2, com.android.billingcl
                 }
                 return;
             case 13:
-                androidx.activity.result.c_2.A(new StringBuilder("startServiceConnection() - onBillingSetupFinished - Response code = "),
-                        response.a, "SupportUs");
+                Log.d("SupportUs", "startServiceConnection() - onBillingSetupFinished - Response code = " + response.a);
                 if (response.a == 0) {
                     Runnable runnable = (Runnable) this.primary;
                     if (runnable != null) {

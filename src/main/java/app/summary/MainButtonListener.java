@@ -285,7 +285,7 @@ public final class MainButtonListener implements View.OnClickListener {
             // Jumps to the month of the range start. The day field is left unchanged.
             ClaseCalendario.displayedDate.set(Calendar.YEAR,fechaInicio.get(Calendar.YEAR));
             ClaseCalendario.displayedDate.set(Calendar.MONTH,fechaInicio.get(Calendar.MONTH));
-            screen.activity.viewPager.u(0);
+            screen.activity.viewPager.setCurrentItem(0);
         }else if(MainActivity.ObjetoClaseCalendario != null){
             // Outside range mode, returns to today's date, but only if the calendar exists.
             ClaseCalendario.displayedDate.set(ClaseCalendario.todayYear, ClaseCalendario.todayMonth, ClaseCalendario.todayDay);
@@ -315,6 +315,6 @@ public final class MainButtonListener implements View.OnClickListener {
         ClaseCalendario.displayedDate.set(Calendar.YEAR,fechaFin.get(Calendar.YEAR));
         ClaseCalendario.displayedDate.set(Calendar.MONTH,fechaFin.get(Calendar.MONTH));
         // Parses the constant "0", so this always passes 0.
-        screen.activity.viewPager.u(Integer.parseInt("0"));
+        screen.activity.viewPager.setCurrentItem(Integer.parseInt("0"));
     }
 }

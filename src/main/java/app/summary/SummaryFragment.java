@@ -1,5 +1,6 @@
 package app.summary;
 
+import android.widget.AdapterView;
 import android.animation.LayoutTransition;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -357,9 +358,18 @@ public class SummaryFragment extends Fragment {
 
         IconSpinnerAdapter adapter = new IconSpinnerAdapter(activity, R.layout.layout_spinner_iconos, R.id.textoIcono, items, 1);
         iconSpinner.setAdapter(adapter);
-        iconSpinner.setOnItemSelectedListener(new androidx.preference.c_2(this, 2));
+        iconSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                searchByIcon(position);
+            }
 
-        activity.checkDiasPasados.setOnCheckedChangeListener(new androidx.preference.a_2(this, 3));
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+
+        activity.checkDiasPasados.setOnCheckedChangeListener((button, checked) -> searchByIcon(iconSpinner.getSelectedItemPosition()));
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.summary;
 
+import com.synotec.shiftercalendar.activities.ProVersion;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -20,7 +22,6 @@ import android.widget.ScrollView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a0_2;
 import androidx.fragment.app.Fragment;
 
 import com.synotec.shiftercalendar.ApplicationClass;
@@ -571,7 +572,13 @@ public class YearFragment extends Fragment {
 
             // guardamos el mes en el tag de la fila para poder ir a ese mes al pulsarla
             ll.setTag(MainActivity.monthAnual);
-            ll.setOnClickListener(new com.google.android.material.snackbar.a_2(4, activity, ll));
+            ll.setOnClickListener(v -> {
+                // A week row opens its month on the month tab.
+                ClaseCalendario.displayedDate.set(Calendar.DAY_OF_MONTH, 1);
+                ClaseCalendario.displayedDate.set(Calendar.MONTH, (Integer) v.getTag());
+                activity.botonHoy.setText(MainActivity.ObjetoClaseCalendario.redraw());
+                activity.viewPager.setCurrentItem(0);
+            });
 
             // dependiendo del mes añadiremos la semana a uno u otro layout
             if (MainActivity.monthAnual == 0) activity.eneroLY.addView(ll);
@@ -634,7 +641,10 @@ public class YearFragment extends Fragment {
         if (activity.scrollViewAnual.getVisibility() != ScrollView.VISIBLE) {
             // When the scroll view is hidden, a follow-up task is posted to run after the current
             // layout pass.
-            activity.scrollViewAnual.post(new a0_2(18, this, activity));
+            activity.scrollViewAnual.post(() -> {
+                progressBar.setVisibility(View.GONE);
+                activity.scrollViewAnual.setVisibility(View.VISIBLE);
+            });
         }
 
         // construir cabecera
@@ -671,7 +681,7 @@ public class YearFragment extends Fragment {
         activity.adContainerYearView = view.findViewById(R.id.anuncio);
 
         ImageView imgProAd = view.findViewById(R.id.imgProAd);
-        imgProAd.setOnClickListener(new com.google.android.material.datepicker.e_2(this, 8));
+        imgProAd.setOnClickListener(v -> startActivity(new Intent(activity, ProVersion.class)));
 
         // The ad is loaded only when PRO_VERSION is not 1. The loaded flag is cleared first so the
         // load runs again for this new view.

@@ -1,5 +1,6 @@
 package app.backup.adapters;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -83,7 +84,8 @@ public final class BackupItemLongClickListener implements View.OnLongClickListen
                 if (dialogWindow1 != null) {
                     WindowManager.LayoutParams lp = dialogWindow1.getAttributes();
                     lp.windowAnimations = R.style.DialogAnimation;
-                    androidx.recyclerview.widget.u_2.x(0, dialogWindow1, 5);
+                    dialogWindow1.setBackgroundDrawable(new ColorDrawable(0));
+                    dialogWindow1.setSoftInputMode(5);
                 }
                 break;
             }

@@ -71,7 +71,7 @@ public final class CalendarItemClickListener implements View.OnClickListener {
                     }
 
                     int position1 = holder.getAdapterPosition() + 1;
-                    MainActivity.calendarioActual = androidx.activity.result.c_2.k("dbCal", position1);
+                    MainActivity.calendarioActual = "dbCal" + position1;
                     MainActivity.numeroCalendarioActual = position1;
                     // Set before the reload below, so the helper already carries the new
                     // calendar's name when shifts are reloaded.

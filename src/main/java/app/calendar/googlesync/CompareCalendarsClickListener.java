@@ -1,5 +1,6 @@
 package app.calendar.googlesync;
 
+import android.graphics.drawable.ColorDrawable;
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -84,7 +85,8 @@ public final class CompareCalendarsClickListener implements View.OnClickListener
                         WindowManager.LayoutParams langLayoutParameters = window.getAttributes();
                         langLayoutParameters.windowAnimations = R.style.DialogAnimation;
 
-                        androidx.recyclerview.widget.u_2.x(0, window, 5);
+                        window.setBackgroundDrawable(new ColorDrawable(0));
+                        window.setSoftInputMode(5);
                     }
 
                     RelativeLayout dialogContainer = dialogView.findViewById(R.id.dialogContainer);
@@ -213,7 +215,8 @@ public final class CompareCalendarsClickListener implements View.OnClickListener
                     if (window != null) {
                         WindowManager.LayoutParams langLayoutParameters = window.getAttributes();
                         langLayoutParameters.windowAnimations = R.style.DialogAnimation; // Apply animations to the root layout.
-                        androidx.recyclerview.widget.u_2.x(0, window, 5);
+                        window.setBackgroundDrawable(new ColorDrawable(0));
+                        window.setSoftInputMode(5);
                     }
 
                     customDialog.show(); // Show the dialog.
@@ -301,7 +304,8 @@ public final class CompareCalendarsClickListener implements View.OnClickListener
                 if (window != null) {
                     WindowManager.LayoutParams langLayoutParameters = window.getAttributes();
                     langLayoutParameters.windowAnimations = R.style.DialogAnimation; // Apply animations to the root layout.
-                    androidx.recyclerview.widget.u_2.x(0, window, 5);
+                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    window.setSoftInputMode(5);
                 }
 
                 // Cancel discards the picked month and year.

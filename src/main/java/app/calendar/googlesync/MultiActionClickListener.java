@@ -1,5 +1,6 @@
 package app.calendar.googlesync;
 
+import android.graphics.drawable.ColorDrawable;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -75,7 +76,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 if (window != null) {
                     WindowManager.LayoutParams wmlp = window.getAttributes();
                     wmlp.windowAnimations = R.style.DialogAnimation;
-                    androidx.recyclerview.widget.u_2.x(0, window, 5);
+                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    window.setSoftInputMode(5);
                 }
                 break;
             case 1:
@@ -119,7 +121,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 if (window_2 != null) {
                     WindowManager.LayoutParams wmlp_2 = window_2.getAttributes();
                     wmlp_2.windowAnimations = R.style.DialogAnimation;
-                    androidx.recyclerview.widget.u_2.x(0, window_2, 5);
+                    window_2.setBackgroundDrawable(new ColorDrawable(0));
+                    window_2.setSoftInputMode(5);
                 }
 
                 TextView titlePattern = dialoglayout_2.findViewById(R.id.txtTitle);
@@ -183,7 +186,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 break;
             default:
                 final BackupEntryHolder backupEntryHolder = (BackupEntryHolder) owner;
-                backupEntryHolder.backup.selectedFile = (androidx.documentfile.provider.a_2) target;
+                backupEntryHolder.backup.selectedFile = (androidx.documentfile.provider.DocumentFile) target;
                 backupEntryHolder.backup.fileListPanel.setVisibility(View.GONE);
                 backupEntryHolder.backup.restorePanel.setVisibility(View.VISIBLE);
                 backupEntryHolder.backup.restoreButton.setVisibility(View.VISIBLE);

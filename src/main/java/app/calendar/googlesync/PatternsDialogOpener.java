@@ -1,5 +1,6 @@
 package app.calendar.googlesync;
 
+import android.graphics.drawable.ColorDrawable;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.Window;
@@ -11,7 +12,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.x0_2;
 import androidx.preference.PreferenceManager;
 
 import com.synotec.shiftercalendar.ApplicationClass;
@@ -45,9 +45,9 @@ public final class PatternsDialogOpener implements View.OnClickListener {
         DatePicker picker = this.datePicker;
         // The day, month and year are saved in static fields so later dialogs can read the start
         // date after this picker is dismissed; the month comes from DatePicker and is zero based.
-        Patterns.spareCounterF = picker.getDayOfMonth();
-        Patterns.spareCounterG = picker.getMonth();
-        Patterns.spareCounterH = picker.getYear();
+        Patterns.startDay = picker.getDayOfMonth();
+        Patterns.startMonth = picker.getMonth();
+        Patterns.startYear = picker.getYear();
 
         // Mode 1 asks for an end date; any other mode asks for a repeat count instead.
         if (this.mode == 1) {
@@ -66,7 +66,7 @@ public final class PatternsDialogOpener implements View.OnClickListener {
             DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.datePicker);
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ApplicationClass.getAppContext());
             // A stored first day of week of 0 leaves the picker on its default start day.
-            int start = androidx.activity.result.c_2.g(preferences, "FirstDayOfWeek", "0", new StringBuilder("0"));
+            int start = Integer.parseInt("0" + preferences.getString("FirstDayOfWeek", "0"));
             if (start != 0) {
                 datePicker.setFirstDayOfWeek(start);
             }
@@ -76,10 +76,17 @@ public final class PatternsDialogOpener implements View.OnClickListener {
             String fromText = conf.getString(R.string.Desde);
             // The title shows the start date saved above, so the user sees the range start while
             // choosing its end.
-            String title = fromText + " " + CalendarUtils.formatDateParts(patterns.activity, Patterns.spareCounterF, Patterns.spareCounterG, Patterns.spareCounterH) + " " + conf.getString(R.string.Hasta) + "...";
+            String title = fromText + " " + CalendarUtils.formatDateParts(patterns.activity, Patterns.startDay, Patterns.startMonth, Patterns.startYear) + " " + conf.getString(R.string.Hasta) + "...";
             txtTitle.setText(title);
 
-            btnAccept.setOnClickListener(new x0_2(patterns, datePicker, conf, dialog, 6));
+            btnAccept.setOnClickListener(v -> {
+                // The end date is kept beside the start date, then the overwrite question runs the from..to fill.
+                Patterns.endDay = datePicker.getDayOfMonth();
+                Patterns.endMonth = datePicker.getMonth();
+                Patterns.endYear = datePicker.getYear();
+                dialog.dismiss();
+                Patterns.showOverwriteConfirmation(conf, 1);
+            });
             // Going back reopens the fill dialog through action 2 with mode 1.
             btnCancel.setOnClickListener(new PatternsDialogClick(patterns, dialog, conf, 2));
 
@@ -87,7 +94,8 @@ public final class PatternsDialogOpener implements View.OnClickListener {
             if (window != null) {
                 WindowManager.LayoutParams layoutParams = window.getAttributes();
                 layoutParams.windowAnimations = R.style.DialogAnimation;
-                androidx.recyclerview.widget.u_2.x(0, window, 5);
+                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setSoftInputMode(5);
             }
         } else {
             Patterns conf = this.activity;
@@ -111,14 +119,19 @@ public final class PatternsDialogOpener implements View.OnClickListener {
             numberPicker.setMinValue(2);
             numberPicker.setMaxValue(50);
             numberPicker.setWrapSelectorWheel(false);
-            btnAccept.setOnClickListener(new x0_2(patterns, dialog, numberPicker, conf, 5));
+            btnAccept.setOnClickListener(v -> {
+                Patterns.repeatCount = numberPicker.getValue();
+                dialog.dismiss();
+                Patterns.showOverwriteConfirmation(conf, 2);
+            });
             // Going back reopens the date picker with mode 2 through action 0.
             btnCancel.setOnClickListener(new PatternsDialogClick(patterns, dialog, conf, 0));
             Window window = dialog.getWindow();
             if (window != null) {
                 WindowManager.LayoutParams layoutParams = window.getAttributes();
                 layoutParams.windowAnimations = R.style.DialogAnimation;
-                androidx.recyclerview.widget.u_2.x(0, window, 5);
+                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setSoftInputMode(5);
             }
         }
     }

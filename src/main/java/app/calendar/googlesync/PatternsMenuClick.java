@@ -1,5 +1,6 @@
 package app.calendar.googlesync;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -81,7 +82,8 @@ public final class PatternsMenuClick implements View.OnClickListener {
                 if (window != null) {
                     WindowManager.LayoutParams layoutParams = window.getAttributes();
                     layoutParams.windowAnimations = R.style.DialogAnimation;
-                    androidx.recyclerview.widget.u_2.x(0, window, 5);
+                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    window.setSoftInputMode(5);
                 }
 
                 break;

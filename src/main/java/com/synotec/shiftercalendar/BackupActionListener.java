@@ -1,5 +1,6 @@
 package com.synotec.shiftercalendar;
 
+import android.graphics.drawable.ColorDrawable;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -115,7 +116,8 @@ public final class BackupActionListener implements View.OnClickListener {
                 Window window = confirmDialog.getWindow();
                 if (window != null) {
                     window.getAttributes().windowAnimations = R.style.DialogAnimation;
-                    androidx.recyclerview.widget.u_2.x(0, window, 5);
+                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    window.setSoftInputMode(5);
                     return;
                 }
                 return;
@@ -161,7 +163,8 @@ public final class BackupActionListener implements View.OnClickListener {
                 Window window2 = confirmDialog2.getWindow();
                 if (window2 != null) {
                     window2.getAttributes().windowAnimations = R.style.DialogAnimation;
-                    androidx.recyclerview.widget.u_2.x(0, window2, 5);
+                    window2.setBackgroundDrawable(new ColorDrawable(0));
+                    window2.setSoftInputMode(5);
                     return;
                 }
                 return;
@@ -187,7 +190,7 @@ public final class BackupActionListener implements View.OnClickListener {
                 Backup backup3 = (Backup) callback;
                 // In document mode the document that is deleted is the activity's selected one,
                 // not the item at the position; only the list entry uses the position.
-                androidx.documentfile.provider.a_2 document = backup3.selectedDocument;
+                androidx.documentfile.provider.DocumentFile document = backup3.selectedDocument;
                 if (document == null || !document.delete()) {
                     return;
                 }

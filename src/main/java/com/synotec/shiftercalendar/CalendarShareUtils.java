@@ -1,5 +1,6 @@
 package com.synotec.shiftercalendar;
 
+import android.graphics.drawable.ColorDrawable;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -337,7 +338,8 @@ public abstract class CalendarShareUtils {
         final Window window = alertDialogOptionsShareAsImage.getWindow();
         if (window != null) {
             window.getAttributes().windowAnimations = R.style.DialogAnimation;
-            androidx.recyclerview.widget.u_2.x(0, window, 5);
+            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setSoftInputMode(5);
         }
     }
 
@@ -370,7 +372,8 @@ public abstract class CalendarShareUtils {
         final Window window = alertDialogOptionsShareAsImage.getWindow();
         if (window != null) {
             window.getAttributes().windowAnimations = R.style.DialogAnimation;
-            androidx.recyclerview.widget.u_2.x(0, window, 5);
+            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setSoftInputMode(5);
         }
 
         checkBoxWhiteBackground.setChecked(true);
@@ -417,7 +420,8 @@ public abstract class CalendarShareUtils {
         final Window window = alertDialogOptionsShareAsImage.getWindow();
         if (window != null) {
             window.getAttributes().windowAnimations = R.style.DialogAnimation;
-            androidx.recyclerview.widget.u_2.x(0, window, 5);
+            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setSoftInputMode(5);
         }
     }
 
@@ -612,7 +616,8 @@ public abstract class CalendarShareUtils {
         final Window window = alertDialogOptionWidgetCompartir.getWindow();
         if (window != null) {
             window.getAttributes().windowAnimations = R.style.DialogAnimation;
-            androidx.recyclerview.widget.u_2.x(0, window, 5);
+            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setSoftInputMode(5);
         }
     }
 

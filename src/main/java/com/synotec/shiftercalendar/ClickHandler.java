@@ -1,5 +1,7 @@
 package com.synotec.shiftercalendar;
 
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -96,9 +98,8 @@ public final class ClickHandler implements View.OnClickListener {
                     // The date key has the form yyyyMMdd. The year is multiplied by 10000, the
                     // month field is scaled by 100 here, and the day-of-month is added in the
                     // query below.
-                    int fecha = androidx.activity.result.c_2.h(calendar, 2, 100, calendar.get(1) * 10000);
-                    Cursor turno = androidx.activity.result.c_2.i("SELECT fecha, turno1, turno2, notas FROM dias WHERE fecha = '",
-                            calendar.get(5) + fecha, "'", db, null);
+                    int fecha = calendar.get(2) * 100 + calendar.get(1) * 10000;
+                    Cursor turno = db.rawQuery("SELECT fecha, turno1, turno2, notas FROM dias WHERE fecha = '" + calendar.get(5) + fecha + "'", null);
                     // A day is listed only if it has a first shift or a non-empty note. A day with
                     // only a second shift and no note is skipped.
                     if (turno.moveToFirst() && (turno.getInt(turno.getColumnIndex("turno1")) != 0
@@ -432,7 +433,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // throwing. A null tag would become "0null" and fail to parse.
                     int shiftId = Integer.parseInt("0" + textView.getTag());
                     if (((ShiftRecord) ShiftsFragment.shifts.get(i - 1)).id == shiftId) {
-                        Patterns.selectedShift = shiftId;
+                        Patterns.defaultShiftId = shiftId;
                         TextView child = (TextView) container.getChildAt(i);
                         Drawable drawable = patterns.getResources().getDrawable(R.drawable.selector_top);
                         // The selector marker is half the colour-cell width and a fifth of its
@@ -479,7 +480,8 @@ public final class ClickHandler implements View.OnClickListener {
                     // then opened in place of the main shifts database.
                     String tag = (String) ((RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId())).getTag();
                     AlertDialog.Builder builder = new AlertDialog.Builder(shiftsFragment.context);
-                    View dialogView = androidx.recyclerview.widget.u_2.g(shiftsFragment.context, R.layout.dialog_import_shifts, null, builder);
+                    View dialogView = LayoutInflater.from(shiftsFragment.context).inflate(R.layout.dialog_import_shifts, null);
+                    builder.setView(dialogView);
                     LinearLayout dialogBackground = (LinearLayout) dialogView.findViewById(R.id.dialogBackground);
                     if (shiftsFragment.darkMode) {
                         dialogBackground.setBackgroundResource(R.drawable.background_dialogs_simple_dark);
@@ -494,7 +496,8 @@ public final class ClickHandler implements View.OnClickListener {
                     Window window = importDialog.getWindow();
                     if (window != null) {
                         window.getAttributes().windowAnimations = R.style.DialogAnimation;
-                        androidx.recyclerview.widget.u_2.x(0, window, 5);
+                        window.setBackgroundDrawable(new ColorDrawable(0));
+                        window.setSoftInputMode(5);
                     }
                     ScrollView scrollView = new ScrollView(shiftsFragment.context);
                     container.addView(scrollView);
@@ -575,7 +578,7 @@ public final class ClickHandler implements View.OnClickListener {
                             boxParams.addRule(15);
                             box.setLayoutParams(boxParams);
                             // Tapping anywhere on the row is routed to the checkbox.
-                            row.setOnClickListener(new com.google.android.material.datepicker.e_2(box, 6));
+                            row.setOnClickListener(v -> box.performClick());
                             linearLayout.addView(row);
                         } while (cursor.moveToNext());
                     }

@@ -2,7 +2,7 @@ package com.synotec.shiftercalendar;
 
 import android.view.View;
 
-import androidx.appcompat.app.u_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Shared click handler for dialog buttons, with action selecting the behaviour. Actions 3 and 11
@@ -10,10 +10,10 @@ import androidx.appcompat.app.u_2;
  */
 public final class CloseDialogListener implements View.OnClickListener
 {
-    public final u_2 dialog;
+    public final AlertDialog dialog;
     public final int action;
 
-    public CloseDialogListener(u_2 dialog, int action)
+    public CloseDialogListener(AlertDialog dialog, int action)
     {
         this.action = action;
         this.dialog = dialog;
@@ -23,7 +23,7 @@ public final class CloseDialogListener implements View.OnClickListener
     public final void onClick(View view)
     {
         int action = this.action;
-        u_2 dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         switch (action)
         {
             case 0:

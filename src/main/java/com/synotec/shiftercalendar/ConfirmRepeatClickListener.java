@@ -1,5 +1,8 @@
 package com.synotec.shiftercalendar;
 
+import androidx.core.content.ContextCompat;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.Context;
@@ -150,7 +153,8 @@ public final class ConfirmRepeatClickListener implements View.OnClickListener {
                 final int PADDING = CalendarShareUtils.PADDING;
                 // AlertDialog
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                View dialogView = androidx.recyclerview.widget.u_2.g(activity, R.layout.dialog_share_as_image, null, builder);
+                View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_share_as_image, null);
+                builder.setView(dialogView);
                 LinearLayout dialogBackground = (LinearLayout) dialogView.findViewById(R.id.dialogBackground);
                 if (MainActivity.darkMode) {
                     dialogBackground.setBackgroundResource(R.drawable.background_dialogs_simple_dark);
@@ -180,7 +184,8 @@ public final class ConfirmRepeatClickListener implements View.OnClickListener {
                 Window dialogWindow = dialogAccess.getWindow();
                 if (dialogWindow != null) {
                     dialogWindow.getAttributes().windowAnimations = R.style.DialogAnimation;
-                    androidx.recyclerview.widget.u_2.x(0, dialogWindow, 5);
+                    dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+                    dialogWindow.setSoftInputMode(5);
                 }
             }
             case 4 -> {
@@ -208,7 +213,7 @@ public final class ConfirmRepeatClickListener implements View.OnClickListener {
                 fs.edit().putBoolean("tutorial", false).apply();
                 // Notification permission
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    if (com.google.android.material.drawable.a_2.b(activity) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                         Log.e("DIALOGS", "Post notifications permission GRANTED");
                     } else {
                         ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.POST_NOTIFICATIONS}, 6);
@@ -234,27 +239,26 @@ public final class ConfirmRepeatClickListener implements View.OnClickListener {
                 GregorianCalendar calendarEnd = CalendarUtils.dateIntToCalendar(dateEnd);
                 // Both bounds are re-encoded from their calendars before use as the inclusive
                 // fecha range in the queries below.
-                dateIni = androidx.activity.result.c_2.h(calendarIni, 2, 100, calendarIni.get(Calendar.YEAR) * 10000);
+                dateIni = calendarIni.get(2) * 100 + calendarIni.get(Calendar.YEAR) * 10000;
                 dateIni = calendarIni.get(Calendar.DAY_OF_MONTH) + dateIni;
 
-                dateEnd = androidx.activity.result.c_2.h(calendarEnd, 2, 100, calendarEnd.get(Calendar.YEAR) * 10000);
+                dateEnd = calendarEnd.get(2) * 100 + calendarEnd.get(Calendar.YEAR) * 10000;
                 dateEnd += calendarEnd.get(Calendar.DAY_OF_MONTH);
 
                 // Select days in the interval that have notes, drawings or photos
                 MainActivity.baseDeDatos = new CalendarDatabaseHelper(activity, CalendarDatabaseHelper.databaseName);
                 SQLiteDatabase baseDeDatos = MainActivity.baseDeDatos.getWritableDatabase();
-                Cursor c = baseDeDatos.rawQuery(androidx.recyclerview.widget.u_2.n("SELECT notas, instruccionesDibujo, foto FROM dias WHERE fecha >= '",
-                        dateIni, "' AND fecha <= '", dateEnd,
-                        "' AND ((foto IS NOT NULL AND foto != '' AND foto != 0)"
+                Cursor c = baseDeDatos.rawQuery("SELECT notas, instruccionesDibujo, foto FROM dias WHERE fecha >= '" + dateIni + "' AND fecha <= '" + dateEnd + "' AND ((foto IS NOT NULL AND foto != '' AND foto != 0)"
                         +" OR (instruccionesDibujo IS NOT NULL AND instruccionesDibujo != '' AND instruccionesDibujo != 0)"
-                        +" OR (notas IS NOT NULL AND notas != '' AND notas != 0))"), null);
+                        +" OR (notas IS NOT NULL AND notas != '' AND notas != 0))", null);
                 // If any day in the range holds a note, a drawing or a photo, deletion waits for
                 // the user's answer. The cursor and database are left open and passed to
                 // MultiActionClickListener2 (accept 0, cancel 1).
                 if (c.moveToFirst()) {
                     // AlertDialog
-                    AlertDialog.Builder builder = androidx.recyclerview.widget.u_2.h(activity, 3, activity);
-                    View dialogView = androidx.recyclerview.widget.u_2.g(activity, R.layout.dialog_confirmation, null, builder);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_confirmation, null);
+                    builder.setView(dialogView);
                     LinearLayout dialogBackground = (LinearLayout) dialogView.findViewById(R.id.dialogBackground);
                     if (MainActivity.darkMode) {
                         dialogBackground.setBackgroundResource(R.drawable.background_dialogs_simple_dark);
@@ -285,11 +289,12 @@ public final class ConfirmRepeatClickListener implements View.OnClickListener {
                     Window dialogWindow = dialog.getWindow();
                     if (dialogWindow != null) {
                         dialogWindow.getAttributes().windowAnimations = R.style.DialogAnimation;
-                        androidx.recyclerview.widget.u_2.x(0, dialogWindow, 5);
+                        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+                        dialogWindow.setSoftInputMode(5);
                     }
                 } else {
                     // Delete the days of the interval
-                    baseDeDatos.delete("dias", androidx.recyclerview.widget.u_2.n("fecha >= '", dateIni, "' AND fecha <= '", dateEnd, "'"), null);
+                    baseDeDatos.delete("dias", "fecha >= '" + dateIni + "' AND fecha <= '" + dateEnd + "'", null);
                     c.close();
                     ServicioRecibeAlarma.refreshAlarms(false);
                     baseDeDatos.close();
@@ -340,9 +345,8 @@ public final class ConfirmRepeatClickListener implements View.OnClickListener {
                     do {
                         Cursor c;
                         // Get all info
-                        c = androidx.activity.result.c_2.i("SELECT fecha, turno1, turno2, alarma1, alarma2, notas, notificacion, hora, alarma1T2, alarma2T2, sonido," +
-                                " notificacionDiaAntes, notificacion2, notificacion2DiaAntes, hora2, sonido2 FROM dias WHERE fecha = '",
-                                cont_index, "'", baseDeDatos, null);
+                        c = baseDeDatos.rawQuery("SELECT fecha, turno1, turno2, alarma1, alarma2, notas, notificacion, hora, alarma1T2, alarma2T2, sonido," +
+                                " notificacionDiaAntes, notificacion2, notificacion2DiaAntes, hora2, sonido2 FROM dias WHERE fecha = '" + cont_index + "'", null);
                         // A missing source row pastes as an empty day: zero shifts, alarms and
                         // flags, and empty strings.
                         if (c.moveToFirst()) {
@@ -381,8 +385,7 @@ public final class ConfirmRepeatClickListener implements View.OnClickListener {
                         }
                         c.close();
 
-                        c = androidx.activity.result.c_2.i("SELECT fecha, turno1, turno2 FROM dias WHERE fecha = '",
-                                dateStart, "'", baseDeDatos, null);
+                        c = baseDeDatos.rawQuery("SELECT fecha, turno1, turno2 FROM dias WHERE fecha = '" + dateStart + "'", null);
 
                         if (c.moveToFirst()) {
                             // Day already exists
@@ -456,7 +459,7 @@ public final class ConfirmRepeatClickListener implements View.OnClickListener {
                         }
                         // Pasa al siguiente día
                         calendarIni.add(Calendar.DATE,1);
-                        daysAux = androidx.activity.result.c_2.h(calendarIni, 2, 100, calendarIni.get(Calendar.YEAR) * 10000);
+                        daysAux = calendarIni.get(2) * 100 + calendarIni.get(Calendar.YEAR) * 10000;
                         daysAux = calendarIni.get(Calendar.DAY_OF_MONTH) + daysAux;
                         code = daysAux;
                         dateStart = code;
@@ -469,8 +472,7 @@ public final class ConfirmRepeatClickListener implements View.OnClickListener {
                         paste_cont ++;
                         c.close();
 
-                        androidx.activity.result.c_2.A(new StringBuilder("paste dateCode = ").append(code)
-                                .append(" - fecha final = "), MainActivity.fechaFinal, "OperacionesTurnos");
+                        Log.d("OperacionesTurnos", "paste dateCode = " + code + " - fecha final = " + MainActivity.fechaFinal);
                     } while ((MainActivity.fechaInicial != MainActivity.fechaFinal && code <= MainActivity.fechaFinal)
                             || (MainActivity.fechaInicial == MainActivity.fechaFinal && paste_cont <= MainActivity.sizeRangoCopiado));
                     baseDeDatos.close();

@@ -1,5 +1,6 @@
 package com.synotec.shiftercalendar;
 
+import android.graphics.drawable.ColorDrawable;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -165,8 +166,9 @@ public abstract class DateUtils {
         dismissing = false;
         canShowDialogs = true;
 
-        AlertDialog.Builder builderEdicion = androidx.recyclerview.widget.u_2.h(mainActivity, 3, mainActivity);
-        View dialogoEdicion = androidx.recyclerview.widget.u_2.g(mainActivity, R.layout.dialog_edit_menu, null, builderEdicion);
+        AlertDialog.Builder builderEdicion = new AlertDialog.Builder(mainActivity);
+        View dialogoEdicion = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_edit_menu, null);
+        builderEdicion.setView(dialogoEdicion);
 
         RelativeLayout dialogBackground = dialogoEdicion.findViewById(R.id.dialogBackground);
         if (MainActivity.darkMode) {
@@ -282,7 +284,8 @@ public abstract class DateUtils {
         Window windowEdicion = currentDialog.getWindow();
         if (windowEdicion != null) {
             windowEdicion.getAttributes().windowAnimations = R.style.DialogAnimation;
-            androidx.recyclerview.widget.u_2.x(0, windowEdicion, 5);
+            windowEdicion.setBackgroundDrawable(new ColorDrawable(0));
+            windowEdicion.setSoftInputMode(5);
         }
         currentDialog.setCanceledOnTouchOutside(true);
 
@@ -518,8 +521,7 @@ public abstract class DateUtils {
         } else {
             MainActivity.turnoSeleccionado = 0;
         }
-        androidx.activity.result.c_2.A(new StringBuilder("turno seleccionado = "), MainActivity.turnoSeleccionado,
-                "borraTurno");
+        Log.d("borraTurno", "turno seleccionado = " + MainActivity.turnoSeleccionado);
 
         mainActivity.scrollHorizontalTurnos.removeAllViews();
         mainActivity.fillShiftsScrollView(false, mainActivity.scrollHorizontalTurnos);
@@ -561,8 +563,9 @@ public abstract class DateUtils {
 
     public static void showBlackFridayDialog(MainActivity activity, Bitmap img) {
 
-        AlertDialog.Builder builderEdicion = androidx.recyclerview.widget.u_2.h(activity, 3, activity);
-        View dialogoDiaIndividual = androidx.recyclerview.widget.u_2.g(activity, R.layout.dialog_black_friday, null, builderEdicion);
+        AlertDialog.Builder builderEdicion = new AlertDialog.Builder(activity);
+        View dialogoDiaIndividual = LayoutInflater.from(activity).inflate(R.layout.dialog_black_friday, null);
+        builderEdicion.setView(dialogoDiaIndividual);
 
         // The dialog is built before this check but shown only while the activity is alive.
         // Showing it on a finishing activity would throw a window-token error.
@@ -588,7 +591,8 @@ public abstract class DateUtils {
             Window windowEdicion = dialogDiaIndividual.getWindow();
             if (windowEdicion != null) {
                 windowEdicion.getAttributes().windowAnimations = R.style.DialogAnimation;
-                androidx.recyclerview.widget.u_2.x(0, windowEdicion, 5);
+                windowEdicion.setBackgroundDrawable(new ColorDrawable(0));
+                windowEdicion.setSoftInputMode(5);
             }
         }
     }
@@ -1238,8 +1242,9 @@ public abstract class DateUtils {
 
         String rango = fechaInicial + " - " + fechaFinal;
 
-        AlertDialog.Builder builder = androidx.recyclerview.widget.u_2.h(mainActivity, 3, mainActivity);
-        View dialogoMensaje = androidx.recyclerview.widget.u_2.g(mainActivity, R.layout.dialog_confirmation, null, builder);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+        View dialogoMensaje = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_confirmation, null);
+        builder.setView(dialogoMensaje);
 
         LinearLayout dialogBackground = dialogoMensaje.findViewById(R.id.dialogBackground);
         if (MainActivity.darkMode) {
@@ -1277,7 +1282,8 @@ public abstract class DateUtils {
         Window window = dialogoConfirmacion.getWindow();
         if (window != null) {
             window.getAttributes().windowAnimations = R.style.DialogAnimation;
-            androidx.recyclerview.widget.u_2.x(0, window, 5);
+            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setSoftInputMode(5);
         }
     }
 

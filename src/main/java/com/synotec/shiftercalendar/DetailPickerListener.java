@@ -42,13 +42,13 @@ public final class DetailPickerListener implements View.OnClickListener {
                 TimePicker timePicker = new TimePicker(vistaDetalle.context);
                 // The "TipoHoras" preference selects the clock style: 0 follows the system
                 // setting, 1 forces 24-hour, and any other value forces 12-hour.
-                if (androidx.activity.result.c_2.g(vistaDetalle.preferences, "TipoHoras", "0", new StringBuilder("0")) == 0) {
+                if (Integer.parseInt("0" + vistaDetalle.preferences.getString("TipoHoras", "0")) == 0) {
                     if (DateFormat.is24HourFormat(ApplicationClass.getAppContext())) {
                         timePicker.setIs24HourView(Boolean.TRUE);
                     } else {
                         timePicker.setIs24HourView(Boolean.FALSE);
                     }
-                } else if (androidx.activity.result.c_2.g(vistaDetalle.preferences, "TipoHoras", "0", new StringBuilder("0")) == 1) {
+                } else if (Integer.parseInt("0" + vistaDetalle.preferences.getString("TipoHoras", "0")) == 1) {
                     timePicker.setIs24HourView(Boolean.TRUE);
                 } else {
                     timePicker.setIs24HourView(Boolean.FALSE);
@@ -71,10 +71,10 @@ public final class DetailPickerListener implements View.OnClickListener {
                 TimePicker timePicker2 = new TimePicker(vistaDetalle.context);
                 // Same rule as action 1, written as a boolean so that any value other than 0 or 1
                 // gives 12-hour.
-                if (androidx.activity.result.c_2.g(vistaDetalle.preferences, "TipoHoras", "0", new StringBuilder("0")) == 0) {
+                if (Integer.parseInt("0" + vistaDetalle.preferences.getString("TipoHoras", "0")) == 0) {
                     timePicker2.setIs24HourView(DateFormat.is24HourFormat(ApplicationClass.getAppContext()));
                 } else {
-                    if (androidx.activity.result.c_2.g(vistaDetalle.preferences, "TipoHoras", "0", new StringBuilder("0")) == 1) {
+                    if (Integer.parseInt("0" + vistaDetalle.preferences.getString("TipoHoras", "0")) == 1) {
                         is24Hour = true;
                     }
                     timePicker2.setIs24HourView(Boolean.valueOf(is24Hour));

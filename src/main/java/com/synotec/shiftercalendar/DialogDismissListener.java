@@ -36,15 +36,15 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
 			}case 1:{
 				MainActivity activity = (MainActivity)target;
 				Log.e("EditMenu", "onDismiss");
-				AppHelper.editMenuVisible = false;
-				activity.viewPager.setPagingLocked(Boolean.FALSE);
+				CalendarUtils.dialogVisible = false;
+				activity.viewPager.setPagingEnabled(false);
 				// Clears the range bounds to 0 after a range edit. The calendar is refreshed only
 				// when it changed.
-				if(AppHelper.rangeSelected){
+				if(!CalendarUtils.keepSelection){
 					MainActivity.fechaInicial = 0;
 					MainActivity.fechaFinal = 0;
 
-				}if(AppHelper.calendarChanged)
+				}if(CalendarUtils.dismissing)
 					MainActivity.ObjetoClaseCalendario.redraw();
 			}break;case 2:{
 				MainActivity activity = (MainActivity)target;

@@ -23,7 +23,7 @@ public final class DismissReminderListener implements DialogInterface.OnDismissL
                 // Stores today as a date key in the default preferences for the Black Friday
                 // reminder.
                 final int nowKey = DateUtils.toDateKey(Calendar.getInstance());
-                DateUtils.defaultPrefs.edit().putInt("lastDateMessageWasShownBlackFridayReminder", nowKey).apply();
+                CalendarUtils.defaultPrefs.edit().putInt("lastDateMessageWasShownBlackFridayReminder", nowKey).apply();
                 break;
             }
             case 1:

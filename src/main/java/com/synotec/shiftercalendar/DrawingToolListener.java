@@ -96,7 +96,7 @@ public final class DrawingToolListener implements View.OnClickListener {
                 // resumed once permission is granted.
                 notasDibujadas.pendingAction = 4;
                 if (notasDibujadas.hasStoragePermission()) {
-                    notasDibujadas.saveImage(notasDibujadas, NotasDibujadas.getBitmap(NotasDibujadas.drawing), kotlin.text.x_2.b(new StringBuilder("/"), NotasDibujadas.fileName, ".png"), true);
+                    notasDibujadas.saveImage(notasDibujadas, NotasDibujadas.getBitmap(NotasDibujadas.drawing), "/" + NotasDibujadas.fileName + ".png", true);
                     return;
                 }
                 return;

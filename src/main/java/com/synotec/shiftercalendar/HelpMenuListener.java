@@ -1,5 +1,7 @@
 package com.synotec.shiftercalendar;
 
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 import android.content.Intent;
 import android.view.View;
 import android.view.Window;
@@ -56,8 +58,9 @@ public final class HelpMenuListener implements View.OnClickListener{
 					// An occupied slot asks for confirmation before overwriting. Accept runs mode
 					// 7, which imports first and then closes the confirmation.
 					if(activity.radioButtonSeleccionadoOcupado){
-						AlertDialog.Builder optionsDialog = androidx.recyclerview.widget.u_2.h(activity, 3, activity);
-						View dialogView = androidx.recyclerview.widget.u_2.g(activity, R.layout.dialog_confirmation, null, optionsDialog);
+						AlertDialog.Builder optionsDialog = new AlertDialog.Builder(activity);
+						View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_confirmation, null);
+						optionsDialog.setView(dialogView);
 						LinearLayout baseDialog = (LinearLayout)dialogView.findViewById(R.id.dialogBackground);
 						if(MainActivity.darkMode)
 							baseDialog.setBackgroundResource(R.drawable.background_dialogs_simple_dark);
@@ -74,7 +77,8 @@ public final class HelpMenuListener implements View.OnClickListener{
 						Window window = mostrarDialog.getWindow();
 						if(window != null){
 							window.getAttributes().windowAnimations = R.style.DialogAnimation;
-							androidx.recyclerview.widget.u_2.x(0, window, 5);
+							window.setBackgroundDrawable(new ColorDrawable(0));
+							window.setSoftInputMode(5);
 						}
 					}else{
 						ShiftDialogs.finishCalendarImport(activity);

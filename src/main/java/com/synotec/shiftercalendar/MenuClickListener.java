@@ -1,5 +1,7 @@
 package com.synotec.shiftercalendar;
 
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 import static com.synotec.shiftercalendar.MainActivity.autoBackupUndo;
 import static com.synotec.shiftercalendar.MainActivity.cortarRango;
 import static com.synotec.shiftercalendar.MainActivity.darkMode;
@@ -96,8 +98,9 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                         calendarioCalculosFechaInicial1.get(Calendar.MONTH) + 1, calendarioCalculosFechaInicial1.get(Calendar.YEAR));
                 String texto = fechaInicialString + " - " + fechaFinalString;
 
-                AlertDialog.Builder builder = androidx.recyclerview.widget.u_2.h(activity, 3, activity);
-                View dialogLayout = androidx.recyclerview.widget.u_2.g(activity, R.layout.dialog_confirmation, null, builder);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                View dialogLayout = LayoutInflater.from(activity).inflate(R.layout.dialog_confirmation, null);
+                builder.setView(dialogLayout);
                 LinearLayout linearLayout = dialogLayout.findViewById(R.id.dialogBackground);
                 if (darkMode) linearLayout.setBackgroundResource(R.drawable.background_dialogs_simple_dark);
 
@@ -121,7 +124,8 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                 Window window = dialog.getWindow();
                 if (window != null) {
                     window.getAttributes().windowAnimations = R.style.DialogAnimation;
-                    androidx.recyclerview.widget.u_2.x(0, window, 5);
+                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    window.setSoftInputMode(5);
                 }
                 break;
             case 5:
@@ -137,8 +141,9 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                     TextView txtUploadInfo;
                     int notas = 0, turnos = 0;
 
-                    AlertDialog.Builder builder1 = androidx.recyclerview.widget.u_2.h(activity, 3, activity);
-                    View dialogLayout1 = androidx.recyclerview.widget.u_2.g(activity, R.layout.dialog_upload_to_google_calendar_from_edit_mode, null, builder1);
+                    AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
+                    View dialogLayout1 = LayoutInflater.from(activity).inflate(R.layout.dialog_upload_to_google_calendar_from_edit_mode, null);
+                    builder1.setView(dialogLayout1);
                     LinearLayout linearLayout1 = dialogLayout1.findViewById(R.id.dialogBackground);
                     if (darkMode) linearLayout1.setBackgroundResource(R.drawable.background_dialogs_simple_dark);
 
@@ -227,7 +232,8 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                     Window window1 = dialog1.getWindow();
                     if (window1 != null) {
                         window1.getAttributes().windowAnimations = R.style.DialogAnimation;
-                        androidx.recyclerview.widget.u_2.x(0, window1, 5);
+                        window1.setBackgroundDrawable(new ColorDrawable(0));
+                        window1.setSoftInputMode(5);
                     }
                     CalendarUtils.keepSelection = false;
                     CalendarUtils.finishEditAction(false);
@@ -311,7 +317,8 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 // Inflate the layout
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
-                View alertDialogView = androidx.recyclerview.widget.u_2.g(activity, R.layout.dialog_confirmation, null, builder1);
+                View alertDialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_confirmation, null);
+                builder1.setView(alertDialogView);
                 LinearLayout linearLayout1 = alertDialogView.findViewById(R.id.dialogBackground);
                 if (darkMode) linearLayout1.setBackgroundResource(R.drawable.background_dialogs_simple_dark);
 
@@ -332,7 +339,8 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                 window = dialog1.getWindow();
                 if (window != null) {
                     window.getAttributes().windowAnimations = R.style.DialogAnimation;
-                    androidx.recyclerview.widget.u_2.x(0, window, 5);
+                    window.setBackgroundDrawable(new ColorDrawable(0));
+                    window.setSoftInputMode(5);
                 }
                 break;
             case 10:
@@ -389,7 +397,8 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 // Inflate the layout
                 AlertDialog.Builder builder3 = new AlertDialog.Builder(activity);
-                View alertDialogView2 = androidx.recyclerview.widget.u_2.g(activity, R.layout.dialog_help_menu, null, builder3);
+                View alertDialogView2 = LayoutInflater.from(activity).inflate(R.layout.dialog_help_menu, null);
+                builder3.setView(alertDialogView2);
                 // Created rather than shown here so listeners are attached before show below.
                 AlertDialog dialog2 = builder3.create();
 
@@ -414,7 +423,8 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                 Window window2 = dialog2.getWindow();
                 if (window2 != null) {
                     window2.getAttributes().windowAnimations = R.style.DialogAnimation;
-                    androidx.recyclerview.widget.u_2.x(0, window2, 5);
+                    window2.setBackgroundDrawable(new ColorDrawable(0));
+                    window2.setSoftInputMode(5);
                 }
                 break;
             case 20:

@@ -35,7 +35,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
     public final androidx.appcompat.app.x_2 host;
 
     // Modos 0 y 1: borrado de dias seleccionados
-    public MultiActionClickListener2(androidx.appcompat.app.u_2 dialog, SQLiteDatabase db, int fromDate, int toDate, Cursor cursor, MainActivity activity, int mode) {
+    public MultiActionClickListener2(androidx.appcompat.app.AlertDialog dialog, SQLiteDatabase db, int fromDate, int toDate, Cursor cursor, MainActivity activity, int mode) {
         this.mode = mode;
         this.owner = dialog;
         this.data = db;
@@ -60,7 +60,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         switch (mode) {
             case 0:
-                ((androidx.appcompat.app.u_2) owner).dismiss();
+                ((androidx.appcompat.app.AlertDialog) owner).dismiss();
                 SQLiteDatabase db = (SQLiteDatabase) data;
                 //No borrar días con contenido
                 String whereClause = "fecha >= '" + position + "' AND fecha <= '" + duration + "' AND ((foto IS NULL OR foto == '' OR foto == 0) AND (instruccionesDibujo IS NULL OR instruccionesDibujo == '' OR instruccionesDibujo == 0) AND (notas IS NULL OR notas == '' OR notas == 0))";
@@ -93,7 +93,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                 MainActivity.baseDeDatos.close();
                 break;
             case 1:
-                ((androidx.appcompat.app.u_2) owner).dismiss();
+                ((androidx.appcompat.app.AlertDialog) owner).dismiss();
                 SQLiteDatabase db0 = (SQLiteDatabase) data;
                 //Borrar días seleccionados del calendario
                 db0.delete("dias", "fecha >= '" + position + "' AND fecha <= '" + duration + "'", null);

@@ -14,9 +14,9 @@ public final class OptionClickListener implements View.OnClickListener {
     public final Activity activity;
     public final CheckBox checkBox;
     public final TextView textView;
-    public final androidx.appcompat.app.u_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public OptionClickListener(int index, Activity activity, CheckBox checkBox, TextView textView, androidx.appcompat.app.u_2 dialog) {
+    public OptionClickListener(int index, Activity activity, CheckBox checkBox, TextView textView, androidx.appcompat.app.AlertDialog dialog) {
         this.index = index;
         this.activity = activity;
         this.checkBox = checkBox;

@@ -37,11 +37,11 @@ public final class PatternRepeatTask extends AsyncTask<String,Integer,String> {
         int patternDay = 1;
         // Date keys are built as year*10000 plus a month term plus day of month, matching the
         // fecha column format used in the queries below.
-        sourceDateKey = androidx.activity.result.c_2.h(startDate, Calendar.MONTH, 100, startDate.get(Calendar.YEAR) * 10000) + startDate.get(Calendar.DAY_OF_MONTH);
+        sourceDateKey = startDate.get(Calendar.MONTH) * 100 + startDate.get(Calendar.YEAR) * 10000 + startDate.get(Calendar.DAY_OF_MONTH);
         // The first target day is the day after the range end, so copies never overwrite the
         // source range itself.
         endDate.add(Calendar.DAY_OF_MONTH, 1);
-        targetDateKey = androidx.activity.result.c_2.h(endDate, Calendar.MONTH, 100, endDate.get(Calendar.YEAR) * 10000) + endDate.get(Calendar.DAY_OF_MONTH);
+        targetDateKey = endDate.get(Calendar.MONTH) * 100 + endDate.get(Calendar.YEAR) * 10000 + endDate.get(Calendar.DAY_OF_MONTH);
         MainActivity.baseDeDatos = new CalendarDatabaseHelper(activityRef.get(), CalendarDatabaseHelper.databaseName);
         final SQLiteDatabase sqLiteDatabaseAux = MainActivity.baseDeDatos.getWritableDatabase();
         // One step per target day; totalSteps is daysInRange times the repeat count, so with a
@@ -108,9 +108,9 @@ public final class PatternRepeatTask extends AsyncTask<String,Integer,String> {
             // wrapping needs no reverse arithmetic.
             startDate = DateUtils.dateIntToCalendar(MainActivity.fechaInicial);
             startDate.add(Calendar.DAY_OF_MONTH, patternDay - 1);
-            sourceDateKey = androidx.activity.result.c_2.h(startDate, Calendar.MONTH, 100, startDate.get(Calendar.YEAR) * 10000) + startDate.get(Calendar.DAY_OF_MONTH);
+            sourceDateKey = startDate.get(Calendar.MONTH) * 100 + startDate.get(Calendar.YEAR) * 10000 + startDate.get(Calendar.DAY_OF_MONTH);
             endDate.add(Calendar.DAY_OF_MONTH, 1);
-            targetDateKey = androidx.activity.result.c_2.h(endDate, Calendar.MONTH, 100, endDate.get(Calendar.YEAR) * 10000) + endDate.get(Calendar.DAY_OF_MONTH);
+            targetDateKey = endDate.get(Calendar.MONTH) * 100 + endDate.get(Calendar.YEAR) * 10000 + endDate.get(Calendar.DAY_OF_MONTH);
             // cursor2 is read inside both branches above, so it is closed only after them.
             cursor2.close();
             publishProgress(step);

@@ -16,12 +16,12 @@ import java.io.ByteArrayOutputStream;
  */
 public final class PhotoSaveListener implements View.OnClickListener {
   public final int mode;
-  public final androidx.appcompat.app.u_2 dialog;
+  public final androidx.appcompat.app.AlertDialog dialog;
   public final VistaDetalle detail;
   public final int variableRetorno;
 
   public PhotoSaveListener(
-      androidx.appcompat.app.u_2 dialog, VistaDetalle vistaDetalle, int variableRetorno, int mode) {
+      androidx.appcompat.app.AlertDialog dialog, VistaDetalle vistaDetalle, int variableRetorno, int mode) {
     this.mode = mode;
     this.dialog = dialog;
     this.detail = vistaDetalle;

@@ -1,5 +1,6 @@
 package com.synotec.shiftercalendar;
 
+import android.graphics.drawable.ColorDrawable;
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +68,7 @@ public final class PreferenceChangeHandler implements androidx.preference.o_2 {
         final FragmentActivity act = fragment.getActivity();
         act.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        final androidx.appcompat.app.t_2 build = new androidx.appcompat.app.t_2(act);
+        final androidx.appcompat.app.AlertDialog.Builder build = new androidx.appcompat.app.AlertDialog.Builder(act);
         LayoutInflater li = act.getLayoutInflater();
         final View dialogLayout = li.inflate(R.layout.dialog_number_picker, null);
         build.setView(dialogLayout);
@@ -125,7 +126,8 @@ public final class PreferenceChangeHandler implements androidx.preference.o_2 {
         // getWindow() can return null, and then no animation is set.
         if (window != null) {
           window.getAttributes().windowAnimations = R.style.DialogAnimation;
-          androidx.recyclerview.widget.u_2.x(0, window, 5);
+          window.setBackgroundDrawable(new ColorDrawable(0));
+          window.setSoftInputMode(5);
         }
 
         return false;

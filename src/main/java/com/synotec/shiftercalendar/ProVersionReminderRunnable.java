@@ -1,5 +1,8 @@
 package com.synotec.shiftercalendar;
 
+import app.summary.SummaryFragment;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
@@ -40,8 +43,8 @@ public final class ProVersionReminderRunnable implements Runnable {
                 if (animate) {
                     // Year and month are set before refresh so the redraw shows the saved month.
                     // Without animate, the calendar stays where it is.
-                    ClaseCalendario.displayedDate.set(Calendar.YEAR, selection.SelectedMonth.year);
-                    ClaseCalendario.displayedDate.set(Calendar.MONTH, selection.SelectedMonth.month);
+                    ClaseCalendario.displayedDate.set(Calendar.YEAR, SummaryFragment.tempMinutes);
+                    ClaseCalendario.displayedDate.set(Calendar.MONTH, SummaryFragment.tempHours);
                     MainActivity.ObjetoClaseCalendario.redraw();
                 }
 
@@ -51,13 +54,19 @@ public final class ProVersionReminderRunnable implements Runnable {
                 ((CeldaDia) cellToGo.target).mainActivity.saleModoSeleccion.performClick();
 
                 // Ir a la página 2 del ViewPager
-                ((CeldaDia) cellToGo.target).mainActivity.viewPager.u(2);
+                ((CeldaDia) cellToGo.target).mainActivity.viewPager.setCurrentItem(2);
 
                 // Ejecutar con un retraso de 500 ms
                 Handler h1 = new Handler();
                 // A Handler built with no arguments uses the current thread's Looper, so this
                 // runnable must run on a thread that has one, such as the UI thread.
-                h1.postDelayed(new androidx.core.app.a_2(this, 11), 500);
+                MainActivity activity = ((CeldaDia) cellToGo.target).mainActivity;
+                h1.postDelayed(() -> {
+                    // Back on the summary page, the statistics are rebuilt for the new range.
+                    SummaryFragment.skipStatistics = false;
+                    SummaryFragment.createStatistics2(activity, activity.columnaNombreTurno, activity.columnaRepeticionesTurno,
+                            activity.columnaTiempoTurno, activity.columnaTiempoGlobal, activity.textoTotalHoras, false);
+                }, 500);
                 break;
 
             default:
@@ -65,9 +74,10 @@ public final class ProVersionReminderRunnable implements Runnable {
 
                 if(!myActivity.isFinishing()) {
                     // Mostrar un cuadro de diálogo con propuesta de compra PRO VERSION
-                    androidx.appcompat.app.t_2 dialogBuilder = androidx.recyclerview.widget.u_2.h(myActivity, 3, myActivity);
+                    androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(myActivity);
 
-                    View dialogView = androidx.recyclerview.widget.u_2.g(myActivity, R.layout.dialog_popup, null, dialogBuilder);
+                    View dialogView = LayoutInflater.from(myActivity).inflate(R.layout.dialog_popup, null);
+                    dialogBuilder.setView(dialogView);
 
                     // The activity is checked again right before show. Building the view takes
                     // time, and a dialog cannot be shown for an activity that is finishing or
@@ -75,7 +85,7 @@ public final class ProVersionReminderRunnable implements Runnable {
                     if(myActivity.isFinishing() || myActivity.isDestroyed()) {
                         return;
                     }
-                    androidx.appcompat.app.u_2 dialogo = dialogBuilder.show();
+                    androidx.appcompat.app.AlertDialog dialogo = dialogBuilder.show();
 
                     final ImageView img = dialogView.findViewById(R.id.img);
                     final Button btnNo = dialogView.findViewById(R.id.btnNo);
@@ -105,7 +115,8 @@ public final class ProVersionReminderRunnable implements Runnable {
                     if (window != null) {
                         WindowManager.LayoutParams wlp = window.getAttributes();
                         wlp.windowAnimations = R.style.DialogAnimation;
-                        androidx.recyclerview.widget.u_2.x(0, window, 5);
+                        window.setBackgroundDrawable(new ColorDrawable(0));
+                        window.setSoftInputMode(5);
                     }
                 }
                 break;

@@ -9,9 +9,9 @@ import android.view.View;
 public final class RepeatConfirmListener implements View.OnClickListener {
     public final MainActivity activity;
     public final boolean deleteAll;
-    public final androidx.appcompat.app.u_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public RepeatConfirmListener(MainActivity activity, boolean deleteAll, androidx.appcompat.app.u_2 dialog) {
+    public RepeatConfirmListener(MainActivity activity, boolean deleteAll, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.deleteAll = deleteAll;
         this.dialog = dialog;

@@ -74,7 +74,7 @@ public final class RestoreFragment extends RelativeLayout {
                     + " WHERE dia"
                     + " = '" + id
                     + "' AND idPatron"
-                    + " ='" + Patterns.idPatron + "'";
+                    + " ='" + Patterns.patternId + "'";
 
     Cursor cdiaPatron = db.rawQuery(sqlDiaPatron, null);
 

@@ -24,13 +24,13 @@ public final class SaveFieldsClickListener implements View.OnClickListener {
     public final EditText et_Seis;
     public final CheckBox checkbox_evitaDibujo;
     public final CheckBox checkbox_evitaFoto;
-    public final androidx.appcompat.app.u_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     /**
      * Arguments keep the same order here, in the fields and in saveExtraHours. A new input must be
      * added at the matching position in all three.
      */
-    public SaveFieldsClickListener(EditText et_0v, EditText et_1v, EditText et_2v, EditText et_0pc, EditText et_1pc, EditText et_2pc, EditText et_otros, EditText et_Cinco, EditText et_Seis, CheckBox checkbox_evitaDibujo, CheckBox checkbox_evitaFoto, androidx.appcompat.app.u_2 dialog) {
+    public SaveFieldsClickListener(EditText et_0v, EditText et_1v, EditText et_2v, EditText et_0pc, EditText et_1pc, EditText et_2pc, EditText et_otros, EditText et_Cinco, EditText et_Seis, CheckBox checkbox_evitaDibujo, CheckBox checkbox_evitaFoto, androidx.appcompat.app.AlertDialog dialog) {
         this.et_0v = et_0v;
         this.et_1v = et_1v;
         this.et_2v = et_2v;

@@ -15,14 +15,14 @@ import androidx.annotation.NonNull;
 public final class SearchTextWatcher implements TextWatcher {
     public final Activity activity;
     public final AudioPlayerHolder searchHandler;
-    public final androidx.appcompat.app.u_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final View view;
     public final TextView textView;
 
     public SearchTextWatcher(@NonNull androidx.appcompat.app.x_2 activity,
                              @NonNull View view,
                              @NonNull TextView textView,
-                             @NonNull androidx.appcompat.app.u_2 dialog,
+                             @NonNull androidx.appcompat.app.AlertDialog dialog,
                              @NonNull AudioPlayerHolder searchHandler) {
         this.searchHandler = searchHandler;
         this.activity = activity;

@@ -17,7 +17,7 @@ import androidx.core.content.res.ResourcesCompat;
  */
 public final class ShareClickListener implements View.OnClickListener {
     public final int variant;
-    public final androidx.appcompat.app.u_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final MainActivity activity;
     public final boolean shareDirectly;
 
@@ -25,7 +25,7 @@ public final class ShareClickListener implements View.OnClickListener {
      * Yearly calendar constructor; argument order differs from the other constructor only to
      * select variant 0.
      */
-    public ShareClickListener(MainActivity activity, boolean shareDirectly, androidx.appcompat.app.u_2 dialog) {
+    public ShareClickListener(MainActivity activity, boolean shareDirectly, androidx.appcompat.app.AlertDialog dialog) {
         this.variant = 0;
         this.activity = activity;
         this.shareDirectly = shareDirectly;
@@ -35,7 +35,7 @@ public final class ShareClickListener implements View.OnClickListener {
     /**
      * Statistics constructor; selects variant 1, which the switch handles in its default branch.
      */
-    public ShareClickListener(androidx.appcompat.app.u_2 dialog, MainActivity activity, boolean shareDirectly) {
+    public ShareClickListener(androidx.appcompat.app.AlertDialog dialog, MainActivity activity, boolean shareDirectly) {
         this.variant = 1;
         this.dialog = dialog;
         this.activity = activity;

@@ -1,5 +1,6 @@
 package com.synotec.shiftercalendar;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import shiftmodel.ShiftRecord;
@@ -10,13 +11,13 @@ import app.modal.ShiftConfigFragment;
  * or second fragment container.
  */
 public final class ShiftConfigClickListener implements View.OnClickListener {
-    public final androidx.appcompat.app.u_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final MainActivity activity;
     public final boolean secondPane;
     public final boolean showFlag;
     public final ShiftRecord config;
 
-    public ShiftConfigClickListener(androidx.appcompat.app.u_2 dialog, MainActivity activity, boolean secondPane, ShiftRecord config, boolean showFlag) {
+    public ShiftConfigClickListener(androidx.appcompat.app.AlertDialog dialog, MainActivity activity, boolean secondPane, ShiftRecord config, boolean showFlag) {
         this.dialog = dialog;
         this.activity = activity;
         this.secondPane = secondPane;
@@ -38,7 +39,7 @@ public final class ShiftConfigClickListener implements View.OnClickListener {
         MainActivity activity = this.activity;
         activity.fragmentShiftConfig = fragment;
         androidx.fragment.app.FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(supportFragmentManager);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         View fragmentContainer = activity.fragmentContainer;
         int containerId;
         if (useSecondPane) {
@@ -50,7 +51,7 @@ public final class ShiftConfigClickListener implements View.OnClickListener {
         // The container is tagged with the fragment it now shows, so later code can find the
         // active fragment from the view.
         fragmentContainer.setTag(activity.fragmentShiftConfig);
-        transaction.e(activity.fragmentShiftConfig, containerId);
-        transaction.g();
+        transaction.replace(containerId, activity.fragmentShiftConfig);
+        transaction.commit();
     }
 }

@@ -1,5 +1,6 @@
 package com.synotec.shiftercalendar;
 
+import android.util.Log;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -98,7 +99,7 @@ public final class ShiftCopyClickListener implements View.OnClickListener {
                         }
 
                         MainActivity.turnoSeleccionado = newTurnoSeleccionado;
-                        androidx.activity.result.c_2.A(new StringBuilder("turno seleccionado = "), MainActivity.turnoSeleccionado, "duplicaTurno");
+                        Log.d("duplicaTurno", "turno seleccionado = " + MainActivity.turnoSeleccionado);
 
                         // Old views are removed first so the strip is rebuilt rather than appended
                         // to.

@@ -1,5 +1,6 @@
 package com.synotec.shiftercalendar;
 
+import android.graphics.drawable.ColorDrawable;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -41,8 +42,9 @@ public abstract class ShiftDialogs {
      */
     public static void showDeleteShiftDialog(int index, MainActivity mainActivity, boolean darkMode)
     {
-        final AlertDialog.Builder builder = androidx.recyclerview.widget.u_2.h(mainActivity, 3, mainActivity);
-        final View vista = androidx.recyclerview.widget.u_2.g(mainActivity, R.layout.dialog_confirmation, null, builder);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+        final View vista = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_confirmation, null);
+        builder.setView(vista);
 
         LinearLayout layout1 = vista.findViewById(R.id.dialogBackground);
 
@@ -73,7 +75,8 @@ public abstract class ShiftDialogs {
         if (window11 != null) {
             WindowManager.LayoutParams lp = window11.getAttributes();
             lp.windowAnimations = R.style.DialogAnimation;
-            androidx.recyclerview.widget.u_2.x(0, window11, 5);
+            window11.setBackgroundDrawable(new ColorDrawable(0));
+            window11.setSoftInputMode(5);
         }
     }
 
@@ -120,7 +123,8 @@ public abstract class ShiftDialogs {
         if (window11 != null) {
             WindowManager.LayoutParams lp = window11.getAttributes();
             lp.windowAnimations = R.style.DialogAnimation;
-            androidx.recyclerview.widget.u_2.x(0, window11, 5);
+            window11.setBackgroundDrawable(new ColorDrawable(0));
+            window11.setSoftInputMode(5);
         }
     }
 
@@ -130,8 +134,9 @@ public abstract class ShiftDialogs {
      */
     public static void showUnsavedChangesDialog(MainActivity mainActivity, CeldaDia celdaDia)
     {
-        final AlertDialog.Builder builder = androidx.recyclerview.widget.u_2.h(mainActivity, 3, mainActivity);
-        final View vista = androidx.recyclerview.widget.u_2.g(mainActivity, R.layout.dialog_confirmation, null, builder);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+        final View vista = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_confirmation, null);
+        builder.setView(vista);
 
         LinearLayout layout1 = vista.findViewById(R.id.dialogBackground);
 
@@ -159,14 +164,16 @@ public abstract class ShiftDialogs {
         if (window11 != null) {
             WindowManager.LayoutParams lp = window11.getAttributes();
             lp.windowAnimations = R.style.DialogAnimation;
-            androidx.recyclerview.widget.u_2.x(0, window11, 5);
+            window11.setBackgroundDrawable(new ColorDrawable(0));
+            window11.setSoftInputMode(5);
         }
     }
 
     public static void showAlarmsProblemsDialog(MainActivity mainActivity)
     {
-        final AlertDialog.Builder builder = androidx.recyclerview.widget.u_2.h(mainActivity, 3, mainActivity);
-        final View vista = androidx.recyclerview.widget.u_2.g(mainActivity, R.layout.dialog_alarms_problems, null, builder);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+        final View vista = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_alarms_problems, null);
+        builder.setView(vista);
 
         LinearLayout layout1 = vista.findViewById(R.id.dialogBackground);
 
@@ -234,7 +241,8 @@ public abstract class ShiftDialogs {
         if (window11 != null) {
             WindowManager.LayoutParams lp = window11.getAttributes();
             lp.windowAnimations = R.style.DialogAnimation;
-            androidx.recyclerview.widget.u_2.x(0, window11, 5);
+            window11.setBackgroundDrawable(new ColorDrawable(0));
+            window11.setSoftInputMode(5);
         }
     }
 
@@ -278,7 +286,8 @@ public abstract class ShiftDialogs {
         if (window11 != null) {
             WindowManager.LayoutParams lp = window11.getAttributes();
             lp.windowAnimations = R.style.DialogAnimation;
-            androidx.recyclerview.widget.u_2.x(0, window11, 5);
+            window11.setBackgroundDrawable(new ColorDrawable(0));
+            window11.setSoftInputMode(5);
         }
 
     }
@@ -323,7 +332,8 @@ public abstract class ShiftDialogs {
         if (window11 != null) {
             WindowManager.LayoutParams lp = window11.getAttributes();
             lp.windowAnimations = R.style.DialogAnimation;
-            androidx.recyclerview.widget.u_2.x(0, window11, 5);
+            window11.setBackgroundDrawable(new ColorDrawable(0));
+            window11.setSoftInputMode(5);
         }
 
     }
@@ -377,15 +387,17 @@ public abstract class ShiftDialogs {
         if (window11 != null) {
             WindowManager.LayoutParams lp = window11.getAttributes();
             lp.windowAnimations = R.style.DialogAnimation;
-            androidx.recyclerview.widget.u_2.x(0, window11, 5);
+            window11.setBackgroundDrawable(new ColorDrawable(0));
+            window11.setSoftInputMode(5);
         }
     }
 
     public static void showMenuDialog(MainActivity mainActivity)
     {
 
-        final AlertDialog.Builder builder = androidx.recyclerview.widget.u_2.h(mainActivity, 3, mainActivity);
-        final View vista = androidx.recyclerview.widget.u_2.g(mainActivity, R.layout.dialog_menu, null, builder);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+        final View vista = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_menu, null);
+        builder.setView(vista);
 
         // The menu dialog is created, not shown, so the activity holds it and the dismiss listener
         // can be attached before it first appears.
@@ -474,7 +486,8 @@ public abstract class ShiftDialogs {
 
                 lp.windowAnimations = R.style.DialogAnimation;
 
-                androidx.recyclerview.widget.u_2.x(0, window, 5);
+                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setSoftInputMode(5);
             }
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ApplicationClass.getAppContext());
@@ -514,8 +527,9 @@ public abstract class ShiftDialogs {
 
     public static void showCalendarOptionsDialog(MainActivity mainActivity, String calendarName, int index)
     {
-        final AlertDialog.Builder builder = androidx.recyclerview.widget.u_2.h(mainActivity, 3, mainActivity);
-        final View vista = androidx.recyclerview.widget.u_2.g(mainActivity, R.layout.dialog_calendar_options, null, builder);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+        final View vista = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_calendar_options, null);
+        builder.setView(vista);
 
         LinearLayout layout1 = vista.findViewById(R.id.dialogBackground);
 
@@ -539,7 +553,8 @@ public abstract class ShiftDialogs {
         if (window11 != null) {
             WindowManager.LayoutParams lp = window11.getAttributes();
             lp.windowAnimations = R.style.DialogAnimation;
-            androidx.recyclerview.widget.u_2.x(0, window11, 5);
+            window11.setBackgroundDrawable(new ColorDrawable(0));
+            window11.setSoftInputMode(5);
         }
     }
 
@@ -549,7 +564,7 @@ public abstract class ShiftDialogs {
         // Nombres array is read at numberCalendar - 1. A value of 0 would index -1.
         String tagCalendar = "dbCal" + numberCalendar;
 
-        final AlertDialog.Builder builder = androidx.recyclerview.widget.u_2.h(mainActivity, 3, mainActivity);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
 
         final View vista = mainActivity.getLayoutInflater().inflate(R.layout.dialog_calendar_name, null);
 
@@ -589,14 +604,16 @@ public abstract class ShiftDialogs {
         if (window11 != null) {
             WindowManager.LayoutParams lp = window11.getAttributes();
             lp.windowAnimations = R.style.DialogAnimation;
-            androidx.recyclerview.widget.u_2.x(0, window11, 5);
+            window11.setBackgroundDrawable(new ColorDrawable(0));
+            window11.setSoftInputMode(5);
         }
     }
 
     public static void showCancelConfirmationDialog(MainActivity mainActivity, model.ShiftRecord shiftRecord, boolean darkMode)
     {
-        final AlertDialog.Builder builder = androidx.recyclerview.widget.u_2.h(mainActivity, 3, mainActivity);
-        final View vista = androidx.recyclerview.widget.u_2.g(mainActivity, R.layout.dialog_confirmation_cancel, null, builder);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+        final View vista = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_confirmation_cancel, null);
+        builder.setView(vista);
 
         LinearLayout layout1 = vista.findViewById(R.id.dialogBackground);
 
@@ -629,14 +646,16 @@ public abstract class ShiftDialogs {
         if (window11 != null) {
             WindowManager.LayoutParams lp = window11.getAttributes();
             lp.windowAnimations = R.style.DialogAnimation;
-            androidx.recyclerview.widget.u_2.x(0, window11, 5);
+            window11.setBackgroundDrawable(new ColorDrawable(0));
+            window11.setSoftInputMode(5);
         }
     }
 
     public static void showShiftOptionsDialog(MainActivity mainActivity, model.ShiftRecord value, boolean editFlag, boolean hideDeleteAndDuplicate, boolean darkMode)
     {
-        final AlertDialog.Builder builder = androidx.recyclerview.widget.u_2.h(mainActivity, 3, mainActivity);
-        final View vista = androidx.recyclerview.widget.u_2.g(mainActivity, R.layout.dialog_shift_options, null, builder);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+        final View vista = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_shift_options, null);
+        builder.setView(vista);
 
         LinearLayout layout1 = vista.findViewById(R.id.dialogBackground);
 
@@ -678,7 +697,8 @@ public abstract class ShiftDialogs {
         if (window11 != null) {
             WindowManager.LayoutParams lp = window11.getAttributes();
             lp.windowAnimations = R.style.DialogAnimation;
-            androidx.recyclerview.widget.u_2.x(0, window11, 5);
+            window11.setBackgroundDrawable(new ColorDrawable(0));
+            window11.setSoftInputMode(5);
         }
     }
 
@@ -720,8 +740,9 @@ public abstract class ShiftDialogs {
 
     public static void showExitTutorialDialog(MainActivity mainActivity)
     {
-        final AlertDialog.Builder builder = androidx.recyclerview.widget.u_2.h(mainActivity, 3, mainActivity);
-        final View vista = androidx.recyclerview.widget.u_2.g(mainActivity, R.layout.dialog_confirmation, null, builder);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+        final View vista = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_confirmation, null);
+        builder.setView(vista);
 
         LinearLayout layout1 = vista.findViewById(R.id.dialogBackground);
 
@@ -749,7 +770,8 @@ public abstract class ShiftDialogs {
         if (window11 != null) {
             WindowManager.LayoutParams lp = window11.getAttributes();
             lp.windowAnimations = R.style.DialogAnimation;
-            androidx.recyclerview.widget.u_2.x(0, window11, 5);
+            window11.setBackgroundDrawable(new ColorDrawable(0));
+            window11.setSoftInputMode(5);
         }
     }
 
@@ -870,7 +892,8 @@ public abstract class ShiftDialogs {
         if (window11 != null) {
             WindowManager.LayoutParams lp = window11.getAttributes();
             lp.windowAnimations = R.style.DialogAnimation;
-            androidx.recyclerview.widget.u_2.x(0, window11, 5);
+            window11.setBackgroundDrawable(new ColorDrawable(0));
+            window11.setSoftInputMode(5);
         }
     }
 

@@ -1,9 +1,10 @@
 package com.synotec.shiftercalendar;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.app.u_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 import app.backup.adapters.ShiftsAdapter;
@@ -22,7 +23,7 @@ public final class ShiftOptionClickListener implements View.OnClickListener
     public final int position;
     public final int mode;
 
-    public ShiftOptionClickListener(u_2 dialog, MainActivity activity, int position)
+    public ShiftOptionClickListener(AlertDialog dialog, MainActivity activity, int position)
     {
         mode = 0;
         this.dialogOrAdapter = dialog;
@@ -47,7 +48,7 @@ public final class ShiftOptionClickListener implements View.OnClickListener
         switch (mode)
         {
             case 0:
-                ((u_2)dialogOrAdapter).dismiss();
+                ((AlertDialog)dialogOrAdapter).dismiss();
                 MainActivity activity = ((MainActivity)activityOrEvent);
                 // The shift is deleted before the calendar refresh, so the refresh no longer shows
                 // it.
@@ -87,11 +88,11 @@ public final class ShiftOptionClickListener implements View.OnClickListener
                 instance.isDeleteHidden = false;
                 adapter.activity.fragmentShiftConfig = instance;
                 FragmentManager fm = adapter.activity.getSupportFragmentManager();
-                androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fm);
+                FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 // The tag is what mode 0 reads through getTag to find this editor.
                 adapter.activity.fragmentContainer2.setTag(adapter.activity.fragmentShiftConfig);
-                fragmentTransaction.e(adapter.activity.fragmentShiftConfig, R.id.fragmentContainer2);
-                fragmentTransaction.g();
+                fragmentTransaction.replace(R.id.fragmentContainer2, adapter.activity.fragmentShiftConfig);
+                fragmentTransaction.commit();
                 break;
         }
     }

@@ -18,7 +18,7 @@ public final class ShiftSaveListener implements View.OnClickListener {
   public final LinearLayout layout;
   public final CheckBox thirdBox;
   public final CheckBox fourthBox;
-  public final androidx.appcompat.app.u_2 dialog;
+  public final androidx.appcompat.app.AlertDialog dialog;
 
   public ShiftSaveListener(
       TextView textView,
@@ -28,7 +28,7 @@ public final class ShiftSaveListener implements View.OnClickListener {
       LinearLayout linearLayout,
       CheckBox checkBox3,
       CheckBox checkBox4,
-      androidx.appcompat.app.u_2 dialog) {
+      androidx.appcompat.app.AlertDialog dialog) {
     this.firstText = textView;
     this.secondText = textView2;
     this.firstBox = checkBox;

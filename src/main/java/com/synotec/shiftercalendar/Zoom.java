@@ -1,5 +1,6 @@
 package com.synotec.shiftercalendar;
 
+import android.util.Log;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class Zoom extends AppCompatActivity {
 		// layout width 1000, screen 1080 gives 1820 * 1000 / 1080 = 1685.
 		altoCorrecto = (((altoPantalla - (pixelsMarcoImagen * 50))) * noteView.getLayoutParams().width / anchoPantalla);
 
-		androidx.activity.result.c_2.A(new StringBuilder("altoCorrecto = "), altoCorrecto, "ZOOM");
+		Log.d("ZOOM", "altoCorrecto = " + altoCorrecto);
 		noteView.viewWidth = noteView.getLayoutParams().width;
 		noteView.viewHeight = altoCorrecto;
 		noteView.sourceWidth = getResources().getDisplayMetrics().widthPixels;

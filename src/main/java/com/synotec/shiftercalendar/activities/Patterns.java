@@ -1,5 +1,6 @@
 package com.synotec.shiftercalendar.activities;
 
+import android.graphics.drawable.ColorDrawable;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
@@ -68,13 +69,13 @@ public class Patterns extends AppCompatActivity {
     public static int patternId;
     public static int defaultShiftId;
     public static int numberOfDays;
-    public static int spareCounterL;
-    public static int spareCounterI;
-    public static int spareCounterK;
-    public static int spareCounterF;
-    public static int spareCounterG;
-    public static int spareCounterH;
-    public static int spareCounterJ;
+    public static int repeatCount;
+    public static int endDay;
+    public static int endYear;
+    public static int startDay;
+    public static int startMonth;
+    public static int startYear;
+    public static int endMonth;
     public static boolean pendingFlag;
     public LinearLayout dayContainer;
     public LinearLayout[] rows;
@@ -320,7 +321,7 @@ public class Patterns extends AppCompatActivity {
 
         //ImageView "ADS"
         ImageView imgPatternsAds = (ImageView) findViewById(R.id.imgProAd);
-        imgPatternsAds.setOnClickListener(new com.google.android.material.datepicker.e_2(this, 4));
+        imgPatternsAds.setOnClickListener(v -> startActivity(new Intent(this, ProVersion.class)));
     }
 
     public static int currentDayIndex;    // Index of the first day cell not yet shown
@@ -376,7 +377,7 @@ public class Patterns extends AppCompatActivity {
         values.put("numeroDias", numberOfDays);
         // Matches only the row whose _id equals patternId; every other pattern keeps its stored
         // day count.
-        String whereClause = kotlin.text.x_2.b(new StringBuilder("_id = '"), patternId, "'");
+        String whereClause = "_id = '" + patternId + "'";
         db.update("patrones", values, whereClause, null);
         db.close();
         MainActivity.baseDeDatos.close();
@@ -432,7 +433,8 @@ public class Patterns extends AppCompatActivity {
         // The window can be null, so the animation is only set when it exists.
         if (window != null) {
             window.getAttributes().windowAnimations = R.style.DialogAnimation;
-            androidx.recyclerview.widget.u_2.x(0, window, 5);
+            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setSoftInputMode(5);
         }
     }
 
@@ -487,7 +489,8 @@ public class Patterns extends AppCompatActivity {
         Window window = dialog.getWindow();
         if (window != null) {
             window.getAttributes().windowAnimations = R.style.DialogAnimation;
-            androidx.recyclerview.widget.u_2.x(0, window, 5);
+            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setSoftInputMode(5);
         }
     }
 
@@ -532,7 +535,8 @@ public class Patterns extends AppCompatActivity {
         Window window = dialog.getWindow();
         if (window != null) {
             window.getAttributes().windowAnimations = R.style.DialogAnimation;
-            androidx.recyclerview.widget.u_2.x(0, window, 5);
+            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setSoftInputMode(5);
         }
     }
 
