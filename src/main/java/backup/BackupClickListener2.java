@@ -1,6 +1,5 @@
 package backup;
 
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -31,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import android.graphics.drawable.ColorDrawable;
 
 /**
  * Handles the two buttons of BackupResultFragment2. Action 0 closes the Backup activity. Every

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.synotec.shiftercalendar.CalendarUtils;
-import com.synotec.shiftercalendar.DialogHelper;
 import com.synotec.shiftercalendar.DriveBackupHelper;
 import com.synotec.shiftercalendar.MainActivity;
 import com.synotec.shiftercalendar.R;
@@ -28,6 +27,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import com.synotec.shiftercalendar.ShiftDialogs;
 
 /**
  * Handles the two buttons of the backup selection tab. Action 0 creates a backup, locally or on
@@ -181,7 +181,7 @@ public final class BackupClickListener3 implements View.OnClickListener {
                                 }
                             }
                         } else
-                            DialogHelper.showProVersionDialog(fragment.activity, null, fragment.activity.darkTheme);
+                            ShiftDialogs.showProVersionDialog(fragment.activity, null, fragment.activity.darkTheme);
                     }
                 }
                 break;

@@ -2,8 +2,8 @@ package backup;
 
 import android.view.View;
 
-import com.synotec.shiftercalendar.DialogHelper;
 import com.synotec.shiftercalendar.MainActivity;
+import com.synotec.shiftercalendar.ShiftDialogs;
 
 /**
  * Action 0 selects local backup. Any other value selects Drive, which needs canUseDrive and
@@ -33,7 +33,7 @@ public final class BackupModeClickListener implements View.OnClickListener {
                         BackupWhereFragment.updateBackupViews(fragment);
                         fragment.backupActivity.viewPager.setCurrentItem(2);
                     } else
-                        DialogHelper.showProVersionDialog(fragment.backupActivity, null, fragment.backupActivity.darkTheme);
+                        ShiftDialogs.showProVersionDialog(fragment.backupActivity, null, fragment.backupActivity.darkTheme);
                 }
                 break;
         }

@@ -1,6 +1,5 @@
 package backup;
 
-import androidx.fragment.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import com.synotec.shiftercalendar.R;
 import com.synotec.shiftercalendar.activities.Backup;
 import com.synotec.shiftercalendar.DateUtils;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Tab whose only content is BackupMainFragment, placed into root_frame each time the view is

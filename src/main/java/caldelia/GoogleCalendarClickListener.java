@@ -1,6 +1,5 @@
 package caldelia;
 
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -15,6 +14,7 @@ import com.synotec.shiftercalendar.activities.GoogleCalendar;
 import com.synotec.shiftercalendar.GoogleCalendarModeListener;
 import com.synotec.shiftercalendar.ShiftDialogs;
 import com.synotec.shiftercalendar.CloseDialogListener;
+import android.graphics.drawable.ColorDrawable;
 
 /**
  * Handles the main tab's two buttons. Action 0 is holiday download and any other value is upload.

@@ -2,7 +2,6 @@ package pager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.summary.SummaryFragment;
 import app.summary.YearFragment;
@@ -11,6 +10,7 @@ import app.summary.TabMonthFragment;
 import app.shifter.hours.ShiftActionsFragment;
 import app.shifter.hours.AspectFragment;
 import app.shifter.hours.ShiftHoursFragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Type 0 gives month, year and summary tabs; other types give aspect, hours and actions tabs.

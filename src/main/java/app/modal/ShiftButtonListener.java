@@ -1,8 +1,5 @@
 package app.modal;
 
-import androidx.fragment.app.FragmentTransaction;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -26,8 +23,10 @@ import com.synotec.shiftercalendar.MainActivity;
 import com.synotec.shiftercalendar.R;
 import com.synotec.shiftercalendar.ShiftDialogs;
 import com.synotec.shiftercalendar.activities.ProVersion;
-
 import app.data.ShiftRecord;
+import androidx.fragment.app.FragmentTransaction;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 
 /**
  * Click handler shared by the shifts panel buttons; the action code picks the behaviour: 0 opens a

@@ -1,6 +1,5 @@
 package app.modal;
 
-import androidx.core.content.ContextCompat;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -33,16 +32,16 @@ import com.synotec.shiftercalendar.CalendarDatabaseHelper;
 import com.synotec.shiftercalendar.CalendarUtils;
 import com.synotec.shiftercalendar.CeldaDia;
 import com.synotec.shiftercalendar.ClaseCalendario;
-import com.synotec.shiftercalendar.DialogHelper;
 import com.synotec.shiftercalendar.DialogDismissListener2;
 import com.synotec.shiftercalendar.MainActivity;
 import com.synotec.shiftercalendar.R;
 import com.synotec.shiftercalendar.custom_views.SlidingTabLayout;
 
 import java.util.ArrayList;
-
+import com.synotec.shiftercalendar.ShiftDialogs;
 import pager.MainPagerAdapter;
 import app.data.ShiftRecord;
+import androidx.core.content.ContextCompat;
 
 public class ShiftConfigFragment extends ModalFragment {
     // Constants
@@ -273,7 +272,7 @@ public class ShiftConfigFragment extends ModalFragment {
 
     @Override
     public final void alOcultar() {
-        DialogHelper.showCancelConfirmationDialog(
+        ShiftDialogs.showCancelConfirmationDialog(
                 activity,
                 currentShift,
                 pendingClose);

@@ -280,7 +280,7 @@ public class CompositeCallback implements m_2, b0_2, h0_2, com.android.billingcl
                 }
                 return;
             case 12:
-                Log.d("ProVersion", "startServiceConnection() - onBillingSetupFinished - Response code = " + response.a);
+                Log.e("ProVersion", "startServiceConnection() - onBillingSetupFinished - Response code = " + response.a);
                 // The queued action runs only after a successful setup; on failure it is dropped.
                 if (response.a == 0) {
                     Runnable runnable = (Runnable) this.primary;
@@ -290,7 +290,7 @@ public class CompositeCallback implements m_2, b0_2, h0_2, com.android.billingcl
                 }
                 return;
             case 13:
-                Log.d("SupportUs", "startServiceConnection() - onBillingSetupFinished - Response code = " + response.a);
+                Log.e("SupportUs", "startServiceConnection() - onBillingSetupFinished - Response code = " + response.a);
                 if (response.a == 0) {
                     Runnable runnable = (Runnable) this.primary;
                     if (runnable != null) {

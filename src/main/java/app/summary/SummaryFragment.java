@@ -1,6 +1,5 @@
 package app.summary;
 
-import android.widget.AdapterView;
 import android.animation.LayoutTransition;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -44,8 +43,6 @@ import com.synotec.shiftercalendar.IconSpinnerAdapter;
 import com.synotec.shiftercalendar.MainActivity;
 import com.synotec.shiftercalendar.R;
 
-import app.data.DayRecord;
-import app.data.ShiftRecord;
 import app.modal.ShiftsFragment;
 
 import java.text.DecimalFormat;
@@ -54,6 +51,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import app.data.DayRecord;
+import app.data.ShiftRecord;
+import android.widget.AdapterView;
 
 public class SummaryFragment extends Fragment {
     public MainActivity activity;

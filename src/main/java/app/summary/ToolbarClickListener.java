@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.modal.ShiftsFragment;
@@ -14,6 +13,7 @@ import com.synotec.shiftercalendar.ClaseCalendario;
 import com.synotec.shiftercalendar.MainActivity;
 import com.synotec.shiftercalendar.NotasDibujadas;
 import com.synotec.shiftercalendar.R;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * One listener class serves all month-tab buttons, and action picks the behaviour.

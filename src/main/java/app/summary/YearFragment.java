@@ -1,7 +1,5 @@
 package app.summary;
 
-import com.synotec.shiftercalendar.activities.ProVersion;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -33,6 +31,8 @@ import com.synotec.shiftercalendar.R;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import com.synotec.shiftercalendar.activities.ProVersion;
+import android.content.Intent;
 
 /**
  * Year tab that draws the twelve month grids, the year-change buttons and the yearly shift

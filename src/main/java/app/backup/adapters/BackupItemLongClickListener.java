@@ -1,6 +1,5 @@
 package app.backup.adapters;
 
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -23,6 +22,7 @@ import com.synotec.shiftercalendar.activities.Backup;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.graphics.drawable.ColorDrawable;
 
 /**
  * Long click on a backup row: mode 0 opens the delete dialog, other modes open the backup options dialog.

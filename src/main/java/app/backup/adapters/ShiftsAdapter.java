@@ -17,7 +17,7 @@ import com.synotec.shiftercalendar.ShiftOptionClickListener;
 
 import java.util.ArrayList;
 
-import util.DurationFormatter;
+
 
 /**
  * Adapter for the shift list, with a drag handle on each row. items must hold ShiftRecord objects.
@@ -108,7 +108,7 @@ public final class ShiftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // "07" and minutes "30".
             String hours = shift.shiftTime.substring(0, 2);
             String min = shift.shiftTime.substring(3, 5);
-            str = DurationFormatter.startBuilder(hours)
+            str = hours
                     + this.activity.getString(R.string.TiempoExtraHoras)
                     + " " + min + this.activity.getString(R.string.TiempoExtraMinutos);
         }

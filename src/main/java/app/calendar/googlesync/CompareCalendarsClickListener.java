@@ -1,6 +1,5 @@
 package app.calendar.googlesync;
 
-import android.graphics.drawable.ColorDrawable;
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -28,6 +27,7 @@ import com.synotec.shiftercalendar.activities.CompareCalendars;
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import android.graphics.drawable.ColorDrawable;
 
 public final class CompareCalendarsClickListener implements View.OnClickListener {
     public final int kind;

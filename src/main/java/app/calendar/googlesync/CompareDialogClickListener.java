@@ -5,9 +5,9 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.synotec.shiftercalendar.CalendarShareUtils;
-import com.synotec.shiftercalendar.DialogHelper;
 import com.synotec.shiftercalendar.MainActivity;
 import com.synotec.shiftercalendar.activities.CompareCalendars;
+import com.synotec.shiftercalendar.ShiftDialogs;
 
 /**
  * kind 0 always shares and passes false as the last argument. Any other kind shares only when
@@ -47,7 +47,7 @@ public final class CompareDialogClickListener implements View.OnClickListener {
                 } else {
 
                     // The share dialog stays open behind the pro dialog.
-                    DialogHelper.showProVersionDialog(secondCalendars, null, compareCalendars.darkTheme);
+                    ShiftDialogs.showProVersionDialog(secondCalendars, null, compareCalendars.darkTheme);
                 }
 
                 break;

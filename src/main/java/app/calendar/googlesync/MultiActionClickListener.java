@@ -1,6 +1,5 @@
 package app.calendar.googlesync;
 
-import android.graphics.drawable.ColorDrawable;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -31,13 +30,13 @@ import com.synotec.shiftercalendar.activities.PatternsList;
 import com.synotec.shiftercalendar.activities.ProVersion;
 import com.synotec.shiftercalendar.activities.VideoTutorials;
 
-import backup.BackupEntryHolder;
-import backup.BackupFileHolder;
-import backup.BackupItemHolder;
-import backup.BackupItemViewHolder;
-
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import app.backup.adapters.BackupEntryHolder;
+import app.backup.adapters.BackupFileHolder;
+import app.backup.adapters.BackupItemHolder;
+import app.backup.adapters.BackupItemViewHolder;
+import android.graphics.drawable.ColorDrawable;
 
 public final class MultiActionClickListener implements View.OnClickListener {
     public final int action;

@@ -1,6 +1,5 @@
 package app.calendar.googlesync;
 
-import android.graphics.drawable.ColorDrawable;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.Window;
@@ -18,6 +17,7 @@ import com.synotec.shiftercalendar.ApplicationClass;
 import com.synotec.shiftercalendar.CalendarUtils;
 import com.synotec.shiftercalendar.R;
 import com.synotec.shiftercalendar.activities.Patterns;
+import android.graphics.drawable.ColorDrawable;
 
 /**
  * Handles accept on the first date picker: stores the chosen start date, then opens a second

@@ -1,6 +1,5 @@
 package app.calendar.googlesync;
 
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -14,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.synotec.shiftercalendar.R;
 import com.synotec.shiftercalendar.activities.Patterns;
+import android.graphics.drawable.ColorDrawable;
 
 /**
  * Handles the Patterns toolbar buttons: 0 opens the day count picker, 1 and 2 add or remove a day,

@@ -23,9 +23,9 @@ import com.synotec.shiftercalendar.MainActivity;
 import com.synotec.shiftercalendar.R;
 import com.synotec.shiftercalendar.ScrollRunnable;
 import app.calendar.googlesync.PatternNameWatcher;
-import app.modal.ShiftConfigFragment;
 
 import java.util.ArrayList;
+import app.modal.ShiftConfigFragment;
 
 /**
  * Fills the shift-appearance tab and wires its widgets into the activity's shift-config fragment,

@@ -7,10 +7,9 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
-import app.modal.ShiftConfigFragment;
-
 import com.synotec.shiftercalendar.MainActivity;
 import com.synotec.shiftercalendar.R;
+import app.modal.ShiftConfigFragment;
 
 /**
  * Handles a tap on a colour swatch. Type 0 picks the shift background from backgroundColorsLayout,

@@ -2,9 +2,8 @@ package app.shifter.hours;
 
 import android.widget.SeekBar;
 
-import app.modal.ShiftConfigFragment;
-
 import com.synotec.shiftercalendar.MainActivity;
+import app.modal.ShiftConfigFragment;
 
 public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final MainActivity activity;

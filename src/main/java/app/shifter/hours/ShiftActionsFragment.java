@@ -13,14 +13,13 @@ import android.widget.ScrollView;
 
 import androidx.fragment.app.Fragment;
 
-import app.modal.ShiftConfigFragment;
-
 import com.synotec.shiftercalendar.ApplicationClass;
 import com.synotec.shiftercalendar.CalendarUtils;
 import com.synotec.shiftercalendar.GoogleAccountClickListener;
 import com.synotec.shiftercalendar.MainActivity;
 import com.synotec.shiftercalendar.MyBroadcastReceiver;
 import com.synotec.shiftercalendar.R;
+import app.modal.ShiftConfigFragment;
 
 /**
  * Actions tab of the shift editor. Each inflation rebinds the radio fields of the activity's

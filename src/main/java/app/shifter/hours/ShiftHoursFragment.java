@@ -21,10 +21,10 @@ import com.synotec.shiftercalendar.ApplicationClass;
 import com.synotec.shiftercalendar.CalendarDatabaseHelper;
 import com.synotec.shiftercalendar.CalendarUtils;
 import com.synotec.shiftercalendar.MainActivity;
-import com.synotec.shiftercalendar.RangeInputFilter;
 import com.synotec.shiftercalendar.R;
 
 import java.io.File;
+import com.synotec.shiftercalendar.RangeInputFilter;
 
 /**
  * Tab of the shift editor that holds the pay, break, duration, split-shift and alarm fields. It

@@ -2,11 +2,10 @@ package app.shifter.hours;
 
 import android.view.View;
 
-import app.modal.ShiftConfigFragment;
-
-import com.synotec.shiftercalendar.DialogHelper;
 import com.synotec.shiftercalendar.MainActivity;
 import com.synotec.shiftercalendar.R;
+import app.modal.ShiftConfigFragment;
+import com.synotec.shiftercalendar.ShiftDialogs;
 
 /**
  * Type 0 opens the colour picker on the background colour (true), and any other type opens it on
@@ -36,7 +35,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                 if (MainActivity.PRO_VERSION != 1) {
                     // reset background colour button
                     activity.fragmentShiftConfig.backgroundColorButton.setBackgroundResource(R.drawable.background_button_normal_blue_transparent);
-                    DialogHelper.showProVersionDialog(activity, null, isClickOutside);
+                    ShiftDialogs.showProVersionDialog(activity, null, isClickOutside);
                 }
                 else {
                     // call dialog colors
@@ -49,7 +48,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                 if (MainActivity.PRO_VERSION != 1) {
                     // reset text colour button
                     activity.fragmentShiftConfig.textColorButton.setBackgroundResource(R.drawable.background_button_normal_blue_transparent);
-                    DialogHelper.showProVersionDialog(activity, null, isClickOutside);
+                    ShiftDialogs.showProVersionDialog(activity, null, isClickOutside);
                 }
                 else {
                     // call dialog colors

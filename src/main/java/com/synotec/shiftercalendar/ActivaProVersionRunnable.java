@@ -133,7 +133,7 @@ public final class ActivaProVersionRunnable implements Runnable {
                                         .into(callback);
                             } else {
                                 // not black friday or cyber monday
-                                CalendarUtils.showDefaultReminder(activity.mainActivity, temaOscuro);
+                                CalendarUtils.showProVersionReminderIfDue(activity.mainActivity, temaOscuro);
                             }
                         } else {
                             Log.e("BlackFridayReminder", "BlackFriday message already shown today");

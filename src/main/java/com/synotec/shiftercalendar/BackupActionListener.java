@@ -1,6 +1,5 @@
 package com.synotec.shiftercalendar;
 
-import android.graphics.drawable.ColorDrawable;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -27,6 +26,7 @@ import java.util.List;
 import model.BackupFileItem;
 import model.RemoteBackupItem;
 import tasks.DeleteRemoteBackupTask;
+import android.graphics.drawable.ColorDrawable;
 
 /**
  * One click handler that serves several screens; the action code picks the behaviour and decides

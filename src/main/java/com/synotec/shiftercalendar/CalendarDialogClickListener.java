@@ -12,12 +12,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.ResultHelper;
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.DialogHelper;
 
 import java.io.File;
 import java.io.IOException;
+import android.view.LayoutInflater;
+import android.graphics.drawable.ColorDrawable;
 
 /**
  * Two-step calendar deletion. Mode 0 asks for confirmation, and mode 1 backs up and deletes. The
@@ -56,7 +56,7 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                 Context context = CalendarUtils.applyLanguage(activity);
                 // Repoints the shared database name and MainActivity.baseDeDatos at the chosen
                 // calendar. These stay set after this returns.
-                CalendarDatabaseHelper.databaseName = ResultHelper.buildKey("dbCal", calendarIndex);
+                CalendarDatabaseHelper.databaseName = "dbCal" + calendarIndex;
                 MainActivity.baseDeDatos = new CalendarDatabaseHelper(ApplicationClass.getAppContext(), CalendarDatabaseHelper.databaseName);
                 SQLiteDatabase db = MainActivity.baseDeDatos.getReadableDatabase();
 
@@ -80,7 +80,8 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                     activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     // Inflo y seteo el layout del dialog
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    View dialogo = DialogHelper.inflateDialogView(activity, R.layout.dialog_delete_calendar, null, builder);
+                    View dialogo = LayoutInflater.from(activity).inflate(R.layout.dialog_delete_calendar, null);
+                    builder.setView(dialogo);
 
                     LinearLayout dialogBackground = dialogo.findViewById(R.id.dialogBackground);
                     if (MainActivity.darkMode)
@@ -94,21 +95,22 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                     Button boton_cancelar = dialogo.findViewById(R.id.btnCancel);
 
                     Button boton_aceptar = dialogo.findViewById(R.id.btnAccept);
-                    cardOpciones.setOnClickListener(new DialogDismissListener(alertDialog, 19));
+                    cardOpciones.setOnClickListener(new DialogDismissClickListener(alertDialog, 19));
                     // For a calendar named Work the title reads 'Work' followed by the delete
                     // question.
                     titulo.setText("'" + str + "' " + context.getString(R.string.PreguntaBorrarCalendario));
-                    titulo.setOnClickListener(new DialogDismissListener(alertDialog, 14));
+                    titulo.setOnClickListener(new DialogDismissClickListener(alertDialog, 14));
                     // Accept creates a mode 1 listener with the same index, which performs the
                     // deletion.
                     boton_aceptar.setOnClickListener(new CalendarDialogClickListener(calendarIndex, activity, alertDialog));
-                    boton_cancelar.setOnClickListener(new DialogDismissListener(alertDialog, 15));
+                    boton_cancelar.setOnClickListener(new DialogDismissClickListener(alertDialog, 15));
 
                     Window window = alertDialog.getWindow();
                     if (window != null) {
                         WindowManager.LayoutParams params = window.getAttributes();
                         params.windowAnimations = R.style.DialogAnimation;
-                        DialogHelper.applyWindowStyle(0, window, 5);
+                        window.setBackgroundDrawable(new ColorDrawable(0));
+                        window.setSoftInputMode(5);
                     }
                 }
 
@@ -122,7 +124,7 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
             default:
                 // Obtiene el nombre del calendario a borrar; con el mismo nombre lo guarda en la carpeta de autobackups
 
-                String nombreDbCalendario = ResultHelper.buildKey("dbCal", calendarIndex);
+                String nombreDbCalendario = "dbCal" + calendarIndex;
                 Context context2 = CalendarUtils.applyLanguage(activity);
                 File db2 = new File(ApplicationClass.getAppContext().getDatabasePath(nombreDbCalendario).toString());
 

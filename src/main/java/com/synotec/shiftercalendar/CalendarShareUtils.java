@@ -1,6 +1,5 @@
 package com.synotec.shiftercalendar;
 
-import android.graphics.drawable.ColorDrawable;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -38,6 +37,7 @@ import java.io.FileNotFoundException;
 import java.net.MalformedURLException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import android.graphics.drawable.ColorDrawable;
 
 public abstract class CalendarShareUtils {
     public static final int PADDING = (int) ((10) * MainActivity.escala);

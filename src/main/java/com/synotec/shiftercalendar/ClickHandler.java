@@ -1,7 +1,5 @@
 package com.synotec.shiftercalendar;
 
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -29,11 +27,13 @@ import androidx.preference.PreferenceManager;
 import com.synotec.shiftercalendar.activities.Patterns;
 import app.modal.ShiftConfigFragment;
 import app.modal.ShiftsFragment;
-import app.data.ShiftRecord;
 import app.summary.SummaryFragment;
 
 import java.io.IOException;
 import java.util.GregorianCalendar;
+import app.data.ShiftRecord;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 
 /**
  * Click listener shared by several screens; {@code action} selects which handler runs.

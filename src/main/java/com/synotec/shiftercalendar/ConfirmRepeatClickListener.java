@@ -1,8 +1,5 @@
 package com.synotec.shiftercalendar;
 
-import androidx.core.content.ContextCompat;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.Context;
@@ -30,6 +27,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import androidx.core.content.ContextCompat;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 
 /**
  * Dispatches the buttons of several MainActivity dialogs by action code. The two-argument
@@ -472,7 +472,7 @@ public final class ConfirmRepeatClickListener implements View.OnClickListener {
                         paste_cont ++;
                         c.close();
 
-                        Log.d("OperacionesTurnos", "paste dateCode = " + code + " - fecha final = " + MainActivity.fechaFinal);
+                        Log.e("OperacionesTurnos", "paste dateCode = " + code + " - fecha final = " + MainActivity.fechaFinal);
                     } while ((MainActivity.fechaInicial != MainActivity.fechaFinal && code <= MainActivity.fechaFinal)
                             || (MainActivity.fechaInicial == MainActivity.fechaFinal && paste_cont <= MainActivity.sizeRangoCopiado));
                     baseDeDatos.close();

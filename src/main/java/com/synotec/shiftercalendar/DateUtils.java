@@ -1,6 +1,5 @@
 package com.synotec.shiftercalendar;
 
-import android.graphics.drawable.ColorDrawable;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -32,9 +31,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.preference.PreferenceManager;
 
-import app.backup.adapters.ShiftsAdapter;
 import app.modal.ShiftsFragment;
-import app.data.ShiftRecord;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -59,6 +56,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import app.backup.adapters.ShiftsAdapter;
+import app.data.ShiftRecord;
+import android.graphics.drawable.ColorDrawable;
 
 public abstract class DateUtils {
 
@@ -521,7 +521,7 @@ public abstract class DateUtils {
         } else {
             MainActivity.turnoSeleccionado = 0;
         }
-        Log.d("borraTurno", "turno seleccionado = " + MainActivity.turnoSeleccionado);
+        Log.e("borraTurno", "turno seleccionado = " + MainActivity.turnoSeleccionado);
 
         mainActivity.scrollHorizontalTurnos.removeAllViews();
         mainActivity.fillShiftsScrollView(false, mainActivity.scrollHorizontalTurnos);

@@ -5,12 +5,10 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.NumberPicker;
 
 import androidx.preference.PreferenceManager;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
+
 
 /**
  * Runnable posted with a delay; actionId selects the deferred action and determines what type
@@ -36,27 +34,6 @@ public final class DelayedActionRunnable implements Runnable {
                 ServicioRecibeAlarma.setAlarmState(false);
                 break;
             }
-            case 2: {
-                androidx.recyclerview.widget.m_2 container = (androidx.recyclerview.widget.m_2) target;
-                NumberPicker picker = (NumberPicker) container.e;
-                container.a++;
-                // Steps the picker once per run until the counter passes the limit, reposting
-                // itself every 200 ms to animate the change.
-                if (container.a <= container.b) {
-                    try {
-                        // changeValueByOne is a non-public NumberPicker method reached by
-                        // reflection; if it is missing the failure is logged and the loop keeps
-                        // reposting.
-                        Method method = picker.getClass().getDeclaredMethod("changeValueByOne", boolean.class);
-                        method.setAccessible(true);
-                        method.invoke(picker, container.c);
-                    } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException | IllegalArgumentException e) {
-                        android.util.Log.d((String) container.d, "...", e);
-                    }
-                    ((android.os.Handler) container.f).postDelayed((Runnable) container.g, 200);
-                }
-                break;
-            }
             case 3: {
                 ServicioRecibeAlarma.setAlarmState(true);
                 break;
@@ -70,8 +47,8 @@ public final class DelayedActionRunnable implements Runnable {
                 break;
             }
             case 6: {
-                AlarmWindowTask dialog = (AlarmWindowTask) target;
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(dialog.host.context);
+                AlarmTimerTask dialog = (AlarmTimerTask) target;
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(dialog.alarm.context);
                 // Vibration is only cancelled when alarm vibration is enabled, defaulting to
                 // enabled when unset.
                 if (prefs.getBoolean("vibracionAlarmas", true)) {
@@ -80,10 +57,10 @@ public final class DelayedActionRunnable implements Runnable {
                 break;
             }
             case 7: {
-                AlarmWindowTask dialog = (AlarmWindowTask) target;
-                if (dialog.host.contentView != null) {
-                    dialog.host.contentView.setKeepScreenOn(false);
-                    Window window = dialog.host.getWindow();
+                AlarmTimerTask dialog = (AlarmTimerTask) target;
+                if (dialog.alarm.contentView != null) {
+                    dialog.alarm.contentView.setKeepScreenOn(false);
+                    Window window = dialog.alarm.getWindow();
                     if (window != null) window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
                 break;

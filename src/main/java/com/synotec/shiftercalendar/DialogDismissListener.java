@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 /**
  * One dismiss listener for several dialogs. Modes 0 to 3 expect a MainActivity target; any other
- * mode expects a SoundPickerHolder.
+ * mode expects an AudioPlayerHolder.
  */
 public final class DialogDismissListener implements DialogInterface.OnDismissListener{
 	public final int mode;
@@ -57,7 +57,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
 
 				break;
 			}default:
-				((SoundPickerHolder)target).player.reset();
+				((AudioPlayerHolder)target).player.reset();
 		}
 	}
 }

@@ -28,7 +28,7 @@ public final class DismissReminderListener implements DialogInterface.OnDismissL
             }
             case 1:
                 // Only clears the SupportUs flag; no date is stored for this type.
-                SupportUs.j = false;
+                SupportUs.dialogShowing = false;
                 break;
             default: {
                 final int nowKey = DateUtils.toDateKey(Calendar.getInstance());

@@ -3,8 +3,8 @@ package com.synotec.shiftercalendar;
 import android.content.Intent;
 import android.view.View;
 
-import app.modal.ShiftConfigFragment;
 import app.shifter.hours.ShiftActionsFragment;
+import app.modal.ShiftConfigFragment;
 
 /**
  * mode indexes the click actions. Mode 0 opens the Google account chooser. Modes 1 to 26 forward

@@ -1,7 +1,5 @@
 package com.synotec.shiftercalendar;
 
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.content.Intent;
 import android.view.View;
 import android.view.Window;
@@ -15,6 +13,8 @@ import androidx.appcompat.app.AlertDialog;
 import app.modal.ShiftsFragment;
 import com.synotec.shiftercalendar.activities.FAQ;
 import com.synotec.shiftercalendar.activities.VideoTutorials;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 
 /**
  * mode selects the action. Modes 0 to 7 close the given dialog themselves; any other mode hands

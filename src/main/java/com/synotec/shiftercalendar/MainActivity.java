@@ -27,6 +27,9 @@ import app.summary.SummaryFragment;
 import app.summary.TabMonthFragment;
 import app.summary.YearFragment;
 import pager.MainPagerAdapter;
+import java.util.ArrayList;
+import java.util.List;
+import android.widget.ScrollView;
 
 /**
  * The main screen: the month calendar, the year view and the summary in three tabs, over the
@@ -66,6 +69,34 @@ public class MainActivity extends AppCompatActivity {
     public static int fechaVistaRapida;
     public static CeldaDia celdaVistaRapida;
     public static boolean enVistaRapida;
+
+    // Statistics range of the summary tab (date keys), kept in prefs by CellHolder.
+    public static int fechaInicialRangoEstadisticas, fechaFinalRangoEstadisticas;
+    public static int diaInicialRangoEstadisticas, diaFinalRangoEstadisticas, diferenciaMesRangoEstadisticas;
+
+    // Edit operations: copied range size, cut flag, repeat count and overflow warning.
+    public static int sizeRangoCopiado, cortarRango, vecesRepetirPatron;
+    public static boolean noCabenTodosLosTurnos;
+    public static int showingTab;
+    public static boolean deshacerVisible;
+
+    // The year tab (YearFragment) and the statistics tables.
+    public static int yearAnual, monthAnual;
+    public static LinearLayout eneroLY, febreroLY, marzoLY, abrilLY, mayoLY, junioLY, julioLY, agostoLY,
+            septiembreLY, octubreLY, noviembreLY, diciembreLY;
+    public static ScrollView scrollViewAnual, scrollViewResumen;
+    public static TextView totalHoras, textoTotalHoras, tituloEstadisticas;
+    public static LinearLayout columnaNombreTurno, columnaRepeticionesTurno, columnaTiempoTurno, columnaTiempoGlobal;
+    public static LinearLayout baseEstadisticas;
+    public static String tipoMoneda = "";
+    public static int anchoCuadroColor, altoCuadroColor, separacionEntreCuadrosTurno, anchoCeldaDiaAnual;
+
+    // Calendars: names of the ten slots and what each holds.
+    public static String[] Nombres = new String[10];
+    public static List calendarDataList = new ArrayList();
+
+    // Ads and Pro.
+    public static boolean isGmsAvailable;
 
     public MainActivity mainActivity;
     public Context localeContext;

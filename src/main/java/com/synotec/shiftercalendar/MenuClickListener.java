@@ -1,7 +1,5 @@
 package com.synotec.shiftercalendar;
 
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import static com.synotec.shiftercalendar.MainActivity.autoBackupUndo;
 import static com.synotec.shiftercalendar.MainActivity.cortarRango;
 import static com.synotec.shiftercalendar.MainActivity.darkMode;
@@ -42,6 +40,8 @@ import com.synotec.shiftercalendar.activities.SupportUs;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
 
 /**
  * One click listener shared by many menu buttons; action selects the branch, so each button's
@@ -56,45 +56,45 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                 // Repeat count read by repeatPattern; cases 10, 11 and 12 use 10, 20 and 30 with
                 // the same sequence.
                 vecesRepetirPatron = 40;
-                CalendarUtils.repeatPattern(activity);
+                CalendarUtils.showRepeatPatronDialog(activity);
                 new Thread(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(3)).start();
                 CalendarUtils.keepSelection = false;
                 // Selection is dropped before ending edit mode, so the range is not kept after
                 // repeating.
-                CalendarUtils.finishEditAction(false);
+                CalendarUtils.dismissEditMenu(false);
                 break;
             case 1:
                 activity.dialogRepeatFrom();
                 new Thread(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(5)).start();
                 CalendarUtils.keepSelection = false;
-                CalendarUtils.finishEditAction(false);
+                CalendarUtils.dismissEditMenu(false);
                 break;
             case 2:
                 // Cut flag: 1 makes copyRange a cut, 0 a plain copy; only the cut takes an undo
                 // backup and shows the undo bar.
                 cortarRango = 1;
                 autoBackupUndo(activity);
-                CalendarUtils.copyRange(activity);
+                CalendarUtils.pasteDayRange(activity);
                 activity.muestraDeshacer(activity.findViewById(R.id.BaseDeshacer));
-                CalendarUtils.finishEditAction(true);
+                CalendarUtils.dismissEditMenu(true);
                 break;
             case 3:
                 cortarRango = 0;
-                CalendarUtils.copyRange(activity);
-                CalendarUtils.finishEditAction(true);
+                CalendarUtils.pasteDayRange(activity);
+                CalendarUtils.dismissEditMenu(true);
                 break;
             case 4:
-                GregorianCalendar calendarioCalculosFechaInicial1 = CalendarUtils.dateToCalendar(fechaInicial);
-                String fechaInicialString = CalendarUtils.formatDate(activity, calendarioCalculosFechaInicial1.get(Calendar.DAY_OF_MONTH),
+                GregorianCalendar calendarioCalculosFechaInicial1 = CalendarUtils.dateIntToCalendar(fechaInicial);
+                String fechaInicialString = CalendarUtils.formatDateParts(activity, calendarioCalculosFechaInicial1.get(Calendar.DAY_OF_MONTH),
                         calendarioCalculosFechaInicial1.get(Calendar.MONTH) + 1, calendarioCalculosFechaInicial1.get(Calendar.YEAR));
                 // Dates are compared as values; with a single-day selection the end is found by
                 // stretching it to the copied size, e.g. sizeRangoCopiado 5 from day 10 gives day
                 // 14.
                 if (fechaInicial != fechaFinal)
-                    calendarioCalculosFechaInicial1 = CalendarUtils.dateToCalendar(fechaFinal);
+                    calendarioCalculosFechaInicial1 = CalendarUtils.dateIntToCalendar(fechaFinal);
                 else
                     calendarioCalculosFechaInicial1.add(Calendar.DATE, sizeRangoCopiado - 1);
-                String fechaFinalString = CalendarUtils.formatDate(activity, calendarioCalculosFechaInicial1.get(Calendar.DAY_OF_MONTH),
+                String fechaFinalString = CalendarUtils.formatDateParts(activity, calendarioCalculosFechaInicial1.get(Calendar.DAY_OF_MONTH),
                         calendarioCalculosFechaInicial1.get(Calendar.MONTH) + 1, calendarioCalculosFechaInicial1.get(Calendar.YEAR));
                 String texto = fechaInicialString + " - " + fechaFinalString;
 
@@ -134,7 +134,7 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                 if (MainActivity.PRO_VERSION != 1) {
                     ShiftDialogs.showProVersionDialog(activity, null, MainActivity.darkMode);
                     CalendarUtils.keepSelection = true;
-                    CalendarUtils.finishEditAction(true);
+                    CalendarUtils.dismissEditMenu(true);
                 } else {
 
                     CheckBox checkboxUploadNotes, checkboxUploadShifts;
@@ -236,7 +236,7 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                         window1.setSoftInputMode(5);
                     }
                     CalendarUtils.keepSelection = false;
-                    CalendarUtils.finishEditAction(false);
+                    CalendarUtils.dismissEditMenu(false);
                 }
                 break;
             case 6:
@@ -259,7 +259,7 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                 activity.baseDeDatos.close();
                 fila.close();
 
-                CalendarUtils.finishEditAction(true);
+                CalendarUtils.dismissEditMenu(true);
                 break;
             case 7:
                 activity.baseDeDatos = new CalendarDatabaseHelper(activity.getBaseContext(), CalendarDatabaseHelper.databaseName);
@@ -280,7 +280,7 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                 activity.baseDeDatos.close();
                 fila.close();
 
-                CalendarUtils.finishEditAction(true);
+                CalendarUtils.dismissEditMenu(true);
 
                 Thread thread2 = new Thread(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(4));
                 thread2.start();
@@ -303,7 +303,7 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                 activity.baseDeDatos.close();
                 fila.close();
 
-                CalendarUtils.finishEditAction(true);
+                CalendarUtils.dismissEditMenu(true);
 
                 Thread thread3 = new Thread(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(8));
                 thread3.start();
@@ -312,7 +312,7 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                 // Edit mode ends before the delete confirmation opens, so the dialog works from
                 // fechaInicial/fechaFinal rather than the selection view.
                 CalendarUtils.keepSelection = false;
-                CalendarUtils.finishEditAction(true);
+                CalendarUtils.dismissEditMenu(true);
 
                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 // Inflate the layout
@@ -345,27 +345,27 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                 break;
             case 10:
                 vecesRepetirPatron = 10;
-                CalendarUtils.repeatPattern(activity);
+                CalendarUtils.showRepeatPatronDialog(activity);
                 Thread thread4 = new Thread(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(2));
                 thread4.start();
                 CalendarUtils.keepSelection = false;
-                CalendarUtils.finishEditAction(false);
+                CalendarUtils.dismissEditMenu(false);
                 break;
             case 11:
                 vecesRepetirPatron = 20;
-                CalendarUtils.repeatPattern(activity);
+                CalendarUtils.showRepeatPatronDialog(activity);
                 Thread thread7 = new Thread(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(7));
                 thread7.start();
                 CalendarUtils.keepSelection = false;
-                CalendarUtils.finishEditAction(false);
+                CalendarUtils.dismissEditMenu(false);
                 break;
             case 12:
                 vecesRepetirPatron = 30;
-                CalendarUtils.repeatPattern(activity);
+                CalendarUtils.showRepeatPatronDialog(activity);
                 Thread thread6 = new Thread(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(6));
                 thread6.start();
                 CalendarUtils.keepSelection = false;
-                CalendarUtils.finishEditAction(false);
+                CalendarUtils.dismissEditMenu(false);
                 break;
             case 13:
                 activity.startActivity(new Intent(activity, ProVersion.class));

@@ -39,7 +39,7 @@ public final class PhotoSaveListener implements View.OnClickListener {
         if (MainActivity.PRO_VERSION != 1
             && (!VistaDetalle.drawInstructions.equals(VistaDetalle.emptyInstructions)
                 || VistaDetalle.currentPhoto != VistaDetalle.emptyPhoto)) {
-          DialogHelper.showWatchAdDialog(this.detail, this.variableRetorno);
+          ShiftDialogs.showWatchAdDialog(this.detail, this.variableRetorno);
         } else if (this.variableRetorno != 0) {
           this.detail.finishWithRequest(this.variableRetorno);
         } else {

@@ -1,6 +1,5 @@
 package com.synotec.shiftercalendar;
 
-import android.graphics.drawable.ColorDrawable;
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +16,7 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.PreferenceManager;
 
 import java.io.Serializable;
+import android.graphics.drawable.ColorDrawable;
 
 /**
  * Listener for a CheckBoxPreference: type 0 handles the checkbox toggle itself, and any other type

@@ -11,11 +11,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.ResultHelper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
-import androidx.recyclerview.widget.DialogHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +21,8 @@ import com.google.android.material.snackbar.DialogActionClickListener;
 import com.google.android.ump.UserMessagingPlatform;
 import com.synotec.shiftercalendar.activities.Settings;
 import com.synotec.shiftercalendar.activities.SupportUs;
+import android.util.Log;
+import android.graphics.drawable.ColorDrawable;
 
 /**
  * One listener for several preferences, chosen by mode. For changes, 0 is language and any other
@@ -65,7 +65,7 @@ public final class PreferencesActionListener implements Preference.OnPreferenceC
                         View firstView = recyclerView.getChildAt(0);
                         // Calcula el offset del primer elemento visible antes de que desaparezca
                         CalendarUtils.spareInt2 = (firstView == null) ? 0 : firstView.getTop() - recyclerView.getPaddingTop();
-                        ResultHelper.logWithBuilder(new StringBuilder("RECYCLER VIEW OBTENIDO - scrollOffset: "), CalendarUtils.spareInt2, "PreferenceFragment");
+                        Log.e("PreferenceFragment", "RECYCLER VIEW OBTENIDO - scrollOffset: " + CalendarUtils.spareInt2);
                     }
                 }
 
@@ -150,7 +150,8 @@ public final class PreferencesActionListener implements Preference.OnPreferenceC
                     if (window != null) {
                         WindowManager.LayoutParams params = window.getAttributes();
                         params.windowAnimations = R.style.DialogAnimation;
-                        DialogHelper.applyWindowStyle(0, window, 5);
+                        window.setBackgroundDrawable(new ColorDrawable(0));
+                        window.setSoftInputMode(5);
                     }
                 }
         }

@@ -1,8 +1,5 @@
 package com.synotec.shiftercalendar;
 
-import app.summary.SummaryFragment;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
@@ -14,6 +11,10 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import java.util.Calendar;
+import app.summary.SummaryFragment;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Runnable con dos modos seleccionados por el campo 'mode':
@@ -103,7 +104,7 @@ public final class ProVersionReminderRunnable implements Runnable {
                     cardViewProVersion.setOnClickListener(testClicks);
 
                     // Clic en NO
-                    btnNo.setOnClickListener(new DialogDismissListener(dialogo, 20));
+                    btnNo.setOnClickListener(new DialogDismissClickListener(dialogo, 20));
 
                     // The dismiss listener runs however the dialog closes, including through the
                     // NO button.

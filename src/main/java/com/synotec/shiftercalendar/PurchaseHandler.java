@@ -85,11 +85,11 @@ public final class PurchaseHandler implements Runnable {
                             mainActivity.acknowledgedPurchase(purchase);
                         }
                         if (MainActivity.proVersionActivity != null && !MainActivity.proVersionActivity.isFinishing()) {
-                            DialogHelper.showSupportDialog(MainActivity.proVersionActivity, mainActivity.getString(R.string.ProVersion));
+                            ShiftDialogs.showSupportDialog(MainActivity.proVersionActivity, mainActivity.getString(R.string.ProVersion));
                         }
                     } else if (MainActivity.supportUsActivity != null && !MainActivity.supportUsActivity.isFinishing()) {
                         Log.e("mainActivity", "handlePurchases: Purchase PENDING - " + purchaseData);
-                        DialogHelper.showSupportDialog(MainActivity.supportUsActivity, mainActivity.getString(R.string.donate_donate));
+                        ShiftDialogs.showSupportDialog(MainActivity.supportUsActivity, mainActivity.getString(R.string.donate_donate));
                     }
                 } else if (purchase.getPurchaseState() == 0) {
                     Toast.makeText(mainActivity.getApplicationContext(), (String) mainActivity.skuList.get(index) + " Purchase Status Unknown", Toast.LENGTH_SHORT).show();

@@ -1,10 +1,10 @@
 package com.synotec.shiftercalendar;
 
-import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 
 import shiftmodel.ShiftRecord;
 import app.modal.ShiftConfigFragment;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Closes the dialog and opens the shift configuration fragment for the given shift, in the first

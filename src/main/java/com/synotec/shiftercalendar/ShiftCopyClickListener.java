@@ -1,6 +1,5 @@
 package com.synotec.shiftercalendar;
 
-import android.util.Log;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -8,9 +7,10 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.backup.adapters.ShiftsAdapter;
 import app.modal.ShiftsFragment;
+import app.backup.adapters.ShiftsAdapter;
 import app.data.ShiftRecord;
+import android.util.Log;
 
 /**
  * Handles the two buttons of a shift options dialog: actionId 0 deletes the shift, any other value
@@ -99,7 +99,7 @@ public final class ShiftCopyClickListener implements View.OnClickListener {
                         }
 
                         MainActivity.turnoSeleccionado = newTurnoSeleccionado;
-                        Log.d("duplicaTurno", "turno seleccionado = " + MainActivity.turnoSeleccionado);
+                        Log.e("duplicaTurno", "turno seleccionado = " + MainActivity.turnoSeleccionado);
 
                         // Old views are removed first so the strip is rebuilt rather than appended
                         // to.

@@ -1,6 +1,5 @@
 package com.synotec.shiftercalendar;
 
-import android.graphics.drawable.ColorDrawable;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -33,6 +32,7 @@ import app.modal.ShiftsFragment;
 
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
+import android.graphics.drawable.ColorDrawable;
 
 public abstract class ShiftDialogs {
 

@@ -1,16 +1,16 @@
 package com.synotec.shiftercalendar;
 
-import androidx.fragment.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 import app.backup.adapters.ShiftsAdapter;
 import app.data.ShiftRecord;
-import app.modal.ShiftConfigFragment;
 import app.modal.ShiftsFragment;
+import androidx.appcompat.app.AlertDialog;
+import app.modal.ShiftConfigFragment;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * The constructor fixes the mode. Mode 0 (dialog, activity) deletes a shift; mode 1 (adapter,

@@ -8,11 +8,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import androidx.activity.result.ResultHelper;
 import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
-
 import app.modal.ShiftConfigFragment;
 
 /**
@@ -47,7 +45,7 @@ public final class SoundPickerItemClickListener implements AdapterView.OnItemCli
             Log.e("DialogSoundPicker", "sonido = " + holder.targetId);
             Log.e("DialogSoundPicker", "BaseDeDatos.DB_NAME = " + CalendarDatabaseHelper.databaseName);
 
-            ResultHelper.logWithBuilder(new StringBuilder("idTurno = "), holder.slot, "DialogSoundPicker");
+            Log.e("DialogSoundPicker", "idTurno = " + holder.slot);
 
             // Obtiene en que ventana se hizo click en el boton "Sonido x"
             switch (holder.targetId) {

@@ -43,7 +43,7 @@ public final class TimePickerConfirmListener implements DialogInterface.OnClickL
                 // "kk" is the 1-24 hour of the day: 09:05 stays "09:05", but midnight formats as
                 // "24:00".
                 somePickerListener.detail.startTime = DateFormat.format("kk:mm", cal).toString();
-                CalendarUtils.setTimeText(somePickerListener.detail.context, somePickerListener.detail.startTime, somePickerListener.display);
+                CalendarUtils.setFormattedTime(somePickerListener.detail.context, somePickerListener.detail.startTime, somePickerListener.display);
                 break;
             default:
                 picker.clearFocus();
@@ -52,7 +52,7 @@ public final class TimePickerConfirmListener implements DialogInterface.OnClickL
                 calendar.set(Calendar.MINUTE, picker.getCurrentMinute());
                 DetailPickerListener somePickerListener2 = (DetailPickerListener) listener;
                 somePickerListener2.detail.endTime = DateFormat.format("kk:mm", calendar).toString();
-                CalendarUtils.setTimeText(somePickerListener2.detail.context, somePickerListener2.detail.endTime, somePickerListener2.display);
+                CalendarUtils.setFormattedTime(somePickerListener2.detail.context, somePickerListener2.detail.endTime, somePickerListener2.display);
                 break;
         }
     }

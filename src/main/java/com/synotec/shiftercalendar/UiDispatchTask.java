@@ -7,6 +7,7 @@ import com.synotec.shiftercalendar.activities.CompareCalendars;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import android.view.View;
 
 /**
  * Timer task that moves its work onto the UI thread; kind selects how target and extra are cast.
@@ -33,22 +34,23 @@ public final class UiDispatchTask extends TimerTask {
         Object target = this.target;
         Object extra = this.extra;
         switch (kind) {
-            // Kind 0: extra must be a Timer and target an AlarmCheckListener; the timer is
+            // Kind 0: extra must be a Timer and target the SwipeTouchListener; the timer is
             // cancelled so the task runs only once.
             case 0 -> {
                 ((Timer) extra).cancel();
-                ((AlarmCheckListener) target).owner.postTarget.post(new DelayedActionRunnable(this, 0));
+                ((SwipeTouchListener) target).celda.post(new DelayedActionRunnable(this, 0));
             }
             // Kind 1 does not cancel any timer, so a repeating schedule keeps running.
             case 1 -> {
                 Activity activity = (MainActivity) target;
                 ProgressBar bar = (ProgressBar) extra;
-                activity.runOnUiThread(new androidx.appcompat.app.a0_2(17, this, bar));
+                activity.runOnUiThread(() -> bar.setVisibility(View.GONE));
             }
             // Any other kind expects a CompareCalendars target and cancels its Timer first.
             default -> {
                 ((Timer) extra).cancel();
-                ((CompareCalendars) target).runOnUiThread(new androidx.core.app.a_2(this, 15));
+                CompareCalendars compare = (CompareCalendars) target;
+                compare.runOnUiThread(() -> compare.buildCalendars(CompareCalendars.selectedMonth));
             }
         }
     }

@@ -1,12 +1,12 @@
 package com.synotec.shiftercalendar;
 
-import android.util.Log;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
+import android.util.Log;
 
 /**
  * Full-screen view of one day's drawing. It replays the stored drawing instructions onto noteView
@@ -49,7 +49,7 @@ public class Zoom extends AppCompatActivity {
 		// layout width 1000, screen 1080 gives 1820 * 1000 / 1080 = 1685.
 		altoCorrecto = (((altoPantalla - (pixelsMarcoImagen * 50))) * noteView.getLayoutParams().width / anchoPantalla);
 
-		Log.d("ZOOM", "altoCorrecto = " + altoCorrecto);
+		Log.e("ZOOM", "altoCorrecto = " + altoCorrecto);
 		noteView.viewWidth = noteView.getLayoutParams().width;
 		noteView.viewHeight = altoCorrecto;
 		noteView.sourceWidth = getResources().getDisplayMetrics().widthPixels;

@@ -1,6 +1,5 @@
 package com.synotec.shiftercalendar.activities;
 
-import android.graphics.drawable.ColorDrawable;
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
@@ -39,7 +38,6 @@ import com.synotec.shiftercalendar.CalendarUtils;
 import com.synotec.shiftercalendar.ClaseCalendario;
 import com.synotec.shiftercalendar.ClickHandler;
 import com.synotec.shiftercalendar.MainActivity;
-import com.synotec.shiftercalendar.PatternDayCell;
 import com.synotec.shiftercalendar.R;
 
 import app.calendar.googlesync.MultiActionClickListener;
@@ -53,8 +51,9 @@ import app.calendar.googlesync.DismissDialogClick;
 import app.modal.ShiftsFragment;
 
 import java.util.Calendar;
-
+import com.synotec.shiftercalendar.RestoreFragment;
 import app.data.ShiftRecord;
+import android.graphics.drawable.ColorDrawable;
 
 public class Patterns extends AppCompatActivity {
     public boolean darkMode;
@@ -339,19 +338,19 @@ public class Patterns extends AppCompatActivity {
 
                 // If the cell doesn't exist, add it to the row
                 if (rows[weekIndex].getChildAt(dayIndex) == null) {
-                    PatternDayCell cell = new PatternDayCell(activity);
-                    RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cell.cellLayout
+                    RestoreFragment cell = new RestoreFragment(activity);
+                    RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cell.Celda
                             .getLayoutParams();
                     // Pattern cells take the size measured from the main calendar's cell so both
                     // grids look the same.
                     lp.width = cellWidth;
                     lp.height = cellHeight;
-                    cell.cellLayout.setLayoutParams(lp);
+                    cell.Celda.setLayoutParams(lp);
                     // Day numbers shown are 1-based while i is 0-based. Index 0 is labelled "1".
                     String textoDia = String.valueOf(i+1);
-                    cell.dayNumber = i + 1;
-                    cell.dayText.setText(textoDia);
-                    cell.updateCell();
+                    cell.id = i + 1;
+                    cell.dia.setText(textoDia);
+                    cell.refresh();
                     rows[weekIndex].addView(cell); // Add cell
                 }
             }

@@ -1,0 +1,4 @@
+package app.calendar.googlesync;
+
+public final class PatternsViewAdapter {
+}

@@ -1,0 +1,4 @@
+package com.synotec.shiftercalendar;
+
+public final class AudioPlayerHolder {
+}

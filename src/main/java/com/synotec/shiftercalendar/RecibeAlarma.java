@@ -1,0 +1,6 @@
+package com.synotec.shiftercalendar;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class RecibeAlarma extends AppCompatActivity {
+}
