@@ -48,8 +48,8 @@ public class ShiftConfigFragment extends ModalFragment {
     public final int tabCount = 3;
     public final int hourCount = 8;
 
-    public ArrayList list1 = new ArrayList<Object>();
-    public ArrayList list2 = new ArrayList<Object>();
+    public ArrayList<Integer> backgroundColors = new ArrayList<>();
+    public ArrayList<Integer> textColors = new ArrayList<>();
 
     // Time values
     public int selectedHour = -1;
@@ -79,67 +79,70 @@ public class ShiftConfigFragment extends ModalFragment {
     public AdView adView = null;
 
     // Time labels, their tags hold "HH:mm"
-    public TextView startTimeText;
-    public TextView endTimeText;
-    public TextView breakStartText;
-    public TextView breakEndText;
-    public CheckBox breakCheckBox;
-    public TextView breakUnavailableText;
-    public LinearLayout breakLayout;
-    public TextView breakOrderWarning;
+    public TextView startTime1Text;
+    public TextView endTime1Text;
+    public TextView startTime2Text;
+    public TextView endTime2Text;
+    public CheckBox splitShiftCheckBox;
+    public TextView endsDayAfterText;
+    public LinearLayout secondScheduleLayout;
+    public TextView secondEndsNextDayText;
 
-    public EditText editText1;
-    public EditText editText2;
-    public EditText editText3;
-    public EditText editText4;
-    public EditText editText5;
-    public EditText editText6;
-    public FrameLayout frameLayout1;
-    public FrameLayout frameLayout2;
-    public HorizontalScrollView horizontalScroll1;
-    public HorizontalScrollView horizontalScroll2;
-    public SeekBar seekBar;
-    public TextView textView1;
-    public TextView textView2;
-    public TextView textView3;
-    public TextView textView4;
-    public TextView textView5;
-    public TextView textView6;
-    public TextView textView7;
-    public LinearLayout linearLayout1;
-    public LinearLayout linearLayout2;
-    public LinearLayout linearLayout3;
-    public LinearLayout linearLayout4;
-    public LinearLayout linearLayout5;
-    public LinearLayout linearLayout6;
-    public LinearLayout linearLayout7;
-    public CheckBox checkBox1;
-    public CheckBox checkBox2;
-    public CheckBox checkBox3;
-    public CheckBox checkBox4;
-    public CheckBox checkBox5;
-    public RelativeLayout relativeLayout1;
-    public RelativeLayout relativeLayout2;
-    public RadioButton radioButton1;
-    public RadioButton radioButton2;
-    public RadioButton radioButton3;
-    public RadioButton radioButton4;
-    public RadioButton radioButton5;
-    public RadioButton radioButton6;
-    public RadioButton radioButton7;
-    public RadioButton radioButton8;
-    public RadioButton radioButton9;
-    public RadioButton radioButton10;
-    public RadioButton radioButton11;
-    public RadioButton radioButton12;
-    public RadioButton radioButton13;
-    public RadioButton radioButton14;
-    public RadioButton radioButton15;
-    public RadioButton radioButton16;
-    public RadioButton radioButton17;
-    public RadioButton radioButton18;
-    public RadioButton radioButton19;
-    public RadioButton radioButton20;
+    // Views of the three tabs (AspectFragment, ShiftHoursFragment, ShiftActionsFragment), which
+    // set them when they build their pages.
+    public EditText nameInput;
+    public EditText currencySymbolInput;
+    public EditText hourlyIncomeInput;
+    public EditText overtimeIncomeInput;
+    public EditText breakTimeInput;
+    public EditText shiftHoursInput;
+    public EditText shiftMinutesInput;
+    public FrameLayout backgroundColorToggle;
+    public FrameLayout textColorToggle;
+    public HorizontalScrollView backgroundColorScroll;
+    public HorizontalScrollView textColorScroll;
+    public SeekBar textSizeSeekBar;
+    public TextView textSizeLabel;
+    public TextView hourlyIncomeLabel;
+    public TextView overtimeIncomeLabel;
+    public TextView alarm1TimeText;
+    public TextView alarm2TimeText;
+    public TextView alarm1SoundText;
+    public TextView alarm2SoundText;
+    public LinearLayout backgroundColorRow;
+    public LinearLayout textColorRow;
+    public LinearLayout alarm1Content;
+    public LinearLayout alarm2Content;
+    public LinearLayout alarmOptionsLayout;
+    public LinearLayout schedulesContainer;
+    public LinearLayout breakTimeLayout;
+    public CheckBox alarm1CheckBox;
+    public CheckBox alarm2CheckBox;
+    public CheckBox alarm1DayBeforeCheckBox;
+    public CheckBox alarm2DayBeforeCheckBox;
+    public CheckBox calculateTimeCheckBox;
+    public RelativeLayout alarm1SoundButton;
+    public RelativeLayout alarm2SoundButton;
+    public RadioButton radioWifiOn;
+    public RadioButton radioWifiOff;
+    public RadioButton radioWifiNoModifica;
+    public RadioButton radioWifiOn2;
+    public RadioButton radioWifiOff2;
+    public RadioButton radioWifiNoModifica2;
+    public RadioButton radioModoSonido;
+    public RadioButton radioModoVibracion;
+    public RadioButton radioModoSilencio;
+    public RadioButton radioModoNoModifica;
+    public RadioButton radioModoSonido2;
+    public RadioButton radioModoVibracion2;
+    public RadioButton radioModoSilencio2;
+    public RadioButton radioModoNoModifica2;
+    public RadioButton radioBTOn;
+    public RadioButton radioBTOff;
+    public RadioButton radioBTNoModifica;
+    public RadioButton radioBTOn2;
+    public RadioButton radioBTOff2;
+    public RadioButton radioBTNoModifica2;
 
     // Code digits
     public int codeDigit1 = 0;
@@ -161,22 +164,22 @@ public class ShiftConfigFragment extends ModalFragment {
         // Devuelve Array(hh,mm)
         int hm, hM, mm, mM, dh, dm;
 
-        if ((currentShift.startTime == null) || (currentShift.startTime.equals(""))
-                || currentShift.startTime.isEmpty()) {
+        if ((currentShift.startTime1 == null) || (currentShift.startTime1.equals(""))
+                || currentShift.startTime1.isEmpty()) {
             hm = 0;
             mm = 0;
         } else {
-            hm = Integer.parseInt(currentShift.startTime.substring(0, 2));
-            mm = Integer.parseInt(currentShift.startTime.substring(3, 5));
+            hm = Integer.parseInt(currentShift.startTime1.substring(0, 2));
+            mm = Integer.parseInt(currentShift.startTime1.substring(3, 5));
         }
 
-        if ((currentShift.endTime == null) || (currentShift.endTime.equals(""))
-                || currentShift.endTime.isEmpty()) {
+        if ((currentShift.endTime1 == null) || (currentShift.endTime1.equals(""))
+                || currentShift.endTime1.isEmpty()) {
             hM = 0;
             mM = 0;
         } else {
-            hM = Integer.parseInt(currentShift.endTime.substring(0, 2));
-            mM = Integer.parseInt(currentShift.endTime.substring(3, 5));
+            hM = Integer.parseInt(currentShift.endTime1.substring(0, 2));
+            mM = Integer.parseInt(currentShift.endTime1.substring(3, 5));
         }
 
         // If the end is earlier than the start on the clock, the shift crosses midnight and 24
@@ -198,24 +201,24 @@ public class ShiftConfigFragment extends ModalFragment {
         }
 
         // Saber cuánto es la pausa
-        if (currentShift.breakEnabled > 0) {
+        if (currentShift.splitShift > 0) {
 
-            if ((currentShift.breakStartTime == null) || (currentShift.breakStartTime.equals(""))
-                    || currentShift.breakStartTime.isEmpty()) {
+            if ((currentShift.startTime2 == null) || (currentShift.startTime2.equals(""))
+                    || currentShift.startTime2.isEmpty()) {
                 hm = 0;
                 mm = 0;
             } else {
-                hm = Integer.parseInt(currentShift.breakStartTime.substring(0, 2));
-                mm = Integer.parseInt(currentShift.breakStartTime.substring(3, 5));
+                hm = Integer.parseInt(currentShift.startTime2.substring(0, 2));
+                mm = Integer.parseInt(currentShift.startTime2.substring(3, 5));
             }
 
-            if ((currentShift.breakEndTime == null) || (currentShift.breakEndTime.equals(""))
-                    || currentShift.breakEndTime.isEmpty()) {
+            if ((currentShift.endTime2 == null) || (currentShift.endTime2.equals(""))
+                    || currentShift.endTime2.isEmpty()) {
                 hM = 0;
                 mM = 0;
             } else {
-                hM = Integer.parseInt(currentShift.breakEndTime.substring(0, 2));
-                mM = Integer.parseInt(currentShift.breakEndTime.substring(3, 5));
+                hM = Integer.parseInt(currentShift.endTime2.substring(0, 2));
+                mM = Integer.parseInt(currentShift.endTime2.substring(3, 5));
             }
 
             if ((hm > hM) || ((hm == hM) & (mm > mM))) {
@@ -238,7 +241,7 @@ public class ShiftConfigFragment extends ModalFragment {
         }
 
         // Leer la duración de la pausa, para restarla
-        int durPausa = currentShift.pauseMinutes;
+        int durPausa = currentShift.breakTime;
         int dMinutos = (durPausa / 60);
         int pMinutos = durPausa - (dMinutos * 60);
 
@@ -266,12 +269,12 @@ public class ShiftConfigFragment extends ModalFragment {
      */
     public static boolean sinPausa() {
         boolean sinPausa;
-        sinPausa = currentShift.pauseSetting <= 0;
+        sinPausa = currentShift.manualShiftTimeCalc <= 0;
         return sinPausa;
     }
 
     @Override
-    public final void alOcultar() {
+    public final void onHide() {
         ShiftDialogs.showCancelConfirmationDialog(
                 activity,
                 currentShift,
@@ -285,7 +288,7 @@ public class ShiftConfigFragment extends ModalFragment {
      */
     public final void loadBreakTimesFromTags() {
         //Fill variables from label tags
-        String timeString = (String) startTimeText.getTag();
+        String timeString = (String) startTime1Text.getTag();
 
         if ((timeString == null) || (timeString.isEmpty())) {
             startHour = 0;
@@ -295,7 +298,7 @@ public class ShiftConfigFragment extends ModalFragment {
             startMinute = Integer.parseInt(timeString.substring(3, 5));
         }
 
-        String endTimeString = (String) endTimeText.getTag();
+        String endTimeString = (String) endTime1Text.getTag();
 
         if ((endTimeString == null) || (endTimeString.isEmpty())) {
             endHour = 0;
@@ -305,7 +308,7 @@ public class ShiftConfigFragment extends ModalFragment {
             endMinute = Integer.parseInt(endTimeString.substring(3, 5));
         }
 
-        timeString = (String) breakStartText.getTag();
+        timeString = (String) startTime2Text.getTag();
 
         if ((timeString == null) || (timeString.isEmpty())) {
             breakStartHour = 0;
@@ -315,7 +318,7 @@ public class ShiftConfigFragment extends ModalFragment {
             breakStartMinute = Integer.parseInt(timeString.substring(3, 5));
         }
 
-        timeString = (String) breakEndText.getTag();
+        timeString = (String) endTime2Text.getTag();
 
         if ((timeString == null) || (timeString.isEmpty())) {
             breakEndHour = 0;
@@ -329,41 +332,41 @@ public class ShiftConfigFragment extends ModalFragment {
         // crossing midnight (e.g. 22:00 to 06:00) hides the break option and forces breakEnabled
         // to 0. Equal start and end times still count as allowed.
         if ((startHour <= endHour) & ((startHour != endHour) | (startMinute <= endMinute))) {
-            breakUnavailableText.setVisibility(4);
-            breakCheckBox.setVisibility(0);
+            endsDayAfterText.setVisibility(4);
+            splitShiftCheckBox.setVisibility(0);
 
-            if (breakCheckBox.isChecked()) {
-                breakLayout.setVisibility(0);
+            if (splitShiftCheckBox.isChecked()) {
+                secondScheduleLayout.setVisibility(0);
                 // The break can't start before the end time
                 if ((endHour > breakStartHour) || ((endHour == breakStartHour) & (endMinute > breakStartMinute))) {
                     // Recolocar la hora de inicio de la pausa
                     breakStartHour = endHour;
                     breakStartMinute = endMinute;
-                    breakStartText.setTag(endTimeString);
-                    CalendarUtils.setFormattedTime(activity, endTimeString, breakStartText);
-                    currentShift.breakStartTime = (String) breakStartText.getTag();
+                    startTime2Text.setTag(endTimeString);
+                    CalendarUtils.setFormattedTime(activity, endTimeString, startTime2Text);
+                    currentShift.startTime2 = (String) startTime2Text.getTag();
                 }
 
                 // The warning is shown only when the break end is before the break start. It is
                 // informational and does not block saving.
                 if ((breakStartHour <= breakEndHour) & ((breakStartHour != breakEndHour) | (breakStartMinute <= breakEndMinute))) {
-                    breakOrderWarning.setVisibility(8);
+                    secondEndsNextDayText.setVisibility(8);
                 } else {
-                    breakOrderWarning.setVisibility(0);
+                    secondEndsNextDayText.setVisibility(0);
                 }
             } else {
-                breakOrderWarning.setVisibility(8);
-                breakLayout.setVisibility(8);
+                secondEndsNextDayText.setVisibility(8);
+                secondScheduleLayout.setVisibility(8);
             }
         } else {
-            breakLayout.setVisibility(8);
-            breakCheckBox.setChecked(false);
-            breakOrderWarning.setVisibility(8);
-            breakCheckBox.setVisibility(4);
-            breakUnavailableText.setVisibility(0);
+            secondScheduleLayout.setVisibility(8);
+            splitShiftCheckBox.setChecked(false);
+            secondEndsNextDayText.setVisibility(8);
+            splitShiftCheckBox.setVisibility(4);
+            endsDayAfterText.setVisibility(0);
 
             // La opción de trabajo con pausa está desactivada
-            currentShift.breakEnabled = 0;
+            currentShift.splitShift = 0;
         }
     }
 
@@ -395,7 +398,7 @@ public class ShiftConfigFragment extends ModalFragment {
         builder.setView(layout);
         txtExample.setText(nameEdit.getText());
         txtExample.setTextColor(currentShift.textColor);
-        txtExample.setBackgroundColor(currentShift.backgroundColor);
+        txtExample.setBackgroundColor(currentShift.color);
         AlertDialog customDialog = builder.create();
         if(customDialog.getWindow() != null){
             customDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -457,54 +460,54 @@ public class ShiftConfigFragment extends ModalFragment {
         ShiftRecord original = currentShift;
         ShiftRecord copy = new ShiftRecord();
         if (original != null) {
-            copy.id = original.id;
-            copy.name = original.name;
-            copy.detail = original.detail;
-            copy.option = original.option;
-            copy.mode = original.mode;
-            copy.backgroundColor = original.backgroundColor;
+            copy.rowId = original.rowId;
+            copy.text = original.text;
+            copy.alarmTime = original.alarmTime;
+            copy.alarm = original.alarm;
+            copy.alarmDayBefore = original.alarmDayBefore;
+            copy.color = original.color;
             copy.textColor = original.textColor;
-            copy.number = original.number;
+            copy.sequenceCode = original.sequenceCode;
             copy.textSize = original.textSize;
-            copy.style = original.style;
-            copy.flag = original.flag;
-            copy.marker = original.marker;
-            copy.variant = original.variant;
-            copy.level = original.level;
-            copy.shortName = original.shortName;
-            copy.startTime = original.startTime;
-            copy.endTime = original.endTime;
-            copy.breakStartTime = original.breakStartTime;
-            copy.breakEndTime = original.breakEndTime;
-            copy.breakEnabled = original.breakEnabled;
-            copy.code = original.code;
-            copy.note = original.note;
-            copy.reference = original.reference;
-            copy.pauseMinutes = original.pauseMinutes;
-            copy.auxCode = original.auxCode;
-            copy.pauseSetting = original.pauseSetting;
+            copy.alarmTime2 = original.alarmTime2;
+            copy.alarm2 = original.alarm2;
+            copy.alarm2DayBefore = original.alarm2DayBefore;
+            copy.sound1 = original.sound1;
+            copy.sound2 = original.sound2;
+            copy.abbreviation = original.abbreviation;
+            copy.startTime1 = original.startTime1;
+            copy.endTime1 = original.endTime1;
+            copy.startTime2 = original.startTime2;
+            copy.endTime2 = original.endTime2;
+            copy.splitShift = original.splitShift;
+            copy.action = original.action;
+            copy.hourlyIncome = original.hourlyIncome;
+            copy.overtimeIncome = original.overtimeIncome;
+            copy.breakTime = original.breakTime;
+            copy.shiftTime = original.shiftTime;
+            copy.manualShiftTimeCalc = original.manualShiftTimeCalc;
         }
         shiftCopy = copy;
         // The preview shows shortName when present, otherwise the full name.
-        String label = currentShift.shortName;
+        String label = currentShift.abbreviation;
         if ((label == null) || (label.isEmpty())) {
-            label = currentShift.name;
+            label = currentShift.text;
         }
 
         // Dibuja la muestra
-        borderPreview.shiftLabel.setText(label);
-        borderPreview.shiftLabel.setBackgroundColor(currentShift.backgroundColor);
-        borderPreview.shiftLabel.setTextColor(currentShift.textColor);
-        borderPreview.shiftLabel.setTextSize(currentShift.textSize);
+        borderPreview.shift1Text.setText(label);
+        borderPreview.shift1Text.setBackgroundColor(currentShift.color);
+        borderPreview.shift1Text.setTextColor(currentShift.textColor);
+        borderPreview.shift1Text.setTextSize(currentShift.textSize);
 
-        int number = currentShift.number;
+        int number = currentShift.sequenceCode;
         // -1 means no number, and the number label keeps its layout text.
         if (number != -1) {
-            borderPreview.numberLabel.setText(String.valueOf(number));
+            borderPreview.dayText.setText(String.valueOf(number));
         }
-        borderPreview.numberLabel.setTextColor(currentShift.textColor);
+        borderPreview.dayText.setTextColor(currentShift.textColor);
 
-        nameEdit.setText(currentShift.name);
+        nameEdit.setText(currentShift.text);
         // Puts the cursor at the end of the name so typing appends.
         Selection.setSelection(nameEdit.getText(), nameEdit.getText().length());
 
@@ -601,7 +604,7 @@ public class ShiftConfigFragment extends ModalFragment {
         updateModified();
         // Joins the six digits into a string. Each digit is expected to be 0 to 9 so the code has
         // six characters, for example 0,1,2,0,0,5 gives "012005".
-        currentShift.code = "" + codeDigit1 + codeDigit2 + codeDigit3
+        currentShift.action = "" + codeDigit1 + codeDigit2 + codeDigit3
                 + codeDigit4 + codeDigit5 + codeDigit6;
     }
 

@@ -93,11 +93,11 @@ public class ShiftsFragment extends ModalFragment implements app.backup.adapters
                 if (shift != null) {
 
                     shifts.add(shift);
-                    shiftsById.put(shift.id, shift);
+                    shiftsById.put(shift.rowId, shift);
 
                     if (context instanceof MainActivity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         MainActivity activity = (MainActivity) context;
-                        String bluetoothId = shift.bluetoothId;
+                        String bluetoothId = shift.action;
                         // Android 12 and later need BLUETOOTH_CONNECT at runtime; the request is
                         // only made when a shift has a positive bluetooth id. A non-numeric id
                         // would throw here.
@@ -110,7 +110,7 @@ public class ShiftsFragment extends ModalFragment implements app.backup.adapters
                         }
                     }
 
-                    Log.e("FragShifts", i + ".- POS = " + shift.position + " - " + shift.name + " (ID = " + shift.id + ")");
+                    Log.e("FragShifts", i + ".- POS = " + shift.sequenceCode + " - " + shift.text + " (ID = " + shift.rowId + ")");
                 }
 
                 tableCursor.moveToNext();

@@ -275,7 +275,7 @@ public final class MainButtonListener implements View.OnClickListener {
             // 5 marks range-start editing; onClickGoRange uses 6 for the range end.
             ClaseCalendario.mode = 5;
             // Statistics are suppressed while the range is being edited.
-            SummaryFragment.skipStatistics = true;
+            SummaryFragment.omitirEstadisticas = true;
             screen.activity.statisticsRange.setChecked(true);
             // Stores the current month and year in tempHours/tempMinutes so they can be restored
             // after editing.
@@ -303,7 +303,7 @@ public final class MainButtonListener implements View.OnClickListener {
     private void onClickGoRange(View v) {
         // Same flow as the range-start branch of onClickBackToday, but anchored on the range end.
         ClaseCalendario.mode = 6;
-        SummaryFragment.skipStatistics = true;
+        SummaryFragment.omitirEstadisticas = true;
         screen.activity.statisticsRange.setChecked(true);
 
         // Move to range

@@ -427,11 +427,11 @@ public class SummaryFragment extends Fragment {
                     celdaDia.day = dia;
                     celdaDia.month = mes;
                     celdaDia.year = año;
-                    celdaDia.date = cursor.getInt(0);
+                    celdaDia.dateCode = cursor.getInt(0);
                     celdaDia.setLayoutParams(params);
                     celdaDia.setBackgroundColor(Color.BLACK);
                     int paddingCelda = (int) (MainActivity.escala * 2);
-                    celdaDia.content.setPadding(paddingCelda, paddingCelda, paddingCelda, paddingCelda);
+                    celdaDia.cellView.setPadding(paddingCelda, paddingCelda, paddingCelda, paddingCelda);
 
                     // Days with extra income show a "*" before the day number.
                     if (cursor.getInt(9) > 0) {
@@ -809,7 +809,7 @@ public class SummaryFragment extends Fragment {
             DayRecord dia = DayRecord.load(baseDeDatos, fecha);
 
             // A null record or id 0 means nothing is stored for that day.
-            if (dia != null && dia.id != 0) {
+            if (dia != null && dia.date != 0) {
                 accumulateShift(dia.shift1, dia, true);
                 accumulateShift(dia.shift2, dia, false);
                 totalIncome += dia.extraIncome;
@@ -911,7 +911,7 @@ public class SummaryFragment extends Fragment {
                     layoutParamsHeight45.topMargin = (int) MainActivity.dimensionOnDp(5);
                     layoutParamsHeight30.topMargin = (int) MainActivity.dimensionOnDp(5);
 
-                    nombreTurno = shift.name;
+                    nombreTurno = shift.text;
                     // Names that are empty or longer than 20 characters fall back to the
                     // abbreviation.
                     if (nombreTurno.isEmpty() || nombreTurno.length() > 20) {
@@ -935,10 +935,10 @@ public class SummaryFragment extends Fragment {
                     param.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                     textViewBody.setLayoutParams(param);
 
-                    String horarioTexto = MainActivity.textoHorario(activity, shift.id);
+                    String horarioTexto = MainActivity.textoHorario(activity, shift.rowId);
                     if (horarioTexto != null && !horarioTexto.trim().isEmpty()) {
                         TextView textViewFooter = new TextView(activity);
-                        textViewFooter.setText(MainActivity.textoHorario(activity, shift.id));
+                        textViewFooter.setText(MainActivity.textoHorario(activity, shift.rowId));
                         textViewFooter.setLines(1);
                         textViewFooter.setEllipsize(TextUtils.TruncateAt.END);
                         textViewFooter.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8);
@@ -1017,35 +1017,35 @@ public class SummaryFragment extends Fragment {
                     // dots, the first is dropped, so "1.234.5" becomes "1234.5". Every other
                     // non-digit is then stripped. A text with no digits left makes parseFloat
                     // throw.
-                    if (shift.ingresosHora != null && !shift.ingresosHora.isEmpty() && !shift.ingresosHora.equals(".")) {
+                    if (shift.hourlyIncome != null && !shift.hourlyIncome.isEmpty() && !shift.hourlyIncome.equals(".")) {
                         // This rewrites the field on the shared ShiftRecord held in
                         // ShiftsFragment.shiftsById, not a local copy.
-                        shift.ingresosHora = shift.ingresosHora.replaceAll("[,]", ".");
+                        shift.hourlyIncome = shift.hourlyIncome.replaceAll("[,]", ".");
 
-                        Log.e("Summary Tab", "shift.ingresosHora = " + shift.ingresosHora);
-                        if (shift.ingresosHora.contains(".")) {
-                            if ((shift.ingresosHora.lastIndexOf(".") != -1) &&
-                                    (shift.ingresosHora.indexOf(".") != shift.ingresosHora.lastIndexOf("."))) {
-                                shift.ingresosHora = shift.ingresosHora.replaceFirst("[.]", "");
+                        Log.e("Summary Tab", "shift.ingresosHora = " + shift.hourlyIncome);
+                        if (shift.hourlyIncome.contains(".")) {
+                            if ((shift.hourlyIncome.lastIndexOf(".") != -1) &&
+                                    (shift.hourlyIncome.indexOf(".") != shift.hourlyIncome.lastIndexOf("."))) {
+                                shift.hourlyIncome = shift.hourlyIncome.replaceFirst("[.]", "");
 
-                                Log.e("Summary Tab", "shift.ingresosHora = " + shift.ingresosHora);
+                                Log.e("Summary Tab", "shift.ingresosHora = " + shift.hourlyIncome);
                             }
                         }
 
-                        ingresoPorMinuto1 = Float.parseFloat(shift.ingresosHora.replaceAll("[^0123456789.]", ""));
+                        ingresoPorMinuto1 = Float.parseFloat(shift.hourlyIncome.replaceAll("[^0123456789.]", ""));
 
                     }
-                    if (shift.ingresosHoraExtra != null && !shift.ingresosHoraExtra.isEmpty() && !shift.ingresosHoraExtra.equals(".")) {
-                        shift.ingresosHoraExtra = shift.ingresosHoraExtra.replaceAll("[,]", ".");
+                    if (shift.overtimeIncome != null && !shift.overtimeIncome.isEmpty() && !shift.overtimeIncome.equals(".")) {
+                        shift.overtimeIncome = shift.overtimeIncome.replaceAll("[,]", ".");
 
-                        if (shift.ingresosHoraExtra.contains(".")) {
-                            if ((shift.ingresosHoraExtra.lastIndexOf(".") != -1) &&
-                                    (shift.ingresosHoraExtra.indexOf(".") != shift.ingresosHoraExtra.lastIndexOf("."))) {
-                                shift.ingresosHoraExtra = shift.ingresosHoraExtra.replaceFirst("[.]", "");
+                        if (shift.overtimeIncome.contains(".")) {
+                            if ((shift.overtimeIncome.lastIndexOf(".") != -1) &&
+                                    (shift.overtimeIncome.indexOf(".") != shift.overtimeIncome.lastIndexOf("."))) {
+                                shift.overtimeIncome = shift.overtimeIncome.replaceFirst("[.]", "");
                             }
                         }
 
-                        ingresoPorMinuto2 = Float.parseFloat(shift.ingresosHoraExtra.replaceAll("[^0123456789.]", ""));
+                        ingresoPorMinuto2 = Float.parseFloat(shift.overtimeIncome.replaceAll("[^0123456789.]", ""));
                     }
 
                     int tiempoExtra2 = 0;
@@ -1192,25 +1192,25 @@ public class SummaryFragment extends Fragment {
                 if (primerTurno) {
                     // Extra type 1 goes to the unpaid bucket, shown with "*". Any other type goes
                     // to the paid bucket, shown with "**" and priced at the overtime rate.
-                    if (dia.extraType1 == 1) {
-                        addToMap(extraTimeMinutes, dia.extraMinutes1, shiftId);
+                    if (dia.extraHours1Accumulated == 1) {
+                        addToMap(extraTimeMinutes, dia.extraHours1, shiftId);
                     } else {
-                        addToMap(extraTimeMinutesPaid, dia.extraMinutes1, shiftId);
+                        addToMap(extraTimeMinutesPaid, dia.extraHours1, shiftId);
                     }
-                    addToMap(discountMinutes, dia.earlyLeaveMinutes1, shiftId);
+                    addToMap(discountMinutes, dia.earlyExit1, shiftId);
                 } else {
-                    if (dia.extraType2 == 1) {
-                        addToMap(extraTimeMinutes, dia.extraMinutes2, shiftId);
+                    if (dia.extraHours2Accumulated == 1) {
+                        addToMap(extraTimeMinutes, dia.extraHours2, shiftId);
                     } else {
-                        addToMap(extraTimeMinutesPaid, dia.extraMinutes2, shiftId);
+                        addToMap(extraTimeMinutesPaid, dia.extraHours2, shiftId);
                     }
-                    addToMap(discountMinutes, dia.earlyLeaveMinutes2, shiftId);
+                    addToMap(discountMinutes, dia.earlyExit2, shiftId);
                 }
 
                 // the shift length is worked out only the first time the shift appears
                 if (dayCounts.get(shiftId) != null && (int) dayCounts.get(shiftId) == 1 && turnos.get(shiftId) != null) {
                     ShiftRecord shift = (ShiftRecord) turnos.get(shiftId);
-                    if (shift.durationType == 0) {
+                    if (shift.manualShiftTimeCalc == 0) {
                         int horaInicio = 0;
                         int minutoInicio = 0;
                         // Times are parsed by position ("HH?MM"). Fewer than five characters means
@@ -1241,7 +1241,7 @@ public class SummaryFragment extends Fragment {
                             minutos = minutoFin - minutoInicio;
                         }
 
-                        if (shift.secondPeriod > 0) {
+                        if (shift.splitShift > 0) {
                             int horaInicio2 = 0;
                             int minutoInicio2 = 0;
                             if (shift.startTime2 != null && !shift.startTime2.isEmpty() && shift.startTime2.length() >= 5) {
@@ -1279,7 +1279,7 @@ public class SummaryFragment extends Fragment {
                         // The break is split into hours and minutes and taken off separately. If
                         // the minutes go negative, an hour is borrowed. For example, 8h10 minus a
                         // 30-minute break gives 7h40.
-                        int descanso = shift.breakMinutes;
+                        int descanso = shift.breakTime;
                         int descansoHoras = descanso / 60;
                         int descansoMinutos = descanso - descansoHoras * 60;
                         // Hours are clamped at zero before the borrow, so a break longer than the
@@ -1302,7 +1302,7 @@ public class SummaryFragment extends Fragment {
                         // A fixed duration is read as "HH?MM". Characters 0-1 are hours and 3-4
                         // are minutes, whatever the separator is. Anything shorter than five
                         // characters counts as zero time.
-                        String duracion = shift.fixedDuration;
+                        String duracion = shift.shiftTime;
                         if (duracion != null && !duracion.isEmpty() && duracion.length() >= 5) {
                             putValue(hoursPerDay, Integer.parseInt(duracion.substring(0, 2)), shiftId);
                             putValue(minutesPerDay, Integer.parseInt(duracion.substring(3, 5)), shiftId);

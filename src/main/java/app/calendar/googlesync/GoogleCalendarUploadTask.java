@@ -33,7 +33,7 @@ import com.synotec.shiftercalendar.ApplicationClass;
 import com.synotec.shiftercalendar.CalendarDatabaseHelper;
 import com.synotec.shiftercalendar.DateUtils;
 import com.synotec.shiftercalendar.MainActivity;
-import com.synotec.shiftercalendar.NotificationChannelUtils;
+import com.synotec.shiftercalendar.NotificationHelper;
 import com.synotec.shiftercalendar.R;
 import com.synotec.shiftercalendar.activities.GoogleCalendar;
 
@@ -865,7 +865,7 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
             notificationChannel.enableLights(true);
             notificationChannel.enableVibration(true);
 
-            NotificationChannelUtils.configureChannel(notificationChannel);
+            NotificationHelper.configureChannel(notificationChannel);
 
             notificationManager.createNotificationChannel(notificationChannel);
         }

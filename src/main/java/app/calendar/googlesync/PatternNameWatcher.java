@@ -70,15 +70,15 @@ public final class PatternNameWatcher implements TextWatcher {
                 break;
 
             default:
-                ShiftConfigFragment.currentShift.shortName = ((MainActivity) this.target).fragmentShiftConfig.shortNameInput.getText().toString();
+                ShiftConfigFragment.currentShift.abbreviation = ((MainActivity) this.target).fragmentShiftConfig.nameInput.getText().toString();
 
                 // An empty short name is stored as null, and the preview shows the full name
                 // instead.
-                if (!ShiftConfigFragment.currentShift.shortName.isEmpty()) {
-                    ((MainActivity) this.target).fragmentShiftConfig.borderPreview.label.setText(((MainActivity) this.target).fragmentShiftConfig.shortNameInput.getText().toString());
+                if (!ShiftConfigFragment.currentShift.abbreviation.isEmpty()) {
+                    ((MainActivity) this.target).fragmentShiftConfig.borderPreview.shift1Text.setText(((MainActivity) this.target).fragmentShiftConfig.nameInput.getText().toString());
                 } else {
-                    ((MainActivity) this.target).fragmentShiftConfig.borderPreview.label.setText(((MainActivity) this.target).fragmentShiftConfig.nameEdit.getText().toString());
-                    ShiftConfigFragment.currentShift.shortName = null;
+                    ((MainActivity) this.target).fragmentShiftConfig.borderPreview.shift1Text.setText(((MainActivity) this.target).fragmentShiftConfig.nameEdit.getText().toString());
+                    ShiftConfigFragment.currentShift.abbreviation = null;
                 }
 
                 ((MainActivity) this.target).fragmentShiftConfig.updateModified();

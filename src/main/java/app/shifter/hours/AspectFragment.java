@@ -183,7 +183,7 @@ public class AspectFragment extends Fragment {
 
             // The comparison is exact on the full ARGB value, so a stored colour that is not in
             // the palette matches no swatch.
-            if (ShiftConfigFragment.currentShift.backgroundColor == childHour.getCurrentTextColor()) {
+            if (ShiftConfigFragment.currentShift.color == childHour.getCurrentTextColor()) {
                 activity.fragmentShiftConfig.selectedHour = i;
             }
             if (ShiftConfigFragment.currentShift.textColor == childMin.getCurrentTextColor()) {

@@ -38,11 +38,11 @@ public final class ColorClickListener implements View.OnClickListener {
         switch(id) {
             case 0: {
                 int init = AspectFragment.INITIAL_INDEX;
-                for(int i = 0; i < mainActivity.fragmentShiftConfig.backgroundColorsLayout.getChildCount(); ++i) {
+                for(int i = 0; i < mainActivity.fragmentShiftConfig.backgroundColorRow.getChildCount(); ++i) {
                     // Going through a string accepts both Integer and String tags. A null tag
                     // becomes "null" and throws NumberFormatException.
                     int clickedChoiceOptionTag = Integer.parseInt("" + ((Object)v2.getTag()));
-                    View amPmChoiceOptionView = mainActivity.fragmentShiftConfig.backgroundColorsLayout.getChildAt(i);
+                    View amPmChoiceOptionView = mainActivity.fragmentShiftConfig.backgroundColorRow.getChildAt(i);
                     // The chosen child must hold a TextView whose tag is the Integer i.
                     // findViewWithTag compares with equals, so a String tag "3" would not match 3
                     // and the lookup would return null.
@@ -63,24 +63,24 @@ public final class ColorClickListener implements View.OnClickListener {
                         }
                         clickedChoiceOption.setCompoundDrawables(null, null, null, picto);
                         // fondo normal del botón de color de fondo
-                        mainActivity.fragmentShiftConfig.backgroundColorButton.setBackgroundResource(R.drawable.background_button_normal_blue_transparent);
+                        mainActivity.fragmentShiftConfig.backgroundColorToggle.setBackgroundResource(R.drawable.background_button_normal_blue_transparent);
                         // actualiza color turno
                         ShiftConfigFragment.currentShift.color = clickedChoiceOption.getCurrentTextColor();
-                        mainActivity.fragmentShiftConfig.borderPreview.shiftText.setBackgroundColor(ShiftConfigFragment.currentShift.color);
+                        mainActivity.fragmentShiftConfig.borderPreview.shift1Text.setBackgroundColor(ShiftConfigFragment.currentShift.color);
                         // centra el scroll en la posición del color seleccionado
                         int scrollX = (((int)(((float) MainActivity.anchoCuadroColor) * MainActivity.escala)) + ((int)(((float) MainActivity.separacionEntreCuadrosTurno) * MainActivity.escala))) * i;
                         // The offset takes off half the viewport and adds the left padding plus
                         // half a step. The half step is scaled from the unscaled sum: 70 * 1.5 / 2
                         // = 52 after truncation. A 400 px viewport with no padding gives 420 - 200
                         // + 0 + 52 = 272.
-                        int center = scrollX - mainActivity.fragmentShiftConfig.backgroundColorsScroll.getWidth() / 2;
-                        center += mainActivity.fragmentShiftConfig.backgroundColorsScroll.getPaddingLeft()
+                        int center = scrollX - mainActivity.fragmentShiftConfig.backgroundColorScroll.getWidth() / 2;
+                        center += mainActivity.fragmentShiftConfig.backgroundColorScroll.getPaddingLeft()
                                 + ((int)((float) (MainActivity.anchoCuadroColor + MainActivity.separacionEntreCuadrosTurno) * MainActivity.escala / 2));
-                        mainActivity.fragmentShiftConfig.backgroundColorsScroll.smoothScrollTo(center,0);
+                        mainActivity.fragmentShiftConfig.backgroundColorScroll.smoothScrollTo(center,0);
                     }
                     else {
                         // quita el tick de los que no están seleccionados
-                        Object checkTag = mainActivity.fragmentShiftConfig.backgroundColorsLayout.getChildAt(i).getTag();
+                        Object checkTag = mainActivity.fragmentShiftConfig.backgroundColorRow.getChildAt(i).getTag();
                         ((TextView) amPmChoiceOptionView.findViewWithTag(checkTag)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     }
                 }
@@ -90,11 +90,11 @@ public final class ColorClickListener implements View.OnClickListener {
             }
             default: {
                 int init = AspectFragment.INITIAL_INDEX;
-                for(int i = 0; i < mainActivity.fragmentShiftConfig.textColorsLayout.getChildCount(); ++i) {
+                for(int i = 0; i < mainActivity.fragmentShiftConfig.textColorRow.getChildCount(); ++i) {
                     // The same tag rules apply as for the background swatches: the child's tag
                     // must be the Integer index.
                     int minuteIndex = Integer.parseInt("" + ((Object)v2.getTag()));
-                    View minuteOptionView = mainActivity.fragmentShiftConfig.textColorsLayout.getChildAt(i);
+                    View minuteOptionView = mainActivity.fragmentShiftConfig.textColorRow.getChildAt(i);
                     if (i == minuteIndex) {
                         mainActivity.fragmentShiftConfig.selectedMinute = i;
                         TextView minuteOption = minuteOptionView.findViewWithTag(minuteIndex);
@@ -104,22 +104,22 @@ public final class ColorClickListener implements View.OnClickListener {
                         }
                         minuteOption.setCompoundDrawables(null, null, null, picto);
                         // fondo normal del botón de color de texto
-                        mainActivity.fragmentShiftConfig.textColorButton.setBackgroundResource(R.drawable.background_button_normal_blue_transparent);
+                        mainActivity.fragmentShiftConfig.textColorToggle.setBackgroundResource(R.drawable.background_button_normal_blue_transparent);
                         // actualiza color del texto del turno
                         ShiftConfigFragment.currentShift.textColor = minuteOption.getCurrentTextColor();
-                        mainActivity.fragmentShiftConfig.borderPreview.shiftText.setTextColor(ShiftConfigFragment.currentShift.textColor);
+                        mainActivity.fragmentShiftConfig.borderPreview.shift1Text.setTextColor(ShiftConfigFragment.currentShift.textColor);
                         mainActivity.fragmentShiftConfig.borderPreview.dayText.setTextColor(ShiftConfigFragment.currentShift.textColor);
 
                         // centra el scroll en la posición del color seleccionado
                         int scrollX = (((int)(((float) MainActivity.anchoCuadroColor) * MainActivity.escala)) + ((int)(((float) MainActivity.separacionEntreCuadrosTurno) * MainActivity.escala))) * i;
-                        int center = scrollX - mainActivity.fragmentShiftConfig.backgroundColorsScroll.getWidth() / 2;
-                        center += mainActivity.fragmentShiftConfig.backgroundColorsScroll.getPaddingLeft()
+                        int center = scrollX - mainActivity.fragmentShiftConfig.backgroundColorScroll.getWidth() / 2;
+                        center += mainActivity.fragmentShiftConfig.backgroundColorScroll.getPaddingLeft()
                                 + ((int)((float) (MainActivity.anchoCuadroColor + MainActivity.separacionEntreCuadrosTurno) * MainActivity.escala / 2));
-                        mainActivity.fragmentShiftConfig.textColorsScroll.smoothScrollTo(center,0);
+                        mainActivity.fragmentShiftConfig.textColorScroll.smoothScrollTo(center,0);
                     }
                     else {
                         // quita el tick de los que no están seleccionados
-                        Object checkTag = mainActivity.fragmentShiftConfig.textColorsLayout.getChildAt(i).getTag();
+                        Object checkTag = mainActivity.fragmentShiftConfig.textColorRow.getChildAt(i).getTag();
                         ((TextView) minuteOptionView.findViewWithTag(checkTag)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     }
                 }

@@ -19,8 +19,8 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // The size is stored and updateModified runs even when no preview exists. The label is
         // refreshed only together with the preview.
         if (activity.fragmentShiftConfig.borderPreview != null) {
-            if (activity.fragmentShiftConfig.borderPreview.shiftText!= null) {
-                activity.fragmentShiftConfig.borderPreview.shiftText.setTextSize(ShiftConfigFragment.currentShift.textSize);
+            if (activity.fragmentShiftConfig.borderPreview.shift1Text!= null) {
+                activity.fragmentShiftConfig.borderPreview.shift1Text.setTextSize(ShiftConfigFragment.currentShift.textSize);
                 // show value
                 activity.fragmentShiftConfig.textSizeLabel.setText(String.valueOf(ShiftConfigFragment.currentShift.textSize));
             }

@@ -146,14 +146,14 @@ public class ShiftHoursFragment extends Fragment {
         activity.fragmentShiftConfig.breakTimeInput.setText(String.valueOf(ShiftConfigFragment.currentShift.breakTime));
         // A custom alarm sound is shown by its file name only. A null or empty path shows the
         // default-sound text.
-        if (ShiftConfigFragment.currentShift.alarm1Sound != null && !ShiftConfigFragment.currentShift.alarm1Sound.isEmpty()) {
-            File file = new File(ShiftConfigFragment.currentShift.alarm1Sound);
+        if (ShiftConfigFragment.currentShift.sound1 != null && !ShiftConfigFragment.currentShift.sound1.isEmpty()) {
+            File file = new File(ShiftConfigFragment.currentShift.sound1);
             activity.fragmentShiftConfig.alarm1SoundText.setText(file.getName());
         } else {
             activity.fragmentShiftConfig.alarm1SoundText.setText(getResources().getString(R.string.SonidoPorDefecto));
         }
-        if (ShiftConfigFragment.currentShift.alarm2Sound != null && !ShiftConfigFragment.currentShift.alarm2Sound.isEmpty()) {
-            File file = new File(ShiftConfigFragment.currentShift.alarm2Sound);
+        if (ShiftConfigFragment.currentShift.sound2 != null && !ShiftConfigFragment.currentShift.sound2.isEmpty()) {
+            File file = new File(ShiftConfigFragment.currentShift.sound2);
             activity.fragmentShiftConfig.alarm2SoundText.setText(file.getName());
         } else {
             activity.fragmentShiftConfig.alarm2SoundText.setText(getResources().getString(R.string.SonidoPorDefecto));
@@ -161,7 +161,7 @@ public class ShiftHoursFragment extends Fragment {
         // A positive manualShiftTime means the user typed the duration by hand. The hour and
         // minute fields stay editable, and the break field is hidden because it only feeds the
         // automatic calculation.
-        if (ShiftConfigFragment.currentShift.manualShiftTime > 0) {
+        if (ShiftConfigFragment.currentShift.manualShiftTimeCalc > 0) {
             activity.fragmentShiftConfig.calculateTimeCheckBox.setChecked(false);
             activity.fragmentShiftConfig.shiftHoursInput.setEnabled(true);
             // Start from "00" so that a stored duration that is missing or too short still leaves
@@ -170,13 +170,13 @@ public class ShiftHoursFragment extends Fragment {
             activity.fragmentShiftConfig.shiftMinutesInput.setEnabled(true);
             activity.fragmentShiftConfig.shiftMinutesInput.setText("00");
             // Manual duration is stored as "HH:MM"
-            if (ShiftConfigFragment.currentShift.shiftDuration != null && !ShiftConfigFragment.currentShift.shiftDuration.isEmpty()
-                    && ShiftConfigFragment.currentShift.shiftDuration.length() >= 5) {
+            if (ShiftConfigFragment.currentShift.shiftTime != null && !ShiftConfigFragment.currentShift.shiftTime.isEmpty()
+                    && ShiftConfigFragment.currentShift.shiftTime.length() >= 5) {
                 // Splits a stored "HH:MM" value by position. For "08:30", characters 0-2 give "08"
                 // and characters 3-5 give "30". The length check above keeps substring(3, 5) in
                 // range.
-                activity.fragmentShiftConfig.shiftHoursInput.setText(ShiftConfigFragment.currentShift.shiftDuration.substring(0, 2));
-                activity.fragmentShiftConfig.shiftMinutesInput.setText(ShiftConfigFragment.currentShift.shiftDuration.substring(3, 5));
+                activity.fragmentShiftConfig.shiftHoursInput.setText(ShiftConfigFragment.currentShift.shiftTime.substring(0, 2));
+                activity.fragmentShiftConfig.shiftMinutesInput.setText(ShiftConfigFragment.currentShift.shiftTime.substring(3, 5));
             }
             activity.fragmentShiftConfig.breakTimeLayout.setVisibility(View.GONE);
         } else {
@@ -191,19 +191,19 @@ public class ShiftHoursFragment extends Fragment {
             activity.fragmentShiftConfig.shiftHoursInput.setEnabled(false);
             activity.fragmentShiftConfig.shiftMinutesInput.setEnabled(false);
         }
-        if (ShiftConfigFragment.currentShift.alarm1Enabled > 0) {
+        if (ShiftConfigFragment.currentShift.alarm > 0) {
             activity.fragmentShiftConfig.alarm1CheckBox.setChecked(true);
             activity.fragmentShiftConfig.alarm1Content.setVisibility(View.VISIBLE);
         } else {
             activity.fragmentShiftConfig.alarm1CheckBox.setChecked(false);
             activity.fragmentShiftConfig.alarm1Content.setVisibility(View.GONE);
         }
-        if (ShiftConfigFragment.currentShift.alarm1DayBefore > 0) {
+        if (ShiftConfigFragment.currentShift.alarmDayBefore > 0) {
             activity.fragmentShiftConfig.alarm1DayBeforeCheckBox.setChecked(true);
         } else {
             activity.fragmentShiftConfig.alarm1DayBeforeCheckBox.setChecked(false);
         }
-        if (ShiftConfigFragment.currentShift.alarm2Enabled > 0) {
+        if (ShiftConfigFragment.currentShift.alarm2 > 0) {
             activity.fragmentShiftConfig.alarm2CheckBox.setChecked(true);
             activity.fragmentShiftConfig.alarm2Content.setVisibility(View.VISIBLE);
         } else {
@@ -220,17 +220,17 @@ public class ShiftHoursFragment extends Fragment {
         // so the preview keeps its space.
         if (activity.fragmentShiftConfig.alarm1CheckBox.isChecked() ||
                 activity.fragmentShiftConfig.alarm2CheckBox.isChecked()) {
-            activity.fragmentShiftConfig.borderPreview.alarmIndicator.setVisibility(View.VISIBLE);
+            activity.fragmentShiftConfig.borderPreview.alarmIcon.setVisibility(View.VISIBLE);
         } else {
-            activity.fragmentShiftConfig.borderPreview.alarmIndicator.setVisibility(View.INVISIBLE);
+            activity.fragmentShiftConfig.borderPreview.alarmIcon.setVisibility(View.INVISIBLE);
         }
         // Alarm times are formatted only when set. With a null time the text keeps whatever the
         // layout supplies.
-        if (ShiftConfigFragment.currentShift.alarm1Time != null) {
-            CalendarUtils.setFormattedTime(activity, ShiftConfigFragment.currentShift.alarm1Time, activity.fragmentShiftConfig.alarm1TimeText);
+        if (ShiftConfigFragment.currentShift.alarmTime != null) {
+            CalendarUtils.setFormattedTime(activity, ShiftConfigFragment.currentShift.alarmTime, activity.fragmentShiftConfig.alarm1TimeText);
         }
-        if (ShiftConfigFragment.currentShift.alarm2Time != null) {
-            CalendarUtils.setFormattedTime(activity, ShiftConfigFragment.currentShift.alarm2Time, activity.fragmentShiftConfig.alarm2TimeText);
+        if (ShiftConfigFragment.currentShift.alarmTime2 != null) {
+            CalendarUtils.setFormattedTime(activity, ShiftConfigFragment.currentShift.alarmTime2, activity.fragmentShiftConfig.alarm2TimeText);
         }
         // The second schedule is shown only for a split shift. In both branches
         // secondEndsNextDayText starts hidden.

@@ -34,7 +34,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                 // Only PRO_VERSION exactly 1 counts as pro. Any other value shows the dialog.
                 if (MainActivity.PRO_VERSION != 1) {
                     // reset background colour button
-                    activity.fragmentShiftConfig.backgroundColorButton.setBackgroundResource(R.drawable.background_button_normal_blue_transparent);
+                    activity.fragmentShiftConfig.backgroundColorToggle.setBackgroundResource(R.drawable.background_button_normal_blue_transparent);
                     ShiftDialogs.showProVersionDialog(activity, null, isClickOutside);
                 }
                 else {
@@ -47,7 +47,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                 int init = AspectFragment.INITIAL_INDEX;
                 if (MainActivity.PRO_VERSION != 1) {
                     // reset text colour button
-                    activity.fragmentShiftConfig.textColorButton.setBackgroundResource(R.drawable.background_button_normal_blue_transparent);
+                    activity.fragmentShiftConfig.textColorToggle.setBackgroundResource(R.drawable.background_button_normal_blue_transparent);
                     ShiftDialogs.showProVersionDialog(activity, null, isClickOutside);
                 }
                 else {

@@ -90,7 +90,7 @@ public abstract class CalendarShareUtils {
             DiaInicioSemana.setGravity(Gravity.CENTER_HORIZONTAL);
 
             Calendar fecha_aux = new GregorianCalendar();
-            fecha_aux.set(ClaseCalendario.celdas[i].year, ClaseCalendario.celdas[i].month, ClaseCalendario.celdas[i].dayOfMonth);
+            fecha_aux.set(ClaseCalendario.celdas[i].year, ClaseCalendario.celdas[i].month, ClaseCalendario.celdas[i].day);
             int iDiaSemana = fecha_aux.get(Calendar.DAY_OF_WEEK);
 
             String sDiaSemana = "";
@@ -135,9 +135,9 @@ public abstract class CalendarShareUtils {
             Cursor mCursorFest = db.rawQuery("SELECT fecha, fiesta, oculto FROM festivos WHERE fecha = '" + vFecha + "'", null);
             if (mCursorFest.moveToFirst()) {
                 if (mCursorFest.getInt(2) != 1)
-                    nuevaCelda.dayNumber.setBackgroundResource(R.drawable.fondo_festivos);
-                else nuevaCelda.dayNumber.setBackgroundResource(0);
-            } else nuevaCelda.dayNumber.setBackgroundResource(0);
+                    nuevaCelda.dia.setBackgroundResource(R.drawable.fondo_festivos);
+                else nuevaCelda.dia.setBackgroundResource(0);
+            } else nuevaCelda.dia.setBackgroundResource(0);
 
             mCursorFest.close();
 
@@ -154,30 +154,30 @@ public abstract class CalendarShareUtils {
                         Cursor mCursor2 = db.rawQuery("SELECT _id, codigoSecuencial, texto, color, colorTexto FROM tablaTurnos WHERE _id = '" + mCursor.getInt(k) + "'", null);
                         if (mCursor2.moveToFirst()) {
                             if (k == 1) {
-                                nuevaCelda.shift1.setText(mCursor2.getString(2));
+                                nuevaCelda.cita1.setText(mCursor2.getString(2));
 
                                 // Underline the first shift if it has overtime or an early leave
                                 if (((mCursor.getInt(mCursor.getColumnIndex("horasExtraT1")) > 0 || mCursor.getInt(mCursor.getColumnIndex("salidaAnticipadaT1")) > 0))) {
-                                    nuevaCelda.shift1.setPaintFlags(nuevaCelda.shift1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                                    nuevaCelda.cita1.setPaintFlags(nuevaCelda.cita1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                                 }
 
-                                nuevaCelda.shift1.setTextColor(mCursor2.getInt(4));
-                                nuevaCelda.shift1.setBackgroundColor(mCursor2.getInt(3));
+                                nuevaCelda.cita1.setTextColor(mCursor2.getInt(4));
+                                nuevaCelda.cita1.setBackgroundColor(mCursor2.getInt(3));
                             } else {
                                 // notas is filled only when a second shift exists, and reads
                                 // column 2, turno2, not the notes column; a nonzero value centres
                                 // the notes vertically instead of placing them above the icons.
                                 notas = mCursor.getInt(2);
-                                nuevaCelda.shift2.setText(mCursor2.getString(2));
+                                nuevaCelda.cita2.setText(mCursor2.getString(2));
 
                                 // Underline the second shift if it has overtime or an early leave
                                 if (((mCursor.getInt(mCursor.getColumnIndex("horasExtraT2")) > 0 || mCursor.getInt(mCursor.getColumnIndex("salidaAnticipadaT2")) > 0))) {
-                                    nuevaCelda.shift2.setPaintFlags(nuevaCelda.shift2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+                                    nuevaCelda.cita2.setPaintFlags(nuevaCelda.cita2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                                 }
 
-                                nuevaCelda.shift2.setTextColor(mCursor2.getInt(4));
-                                nuevaCelda.shift2.setBackgroundColor(mCursor2.getInt(3));
-                                nuevaCelda.shift2.setVisibility(View.VISIBLE);
+                                nuevaCelda.cita2.setTextColor(mCursor2.getInt(4));
+                                nuevaCelda.cita2.setBackgroundColor(mCursor2.getInt(3));
+                                nuevaCelda.cita2.setVisibility(View.VISIBLE);
                             }
                         }
                         mCursor2.close();
@@ -199,13 +199,13 @@ public abstract class CalendarShareUtils {
                 ICO = ICO - (jj * 10);
 
                 if (kk > 0) {
-                    ClaseCalendario.setIconImage(context, nuevaCelda.firstIcon, kk);
+                    ClaseCalendario.setIconImage(context, nuevaCelda.iconoIzquierda, kk);
                 }
                 if (jj > 0) {
-                    ClaseCalendario.setIconImage(context, nuevaCelda.centerIcon, jj);
+                    ClaseCalendario.setIconImage(context, nuevaCelda.iconoCentro, jj);
                 }
                 if (ICO > 0) {
-                    ClaseCalendario.setIconImage(context, nuevaCelda.thirdIcon, ICO);
+                    ClaseCalendario.setIconImage(context, nuevaCelda.iconoDerecha, ICO);
                 }
 
                 sql = mCursor.getString(mCursor.getColumnIndex("notas"));
@@ -222,9 +222,9 @@ public abstract class CalendarShareUtils {
                     // again as HTML; a result shorter than two characters throws
                     // StringIndexOutOfBoundsException.
                     ok = ok.substring(0, ok.length() - 2);
-                    nuevaCelda.notes.setText(Html.fromHtml(ok));
-                    nuevaCelda.notes.setBackgroundColor(context.getResources().getColor(ClaseCalendario.getNotesBackgroundColor(context)));
-                    nuevaCelda.notes.setTextColor(context.getResources().getColor(ClaseCalendario.getNotesTextColor(context)));
+                    nuevaCelda.notas.setText(Html.fromHtml(ok));
+                    nuevaCelda.notas.setBackgroundColor(context.getResources().getColor(ClaseCalendario.getNotesBackgroundColor(context)));
+                    nuevaCelda.notas.setTextColor(context.getResources().getColor(ClaseCalendario.getNotesTextColor(context)));
 
                     // With two shifts shown, the notes are centred; otherwise they sit above the
                     // centre icon when any icon is set, and shift1 is padded by the icon height.
@@ -234,7 +234,7 @@ public abstract class CalendarShareUtils {
                                 RelativeLayout.LayoutParams.WRAP_CONTENT);
                         layParamRL.addRule(RelativeLayout.CENTER_VERTICAL);
                         layParamRL.setMargins(((int) (2 * MainActivity.escala)), 0, ((int) (2 * MainActivity.escala)), 0);
-                        nuevaCelda.notes.setLayoutParams(layParamRL);
+                        nuevaCelda.notas.setLayoutParams(layParamRL);
 
                     } else {
                         if (kk > 0 || jj > 0 || ICO > 0) {
@@ -245,14 +245,14 @@ public abstract class CalendarShareUtils {
                             layParamRL.addRule(RelativeLayout.ABOVE, R.id.iconoCentro);
 
                             layParamRL.setMargins(((int) (2 * MainActivity.escala)), 0, ((int) (2 * MainActivity.escala)), 0);
-                            nuevaCelda.notes.setLayoutParams(layParamRL);
+                            nuevaCelda.notas.setLayoutParams(layParamRL);
                         }
                         // centerIcon has not been laid out yet at this point, so its height may
                         // still be 0.
-                        nuevaCelda.shift1.setPadding(0, 0, 0, nuevaCelda.centerIcon.getHeight());
+                        nuevaCelda.cita1.setPadding(0, 0, 0, nuevaCelda.iconoCentro.getHeight());
                     }
 
-                    nuevaCelda.notes.setVisibility(View.VISIBLE);
+                    nuevaCelda.notas.setVisibility(View.VISIBLE);
                 }
             }
             mCursor.close();
@@ -261,13 +261,13 @@ public abstract class CalendarShareUtils {
 
                 // Days below 10 get two leading spaces so one- and two-digit numbers line up; the
                 // asterisk replaces that padding.
-                nuevaCelda.dayNumber.setText("*" + ClaseCalendario.celdas[i].dayOfMonth);
-            } else if (ClaseCalendario.celdas[i].dayOfMonth < 10) {
+                nuevaCelda.dia.setText("*" + ClaseCalendario.celdas[i].day);
+            } else if (ClaseCalendario.celdas[i].day < 10) {
 
-                nuevaCelda.dayNumber.setText("  " + ClaseCalendario.celdas[i].dayOfMonth);
+                nuevaCelda.dia.setText("  " + ClaseCalendario.celdas[i].day);
             } else {
 
-                nuevaCelda.dayNumber.setText("" + ClaseCalendario.celdas[i].dayOfMonth);
+                nuevaCelda.dia.setText("" + ClaseCalendario.celdas[i].day);
             }
         }
 

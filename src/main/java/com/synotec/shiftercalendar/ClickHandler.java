@@ -402,8 +402,8 @@ public final class ClickHandler implements View.OnClickListener {
                 MainActivity.baseDeDatos.close();
                 ShiftConfigFragment fragmentShiftConfig = activity.fragmentShiftConfig;
                 if (fragmentShiftConfig != null) {
-                    fragmentShiftConfig.editing = false;
-                    fragmentShiftConfig.refresh();
+                    fragmentShiftConfig.wasShown = false;
+                    fragmentShiftConfig.appBarView.performClick();
                 }
                 break;
             }
@@ -432,7 +432,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // The "0" prefix lets an empty or null-free numeric tag parse as 0 instead of
                     // throwing. A null tag would become "0null" and fail to parse.
                     int shiftId = Integer.parseInt("0" + textView.getTag());
-                    if (((ShiftRecord) ShiftsFragment.shifts.get(i - 1)).id == shiftId) {
+                    if (((ShiftRecord) ShiftsFragment.shifts.get(i - 1)).rowId == shiftId) {
                         Patterns.defaultShiftId = shiftId;
                         TextView child = (TextView) container.getChildAt(i);
                         Drawable drawable = patterns.getResources().getDrawable(R.drawable.selector_top);
@@ -479,19 +479,19 @@ public final class ClickHandler implements View.OnClickListener {
                     // Each radio button's tag is the database name of a calendar, and that name is
                     // then opened in place of the main shifts database.
                     String tag = (String) ((RadioButton) radioGroup.findViewById(radioGroup.getCheckedRadioButtonId())).getTag();
-                    AlertDialog.Builder builder = new AlertDialog.Builder(shiftsFragment.context);
-                    View dialogView = LayoutInflater.from(shiftsFragment.context).inflate(R.layout.dialog_import_shifts, null);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(shiftsFragment.activity);
+                    View dialogView = LayoutInflater.from(shiftsFragment.activity).inflate(R.layout.dialog_import_shifts, null);
                     builder.setView(dialogView);
                     LinearLayout dialogBackground = (LinearLayout) dialogView.findViewById(R.id.dialogBackground);
-                    if (shiftsFragment.darkMode) {
+                    if (shiftsFragment.pendingClose) {
                         dialogBackground.setBackgroundResource(R.drawable.background_dialogs_simple_dark);
                     }
                     TextView txtTitle = (TextView) dialogView.findViewById(R.id.txtTitle);
                     LinearLayout container = (LinearLayout) dialogView.findViewById(R.id.container);
                     Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
                     Button btnAccept = (Button) dialogView.findViewById(R.id.btnAccept);
-                    container.addView(new RadioGroup(shiftsFragment.context));
-                    txtTitle.setText(shiftsFragment.context.getResources().getString(R.string.ImportarTurnos));
+                    container.addView(new RadioGroup(shiftsFragment.activity));
+                    txtTitle.setText(shiftsFragment.activity.getResources().getString(R.string.ImportarTurnos));
                     AlertDialog importDialog = builder.show();
                     Window window = importDialog.getWindow();
                     if (window != null) {
@@ -499,12 +499,12 @@ public final class ClickHandler implements View.OnClickListener {
                         window.setBackgroundDrawable(new ColorDrawable(0));
                         window.setSoftInputMode(5);
                     }
-                    ScrollView scrollView = new ScrollView(shiftsFragment.context);
+                    ScrollView scrollView = new ScrollView(shiftsFragment.activity);
                     container.addView(scrollView);
-                    LinearLayout linearLayout = new LinearLayout(shiftsFragment.context);
+                    LinearLayout linearLayout = new LinearLayout(shiftsFragment.activity);
                     linearLayout.setOrientation(1);
                     scrollView.addView(linearLayout);
-                    MainActivity.baseDeDatos = new CalendarDatabaseHelper(shiftsFragment.context, tag);
+                    MainActivity.baseDeDatos = new CalendarDatabaseHelper(shiftsFragment.activity, tag);
                     SQLiteDatabase db = MainActivity.baseDeDatos.getReadableDatabase();
                     // The shifts are listed in their sequential-code order, with one checkbox row
                     // for each shift. Each checkbox's tag holds the shift's _id for the accept
@@ -512,11 +512,11 @@ public final class ClickHandler implements View.OnClickListener {
                     Cursor cursor = db.rawQuery("SELECT _id, texto, alarma, color, colorTexto, codigoSecuencial, textSize, alarma2, abreviatura, horaInicio1, horaFinal1, horaInicio2, horaFinal2, turnoPartido FROM tablaTurnos ORDER BY codigoSecuencial", null);
                     if (cursor.moveToFirst()) {
                         do {
-                            RelativeLayout row = new RelativeLayout(shiftsFragment.context);
-                            CheckBox box = new CheckBox(shiftsFragment.context);
+                            RelativeLayout row = new RelativeLayout(shiftsFragment.activity);
+                            CheckBox box = new CheckBox(shiftsFragment.activity);
                             box.setTag(Integer.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
                             box.setText(cursor.getString(cursor.getColumnIndex("texto")));
-                            CeldaDiaSinAcciones celda = new CeldaDiaSinAcciones(shiftsFragment.context);
+                            CeldaDiaSinAcciones celda = new CeldaDiaSinAcciones(shiftsFragment.activity);
                             celda.cellLayout.setClickable(false);
                             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) celda.cellLayout.getLayoutParams();
                             layoutParams.width = ClaseCalendario.cellWidth;
@@ -593,7 +593,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // no calendar was chosen, it stays open and the toast is shown.
                     dialog.dismiss();
                 } else {
-                    Toast.makeText(shiftsFragment.context, shiftsFragment.getString(R.string.SeleccionaUnCalendario), 1).show();
+                    Toast.makeText(shiftsFragment.activity, shiftsFragment.getString(R.string.SeleccionaUnCalendario), 1).show();
                 }
                 break;
             }

@@ -296,7 +296,7 @@ public final class ConfirmRepeatClickListener implements View.OnClickListener {
                     // Delete the days of the interval
                     baseDeDatos.delete("dias", "fecha >= '" + dateIni + "' AND fecha <= '" + dateEnd + "'", null);
                     c.close();
-                    ServicioRecibeAlarma.refreshAlarms(false);
+                    ServicioRecibeAlarma.scheduleAlarms(false);
                     baseDeDatos.close();
                     MainActivity.baseDeDatos.close();
                     // Update
@@ -483,7 +483,7 @@ public final class ConfirmRepeatClickListener implements View.OnClickListener {
                         Toast.makeText(activity, context.getString(R.string.AlgunasCeldasOcupadas), Toast.LENGTH_SHORT).show();
                     }
                     // Alarms are rebuilt only after all pasted rows are written.
-                    ServicioRecibeAlarma.refreshAlarms(false);
+                    ServicioRecibeAlarma.scheduleAlarms(false);
                 }
 
                 // Update

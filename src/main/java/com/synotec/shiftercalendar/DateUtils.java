@@ -517,7 +517,7 @@ public abstract class DateUtils {
         ShiftsFragment.loadShifts(mainActivity, null);
         ArrayList shiftList = ShiftsFragment.shiftList;
         if (shiftList.size() > 0) {
-            MainActivity.turnoSeleccionado = ((ShiftRecord) shiftList.get(0)).id;
+            MainActivity.turnoSeleccionado = ((ShiftRecord) shiftList.get(0)).rowId;
         } else {
             MainActivity.turnoSeleccionado = 0;
         }
@@ -1168,7 +1168,7 @@ public abstract class DateUtils {
 
         // Alarms are rescheduled once, after every copied day has been written and the database
         // closed, so alarms reflect the final state of the range.
-        ServicioRecibeAlarma.updateAlarms(false);
+        ServicioRecibeAlarma.scheduleAlarms(false);
     }
 
     /**

@@ -31,19 +31,19 @@ public final class DelayedActionRunnable implements Runnable {
                 break;
             }
             case 1: {
-                ServicioRecibeAlarma.setAlarmState(false);
+                ServicioRecibeAlarma.scheduleAlarms(false);
                 break;
             }
             case 3: {
-                ServicioRecibeAlarma.setAlarmState(true);
+                ServicioRecibeAlarma.scheduleAlarms(true);
                 break;
             }
             case 4: {
-                ServicioRecibeAlarma.setAlarmState(false);
+                ServicioRecibeAlarma.scheduleAlarms(false);
                 break;
             }
             case 5: {
-                ServicioRecibeAlarma.setAlarmState(false);
+                ServicioRecibeAlarma.scheduleAlarms(false);
                 break;
             }
             case 6: {
@@ -86,7 +86,7 @@ public final class DelayedActionRunnable implements Runnable {
                 break;
             }
             default: {
-                ServicioRecibeAlarma.setAlarmState(false);
+                ServicioRecibeAlarma.scheduleAlarms(false);
                 break;
             }
         }

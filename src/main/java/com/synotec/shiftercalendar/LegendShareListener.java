@@ -57,7 +57,7 @@ public final class LegendShareListener implements View.OnClickListener {
             activity.botonMas.setVisibility(View.INVISIBLE);
             // Cell index 0 means no selection.
             if (MainActivity.ObjetoClaseCalendario.celdaSeleccionada != 0) { // Si hay celda seleccionada la ocultamos para que no se vean los colores
-                ClaseCalendario.celdas[MainActivity.ObjetoClaseCalendario.celdaSeleccionada].marcaSeleccion.setVisibility(View.INVISIBLE);
+                ClaseCalendario.celdas[MainActivity.ObjetoClaseCalendario.celdaSeleccionada].marcoSeleccion.setVisibility(View.INVISIBLE);
             }
             if (MainActivity.incluirLeyenda == 1) { // incluir leyenda
                 l2 = activity.baseCalendario.getWidth();
@@ -110,7 +110,7 @@ public final class LegendShareListener implements View.OnClickListener {
             canvas.drawText(activity.getString(R.string.TextoCompartir), ((MainActivity.escala * 30) + (i1 * 2)), bitmap.getHeight() - i1, p);
             CalendarUtils.saveImage(activity, bitmap, "/shared_month.jpg");
             if (MainActivity.ObjetoClaseCalendario.celdaSeleccionada != 0)
-                ClaseCalendario.celdas[MainActivity.ObjetoClaseCalendario.celdaSeleccionada].marcaSeleccion.setVisibility(View.VISIBLE);
+                ClaseCalendario.celdas[MainActivity.ObjetoClaseCalendario.celdaSeleccionada].marcoSeleccion.setVisibility(View.VISIBLE);
             activity.botonMenos.setVisibility(View.VISIBLE);
             activity.botonMas.setVisibility(View.VISIBLE);
             // This path must match the name given to saveImage, "/Images/" under the external
@@ -173,7 +173,7 @@ public final class LegendShareListener implements View.OnClickListener {
                     if (i == 0) { //Cabecera
                         canvas.drawBitmap(CalendarUtils.viewToBitmap(calendarGrid.getChildAt(indice)), x, y, null);
                     } else { // Días mes actual o días extra
-                        if (ClaseCalendario.displayedDate.get(Calendar.MONTH) != ClaseCalendario.celdas[contadorDia].mes) { // Los días extra (mes anterior y mes superior) los ponemos semitransparentes
+                        if (ClaseCalendario.displayedDate.get(Calendar.MONTH) != ClaseCalendario.celdas[contadorDia].month) { // Los días extra (mes anterior y mes superior) los ponemos semitransparentes
                             canvas.drawBitmap(CalendarUtils.viewToBitmap(calendarGrid.getChildAt(indice)), x, y, p);
                         } else {// Días mes actual
                             // The black rectangle reaches 2*escala left of and above the cell and
@@ -216,7 +216,7 @@ public final class LegendShareListener implements View.OnClickListener {
             // Guardamos y compartimos la imagen
             CalendarUtils.saveImage(activity, bitmap, "/shared_detailed.jpg");
             if (MainActivity.ObjetoClaseCalendario.celdaSeleccionada != 0) { //Mostramos la celda seleccionada ya que la hemos ocultado antes
-                ClaseCalendario.celdas[MainActivity.ObjetoClaseCalendario.celdaSeleccionada].marcaSeleccion.setVisibility(View.VISIBLE);
+                ClaseCalendario.celdas[MainActivity.ObjetoClaseCalendario.celdaSeleccionada].marcoSeleccion.setVisibility(View.VISIBLE);
             }
             activity.botonMenos.setVisibility(View.VISIBLE);
             activity.botonMas.setVisibility(View.VISIBLE);

@@ -29,7 +29,7 @@ public final class LongPressHandler implements View.OnLongClickListener {
             {
                 final ShiftsAdapter adapter = (ShiftsAdapter) this.target;
                 // Returning true consumes the long press so no click follows.
-                ShiftDialogs.showShiftOptionsDialog(adapter.b, this.item, true, false, MainActivity.darkMode);
+                ShiftDialogs.showShiftOptionsDialog(adapter.activity, this.item, true, false, MainActivity.darkMode);
                 return true;
             }
         }

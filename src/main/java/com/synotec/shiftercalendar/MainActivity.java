@@ -217,4 +217,9 @@ public class MainActivity extends AppCompatActivity {
     public void hideBottomBarView(View bar) {
         bar.animate().translationY(bar.getHeight()).setDuration(250).withEndAction(() -> bar.setVisibility(View.GONE)).start();
     }
+    public android.view.animation.Animation animSetFalso;
+    public void activaClickVistaRapida() {}
+    public void fillShiftsScrollView(boolean b, HorizontalScrollView s) {}
+    public static void onExtraHoursDismissed(MainActivity a, android.content.DialogInterface d) {}
+    public static void onDialogDismissed(MainActivity a, android.content.DialogInterface d) {}
 }

@@ -65,15 +65,15 @@ public final class MultiActionClickListener implements android.view.View.OnClick
 
                 // Each swatch row child is looked up by a tag equal to its own index, so the
                 // selected index must be a valid child position in both layouts.
-                TextView ejemploTextView = (TextView) layout.getChildAt(vacio.backgroundColorIndex).findViewWithTag(vacio.backgroundColorIndex);
-                TextView ejemploTextViewTexto = (TextView) layout2.getChildAt(vacio.textColorIndex).findViewWithTag(vacio.textColorIndex);
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(vacio.context);
+                TextView ejemploTextView = (TextView) layout.getChildAt(vacio.selectedBackgroundIndex).findViewWithTag(vacio.selectedBackgroundIndex);
+                TextView ejemploTextViewTexto = (TextView) layout2.getChildAt(vacio.selectedTextIndex).findViewWithTag(vacio.selectedTextIndex);
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(vacio.activity);
                 // The stored colours are the swatches' current text colours, not the indexes, so
                 // later palette changes do not alter saved settings.
                 prefs.edit().putInt("colorFondoTurnoVacio", ejemploTextView.getCurrentTextColor()).apply();
                 prefs.edit().putInt("colorTextoTurnoVacio", ejemploTextViewTexto.getCurrentTextColor()).apply();
                 prefs.edit().putString("textoTurnoVacio", dialogView.textView.getText().toString()).apply();
-                prefs.edit().putFloat("textSizeTurnoVacio", vacio.textSize).apply();
+                prefs.edit().putFloat("textSizeTurnoVacio", vacio.textSizeValue).apply();
                 vacio.finish();
                 break;
             }
@@ -208,10 +208,10 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                 }
 
                 if (algunoSeleccionado) {
-                    MainActivity.baseDeDatos = new CalendarDatabaseHelper(fragment.mainActivity, CalendarDatabaseHelper.databaseName);
+                    MainActivity.baseDeDatos = new CalendarDatabaseHelper(fragment.activity, CalendarDatabaseHelper.databaseName);
                     SQLiteDatabase db = MainActivity.baseDeDatos.getWritableDatabase();
 
-                    CalendarDatabaseHelper remoteDBHelper = new CalendarDatabaseHelper(fragment.mainActivity, databaseName);
+                    CalendarDatabaseHelper remoteDBHelper = new CalendarDatabaseHelper(fragment.activity, databaseName);
                     SQLiteDatabase remoteDB = remoteDBHelper.getReadableDatabase();
 
                     int sequence = -1;
@@ -223,12 +223,12 @@ public final class MultiActionClickListener implements android.view.View.OnClick
 
                             // A load that returns id -1 means no such shift in the source; it is
                             // skipped but still consumes a sequence number.
-                            if (shiftRecord.id != -1) {
+                            if (shiftRecord.rowId != -1) {
                                 // Id -1 makes save insert a new row; negative sequence codes -1,
                                 // -2, ... place imported shifts before all existing ones until
                                 // renumbered.
-                                shiftRecord.id = -1;
-                                shiftRecord.codigoSecuencial = sequence;
+                                shiftRecord.rowId = -1;
+                                shiftRecord.sequenceCode = sequence;
                                 shiftRecord.save(db);
                             }
                             sequence--;
@@ -245,9 +245,9 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                     db.close();
                     MainActivity.baseDeDatos.close();
 
-                    ShiftsFragment.reloadShifts(fragment.mainActivity, null);
+                    ShiftsFragment.reloadShifts(fragment.activity, null);
 
-                    fragment.mainActivity.fillShiftsScrollView(false, fragment.mainActivity.scrollHorizontalTurnos);
+                    fragment.activity.fillShiftsScrollView(false, fragment.activity.scrollHorizontalTurnos);
                     fragment.adapter.notifyDataSetChanged();
 
                     db.close();
@@ -256,7 +256,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                     dialog.dismiss();
                 }
                 else {
-                    Toast toast = Toast.makeText(fragment.mainActivity, fragment.getString(R.string.NoTurnosSeleccionados), Toast.LENGTH_LONG);
+                    Toast toast = Toast.makeText(fragment.activity, fragment.getString(R.string.NoTurnosSeleccionados), Toast.LENGTH_LONG);
                     toast.show();
                 }
             }

@@ -34,7 +34,6 @@ import androidx.preference.PreferenceManager;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import com.google.api.client.util.store.ChannelSettings;
 
 /**
  * One receiver for several actions: time, date, locale and boot changes reschedule through the
@@ -124,9 +123,9 @@ public class MyBroadcastReceiver extends WakefulBroadcastReceiver {
                     // On O and later the channel decides sound, vibration and importance, not the
                     // builder. Creating a channel that already exists keeps the user's choices,
                     // and importance can only be lowered this way, never raised.
-                    NotificationChannel notificationChannel = NotificationChannelUtils.createInformationChannel();
-                    ChannelSettings.setBadgesEnabled(notificationChannel);
-                    NotificationChannelUtils.setHighImportance(notificationChannel);
+                    NotificationChannel notificationChannel = NotificationHelper.createInformationChannel();
+                    notificationChannel.setShowBadge(true);
+                    NotificationHelper.setHighImportance(notificationChannel);
                     if (mNotifyMgr != null) {
                         mNotifyMgr.createNotificationChannel(notificationChannel);
                     }
@@ -194,7 +193,7 @@ public class MyBroadcastReceiver extends WakefulBroadcastReceiver {
                 mIntentService.putExtra("ANDROID_O_BACKGROUND_SERVICE_FIX", "ANDROID_O_BACKGROUND_SERVICE_FIX");
                 // From O to R, a plain background startService is refused, so the service is
                 // started as a foreground service.
-                NotificationChannelUtils.startForegroundCompat(context, mIntentService);
+                NotificationHelper.startForegroundCompat(context, mIntentService);
             } else {
                 // startWakefulService holds a wake lock until the service calls
                 // completeWakefulIntent on the intent it received.
@@ -259,7 +258,7 @@ public class MyBroadcastReceiver extends WakefulBroadcastReceiver {
                 mServiceIntent.putExtra("ANDROID_O_BACKGROUND_SERVICE_FIX", "ANDROID_O_BACKGROUND_SERVICE_FIX");
                 // From O, a background service start must go through the foreground path. Below O,
                 // the wakeful start holds the device awake until the service finishes.
-                NotificationChannelUtils.startForegroundCompat(context, mServiceIntent);
+                NotificationHelper.startForegroundCompat(context, mServiceIntent);
             } else {
                 WakefulBroadcastReceiver.startWakefulService(context, mServiceIntent);
             }
@@ -423,13 +422,13 @@ public class MyBroadcastReceiver extends WakefulBroadcastReceiver {
                         // show custom notification
                         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            NotificationChannel notificationChannel = NotificationChannelUtils.createActionsChannel();
-                            ChannelSettings.setBadgesEnabled(notificationChannel);
-                            ChannelSettings.enableLockscreenVisibility(notificationChannel);
-                            NotificationChannelUtils.setDefaultImportance(notificationChannel);
+                            NotificationChannel notificationChannel = NotificationHelper.createActionsChannel();
+                            notificationChannel.setShowBadge(true);
+                            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+                            NotificationHelper.setDefaultImportance(notificationChannel);
                             // The channel gets the same pattern as the builder, because on O and
                             // later only the channel's pattern is used.
-                            NotificationChannelUtils.setVibrationPattern(notificationChannel, vibrate);
+                            NotificationHelper.setVibrationPattern(notificationChannel, vibrate);
                             if (mNotifyMgr != null) {
                                 mNotifyMgr.createNotificationChannel(notificationChannel);
                             }

@@ -7,8 +7,8 @@ import android.provider.Settings;
 import android.view.View;
 
 import androidx.core.app.NotificationManagerCompat;
+import android.app.Notification;
 
-import com.google.api.client.util.store.NotificationChannelFactory;
 
 /**
  * Creates the notification channel with default settings, then opens the system notification
@@ -25,11 +25,11 @@ public final class NotificationSettingsClickListener implements View.OnClickList
     public void onClick(View v) {
         // Crea el canal con los settings por defecto
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = NotificationChannelFactory.create();
-            NotificationChannelFactory.applyFirst(channel);
-            NotificationChannelFactory.applySecond(channel);
-            NotificationChannelUtils.setHighImportance(channel);
-            NotificationChannelUtils.setVibrationPattern(channel, new long[]{1,0,1});
+            NotificationChannel channel = NotificationHelper.createInformationChannel();
+            channel.setShowBadge(true);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            NotificationHelper.setHighImportance(channel);
+            NotificationHelper.setVibrationPattern(channel, new long[]{1,0,1});
 
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this.activity);
             notificationManager.createNotificationChannel(channel);

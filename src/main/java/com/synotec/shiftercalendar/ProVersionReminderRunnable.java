@@ -64,7 +64,7 @@ public final class ProVersionReminderRunnable implements Runnable {
                 MainActivity activity = ((CeldaDia) cellToGo.target).mainActivity;
                 h1.postDelayed(() -> {
                     // Back on the summary page, the statistics are rebuilt for the new range.
-                    SummaryFragment.skipStatistics = false;
+                    SummaryFragment.omitirEstadisticas = false;
                     SummaryFragment.createStatistics2(activity, activity.columnaNombreTurno, activity.columnaRepeticionesTurno,
                             activity.columnaTiempoTurno, activity.columnaTiempoGlobal, activity.textoTotalHoras, false);
                 }, 500);

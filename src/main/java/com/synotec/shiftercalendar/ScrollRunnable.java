@@ -39,16 +39,16 @@ public final class ScrollRunnable implements Runnable {
                 return;
             default:
                 // Does nothing until the fragment and both scroll views exist.
-                if (activity.fragmentShiftConfig != null && activity.fragmentShiftConfig.scrollViewF0 != null && activity.fragmentShiftConfig.scrollViewG0 != null) {
+                if (activity.fragmentShiftConfig != null && activity.fragmentShiftConfig.backgroundColorScroll != null && activity.fragmentShiftConfig.textColorScroll != null) {
                     // Centres the selected cell: index × pitch − half the viewport + left padding
                     // + half a pitch. With escala 2, anchoCuadroColor 40, separacion 10, hour 5,
                     // width 400, padding 0: pitch 100, so 500 − 200 + 0 + 50 = 350.
-                    int posicionScrollF0 = activity.fragmentShiftConfig.selectedHour * (((int) (MainActivity.anchoCuadroColor * MainActivity.escala)) + ((int) (MainActivity.separacionEntreCuadrosTurno * MainActivity.escala))) - (activity.fragmentShiftConfig.scrollViewF0.getWidth() / 2) + activity.fragmentShiftConfig.scrollViewF0.getPaddingLeft() + ((int) (((MainActivity.anchoCuadroColor + MainActivity.separacionEntreCuadrosTurno) * MainActivity.escala) / 2.0f));
+                    int posicionScrollF0 = activity.fragmentShiftConfig.selectedHour * (((int) (MainActivity.anchoCuadroColor * MainActivity.escala)) + ((int) (MainActivity.separacionEntreCuadrosTurno * MainActivity.escala))) - (activity.fragmentShiftConfig.backgroundColorScroll.getWidth() / 2) + activity.fragmentShiftConfig.backgroundColorScroll.getPaddingLeft() + ((int) (((MainActivity.anchoCuadroColor + MainActivity.separacionEntreCuadrosTurno) * MainActivity.escala) / 2.0f));
                     // Same pitch as the hours; both offsets are measured against scrollViewF0's
                     // width and padding.
-                    int posicionScrollG0 = activity.fragmentShiftConfig.selectedMinute * (((int) (MainActivity.anchoCuadroColor * MainActivity.escala)) + ((int) (MainActivity.separacionEntreCuadrosTurno * MainActivity.escala))) - (activity.fragmentShiftConfig.scrollViewF0.getWidth() / 2) + activity.fragmentShiftConfig.scrollViewF0.getPaddingLeft() + ((int) (((MainActivity.anchoCuadroColor + MainActivity.separacionEntreCuadrosTurno) * MainActivity.escala) / 2.0f));
-                    activity.fragmentShiftConfig.scrollViewF0.scrollTo(posicionScrollF0, 0);
-                    activity.fragmentShiftConfig.scrollViewG0.scrollTo(posicionScrollG0, 0);
+                    int posicionScrollG0 = activity.fragmentShiftConfig.selectedMinute * (((int) (MainActivity.anchoCuadroColor * MainActivity.escala)) + ((int) (MainActivity.separacionEntreCuadrosTurno * MainActivity.escala))) - (activity.fragmentShiftConfig.backgroundColorScroll.getWidth() / 2) + activity.fragmentShiftConfig.backgroundColorScroll.getPaddingLeft() + ((int) (((MainActivity.anchoCuadroColor + MainActivity.separacionEntreCuadrosTurno) * MainActivity.escala) / 2.0f));
+                    activity.fragmentShiftConfig.backgroundColorScroll.scrollTo(posicionScrollF0, 0);
+                    activity.fragmentShiftConfig.textColorScroll.scrollTo(posicionScrollG0, 0);
                     return;
                 }
                 return;

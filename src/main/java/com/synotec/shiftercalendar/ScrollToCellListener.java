@@ -25,10 +25,10 @@ public final class ScrollToCellListener implements ViewTreeObserver.OnGlobalLayo
     public void onGlobalLayout() {
         // Each cell is 45dp wide plus the spacing; index times cell pitch, minus half the visible
         // width, gives a left edge that centres the target.
-        final int leftScrollX = this.configView.b * ((int) (45.0F * this.density) + (int) (MainActivity.separacionEntreCuadrosTurno * this.density)) - leftScroll.getWidth() / 2 + leftScroll.getPaddingLeft();
+        final int leftScrollX = this.configView.selectedBackgroundIndex * ((int) (45.0F * this.density) + (int) (MainActivity.separacionEntreCuadrosTurno * this.density)) - leftScroll.getWidth() / 2 + leftScroll.getPaddingLeft();
         // Uses leftScroll's width and padding for both strips, and already includes the half-cell
         // offset that line 277 adds for the left strip.
-        final int rightScrollX = this.configView.c * ((int) (45.0F * this.density) + (int) (MainActivity.separacionEntreCuadrosTurno * this.density)) - leftScroll.getWidth() / 2 + leftScroll.getPaddingLeft() + (int) (((45 + MainActivity.separacionEntreCuadrosTurno) * this.density) / 2f);
+        final int rightScrollX = this.configView.selectedTextIndex * ((int) (45.0F * this.density) + (int) (MainActivity.separacionEntreCuadrosTurno * this.density)) - leftScroll.getWidth() / 2 + leftScroll.getPaddingLeft() + (int) (((45 + MainActivity.separacionEntreCuadrosTurno) * this.density) / 2f);
         leftScroll.smoothScrollTo(leftScrollX + (int) (((45 + MainActivity.separacionEntreCuadrosTurno) * this.density) / 2f), 0);
         rightScroll.smoothScrollTo(rightScrollX, 0);
     }

@@ -31,7 +31,7 @@ public final class ShiftConfigClickListener implements View.OnClickListener {
         ShiftConfigFragment fragment = new ShiftConfigFragment();
         // The same flag picks both the container view and the container id, so the tag and the
         // fragment always land in the same pane.
-        boolean useSecondPane = fragment.inSecondPane = secondPane;
+        boolean useSecondPane = fragment.useSecondContainer = secondPane;
         // The shift is handed over through a static field, so opening another configuration
         // fragment replaces it for every instance.
         ShiftConfigFragment.currentShift = config;

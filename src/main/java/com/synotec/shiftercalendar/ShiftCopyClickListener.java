@@ -40,14 +40,14 @@ public final class ShiftCopyClickListener implements View.OnClickListener {
         switch (actionId) {
             case 0: {
                 dialog.dismiss();
-                ShiftDialogs.showDeleteShiftDialog(shift.id, activity, boolean2);
+                ShiftDialogs.showDeleteShiftDialog(shift.rowId, activity, boolean2);
                 break;
             }
             default: {
                 dialog.dismiss();
                 int newTurnoSeleccionado = 0;
 
-                int turnoId = shift.id;
+                int turnoId = shift.rowId;
                 // Duplicating is only done when PRO_VERSION is 1; otherwise the pro-version dialog
                 // is shown.
                 if (MainActivity.PRO_VERSION == 1) {
@@ -95,7 +95,7 @@ public final class ShiftCopyClickListener implements View.OnClickListener {
                         // empty list the selection falls back to 0.
                         if (ShiftsFragment.shifts.size() > 0) {
                             ShiftRecord shiftRecord = (ShiftRecord) ShiftsFragment.shifts.get(0);
-                            newTurnoSeleccionado = shiftRecord.id;
+                            newTurnoSeleccionado = shiftRecord.rowId;
                         }
 
                         MainActivity.turnoSeleccionado = newTurnoSeleccionado;

@@ -33,6 +33,7 @@ import app.modal.ShiftsFragment;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import android.graphics.drawable.ColorDrawable;
+import app.data.ShiftRecord;
 
 public abstract class ShiftDialogs {
 
@@ -609,7 +610,7 @@ public abstract class ShiftDialogs {
         }
     }
 
-    public static void showCancelConfirmationDialog(MainActivity mainActivity, model.ShiftRecord shiftRecord, boolean darkMode)
+    public static void showCancelConfirmationDialog(MainActivity mainActivity, ShiftRecord shiftRecord, boolean darkMode)
     {
         final AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
         final View vista = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_confirmation_cancel, null);
@@ -651,7 +652,7 @@ public abstract class ShiftDialogs {
         }
     }
 
-    public static void showShiftOptionsDialog(MainActivity mainActivity, model.ShiftRecord value, boolean editFlag, boolean hideDeleteAndDuplicate, boolean darkMode)
+    public static void showShiftOptionsDialog(MainActivity mainActivity, ShiftRecord value, boolean editFlag, boolean hideDeleteAndDuplicate, boolean darkMode)
     {
         final AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
         final View vista = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_shift_options, null);
@@ -679,12 +680,12 @@ public abstract class ShiftDialogs {
 
         linearLayoutPadre.setOnClickListener(new DialogDismissClickListener(dialog, 4));
 
-        String s = value.name;
+        String s = value.text;
 
         // When the shift has no custom name (null or empty), its default name is used as the
         // title.
         if (s == null || s.isEmpty())
-            s = value.defaultName;
+            s = value.abbreviation;
 
         textViewTitulo.setText(s);
         textViewTitulo.setOnClickListener(new DialogDismissClickListener(dialog, 5));

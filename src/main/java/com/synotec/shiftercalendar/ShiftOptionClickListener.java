@@ -83,7 +83,7 @@ public final class ShiftOptionClickListener implements View.OnClickListener
                 // The editor gets this row through the static currentShift, which is set before
                 // the transaction. isDeleteHidden false leaves deletion available.
                 ShiftConfigFragment instance = new ShiftConfigFragment();
-                instance.j=true;
+                instance.useSecondContainer=true;
                 ShiftConfigFragment.currentShift = temp;
                 instance.isDeleteHidden = false;
                 adapter.activity.fragmentShiftConfig = instance;

@@ -21,10 +21,10 @@ public final class TextSizeSeekListener implements SeekBar.OnSeekBarChangeListen
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The bar starts at 0, so the minimum is added as an offset: with tamanoMinimo 8, progress
         // 4 gives size 12.
-        configura.tamanoTexto = progress + configura.tamanoMinimo;
-        celdaSinAcciones.texto.setTextSize(configura.tamanoTexto);
+        configura.textSizeValue = progress + configura.minTextSize;
+        celdaSinAcciones.texto.setTextSize(configura.textSizeValue);
         // The label shows the size truncated to a whole number.
-        String size = String.valueOf((int) configura.tamanoTexto);
+        String size = String.valueOf((int) configura.textSizeValue);
         label.setText(size);
     }
 

@@ -24,7 +24,7 @@ public class Zoom extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		AppHelper.configureActivity(this);
+		CalendarUtils.applyLanguage(this);
 
 		Bundle transfiere = getIntent().getExtras();
 		// The extras must contain "fecha". Instructions passed in the intent take precedence over

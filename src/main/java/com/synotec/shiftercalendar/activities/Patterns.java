@@ -161,8 +161,8 @@ public class Patterns extends AppCompatActivity {
         CeldaDia[] cellWithDays = ClaseCalendario.celdas;
         // The size comes from cell 8 of the main calendar grid. It is only non-zero if that grid
         // has already been laid out, and ClaseCalendario.celdas must hold at least 9 cells.
-        cellWidth = cellWithDays[8].dayLayout.getWidth();
-        cellHeight = cellWithDays[8].dayLayout.getHeight();
+        cellWidth = cellWithDays[8].cellView.getWidth();
+        cellHeight = cellWithDays[8].cellView.getHeight();
 
         // Initialize base layout
         dayContainer = (LinearLayout) findViewById(R.id.linearLayoutBasePatrones);
@@ -278,7 +278,7 @@ public class Patterns extends AppCompatActivity {
                 // The default id is taken from the first entry of ShiftsFragment.shifts rather
                 // than from the cursor. That list must already be filled and ordered like the
                 // query results.
-                defaultShiftId = ((ShiftRecord) ShiftsFragment.shifts.get(0)).id;
+                defaultShiftId = ((ShiftRecord) ShiftsFragment.shifts.get(0)).rowId;
                 TextView patternBtShiftSelectionRest = (TextView) cubeShiftPatternsBase.getChildAt(1);
                 Drawable imgPatternsShiftGaloBackground = getResources().getDrawable(R.drawable.selector_top);
                 // The top marker is half a cube wide and a fifth of a cube high, and sits above

@@ -1,0 +1,6 @@
+package com.synotec.shiftercalendar.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class Settings extends AppCompatActivity {
+}
