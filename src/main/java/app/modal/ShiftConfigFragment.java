@@ -42,6 +42,7 @@ import com.synotec.shiftercalendar.ShiftDialogs;
 import pager.MainPagerAdapter;
 import app.data.ShiftRecord;
 import androidx.core.content.ContextCompat;
+import com.synotec.shiftercalendar.DelayedActionRunnable;
 
 public class ShiftConfigFragment extends ModalFragment {
     // Constants
@@ -593,7 +594,7 @@ public class ShiftConfigFragment extends ModalFragment {
 
     public final void updateModified() {
         // Busca modificaciones respecto a la copia
-        wasShown = !ShiftRecord.isSame(currentShift, shiftCopy);
+        wasShown = !ShiftRecord.sameContent(currentShift, shiftCopy);
     }
 
     /**
@@ -621,7 +622,7 @@ public class ShiftConfigFragment extends ModalFragment {
         writeDB.close();
         MainActivity.baseDeDatos.close();
 
-        new Thread(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(24)).start();
+        new Thread(new DelayedActionRunnable(null, 1)).start();
 
         ShiftsFragment.reloadShifts(this.activity, null);
 

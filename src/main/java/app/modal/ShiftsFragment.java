@@ -88,7 +88,7 @@ public class ShiftsFragment extends ModalFragment implements app.backup.adapters
 
                 // Rows whose load returns null are skipped, so the list can be shorter than the
                 // table.
-                ShiftRecord shift = ShiftRecord.load(baseDeDatos1, tableCursor.getInt(tableCursor.getColumnIndex("_id")));
+                ShiftRecord shift = ShiftRecord.loadById(baseDeDatos1, tableCursor.getInt(tableCursor.getColumnIndex("_id")));
 
                 if (shift != null) {
 
@@ -157,7 +157,7 @@ public class ShiftsFragment extends ModalFragment implements app.backup.adapters
 
         adapter = new app.backup.adapters.ShiftsAdapter(activity, shifts, this);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, 1, false);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

@@ -141,7 +141,7 @@ public final class MainButtonListener implements View.OnClickListener {
 
                         // Tapping the cell (action 0) or the whole row (action 1) both jump the
                         // calendar to that day's month.
-                        Cuadrodia.dayView.setOnClickListener(new DateSelectClickListener(screen, fecha, 0));
+                        Cuadrodia.touchArea.setOnClickListener(new DateSelectClickListener(screen, fecha, 0));
                         renglonPos.setOnClickListener(new DateSelectClickListener(screen, fecha, 1));
                         screen.searchContainer.addView(renglonPos);
                         // The layout params exist only after addView(), so the cell size is set

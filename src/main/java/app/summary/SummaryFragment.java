@@ -151,7 +151,7 @@ public class SummaryFragment extends Fragment {
                 // not just views being added or removed.
                 transition.enableTransitionType(LayoutTransition.CHANGING);
             }
-            containerSummary.setOnClickListener(new SummaryClickListener(this, 0));
+            containerSummary.setOnClickListener(new MainButtonListener(this, 0));
         }
 
         ViewGroup statisticsContainerView = (LinearLayout) view.findViewById(R.id.statisticsContainer);
@@ -169,20 +169,20 @@ public class SummaryFragment extends Fragment {
             }
         }
 
-        searchButton.setOnClickListener(new SummaryClickListener(this, 1));
-        proAdImage.setOnClickListener(new SummaryClickListener(this, 2));
+        searchButton.setOnClickListener(new MainButtonListener(this, 1));
+        proAdImage.setOnClickListener(new MainButtonListener(this, 2));
 
-        activity.statisticsMonth.setOnCheckedChangeListener(new SummaryCheckedChangeListener(this, 1));
-        activity.statisticsYear.setOnCheckedChangeListener(new SummaryCheckedChangeListener(this, 2));
-        activity.statisticsRange.setOnCheckedChangeListener(new SummaryCheckedChangeListener(this, 3));
+        activity.statisticsMonth.setOnCheckedChangeListener(new StatisticsToggleListener(this, 1));
+        activity.statisticsYear.setOnCheckedChangeListener(new StatisticsToggleListener(this, 2));
+        activity.statisticsRange.setOnCheckedChangeListener(new StatisticsToggleListener(this, 3));
 
-        activity.botonRestaMesEstadisticas.setOnClickListener(new SummaryClickListener(this, 3));
-        activity.botonSumaMesEstadisticas.setOnClickListener(new SummaryClickListener(this, 4));
-        activity.tituloEstadisticas.setOnClickListener(new SummaryClickListener(this, 5));
-        activity.tituloEstadisticas2.setOnClickListener(new SummaryClickListener(this, 6));
+        activity.botonRestaMesEstadisticas.setOnClickListener(new MainButtonListener(this, 3));
+        activity.botonSumaMesEstadisticas.setOnClickListener(new MainButtonListener(this, 4));
+        activity.tituloEstadisticas.setOnClickListener(new MainButtonListener(this, 5));
+        activity.tituloEstadisticas2.setOnClickListener(new MainButtonListener(this, 6));
 
-        pastRadio.setOnCheckedChangeListener(new SummaryCheckedChangeListener(this, 4));
-        upcomingRadio.setOnCheckedChangeListener(new SummaryCheckedChangeListener(this, 0));
+        pastRadio.setOnCheckedChangeListener(new StatisticsToggleListener(this, 4));
+        upcomingRadio.setOnCheckedChangeListener(new StatisticsToggleListener(this, 0));
 
         // Builds the notes list, statistics and icon search once the views and listeners exist.
         createSummary2();
@@ -287,7 +287,7 @@ public class SummaryFragment extends Fragment {
                     base.addView(texto);
                     base.addView(textoNota);
 
-                    base.setOnClickListener(new PendingNoteClickListener(this, fecha, day, month, year));
+                    base.setOnClickListener(new DayDetailClickListener(this, fecha, day, month, year));
                     // Every second entry gets a shaded background to stripe the list.
                     if (counter % 2 == 0)
                         base.setBackgroundColor(Color.parseColor("#09000000"));
@@ -570,7 +570,7 @@ public class SummaryFragment extends Fragment {
                     layoutInfo.addView(dateView);
                     layoutInfo.addView(notesView);
 
-                    layout.setOnClickListener(new IconDayClickListener(this, cursor.getInt(0), dia, mes, año));
+                    layout.setOnClickListener(new DayDetailClickListener(this, cursor.getInt(0), dia, mes, año));
 
                     int padding = (int) (MainActivity.escala * 5);
                     layout.setPadding(padding, padding, 0, padding);

@@ -86,7 +86,7 @@ public final class BackupEntryHolder extends RecyclerView.Adapter<RecyclerView.V
                 String pos = (myHolderFiles.getAdapterPosition() + 1) + ".-";
                 myHolderFiles.positionText.setText(pos);
 
-                if (backup.darkMode) {
+                if (backup.darkTheme) {
                     myHolderFiles.positionText.setTextColor(backup.getResources().getColor(R.color.colorPrimaryLighter));
                     myHolderFiles.firstLineText.setTextColor(backup.getResources().getColor(R.color.colorPrimaryLighterPlus));
                     myHolderFiles.secondLineText.setTextColor(backup.getResources().getColor(R.color.colorPrimaryLighterPlus));
@@ -310,7 +310,7 @@ public final class BackupEntryHolder extends RecyclerView.Adapter<RecyclerView.V
                 day = (myHolder.getAdapterPosition() + 1) + ".-";
                 myHolder.positionText.setText(day);
 
-                if (backup.darkMode) {
+                if (backup.darkTheme) {
                     myHolder.positionText.setTextColor(backup.getResources().getColor(R.color.colorPrimaryLighter));
                     myHolder.firstLineText.setTextColor(backup.getResources().getColor(R.color.colorPrimaryLighterPlus));
                     myHolder.secondLineText.setTextColor(backup.getResources().getColor(R.color.colorPrimaryLighterPlus));

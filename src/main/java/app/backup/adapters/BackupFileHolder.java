@@ -58,7 +58,7 @@ public final class BackupFileHolder extends RecyclerView.Adapter<RecyclerView.Vi
         String pos = (myHolder.getAdapterPosition() + 1) + ".-";
         myHolder.positionText.setText(pos);
 
-        if (backup.darkMode) {
+        if (backup.darkTheme) {
             myHolder.positionText.setTextColor(backup.getResources().getColor(R.color.colorPrimaryLighter));
             myHolder.firstLineText.setTextColor(backup.getResources().getColor(R.color.colorPrimaryLighterPlus));
             myHolder.secondLineText.setTextColor(backup.getResources().getColor(R.color.colorPrimaryLighterPlus));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import data.DeviceBackup;
+import app.data.FileEntry;
 import app.data.PendingAlarm;
 
 import com.synotec.shiftercalendar.BackupActionListener;
@@ -97,7 +97,7 @@ public final class BackupItemLongClickListener implements View.OnLongClickListen
                 int pos = bih.getAdapterPosition();
                 // The name is read from the activity's backupList, the same list passed as files,
                 // at the same position.
-                ShiftDialogs.showBackupOptionsDialog(activity, files, pos, ((DeviceBackup) cadapter.backup.backupList.get(bih.getAdapterPosition())).name);
+                ShiftDialogs.showBackupOptionsDialog(activity, files, pos, ((FileEntry) cadapter.backup.backupList.get(bih.getAdapterPosition())).name);
                 break;
             }
         }

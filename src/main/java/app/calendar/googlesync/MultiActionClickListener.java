@@ -130,7 +130,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 titlePattern.setText(patternsList.context.getText(R.string.PreguntaBorrarPatron));
                 titlePattern.setOnClickListener(new DialogButtonListener(0, dialog_2));
                 builder_2.setCancelable(true);
-                BtnYes.setOnClickListener(new PatternsConfirmClick(posicionArray, dialog_2, this));
+                BtnYes.setOnClickListener(new PatternsConfirmClick(posicionArray, dialog_2, patternsList.adapter));
                 BtnNo.setOnClickListener(new DialogButtonListener(1, dialog_2));
                 dialog_2.show();
                 break;

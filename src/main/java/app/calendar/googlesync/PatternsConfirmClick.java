@@ -61,7 +61,7 @@ public final class PatternsConfirmClick implements View.OnClickListener {
                 db.delete("contenidoPatron", "idPatron='" + patternId + "'", (String[]) null);
                 db.close();
                 MainActivity.baseDeDatos.close();
-                ((PatternsList) adapter.owner).refreshList();
+                ((PatternsList) adapter.owner).loadPatterns();
                 dialog.dismiss();
             }
         }

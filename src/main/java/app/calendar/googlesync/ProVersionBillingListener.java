@@ -11,10 +11,16 @@ import com.synotec.shiftercalendar.activities.ProVersion;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingClient;
 
-public final class ProVersionBillingListener implements com.android.billingclient.api.r_2,
-        com.android.billingclient.api.b_2,
-        com.android.billingclient.api.e_2 {
+public final class ProVersionBillingListener implements SkuDetailsResponseListener,
+        AcknowledgePurchaseResponseListener,
+        BillingClientStateListener {
 
     public final int mode;
     public final ProVersion activity;
@@ -29,13 +35,13 @@ public final class ProVersionBillingListener implements com.android.billingclien
      * thread.
      */
     @Override
-    public final void b(com.android.billingclient.api.k billingResult) {
+    public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
 
         switch (this.mode) {
             default:
-                Log.e("ProVersion", "handlePurchases() - onAcknowledgePurchaseResponse - " + billingResult.b);
+                Log.e("ProVersion", "handlePurchases() - onAcknowledgePurchaseResponse - " + billingResult.getDebugMessage());
         
-                if (billingResult.a == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     activity.runOnUiThread(new ProVersionTask(activity, 2));
                 }
         }
@@ -46,30 +52,28 @@ public final class ProVersionBillingListener implements com.android.billingclien
      * other code shows the error text in a toast.
      */
     @Override
-    public final void d(com.android.billingclient.api.k billingResult, List purchases) {
-        com.android.billingclient.api.i_2 flowParams;
-        com.android.billingclient.api.f_2 builder;
+    public final void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> purchases) {
+        BillingFlowParams flowParams;
+        BillingFlowParams.Builder builder;
 
         switch (this.mode) {
             default:
-                if (billingResult.a == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     
                     if (purchases != null && purchases.size() > 0) {
-                        builder = new com.android.billingclient.api.f_2();
+                        builder = BillingFlowParams.newBuilder();
                         SkuDetails skuDetails = (SkuDetails)purchases.get(0);
                         
-                        ArrayList skuDetailsList = new ArrayList();
-                        skuDetailsList.add(skuDetails);
-                        builder.a = skuDetailsList;
+                        builder.setSkuDetails(skuDetails);
                         
-                        flowParams = builder.a();
+                        flowParams = builder.build();
                         
-                        activity.billingClient.d(activity, flowParams);
+                        activity.billingClient.launchBillingFlow(activity, flowParams);
                     }
                     
                 } else {
                     Context context = activity.getApplicationContext();
-                    String mensaje = activity.getString(R.string.Error) + ": " + billingResult.b;
+                    String mensaje = activity.getString(R.string.Error) + ": " + billingResult.getDebugMessage();
                     Toast.makeText(context, mensaje, Toast.LENGTH_SHORT).show();
                 }
         
@@ -81,29 +85,29 @@ public final class ProVersionBillingListener implements com.android.billingclien
      * when setup succeeded.
      */
     @Override
-    public final void e(com.android.billingclient.api.k billingResult) {
+    public final void onBillingSetupFinished(BillingResult billingResult) {
 
         switch (this.mode) {
             case 2:
-                if (billingResult.a == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     Log.e("ProVersion", "queryAvailablePurchases()");
                     activity.executeServiceRequest(new ProVersionTask(activity, 1));
-                    activity.billingClient.e(MainActivity.purchasesResponseListener);
+                    activity.billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, MainActivity.purchasesResponseListener);
                 }
 
                 break;
 
             default:
-                Log.e("ProVersion", "onResume() - onBillingSetupFinished() - " + billingResult.b);
+                Log.e("ProVersion", "onResume() - onBillingSetupFinished() - " + billingResult.getDebugMessage());
         
-                if (billingResult.a == 0) {
-                    activity.billingClient.e(MainActivity.purchasesResponseListener);
+                if (billingResult.getResponseCode() == 0) {
+                    activity.billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, MainActivity.purchasesResponseListener);
                 }
 
         }
     }
 
     @Override
-    public final void f() {
+    public final void onBillingServiceDisconnected() {
     }
 }

@@ -11,6 +11,8 @@ import com.synotec.shiftercalendar.R;
 import com.synotec.shiftercalendar.activities.ProVersion;
 
 import java.util.ArrayList;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetailsParams;
 
 public final class ProVersionTask implements Runnable {
     public final int mode;
@@ -41,9 +43,10 @@ public final class ProVersionTask implements Runnable {
 
             case 1:
                 ArrayList skuList = this.activity.skuList;
-                androidx.core.hardware.fingerprint.c_2 responseListener = new androidx.core.hardware.fingerprint.c_2(this, 20);
+                ProVersionBillingListener responseListener = new ProVersionBillingListener(this.activity, 1);
                 Log.e("ProVersion", "querySkuDetailsAsync()");
-                this.activity.executeServiceRequest(new androidx.browser.browseractions.a_2(this.activity, skuList, responseListener, 13));
+                SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skuList).setType(BillingClient.SkuType.INAPP).build();
+                this.activity.executeServiceRequest(() -> this.activity.billingClient.querySkuDetailsAsync(params, responseListener));
 
                 break;
 

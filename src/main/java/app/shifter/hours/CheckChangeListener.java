@@ -22,21 +22,21 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (mode) {
             case 0:
-                if (activity.fragmentShiftConfig.firstOptionCheck.isChecked() || activity.fragmentShiftConfig.secondOptionCheck.isChecked()) {
-                    activity.fragmentShiftConfig.borderPreview.borderLine.setVisibility(View.VISIBLE);
+                if (activity.fragmentShiftConfig.alarm1CheckBox.isChecked() || activity.fragmentShiftConfig.alarm2CheckBox.isChecked()) {
+                    activity.fragmentShiftConfig.borderPreview.alarmIcon.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE rather than GONE keeps the line's space in the preview, so the
                     // layout does not shift when both boxes are cleared.
-                    activity.fragmentShiftConfig.borderPreview.borderLine.setVisibility(View.INVISIBLE);
+                    activity.fragmentShiftConfig.borderPreview.alarmIcon.setVisibility(View.INVISIBLE);
                 }
                 // Runs on every check change, including ones made from code.
                 activity.fragmentShiftConfig.updateModified();
                 break;
             default:
-                if (activity.fragmentShiftConfig.firstOptionCheck.isChecked() || activity.fragmentShiftConfig.secondOptionCheck.isChecked()) {
-                    activity.fragmentShiftConfig.borderPreview.borderLine.setVisibility(View.VISIBLE);
+                if (activity.fragmentShiftConfig.alarm1CheckBox.isChecked() || activity.fragmentShiftConfig.alarm2CheckBox.isChecked()) {
+                    activity.fragmentShiftConfig.borderPreview.alarmIcon.setVisibility(View.VISIBLE);
                 } else {
-                    activity.fragmentShiftConfig.borderPreview.borderLine.setVisibility(View.INVISIBLE);
+                    activity.fragmentShiftConfig.borderPreview.alarmIcon.setVisibility(View.INVISIBLE);
                 }
                 activity.fragmentShiftConfig.updateModified();
                 break;

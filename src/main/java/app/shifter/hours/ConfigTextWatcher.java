@@ -37,7 +37,7 @@ public final class ConfigTextWatcher implements TextWatcher {
             case 3:
                 // The watcher is detached while it rewrites the text, because setText would
                 // otherwise call this method again and recurse.
-                activity.fragmentShiftConfig.salaryInput.removeTextChangedListener(this);
+                activity.fragmentShiftConfig.hourlyIncomeInput.removeTextChangedListener(this);
                 // Commas become dots and every other non-digit is removed. For example, "1,5a"
                 // becomes "1.5".
                 String valueSalary = editable.toString()
@@ -55,13 +55,13 @@ public final class ConfigTextWatcher implements TextWatcher {
                 // The field is rewritten only when cleaning changed it, and the cursor is moved to
                 // the end because setText resets it.
                 if (!valueSalary.equals(editable.toString())) {
-                    activity.fragmentShiftConfig.salaryInput.setText(valueSalary);
-                    activity.fragmentShiftConfig.salaryInput.setSelection(valueSalary.length());
+                    activity.fragmentShiftConfig.hourlyIncomeInput.setText(valueSalary);
+                    activity.fragmentShiftConfig.hourlyIncomeInput.setSelection(valueSalary.length());
                 }
-                activity.fragmentShiftConfig.salaryInput.addTextChangedListener(this);
+                activity.fragmentShiftConfig.hourlyIncomeInput.addTextChangedListener(this);
                 return;
             case 4:
-                activity.fragmentShiftConfig.bonusInput.removeTextChangedListener(this);
+                activity.fragmentShiftConfig.overtimeIncomeInput.removeTextChangedListener(this);
                 String valueBonus = editable.toString()
                         .replaceAll("[,]", ".")
                         .replaceAll("[^0123456789.]", "");
@@ -72,21 +72,21 @@ public final class ConfigTextWatcher implements TextWatcher {
                     }
                 }
                 if (!valueBonus.equals(editable.toString())) {
-                    activity.fragmentShiftConfig.bonusInput.setText(valueBonus);
-                    activity.fragmentShiftConfig.bonusInput.setSelection(valueBonus.length());
+                    activity.fragmentShiftConfig.overtimeIncomeInput.setText(valueBonus);
+                    activity.fragmentShiftConfig.overtimeIncomeInput.setSelection(valueBonus.length());
                 }
-                activity.fragmentShiftConfig.bonusInput.addTextChangedListener(this);
+                activity.fragmentShiftConfig.overtimeIncomeInput.addTextChangedListener(this);
                 return;
             default:
                 // Break minutes take digits only, with no decimal separator.
-                activity.fragmentShiftConfig.breakInput.removeTextChangedListener(this);
+                activity.fragmentShiftConfig.breakTimeInput.removeTextChangedListener(this);
                 String valueBreak = editable.toString()
                         .replaceAll("[^0123456789]", "");
                 if (!valueBreak.equals(editable.toString())) {
-                    activity.fragmentShiftConfig.breakInput.setText(valueBreak);
-                    activity.fragmentShiftConfig.breakInput.setSelection(valueBreak.length());
+                    activity.fragmentShiftConfig.breakTimeInput.setText(valueBreak);
+                    activity.fragmentShiftConfig.breakTimeInput.setSelection(valueBreak.length());
                 }
-                activity.fragmentShiftConfig.breakInput.addTextChangedListener(this);
+                activity.fragmentShiftConfig.breakTimeInput.addTextChangedListener(this);
         }
     }
 
@@ -104,20 +104,20 @@ public final class ConfigTextWatcher implements TextWatcher {
             case 0:
                 // An empty field counts as 0. Input that is not a plain integer makes parseInt
                 // throw, since this mode does not strip non-digits.
-                if (!activity.fragmentShiftConfig.hoursInput.getText().toString().isEmpty()) {
-                    hours = Integer.parseInt(activity.fragmentShiftConfig.hoursInput.getText().toString());
+                if (!activity.fragmentShiftConfig.shiftHoursInput.getText().toString().isEmpty()) {
+                    hours = Integer.parseInt(activity.fragmentShiftConfig.shiftHoursInput.getText().toString());
                 } else {
                     hours = 0;
                 }
-                if (!activity.fragmentShiftConfig.minutesInput.getText().toString().isEmpty()) {
-                    minutes = Integer.parseInt(activity.fragmentShiftConfig.minutesInput.getText().toString());
+                if (!activity.fragmentShiftConfig.shiftMinutesInput.getText().toString().isEmpty()) {
+                    minutes = Integer.parseInt(activity.fragmentShiftConfig.shiftMinutesInput.getText().toString());
                 } else {
                     minutes = 0;
                 }
                 // A zero duration is stored as "0"; otherwise both parts are padded to two digits,
                 // so 7 h 5 min becomes "07:05".
                 if (hours <= 0 && minutes <= 0) {
-                    ShiftConfigFragment.currentShift.duration = "0";
+                    ShiftConfigFragment.currentShift.shiftTime = "0";
                 } else {
                     if (hours < 10) {
                         currentHourString = "0" + hours;
@@ -129,29 +129,29 @@ public final class ConfigTextWatcher implements TextWatcher {
                     } else {
                         currentMinString = "" + minutes;
                     }
-                    ShiftConfigFragment.currentShift.duration = currentHourString + ":" + currentMinString;
+                    ShiftConfigFragment.currentShift.shiftTime = currentHourString + ":" + currentMinString;
                 }
                 this.activity.fragmentShiftConfig.updateModified();
                 return;
             case 1:
-                if (!activity.fragmentShiftConfig.hoursInput.getText().toString().equals("")
-                        && !activity.fragmentShiftConfig.hoursInput.getText().toString().isEmpty()) {
+                if (!activity.fragmentShiftConfig.shiftHoursInput.getText().toString().equals("")
+                        && !activity.fragmentShiftConfig.shiftHoursInput.getText().toString().isEmpty()) {
                     // Unlike mode 0, non-digits are removed before parsing; text with no digits at
                     // all becomes empty and makes parseInt throw.
-                    hours = Integer.parseInt(activity.fragmentShiftConfig.hoursInput.getText()
+                    hours = Integer.parseInt(activity.fragmentShiftConfig.shiftHoursInput.getText()
                             .toString().replaceAll("[^0123456789]", ""));
                 } else {
                     hours = 0;
                 }
-                if (!activity.fragmentShiftConfig.minutesInput.getText().toString().equals("")
-                        && !activity.fragmentShiftConfig.minutesInput.getText().toString().isEmpty()) {
-                    minutes = Integer.parseInt(activity.fragmentShiftConfig.minutesInput.getText()
+                if (!activity.fragmentShiftConfig.shiftMinutesInput.getText().toString().equals("")
+                        && !activity.fragmentShiftConfig.shiftMinutesInput.getText().toString().isEmpty()) {
+                    minutes = Integer.parseInt(activity.fragmentShiftConfig.shiftMinutesInput.getText()
                             .toString().replaceAll("[^0123456789]", ""));
                 } else {
                     minutes = 0;
                 }
                 if (hours <= 0 && minutes <= 0) {
-                    ShiftConfigFragment.currentShift.duration = "0";
+                    ShiftConfigFragment.currentShift.shiftTime = "0";
                 } else {
                     if (hours < 10) {
                         currentHourString = "0" + hours;
@@ -163,7 +163,7 @@ public final class ConfigTextWatcher implements TextWatcher {
                     } else {
                         currentMinString = "" + minutes;
                     }
-                    ShiftConfigFragment.currentShift.duration = currentHourString + ":" + currentMinString;
+                    ShiftConfigFragment.currentShift.shiftTime = currentHourString + ":" + currentMinString;
                 }
                 this.activity.fragmentShiftConfig.updateModified();
                 return;
@@ -174,7 +174,7 @@ public final class ConfigTextWatcher implements TextWatcher {
                 SQLiteDatabase bd = MainActivity.baseDeDatos.getWritableDatabase();
                 Cursor cursor = bd.rawQuery("SELECT nombre FROM nombreCalendario", null);
                 ContentValues values = new ContentValues();
-                values.put("moneda", this.activity.fragmentShiftConfig.currencyInput.getText().toString());
+                values.put("moneda", this.activity.fragmentShiftConfig.currencySymbolInput.getText().toString());
                 if (cursor.moveToFirst()) {
                     bd.update("nombreCalendario", values, null, null);
                 } else {
@@ -183,11 +183,11 @@ public final class ConfigTextWatcher implements TextWatcher {
                 cursor.close();
                 // When the currency field is empty, the labels fall back to
                 // MainActivity.tipoMoneda.
-                if (!this.activity.fragmentShiftConfig.currencyInput.getText().toString().equals("")
-                        && !this.activity.fragmentShiftConfig.currencyInput.getText().toString().isEmpty()) {
-                    this.activity.fragmentShiftConfig.hourlyIncomeLabel.setText(this.activity.fragmentShiftConfig.currencyInput.getText().toString() + " " +
+                if (!this.activity.fragmentShiftConfig.currencySymbolInput.getText().toString().equals("")
+                        && !this.activity.fragmentShiftConfig.currencySymbolInput.getText().toString().isEmpty()) {
+                    this.activity.fragmentShiftConfig.hourlyIncomeLabel.setText(this.activity.fragmentShiftConfig.currencySymbolInput.getText().toString() + " " +
                             this.owner.getResources().getString(R.string.IngresoHora));
-                    this.activity.fragmentShiftConfig.overtimeIncomeLabel.setText(this.activity.fragmentShiftConfig.currencyInput.getText().toString() + " " +
+                    this.activity.fragmentShiftConfig.overtimeIncomeLabel.setText(this.activity.fragmentShiftConfig.currencySymbolInput.getText().toString() + " " +
                             this.owner.getResources().getString(R.string.IngresoHoraExtra));
                 } else {
                     this.activity.fragmentShiftConfig.hourlyIncomeLabel.setText(MainActivity.tipoMoneda + " " +
@@ -202,28 +202,28 @@ public final class ConfigTextWatcher implements TextWatcher {
                 MainActivity.baseDeDatos.close();
                 return;
             case 3:
-                ShiftConfigFragment.currentShift.salary =
-                        activity.fragmentShiftConfig.salaryInput
+                ShiftConfigFragment.currentShift.hourlyIncome =
+                        activity.fragmentShiftConfig.hourlyIncomeInput
                                 .getText().toString().replaceAll("[^0123456789.]", "");
                 this.activity.fragmentShiftConfig.updateModified();
                 return;
             case 4:
-                ShiftConfigFragment.currentShift.bonus =
-                        activity.fragmentShiftConfig.bonusInput
+                ShiftConfigFragment.currentShift.overtimeIncome =
+                        activity.fragmentShiftConfig.overtimeIncomeInput
                                 .getText().toString().replaceAll("[^0123456789.]", "");
                 this.activity.fragmentShiftConfig.updateModified();
                 return;
             default:
-                String valBreak = activity.fragmentShiftConfig.breakInput
+                String valBreak = activity.fragmentShiftConfig.breakTimeInput
                         .getText().toString().replaceAll("[^0123456789]", "");
                 // The "0" prefix lets an empty field parse as 0 instead of throwing.
-                ShiftConfigFragment.currentShift.breakMinutes = Integer.parseInt("0" + valBreak);
+                ShiftConfigFragment.currentShift.breakTime = Integer.parseInt("0" + valBreak);
                 // When the shift has no break, the duration fields are refilled from
                 // computeDuration; those setText calls fire the duration watchers again.
-                if (this.activity.fragmentShiftConfig.hasNoBreak()) {
-                    int[] totalTime = this.activity.fragmentShiftConfig.computeDuration();
-                    activity.fragmentShiftConfig.hoursInput.setText(String.valueOf(totalTime[0]));
-                    activity.fragmentShiftConfig.minutesInput.setText(String.valueOf(totalTime[1]));
+                if (this.activity.fragmentShiftConfig.sinPausa()) {
+                    int[] totalTime = this.activity.fragmentShiftConfig.calcularDuracion();
+                    activity.fragmentShiftConfig.shiftHoursInput.setText(String.valueOf(totalTime[0]));
+                    activity.fragmentShiftConfig.shiftMinutesInput.setText(String.valueOf(totalTime[1]));
                 }
                 this.activity.fragmentShiftConfig.updateModified();
         }

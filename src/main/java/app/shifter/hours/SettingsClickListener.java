@@ -107,7 +107,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 if (activity.isStoragePermissionGranted(MainActivity.RC_DIALOG_SOUND_PICKER)) {
                     // The number 1 here and 2 in mode 8 tell the picker which slot is served; both
                     // pass the same currentShift.soundUri as the starting value.
-                    new AudioPlayerHolder().showSoundPicker(activity, 1, ShiftConfigFragment.currentShift.soundUri, activity.fragmentShiftConfig.firstSoundView);
+                    new AudioPlayerHolder().showSoundPicker(activity, 1, ShiftConfigFragment.currentShift.soundUri, activity.fragmentShiftConfig.alarm1SoundText);
                 } else {
                     Toast.makeText(activity, context.getString(R.string.PermisoLecturaRequerido), Toast.LENGTH_LONG).show();
                 }
@@ -150,34 +150,34 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // the check would see the state from before the box changed.
                 activity.fragmentShiftConfig.loadBreakTimesFromTags();
                 //handle this after load break times
-                if (ShiftConfigFragment.hasNoBreak()) {
-                    int[] breakStartTimeHM = ShiftConfigFragment.computeDuration();
+                if (ShiftConfigFragment.sinPausa()) {
+                    int[] breakStartTimeHM = ShiftConfigFragment.calcularDuracion();
                     int hourModified = breakStartTimeHM[0];
                     int minuteModified = breakStartTimeHM[1];
-                    activity.fragmentShiftConfig.durationHoursEdit.setText(String.valueOf(hourModified));
-                    activity.fragmentShiftConfig.durationMinutesEdit.setText(String.valueOf(minuteModified));
+                    activity.fragmentShiftConfig.shiftHoursInput.setText(String.valueOf(hourModified));
+                    activity.fragmentShiftConfig.shiftMinutesInput.setText(String.valueOf(minuteModified));
                 }
                 activity.fragmentShiftConfig.updateModified();
                 break;
             case 8:
                 if (activity.isStoragePermissionGranted(MainActivity.RC_DIALOG_SOUND_PICKER)) {
-                    new AudioPlayerHolder().showSoundPicker(activity, 2, ShiftConfigFragment.currentShift.soundUri, activity.fragmentShiftConfig.secondSoundView);
+                    new AudioPlayerHolder().showSoundPicker(activity, 2, ShiftConfigFragment.currentShift.soundUri, activity.fragmentShiftConfig.alarm2SoundText);
                 } else {
                     Toast.makeText(activity, context.getString(R.string.PermisoLecturaRequerido), Toast.LENGTH_LONG).show();
                 }
                 break;
             case 9:
-                if (activity.fragmentShiftConfig.firstOptionCheck.isChecked()) {
-                    activity.fragmentShiftConfig.firstOptionLayout.setVisibility(View.VISIBLE);
+                if (activity.fragmentShiftConfig.alarm1CheckBox.isChecked()) {
+                    activity.fragmentShiftConfig.alarm1Content.setVisibility(View.VISIBLE);
                     ShiftConfigFragment.currentShift.firstOptionFlag = 1;
                 } else {
-                    activity.fragmentShiftConfig.firstOptionLayout.setVisibility(View.GONE);
+                    activity.fragmentShiftConfig.alarm1Content.setVisibility(View.GONE);
                     ShiftConfigFragment.currentShift.firstOptionFlag = 0;
                 }
                 activity.fragmentShiftConfig.updateModified();
                 break;
             case 10:
-                if (activity.fragmentShiftConfig.firstExtraCheck.isChecked()) {
+                if (activity.fragmentShiftConfig.alarm1DayBeforeCheckBox.isChecked()) {
                     ShiftConfigFragment.currentShift.firstExtraFlag = 1;
                 } else {
                     ShiftConfigFragment.currentShift.firstExtraFlag = 0;
@@ -185,17 +185,17 @@ public final class SettingsClickListener implements View.OnClickListener {
                 activity.fragmentShiftConfig.updateModified();
                 break;
             case 11:
-                if (activity.fragmentShiftConfig.secondOptionCheck.isChecked()) {
-                    activity.fragmentShiftConfig.secondOptionLayout.setVisibility(View.VISIBLE);
+                if (activity.fragmentShiftConfig.alarm2CheckBox.isChecked()) {
+                    activity.fragmentShiftConfig.alarm2Content.setVisibility(View.VISIBLE);
                     ShiftConfigFragment.currentShift.secondOptionFlag = 1;
                 } else {
-                    activity.fragmentShiftConfig.secondOptionLayout.setVisibility(View.GONE);
+                    activity.fragmentShiftConfig.alarm2Content.setVisibility(View.GONE);
                     ShiftConfigFragment.currentShift.secondOptionFlag = 0;
                 }
                 activity.fragmentShiftConfig.updateModified();
                 break;
             case 12:
-                if (activity.fragmentShiftConfig.secondExtraCheck.isChecked()) {
+                if (activity.fragmentShiftConfig.alarm2DayBeforeCheckBox.isChecked()) {
                     ShiftConfigFragment.currentShift.secondExtraFlag = 1;
                 } else {
                     ShiftConfigFragment.currentShift.secondExtraFlag = 0;
@@ -204,31 +204,31 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             // Any mode above 12 toggles automatic versus manual duration.
             default:
-                if (activity.fragmentShiftConfig.autoDurationCheck.isChecked()) {
+                if (activity.fragmentShiftConfig.calculateTimeCheckBox.isChecked()) {
                     ShiftConfigFragment.currentShift.manualDurationFlag = 0;
 
-                    activity.fragmentShiftConfig.durationHoursEdit.setEnabled(false);
-                    activity.fragmentShiftConfig.durationMinutesEdit.setEnabled(false);
+                    activity.fragmentShiftConfig.shiftHoursInput.setEnabled(false);
+                    activity.fragmentShiftConfig.shiftMinutesInput.setEnabled(false);
                     // Automatic duration: show the computed hours and minutes
-                    int[] breakStartTimeHM = ShiftConfigFragment.computeDuration();
+                    int[] breakStartTimeHM = ShiftConfigFragment.calcularDuracion();
                     int hourModified = breakStartTimeHM[0];
                     int minuteModified = breakStartTimeHM[1];
 
-                    activity.fragmentShiftConfig.durationHoursEdit.setText(String.valueOf(hourModified));
-                    activity.fragmentShiftConfig.durationMinutesEdit.setText(String.valueOf(minuteModified));
+                    activity.fragmentShiftConfig.shiftHoursInput.setText(String.valueOf(hourModified));
+                    activity.fragmentShiftConfig.shiftMinutesInput.setText(String.valueOf(minuteModified));
 
-                    activity.fragmentShiftConfig.autoDurationView.setVisibility(View.VISIBLE);
+                    activity.fragmentShiftConfig.breakTimeLayout.setVisibility(View.VISIBLE);
                     ShiftConfigFragment.currentShift.shiftTimeDuration = null;
                 } else {
                     ShiftConfigFragment.currentShift.manualDurationFlag = 1;
                     // Manual duration: enable the fields and store the clamped entered values
-                    activity.fragmentShiftConfig.durationHoursEdit.setEnabled(true);
-                    activity.fragmentShiftConfig.durationMinutesEdit.setEnabled(true);
-                    activity.fragmentShiftConfig.autoDurationView.setVisibility(View.GONE);
+                    activity.fragmentShiftConfig.shiftHoursInput.setEnabled(true);
+                    activity.fragmentShiftConfig.shiftMinutesInput.setEnabled(true);
+                    activity.fragmentShiftConfig.breakTimeLayout.setVisibility(View.GONE);
                     // The leading "0" lets an empty field parse as 0, e.g. "" gives 0 and "7"
                     // gives "07". Text that is not digits throws NumberFormatException.
-                    int h = Integer.parseInt("0" + activity.fragmentShiftConfig.durationHoursEdit.getText().toString());
-                    int m = Integer.parseInt("0" + activity.fragmentShiftConfig.durationMinutesEdit.getText().toString());
+                    int h = Integer.parseInt("0" + activity.fragmentShiftConfig.shiftHoursInput.getText().toString());
+                    int m = Integer.parseInt("0" + activity.fragmentShiftConfig.shiftMinutesInput.getText().toString());
                     // Hours are capped at 24, and exactly 24 forces minutes to 0, so 30 hours and
                     // 15 minutes is stored as "24:00". Minutes are capped separately at 60, so 5 h
                     // 75 m gives "05:60". Negative input cannot occur after a "0" prefix.

@@ -185,7 +185,7 @@ public class ShiftHoursFragment extends Fragment {
             // In automatic mode the duration comes from calculaTiempoDeTrabajo as {hours,
             // minutes}. For example {7, 45} shows as "7" and "45", without zero padding. The
             // fields are then locked so the computed value cannot be overwritten.
-            int[] tiempoTotal = ShiftConfigFragment.calculaTiempoDeTrabajo();
+            int[] tiempoTotal = ShiftConfigFragment.calcularDuracion();
             activity.fragmentShiftConfig.shiftHoursInput.setText(String.valueOf(tiempoTotal[0]));
             activity.fragmentShiftConfig.shiftMinutesInput.setText(String.valueOf(tiempoTotal[1]));
             activity.fragmentShiftConfig.shiftHoursInput.setEnabled(false);
@@ -260,31 +260,31 @@ public class ShiftHoursFragment extends Fragment {
         // The int passed to ShiftClickListener and ShiftTextWatcher picks which field the listener
         // serves. The click codes 0-13 are unique across all the views wired here, so a new view
         // needs an unused code.
-        activity.fragmentShiftConfig.alarm1SoundButton.setOnClickListener(new ShiftClickListener(this, activity, 4));
-        activity.fragmentShiftConfig.alarm2SoundButton.setOnClickListener(new ShiftClickListener(this, activity, 8));
-        activity.fragmentShiftConfig.alarm1CheckBox.setOnClickListener(new ShiftClickListener(this, activity, 9));
-        activity.fragmentShiftConfig.alarm1DayBeforeCheckBox.setOnClickListener(new ShiftClickListener(this, activity, 10));
-        activity.fragmentShiftConfig.alarm2CheckBox.setOnClickListener(new ShiftClickListener(this, activity, 11));
-        activity.fragmentShiftConfig.alarm2DayBeforeCheckBox.setOnClickListener(new ShiftClickListener(this, activity, 12));
+        activity.fragmentShiftConfig.alarm1SoundButton.setOnClickListener(new SettingsClickListener(this, activity, 4));
+        activity.fragmentShiftConfig.alarm2SoundButton.setOnClickListener(new SettingsClickListener(this, activity, 8));
+        activity.fragmentShiftConfig.alarm1CheckBox.setOnClickListener(new SettingsClickListener(this, activity, 9));
+        activity.fragmentShiftConfig.alarm1DayBeforeCheckBox.setOnClickListener(new SettingsClickListener(this, activity, 10));
+        activity.fragmentShiftConfig.alarm2CheckBox.setOnClickListener(new SettingsClickListener(this, activity, 11));
+        activity.fragmentShiftConfig.alarm2DayBeforeCheckBox.setOnClickListener(new SettingsClickListener(this, activity, 12));
         // Both an OnClickListener and an OnCheckedChangeListener are set on each alarm checkbox. A
         // click runs both, while a setChecked call from code runs only the checked-change
         // listener.
-        activity.fragmentShiftConfig.alarm1CheckBox.setOnCheckedChangeListener(new AlarmCheckListener(activity, 0));
-        activity.fragmentShiftConfig.alarm2CheckBox.setOnCheckedChangeListener(new AlarmCheckListener(activity, 1));
-        activity.fragmentShiftConfig.calculateTimeCheckBox.setOnClickListener(new ShiftClickListener(this, activity, 13));
-        activity.fragmentShiftConfig.shiftHoursInput.addTextChangedListener(new ShiftTextWatcher(this, activity, 0));
-        activity.fragmentShiftConfig.shiftMinutesInput.addTextChangedListener(new ShiftTextWatcher(this, activity, 1));
-        activity.fragmentShiftConfig.currencySymbolInput.addTextChangedListener(new ShiftTextWatcher(this, activity, 2));
-        activity.fragmentShiftConfig.hourlyIncomeInput.addTextChangedListener(new ShiftTextWatcher(this, activity, 3));
-        activity.fragmentShiftConfig.overtimeIncomeInput.addTextChangedListener(new ShiftTextWatcher(this, activity, 4));
-        activity.fragmentShiftConfig.breakTimeInput.addTextChangedListener(new ShiftTextWatcher(this, activity, 5));
-        activity.fragmentShiftConfig.alarm1TimeText.setOnClickListener(new ShiftClickListener(this, activity, 0));
-        activity.fragmentShiftConfig.alarm2TimeText.setOnClickListener(new ShiftClickListener(this, activity, 1));
-        activity.fragmentShiftConfig.startTime1Text.setOnClickListener(new ShiftClickListener(this, activity, 2));
-        activity.fragmentShiftConfig.endTime1Text.setOnClickListener(new ShiftClickListener(this, activity, 3));
-        activity.fragmentShiftConfig.startTime2Text.setOnClickListener(new ShiftClickListener(this, activity, 5));
-        activity.fragmentShiftConfig.endTime2Text.setOnClickListener(new ShiftClickListener(this, activity, 6));
-        activity.fragmentShiftConfig.splitShiftCheckBox.setOnClickListener(new ShiftClickListener(this, activity, 7));
+        activity.fragmentShiftConfig.alarm1CheckBox.setOnCheckedChangeListener(new CheckChangeListener(activity, 0));
+        activity.fragmentShiftConfig.alarm2CheckBox.setOnCheckedChangeListener(new CheckChangeListener(activity, 1));
+        activity.fragmentShiftConfig.calculateTimeCheckBox.setOnClickListener(new SettingsClickListener(this, activity, 13));
+        activity.fragmentShiftConfig.shiftHoursInput.addTextChangedListener(new ConfigTextWatcher(this, activity, 0));
+        activity.fragmentShiftConfig.shiftMinutesInput.addTextChangedListener(new ConfigTextWatcher(this, activity, 1));
+        activity.fragmentShiftConfig.currencySymbolInput.addTextChangedListener(new ConfigTextWatcher(this, activity, 2));
+        activity.fragmentShiftConfig.hourlyIncomeInput.addTextChangedListener(new ConfigTextWatcher(this, activity, 3));
+        activity.fragmentShiftConfig.overtimeIncomeInput.addTextChangedListener(new ConfigTextWatcher(this, activity, 4));
+        activity.fragmentShiftConfig.breakTimeInput.addTextChangedListener(new ConfigTextWatcher(this, activity, 5));
+        activity.fragmentShiftConfig.alarm1TimeText.setOnClickListener(new SettingsClickListener(this, activity, 0));
+        activity.fragmentShiftConfig.alarm2TimeText.setOnClickListener(new SettingsClickListener(this, activity, 1));
+        activity.fragmentShiftConfig.startTime1Text.setOnClickListener(new SettingsClickListener(this, activity, 2));
+        activity.fragmentShiftConfig.endTime1Text.setOnClickListener(new SettingsClickListener(this, activity, 3));
+        activity.fragmentShiftConfig.startTime2Text.setOnClickListener(new SettingsClickListener(this, activity, 5));
+        activity.fragmentShiftConfig.endTime2Text.setOnClickListener(new SettingsClickListener(this, activity, 6));
+        activity.fragmentShiftConfig.splitShiftCheckBox.setOnClickListener(new SettingsClickListener(this, activity, 7));
         return vista;
     }
 }

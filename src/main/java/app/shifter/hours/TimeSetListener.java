@@ -81,12 +81,12 @@ public final class TimeSetListener implements DialogInterface.OnClickListener {
                 settingsClickListener.activity.fragmentShiftConfig.loadBreakTimesFromTags();
                 // The displayed duration is recomputed only when hasNoBreak is true after the tags
                 // are reloaded; otherwise the duration fields keep their current text.
-                if (ShiftConfigFragment.hasNoBreak()) {
-                    int[] breakStartTimeHM = ShiftConfigFragment.computeDuration();
+                if (ShiftConfigFragment.sinPausa()) {
+                    int[] breakStartTimeHM = ShiftConfigFragment.calcularDuracion();
                     int hourModified = breakStartTimeHM[0];
                     int minuteModified = breakStartTimeHM[1];
-                    settingsClickListener.activity.fragmentShiftConfig.durationHoursEdit.setText(String.valueOf(hourModified));
-                    settingsClickListener.activity.fragmentShiftConfig.durationMinutesEdit.setText(String.valueOf(minuteModified));
+                    settingsClickListener.activity.fragmentShiftConfig.shiftHoursInput.setText(String.valueOf(hourModified));
+                    settingsClickListener.activity.fragmentShiftConfig.shiftMinutesInput.setText(String.valueOf(minuteModified));
                 }
                 settingsClickListener.activity.fragmentShiftConfig.updateModified();
                 break;
@@ -106,12 +106,12 @@ public final class TimeSetListener implements DialogInterface.OnClickListener {
                 // The fallback end time is copied from its field's tag, so it picks up whatever
                 // that field last held even though only the break end was picked.
                 ShiftConfigFragment.currentShift.breakEndTimeFallback = (String) settingsClickListener.activity.fragmentShiftConfig.breakEndFallbackText.getTag();
-                if (ShiftConfigFragment.hasNoBreak()) {
-                    int[] breakStartTimeHM = ShiftConfigFragment.computeDuration();
+                if (ShiftConfigFragment.sinPausa()) {
+                    int[] breakStartTimeHM = ShiftConfigFragment.calcularDuracion();
                     int hourModified = breakStartTimeHM[0];
                     int minuteModified = breakStartTimeHM[1];
-                    settingsClickListener.activity.fragmentShiftConfig.durationHoursEdit.setText(String.valueOf(hourModified));
-                    settingsClickListener.activity.fragmentShiftConfig.durationMinutesEdit.setText(String.valueOf(minuteModified));
+                    settingsClickListener.activity.fragmentShiftConfig.shiftHoursInput.setText(String.valueOf(hourModified));
+                    settingsClickListener.activity.fragmentShiftConfig.shiftMinutesInput.setText(String.valueOf(minuteModified));
                 }
                 settingsClickListener.activity.fragmentShiftConfig.updateModified();
                 break;
@@ -128,12 +128,12 @@ public final class TimeSetListener implements DialogInterface.OnClickListener {
                 // Read back from the tag set just above, so it equals the time formatted in this
                 // branch.
                 ShiftConfigFragment.currentShift.breakEndTimeFallback = (String) settingsClickListener.activity.fragmentShiftConfig.breakEndFallbackText.getTag();
-                if (ShiftConfigFragment.hasNoBreak()) {
-                    int[] breakEndTimeHM = ShiftConfigFragment.computeDuration();
+                if (ShiftConfigFragment.sinPausa()) {
+                    int[] breakEndTimeHM = ShiftConfigFragment.calcularDuracion();
                     int hourModified = breakEndTimeHM[0];
                     int minuteModified = breakEndTimeHM[1];
-                    settingsClickListener.activity.fragmentShiftConfig.durationHoursEdit.setText(String.valueOf(hourModified));
-                    settingsClickListener.activity.fragmentShiftConfig.durationMinutesEdit.setText(String.valueOf(minuteModified));
+                    settingsClickListener.activity.fragmentShiftConfig.shiftHoursInput.setText(String.valueOf(hourModified));
+                    settingsClickListener.activity.fragmentShiftConfig.shiftMinutesInput.setText(String.valueOf(minuteModified));
                 }
                 settingsClickListener.activity.fragmentShiftConfig.updateModified();
                 break;
@@ -149,12 +149,12 @@ public final class TimeSetListener implements DialogInterface.OnClickListener {
                 settingsClickListener.activity.fragmentShiftConfig.breakStartAltText.setTag(DateFormat.format("kk:mm", calendar).toString());
                 settingsClickListener.activity.fragmentShiftConfig.loadBreakTimesFromTags();
                 ShiftConfigFragment.currentShift.breakStartTimeAlt = DateFormat.format("kk:mm", calendar).toString();
-                if (ShiftConfigFragment.hasNoBreak()) {
-                    int[] breakStartTimeHM = ShiftConfigFragment.computeDuration();
+                if (ShiftConfigFragment.sinPausa()) {
+                    int[] breakStartTimeHM = ShiftConfigFragment.calcularDuracion();
                     int hourModified = breakStartTimeHM[0];
                     int minuteModified = breakStartTimeHM[1];
-                    settingsClickListener.activity.fragmentShiftConfig.durationHoursEdit.setText(String.valueOf(hourModified));
-                    settingsClickListener.activity.fragmentShiftConfig.durationMinutesEdit.setText(String.valueOf(minuteModified));
+                    settingsClickListener.activity.fragmentShiftConfig.shiftHoursInput.setText(String.valueOf(hourModified));
+                    settingsClickListener.activity.fragmentShiftConfig.shiftMinutesInput.setText(String.valueOf(minuteModified));
                 }
                 settingsClickListener.activity.fragmentShiftConfig.updateModified();
                 break;

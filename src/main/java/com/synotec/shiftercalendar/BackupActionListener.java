@@ -23,9 +23,9 @@ import com.synotec.shiftercalendar.activities.PatternsList;
 import java.io.File;
 import java.util.List;
 
-import model.BackupFileItem;
-import model.RemoteBackupItem;
-import tasks.DeleteRemoteBackupTask;
+import app.data.FileEntry;
+import app.data.PendingAlarm;
+import backup.DeleteDriveFileTask;
 import android.graphics.drawable.ColorDrawable;
 
 /**
@@ -125,11 +125,11 @@ public final class BackupActionListener implements View.OnClickListener {
             // dialog is still dismissed.
             case 1:
                 ((AlertDialog) sourceView).dismiss();
-                String fileId = ((RemoteBackupItem) ((List) listData).get(itemPosition)).fileId;
+                String fileId = ((PendingAlarm) ((List) listData).get(itemPosition)).text;
                 if (fileId != null) {
                     // The task gets the position so it can update the list after the remote delete
                     // finishes.
-                    new DeleteRemoteBackupTask((Backup) callback, fileId, itemPosition).execute(new Void[0]);
+                    new DeleteDriveFileTask((Backup) callback, fileId, itemPosition).execute(new Void[0]);
                     return;
                 }
                 return;
@@ -174,7 +174,7 @@ public final class BackupActionListener implements View.OnClickListener {
                 ((AlertDialog) sourceView).dismiss();
                 if (!Backup.useDocumentFiles) {
                     List list3 = (List) listData;
-                    File file = ((BackupFileItem) list3.get(itemPosition)).file;
+                    File file = ((FileEntry) list3.get(itemPosition)).file;
                     // The list entry is removed only when the file is really deleted, so a failed
                     // delete leaves the list and the adapter unchanged.
                     if (file != null && file.delete()) {
@@ -190,7 +190,7 @@ public final class BackupActionListener implements View.OnClickListener {
                 Backup backup3 = (Backup) callback;
                 // In document mode the document that is deleted is the activity's selected one,
                 // not the item at the position; only the list entry uses the position.
-                androidx.documentfile.provider.DocumentFile document = backup3.selectedDocument;
+                androidx.documentfile.provider.DocumentFile document = backup3.selectedFile;
                 if (document == null || !document.delete()) {
                     return;
                 }
@@ -208,7 +208,7 @@ public final class BackupActionListener implements View.OnClickListener {
                 bundle.putString("nombre", ((EditText) callback).getText().toString());
                 bundle.putInt("numeroDias", itemPosition);
                 intent.putExtras(bundle);
-                patternsList.patternLauncher.a(intent);
+                patternsList.patternLauncher.launch(intent);
                 patternsList.overridePendingTransition(R.anim.activity_enter_in, R.anim.activity_enter_out);
                 return;
         }

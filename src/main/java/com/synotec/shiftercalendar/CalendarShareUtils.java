@@ -72,7 +72,7 @@ public abstract class CalendarShareUtils {
         final SharedPreferences misPreferencias = context.getSharedPreferences(androidx.preference.e0_2.b(context), Context.MODE_PRIVATE);
 
         // CREA LA BASE DE DATOS
-        MainActivity.baseDeDatos = new CalendarDatabaseHelper(context, CalendarDatabaseHelper.name);
+        MainActivity.baseDeDatos = new CalendarDatabaseHelper(context, CalendarDatabaseHelper.databaseName);
         SQLiteDatabase db = MainActivity.baseDeDatos.getReadableDatabase();
         String sql;
 
@@ -333,7 +333,7 @@ public abstract class CalendarShareUtils {
 
         buttonAceptar.setOnClickListener(new ShareClickListener(context, isShareIcon, alertDialogOptionsShareAsImage));
 
-        alertDialogOptionsShareAsImage.setOnDismissListener(new ShareDialogDismissListener(context, 0));
+        alertDialogOptionsShareAsImage.setOnDismissListener(new DialogDismissListener(context, 0));
 
         final Window window = alertDialogOptionsShareAsImage.getWindow();
         if (window != null) {
@@ -481,7 +481,7 @@ public abstract class CalendarShareUtils {
         fecha.set(Calendar.MONTH, mes);
         fecha.set(Calendar.YEAR, ano);
 
-        MainActivity.baseDeDatos = new CalendarDatabaseHelper(context, CalendarDatabaseHelper.name);
+        MainActivity.baseDeDatos = new CalendarDatabaseHelper(context, CalendarDatabaseHelper.databaseName);
         SQLiteDatabase db = MainActivity.baseDeDatos.getReadableDatabase();
 
         Cursor mCursorTurnos = db.rawQuery("SELECT _id FROM tablaTurnos", null);
@@ -558,12 +558,12 @@ public abstract class CalendarShareUtils {
                                         calendar.set(Calendar.MINUTE, Integer.parseInt(mCursor2.getString(3).substring(3, 5)));
                                         // kk in the pattern is the 1 to 24 hour field;
                                         // TimeFormatUtils then reformats the text.
-                                        TiempoTurno += " (" + TimeFormatUtils.formatTime(context, DateFormat.format("kk:mm", calendar).toString()) + " - ";
+                                        TiempoTurno += " (" + CalendarUtils.formatTimeForPreference(context, DateFormat.format("kk:mm", calendar).toString()) + " - ";
 
                                         calendar = Calendar.getInstance();
                                         calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(mCursor2.getString(4).substring(0, 2)));
                                         calendar.set(Calendar.MINUTE, Integer.parseInt(mCursor2.getString(4).substring(3, 5)));
-                                        TiempoTurno += TimeFormatUtils.formatTime(context, DateFormat.format("kk:mm", calendar).toString()) + ")";
+                                        TiempoTurno += CalendarUtils.formatTimeForPreference(context, DateFormat.format("kk:mm", calendar).toString()) + ")";
 
                                         // A split shift's second range is added only when
                                         // turnoPartido is above zero and its own start and end are
@@ -573,12 +573,12 @@ public abstract class CalendarShareUtils {
                                             calendar = Calendar.getInstance();
                                             calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(mCursor2.getString(5).substring(0, 2)));
                                             calendar.set(Calendar.MINUTE, Integer.parseInt(mCursor2.getString(5).substring(3, 5)));
-                                            TiempoTurno += " / (" + TimeFormatUtils.formatTime(context, DateFormat.format("kk:mm", calendar).toString()) + " - ";
+                                            TiempoTurno += " / (" + CalendarUtils.formatTimeForPreference(context, DateFormat.format("kk:mm", calendar).toString()) + " - ";
 
                                             calendar = Calendar.getInstance();
                                             calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(mCursor2.getString(6).substring(0, 2)));
                                             calendar.set(Calendar.MINUTE, Integer.parseInt(mCursor2.getString(6).substring(3, 5)));
-                                            TiempoTurno += TimeFormatUtils.formatTime(context, DateFormat.format("kk:mm", calendar).toString()) + ")";
+                                            TiempoTurno += CalendarUtils.formatTimeForPreference(context, DateFormat.format("kk:mm", calendar).toString()) + ")";
                                         }
                                     }
                                     TvLeyenda.setText(TiempoTurno);
@@ -608,7 +608,7 @@ public abstract class CalendarShareUtils {
 
         AlertDialog alertDialogOptionWidgetCompartir = alertDialogBuilderShareAsImage.show();
 
-        cancelBtn.setOnClickListener(new LegendCancelListener(alertDialogOptionWidgetCompartir, context, 0));
+        cancelBtn.setOnClickListener(new HelpMenuListener(alertDialogOptionWidgetCompartir, context, 0));
 
         LegendShareListener onClickListenerCompartirLeyenda = new LegendShareListener(alertDialogOptionWidgetCompartir, isShareIcon, context, LuLeyendaHorariosCompartirMes, isOrientationLandscape, entireScreenRelativeLayoutFD);
         acceptBtn.setOnClickListener(onClickListenerCompartirLeyenda);

@@ -26,6 +26,6 @@ public final class CeldaTextSyncWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence text, int start, int before, int count) {
         // Mirrors the edited text into the cell's text view
-        cell.displayText.setText(editText.getText().toString());
+        cell.shiftText.setText(editText.getText().toString());
     }
 }

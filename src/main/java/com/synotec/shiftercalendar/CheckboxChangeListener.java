@@ -61,7 +61,7 @@ public final class CheckboxChangeListener implements CompoundButton.OnCheckedCha
                     checkBox.setChecked(true);
                 }
                 // Refreshed after both flags may have changed.
-                DialogUtils.updateSyncText(activity, textView, firstValue, secondValue);
+                ShiftDialogs.updateGoogleCalendarInfo(activity, textView, firstValue, secondValue);
                 break;
             default:
                 // Subida de turnos
@@ -69,7 +69,7 @@ public final class CheckboxChangeListener implements CompoundButton.OnCheckedCha
                 if (!isChecked && checkBox.isEnabled() && !checkBox.isChecked()) {
                     checkBox.setChecked(true);
                 }
-                DialogUtils.updateSyncText(activity, textView, firstValue, secondValue);
+                ShiftDialogs.updateGoogleCalendarInfo(activity, textView, firstValue, secondValue);
                 break;
         }
     }

@@ -89,7 +89,7 @@ public final class ClickHandler implements View.OnClickListener {
                 calendar.set(5, 1);
                 calendar.set(2, month);
                 calendar.set(1, year);
-                MainActivity.baseDeDatos = new CalendarDatabaseHelper(activity, CalendarDatabaseHelper.nombreBaseDatosTurnos);
+                MainActivity.baseDeDatos = new CalendarDatabaseHelper(activity, CalendarDatabaseHelper.databaseName);
                 SQLiteDatabase db = MainActivity.baseDeDatos.getReadableDatabase();
                 StringBuilder stringBuilder = new StringBuilder(MainActivity.textoMes(activity, month) + " " + year + "\r\n");
                 // The loop runs once per day of the target month. The month check at the bottom
@@ -378,11 +378,11 @@ public final class ClickHandler implements View.OnClickListener {
                 cursor.moveToPosition(Integer.parseInt(textView.getTag().toString()));
                 String path = cursor.getString(cursor.getColumnIndex("_data"));
                 Object owner = adapter.owner;
-                ((SoundPicker) owner).mediaPlayer.reset();
+                ((AudioPlayerHolder) owner).player.reset();
                 try {
-                    ((SoundPicker) owner).mediaPlayer.setDataSource(path);
-                    ((SoundPicker) owner).mediaPlayer.prepare();
-                    ((SoundPicker) owner).mediaPlayer.setOnPreparedListener(new PlayOnPreparedListener(0));
+                    ((AudioPlayerHolder) owner).player.setDataSource(path);
+                    ((AudioPlayerHolder) owner).player.prepare();
+                    ((AudioPlayerHolder) owner).player.setOnPreparedListener(new PlaybackListener(0));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -395,7 +395,7 @@ public final class ClickHandler implements View.OnClickListener {
                 dialog.dismiss();
                 // The saved shift is written to the main shifts database. The config screen then
                 // leaves edit mode and reloads, so it shows the stored record.
-                MainActivity.baseDeDatos = new CalendarDatabaseHelper(activity, CalendarDatabaseHelper.nombreBaseDatosTurnos);
+                MainActivity.baseDeDatos = new CalendarDatabaseHelper(activity, CalendarDatabaseHelper.databaseName);
                 SQLiteDatabase db = MainActivity.baseDeDatos.getWritableDatabase();
                 shift.save(db);
                 db.close();
@@ -417,8 +417,8 @@ public final class ClickHandler implements View.OnClickListener {
                 dialog.dismiss();
                 // Unchecking the preference and writing false to "adjustWeekNumber" keeps the
                 // on-screen box and the stored value the same.
-                checkBoxPreference.B(false);
-                checkBoxPreference.x("");
+                checkBoxPreference.setChecked(false);
+                checkBoxPreference.setSummary("");
                 PreferenceManager.getDefaultSharedPreferences(fragment.getActivity()).edit().putBoolean("adjustWeekNumber", false).apply();
                 break;
             }

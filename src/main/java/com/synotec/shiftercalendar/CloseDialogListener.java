@@ -66,7 +66,7 @@ public final class CloseDialogListener implements View.OnClickListener
                 dialog.dismiss();
                 // Points the database name at the current calendar before refreshing, e.g.
                 // calendar 2 gives "dbCal2", so the refresh reads that calendar.
-                CalendarDatabase.databaseName = "dbCal" + MainActivity.numeroCalendarioActual;
+                CalendarDatabaseHelper.databaseName = "dbCal" + MainActivity.numeroCalendarioActual;
                 MainActivity.ObjetoClaseCalendario.redraw();
                 break;
             case 13:
@@ -106,7 +106,7 @@ public final class CloseDialogListener implements View.OnClickListener
                 break;
             case 23:
                 dialog.dismiss();
-                CalendarDatabase.databaseName = "dbCal" + MainActivity.numeroCalendarioActual;
+                CalendarDatabaseHelper.databaseName = "dbCal" + MainActivity.numeroCalendarioActual;
                 MainActivity.ObjetoClaseCalendario.redraw();
                 break;
             case 24:

@@ -204,7 +204,7 @@ public class ConfiguraTurnoVacio extends AppCompatActivity {
             if(sharedPref2.getInt("colorTextoTurnoVacio", colors2.get(0)) == tx2.getCurrentTextColor()) {
                 selectedTextIndex = n;
                 celda.shiftText.setTextColor(tx2.getCurrentTextColor());
-                celda.dayNumberText.setTextColor(tx2.getCurrentTextColor());
+                celda.dayNumber.setTextColor(tx2.getCurrentTextColor());
             }
 
             // Quitar el tick
@@ -238,7 +238,7 @@ public class ConfiguraTurnoVacio extends AppCompatActivity {
         textoTextSize.setText(String.valueOf((int) sharedPref2.getFloat("textSizeTurnoVacio", defaultTextSize)));
         sliderColor.setProgress(numProgress2);
         texto.setText(sharedPref2.getString("textoTurnoVacio", ""));
-        celda.dayNumberText.setText("1");
+        celda.dayNumber.setText("1");
 
         Button button = (Button) findViewById(R.id.botonCancelar);
         button.setOnClickListener(new EmptyShiftClickListener(this, 1));

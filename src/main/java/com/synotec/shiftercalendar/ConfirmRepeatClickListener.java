@@ -300,7 +300,7 @@ public final class ConfirmRepeatClickListener implements View.OnClickListener {
                     baseDeDatos.close();
                     MainActivity.baseDeDatos.close();
                     // Update
-                    new Thread(new androidx.emoji2.text.l_2(2)).start();
+                    new Thread(new DelayedActionRunnable(null, 1)).start();
                     activity.muestraDeshacer((LinearLayout) activity.findViewById(R.id.BaseDeshacer));
                     activity.saleModoSeleccion.performClick();
                 }
@@ -487,7 +487,7 @@ public final class ConfirmRepeatClickListener implements View.OnClickListener {
                 }
 
                 // Update
-                new Thread(new UiRunnable(this, 1)).start();
+                new Thread(new DelayedActionRunnable(this, 1)).start();
                 activity.muestraDeshacer((LinearLayout) activity.findViewById(R.id.BaseDeshacer));
                 CalendarUtils.dismissEditMenu(true);
             }

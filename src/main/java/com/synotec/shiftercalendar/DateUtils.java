@@ -260,21 +260,21 @@ public abstract class DateUtils {
             baseBorrarTurnos.setVisibility(View.GONE);
         }
 
-        tituloOpcionesEdicion.setOnClickListener(new TituloOpcionesEdicionOnClickListener(mainActivity, context, 0));
-        tituloOpcionesEdicion2.setOnClickListener(new TituloOpcionesEdicionOnClickListener(mainActivity, context, 1));
-        btnUploadToGoogleCalendar.setOnClickListener(new MenuOnClickListener(mainActivity, 5));
-        intercambiaTurnos.setOnClickListener(new MenuOnClickListener(mainActivity, 6));
-        borrarBtnT1.setOnClickListener(new MenuOnClickListener(mainActivity, 7));
-        borrarBtnT2.setOnClickListener(new MenuOnClickListener(mainActivity, 8));
-        borrarBtn.findViewById(R.id.borrar).setOnClickListener(new MenuOnClickListener(mainActivity, 9));
-        repetirDos.setOnClickListener(new MenuOnClickListener(mainActivity, 10));
-        repetirTres.findViewById(R.id.repetir20).setOnClickListener(new MenuOnClickListener(mainActivity, 11));
-        repetirCuatro.findViewById(R.id.repetir30).setOnClickListener(new MenuOnClickListener(mainActivity, 12));
-        repetirCinco.findViewById(R.id.repetir40).setOnClickListener(new MenuOnClickListener(mainActivity, 0));
-        desdeHastaBtn.setOnClickListener(new MenuOnClickListener(mainActivity, 1));
-        cortarBtn.setOnClickListener(new MenuOnClickListener(mainActivity, 2));
-        copiarBtn.setOnClickListener(new MenuOnClickListener(mainActivity, 3));
-        pegarBtn.setOnClickListener(new MenuOnClickListener(mainActivity, 4));
+        tituloOpcionesEdicion.setOnClickListener(new RangePickClickListener(mainActivity, context, 0));
+        tituloOpcionesEdicion2.setOnClickListener(new RangePickClickListener(mainActivity, context, 1));
+        btnUploadToGoogleCalendar.setOnClickListener(new MenuClickListener(mainActivity, 5));
+        intercambiaTurnos.setOnClickListener(new MenuClickListener(mainActivity, 6));
+        borrarBtnT1.setOnClickListener(new MenuClickListener(mainActivity, 7));
+        borrarBtnT2.setOnClickListener(new MenuClickListener(mainActivity, 8));
+        borrarBtn.findViewById(R.id.borrar).setOnClickListener(new MenuClickListener(mainActivity, 9));
+        repetirDos.setOnClickListener(new MenuClickListener(mainActivity, 10));
+        repetirTres.findViewById(R.id.repetir20).setOnClickListener(new MenuClickListener(mainActivity, 11));
+        repetirCuatro.findViewById(R.id.repetir30).setOnClickListener(new MenuClickListener(mainActivity, 12));
+        repetirCinco.findViewById(R.id.repetir40).setOnClickListener(new MenuClickListener(mainActivity, 0));
+        desdeHastaBtn.setOnClickListener(new MenuClickListener(mainActivity, 1));
+        cortarBtn.setOnClickListener(new MenuClickListener(mainActivity, 2));
+        copiarBtn.setOnClickListener(new MenuClickListener(mainActivity, 3));
+        pegarBtn.setOnClickListener(new MenuClickListener(mainActivity, 4));
 
         // dialogVisible is set only after show(), so it never reports a dialog that is not on
         // screen.
@@ -419,7 +419,7 @@ public abstract class DateUtils {
             if (launchCount >= 15 &&
                     (cal.get(Calendar.DATE) == 1 || cal.get(Calendar.DATE) == 5 || cal.get(Calendar.DATE) == 10 || cal.get(Calendar.DATE) == 15 || cal.get(Calendar.DATE) == 20 || cal.get(Calendar.DATE) == 25)
                     && proVersionPrefs.getInt("lastDateMessageWasShownProVersionReminder", 0) != dateToday) {
-                new Handler().postDelayed(new DateUtilsProVersionReminderRunnable(1, activityGlobal, showOnlyWhenDayApplication), 3000);
+                new Handler().postDelayed(new ProVersionReminderRunnable(1, activityGlobal, showOnlyWhenDayApplication), 3000);
             }
         }
     }
@@ -507,15 +507,15 @@ public abstract class DateUtils {
         db.close();
         MainActivity.baseDeDatos.close();
 
-        new Thread(new androidx.emoji2.text.l_2(1)).start();
+        new Thread(new DelayedActionRunnable(null, 1)).start();
 
         if (nombreTurno != null) {
             Toast.makeText(mainActivity, context.getString(R.string.SeHaBorradoTurno) + nombreTurno + "'", Toast.LENGTH_LONG).show();
         }
 
         // The list is reloaded after the database is closed, so it reflects the deletion.
-        ShiftsFragment.loadShifts(mainActivity, null);
-        ArrayList shiftList = ShiftsFragment.shiftList;
+        ShiftsFragment.reloadShifts(mainActivity, null);
+        ArrayList shiftList = ShiftsFragment.shifts;
         if (shiftList.size() > 0) {
             MainActivity.turnoSeleccionado = ((ShiftRecord) shiftList.get(0)).rowId;
         } else {
@@ -579,13 +579,13 @@ public abstract class DateUtils {
             // Set image
             newYearImageView.setImageBitmap(img);
 
-            View.OnClickListener clickListener = new BlackFridayOnClickListener(0, activity, dialogDiaIndividual);
+            View.OnClickListener clickListener = new BlackFridayClickListener(0, activity, dialogDiaIndividual);
             newYearImageView.setOnClickListener(clickListener);
             notNowButton.setOnClickListener(clickListener);
             cardViewProVersion.setOnClickListener(clickListener);
 
             remindMeLater.setOnClickListener(new DialogDismissClickListener(dialogDiaIndividual,1));
-            dialogDiaIndividual.setOnDismissListener(new BlackFridayOnDismissListener(0));
+            dialogDiaIndividual.setOnDismissListener(new DismissReminderListener(0));
 
             // Set the custom animation for the dialog
             Window windowEdicion = dialogDiaIndividual.getWindow();
@@ -1271,12 +1271,12 @@ public abstract class DateUtils {
         }
         descriptionTxt.setText(textoMostrar);
 
-        container.setOnClickListener(new DialogDismissListener3(dialogoConfirmacion,16));
-        titleTxt.setOnClickListener(new DialogDismissListener3(dialogoConfirmacion,17));
+        container.setOnClickListener(new DialogCloseListener(dialogoConfirmacion,16));
+        titleTxt.setOnClickListener(new DialogCloseListener(dialogoConfirmacion,17));
         // Confirmar la acción
-        acceptBtn.setOnClickListener(new RepetirPatronOnClickListener(dialogoConfirmacion, mainActivity,11));
+        acceptBtn.setOnClickListener(new ConfirmRepeatClickListener(dialogoConfirmacion, mainActivity,11));
         // Cancelar la acción
-        cancelBtn.setOnClickListener(new DialogDismissListener3(dialogoConfirmacion,18));
+        cancelBtn.setOnClickListener(new DialogCloseListener(dialogoConfirmacion,18));
 
         // Set the custom animation for the dialog
         Window window = dialogoConfirmacion.getWindow();
@@ -1337,7 +1337,7 @@ public abstract class DateUtils {
         MainActivity.calendarDataList.clear();
 
         ArrayList list = new ArrayList<>();
-        ReloadCalendarsRunnable reloadCalendars = new ReloadCalendarsRunnable(context, mainActivity, list);
+        CalendarDataLoader reloadCalendars = new CalendarDataLoader(context, mainActivity, list);
 
         reloadCalendars.run();
 

@@ -75,11 +75,11 @@ public final class DelayedActionRunnable implements Runnable {
                 break;
             }
             case 9: {
-                MaxHeightLimiter container = (MaxHeightLimiter) target;
+                VisibilityAnimatorListener container = (VisibilityAnimatorListener) target;
                 // A maxHeight of 0 means no limit; content taller than the limit is clamped,
                 // anything else wraps its content.
-                if (container.maxHeight != 0 && container.contentHeight >= container.maxHeight) {
-                    container.view.getLayoutParams().height = container.maxHeight;
+                if (container.offset != 0 && container.position >= container.offset) {
+                    container.view.getLayoutParams().height = container.offset;
                 } else {
                     container.view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }

@@ -57,7 +57,7 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                 // the same sequence.
                 vecesRepetirPatron = 40;
                 CalendarUtils.showRepeatPatronDialog(activity);
-                new Thread(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(3)).start();
+                new Thread(new DelayedActionRunnable(null, 1)).start();
                 CalendarUtils.keepSelection = false;
                 // Selection is dropped before ending edit mode, so the range is not kept after
                 // repeating.
@@ -65,7 +65,7 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                 break;
             case 1:
                 activity.dialogRepeatFrom();
-                new Thread(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(5)).start();
+                new Thread(new DelayedActionRunnable(null, 1)).start();
                 CalendarUtils.keepSelection = false;
                 CalendarUtils.dismissEditMenu(false);
                 break;
@@ -215,7 +215,7 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                         activity.uploadShiftsToGoogleCalendar = true;
                     }
 
-                    ShiftDialogs.updateUploadInfo(activity, txtUploadInfo, notas, turnos);
+                    ShiftDialogs.updateGoogleCalendarInfo(activity, txtUploadInfo, notas, turnos);
 
                     CheckboxChangeListener listener2 = new CheckboxChangeListener(activity, checkboxUploadShifts, txtUploadInfo, notas, turnos, 0);
                     checkboxUploadNotes.setOnCheckedChangeListener(listener2);
@@ -282,7 +282,7 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
 
                 CalendarUtils.dismissEditMenu(true);
 
-                Thread thread2 = new Thread(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(4));
+                Thread thread2 = new Thread(new DelayedActionRunnable(null, 1));
                 thread2.start();
                 break;
             case 8:
@@ -305,7 +305,7 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
 
                 CalendarUtils.dismissEditMenu(true);
 
-                Thread thread3 = new Thread(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(8));
+                Thread thread3 = new Thread(new DelayedActionRunnable(null, 1));
                 thread3.start();
                 break;
             case 9:
@@ -346,7 +346,7 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
             case 10:
                 vecesRepetirPatron = 10;
                 CalendarUtils.showRepeatPatronDialog(activity);
-                Thread thread4 = new Thread(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(2));
+                Thread thread4 = new Thread(new DelayedActionRunnable(null, 1));
                 thread4.start();
                 CalendarUtils.keepSelection = false;
                 CalendarUtils.dismissEditMenu(false);
@@ -354,7 +354,7 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
             case 11:
                 vecesRepetirPatron = 20;
                 CalendarUtils.showRepeatPatronDialog(activity);
-                Thread thread7 = new Thread(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(7));
+                Thread thread7 = new Thread(new DelayedActionRunnable(null, 1));
                 thread7.start();
                 CalendarUtils.keepSelection = false;
                 CalendarUtils.dismissEditMenu(false);
@@ -362,7 +362,7 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
             case 12:
                 vecesRepetirPatron = 30;
                 CalendarUtils.showRepeatPatronDialog(activity);
-                Thread thread6 = new Thread(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(6));
+                Thread thread6 = new Thread(new DelayedActionRunnable(null, 1));
                 thread6.start();
                 CalendarUtils.keepSelection = false;
                 CalendarUtils.dismissEditMenu(false);
@@ -454,7 +454,7 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                 activity.menuDialog.dismiss();
 
                 Intent intent4 = new Intent(activity, Settings.class);
-                activity.settingsResultLauncher.a(intent4);
+                activity.settingsResultLauncher.launch(intent4);
                 activity.overridePendingTransition(R.anim.activity_enter_in, R.anim.activity_enter_out);
                 break;
             case 25:
@@ -510,7 +510,7 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                 activity.menuDialog.dismiss();
 
                 Intent intent8 = new Intent(activity, PatternsList.class);
-                activity.patternDoneResultLauncher.a(intent8);
+                activity.patternDoneResultLauncher.launch(intent8);
                 activity.overridePendingTransition(R.anim.activity_enter_in, R.anim.activity_enter_out);
                 break;
             // Every action number not listed opens the channel link from the menu.

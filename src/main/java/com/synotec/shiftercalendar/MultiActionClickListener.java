@@ -72,7 +72,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                 // later palette changes do not alter saved settings.
                 prefs.edit().putInt("colorFondoTurnoVacio", ejemploTextView.getCurrentTextColor()).apply();
                 prefs.edit().putInt("colorTextoTurnoVacio", ejemploTextViewTexto.getCurrentTextColor()).apply();
-                prefs.edit().putString("textoTurnoVacio", dialogView.textView.getText().toString()).apply();
+                prefs.edit().putString("textoTurnoVacio", dialogView.shiftText.getText().toString()).apply();
                 prefs.edit().putFloat("textSizeTurnoVacio", vacio.textSizeValue).apply();
                 vacio.finish();
                 break;
@@ -172,13 +172,13 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                 // shows the matching displayed label as the summary.
                 int lastDay = 50;
                 if (numberPicker.getValue() == lastDay) {
-                    adjustWeekNumberPref.B(false);
-                    adjustWeekNumberPref.x("");
+                    adjustWeekNumberPref.setChecked(false);
+                    adjustWeekNumberPref.setSummary("");
                     PreferenceManager.getDefaultSharedPreferences(preferenciasFragment.getActivity()).edit().putBoolean("adjustWeekNumber", false).apply();
                 }
                 else {
-                    adjustWeekNumberPref.B(true);
-                    adjustWeekNumberPref.x(numberPicker.getDisplayedValues()[numberPicker.getValue()]);
+                    adjustWeekNumberPref.setChecked(true);
+                    adjustWeekNumberPref.setSummary(numberPicker.getDisplayedValues()[numberPicker.getValue()]);
                     PreferenceManager.getDefaultSharedPreferences(preferenciasFragment.getActivity()).edit().putBoolean("adjustWeekNumber", true).apply();
                 }
                 // The raw picker position is stored even when adjustment is off, so the picker can
@@ -219,7 +219,7 @@ public final class MultiActionClickListener implements android.view.View.OnClick
                         // Only positive ids are copied, so unchecked rows and a tag of 0 are
                         // skipped.
                         if (lIndexesShift > 0) {
-                            ShiftRecord shiftRecord = ShiftRecord.load(remoteDB, lIndexesShift);
+                            ShiftRecord shiftRecord = ShiftRecord.loadById(remoteDB, lIndexesShift);
 
                             // A load that returns id -1 means no such shift in the source; it is
                             // skipped but still consumes a sequence number.

@@ -32,7 +32,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
     public final int position;
     public final int duration;
     public final Object views;
-    public final androidx.appcompat.app.x_2 host;
+    public final androidx.appcompat.app.AppCompatActivity host;
 
     // Modos 0 y 1: borrado de dias seleccionados
     public MultiActionClickListener2(androidx.appcompat.app.AlertDialog dialog, SQLiteDatabase db, int fromDate, int toDate, Cursor cursor, MainActivity activity, int mode) {
@@ -79,7 +79,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                 ((Cursor) views).close();
 
                 // Crear y ejecutar un nuevo thread con UiRunnable
-                new Thread(new UiRunnable(this, 4)).start();
+                new Thread(new DelayedActionRunnable(this, 4)).start();
 
                 // Mostrar la barra de 'deshacer'!
                 MainActivity activity = (MainActivity) host;
@@ -101,7 +101,7 @@ public final class MultiActionClickListener2 implements View.OnClickListener {
                 ((Cursor) views).close();
 
                 // Crear y ejecutar un nuevo thread con UiRunnable
-                new Thread(new UiRunnable(this, 5)).start();
+                new Thread(new DelayedActionRunnable(this, 5)).start();
 
                 // Mostrar la barra de 'deshacer'!
                 MainActivity mainActivity = (MainActivity) host;

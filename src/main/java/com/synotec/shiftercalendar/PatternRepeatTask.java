@@ -128,7 +128,7 @@ public final class PatternRepeatTask extends AsyncTask<String,Integer,String> {
     @Override
     protected void onPostExecute(final String s) {
         ((RelativeLayout) activityRef.get().findViewById(R.id.baseProgreso)).setVisibility(View.GONE);
-        new Thread(new com.google.android.datatransport.runtime.scheduling.jobscheduling.a_2(22)).start();
+        new Thread(new DelayedActionRunnable(null, 1)).start();
         if (MainActivity.noCabenTodosLosTurnos) {
             Toast.makeText(activityRef.get(), activityRef.get().getString(R.string.AlgunasCeldasOcupadas), Toast.LENGTH_LONG).show();
         }

@@ -2,7 +2,7 @@ package com.synotec.shiftercalendar;
 
 import android.view.View;
 
-import shiftmodel.ShiftRecord;
+import app.data.ShiftRecord;
 import app.modal.ShiftConfigFragment;
 import androidx.fragment.app.FragmentTransaction;
 

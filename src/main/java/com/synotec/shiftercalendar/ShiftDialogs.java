@@ -66,7 +66,7 @@ public abstract class ShiftDialogs {
         linearLayoutPadre.setOnClickListener(new DialogDismissClickListener(dialog, 7));
         textViewTitulo.setOnClickListener(new DialogDismissClickListener(dialog, 8));
 
-        buttonAceptar.setOnClickListener(new DeleteShiftClickListener(dialog, mainActivity, index));
+        buttonAceptar.setOnClickListener(new ShiftOptionClickListener(dialog, mainActivity, index));
 
         buttonCancelar.setOnClickListener(new CloseDialogListener(dialog, 8));
 
@@ -158,8 +158,8 @@ public abstract class ShiftDialogs {
         textViewMensaje.setText(mainActivity.getString(R.string.PreguntaGuardarCambios));
 
         textViewTitulo.setOnClickListener(new CloseDialogListener(dialog, 13));
-        buttonAceptar.setOnClickListener(new UnsavedChangesClickListener(dialog, mainActivity, celdaDia, 0));
-        buttonCancelar.setOnClickListener(new UnsavedChangesClickListener(dialog, mainActivity, celdaDia, 1));
+        buttonAceptar.setOnClickListener(new QuickViewClickListener(dialog, mainActivity, celdaDia, 0));
+        buttonCancelar.setOnClickListener(new QuickViewClickListener(dialog, mainActivity, celdaDia, 1));
 
         Window window11 = dialog.getWindow();
         if (window11 != null) {
@@ -279,9 +279,9 @@ public abstract class ShiftDialogs {
         buttonAceptar.setText(vistaDetalle.getString(R.string.Guardar));
         buttonCancelar.setText(vistaDetalle.getString(R.string.Descartar));
 
-        buttonAceptar.setOnClickListener(new DetailConfirmClickListener(dialog,  vistaDetalle, index, 0));
+        buttonAceptar.setOnClickListener(new PhotoSaveListener(dialog,  vistaDetalle, index, 0));
 
-        buttonCancelar.setOnClickListener(new DetailConfirmClickListener(dialog, vistaDetalle, index, 1));
+        buttonCancelar.setOnClickListener(new PhotoSaveListener(dialog, vistaDetalle, index, 1));
 
         Window window11 = dialog.getWindow();
         if (window11 != null) {
@@ -325,9 +325,9 @@ public abstract class ShiftDialogs {
         buttonAceptar.setText(vistaDetalle.getString(R.string.Guardar));
         buttonCancelar.setText(vistaDetalle.getString(R.string.Descartar));
 
-        buttonAceptar.setOnClickListener(new DetailConfirmClickListener(dialog,  vistaDetalle, index, 2));
+        buttonAceptar.setOnClickListener(new PhotoSaveListener(dialog,  vistaDetalle, index, 2));
 
-        buttonCancelar.setOnClickListener(new DetailConfirmClickListener(dialog, vistaDetalle, index, 3));
+        buttonCancelar.setOnClickListener(new PhotoSaveListener(dialog, vistaDetalle, index, 3));
 
         Window window11 = dialog.getWindow();
         if (window11 != null) {
@@ -474,7 +474,7 @@ public abstract class ShiftDialogs {
         botonBackGracias.setOnClickListener(new MenuClickListener(mainActivity, 20));
 
         if (mainActivity.menuDialog != null)
-            mainActivity.menuDialog.setOnDismissListener(new MenuDismissListener(adView, mainActivity, 1));
+            mainActivity.menuDialog.setOnDismissListener(new DialogDismissListener5(adView, mainActivity, 1));
 
         if (mainActivity.menuDialog != null)
         {
@@ -544,11 +544,11 @@ public abstract class ShiftDialogs {
         Button buttonDelete = vista.findViewById(R.id.btnDeleteCalendar);
         Button buttonCancel = vista.findViewById(R.id.btnCancel);
 
-        linearLayoutPadre.setOnClickListener(new DialogDismissListener3(dialog, 9));
+        linearLayoutPadre.setOnClickListener(new DialogCloseListener(dialog, 9));
         textViewTitulo.setText(calendarName);
-        textViewTitulo.setOnClickListener(new DialogDismissListener3(dialog, 12));
-        buttonDelete.setOnClickListener(new DeleteCalendarClickListener(dialog, mainActivity, index));
-        buttonCancel.setOnClickListener(new DialogDismissListener3(dialog, 13));
+        textViewTitulo.setOnClickListener(new DialogCloseListener(dialog, 12));
+        buttonDelete.setOnClickListener(new CalendarDialogClickListener(dialog, mainActivity, index));
+        buttonCancel.setOnClickListener(new DialogCloseListener(dialog, 13));
 
         Window window11 = dialog.getWindow();
         if (window11 != null) {
@@ -578,7 +578,7 @@ public abstract class ShiftDialogs {
         Button buttonCancelar = vista.findViewById(R.id.btnCancel);
         Button buttonAceptar = vista.findViewById(R.id.btnAccept);
 
-        editText.setOnFocusChangeListener(new KeyboardFocusListener(editText, mainActivity));
+        editText.setOnFocusChangeListener(new EditTextFocusListener(editText, mainActivity));
         editText.requestFocus();
 
         // A calendar still carrying the placeholder "no name" string opens with an empty field
@@ -763,9 +763,9 @@ public abstract class ShiftDialogs {
         textViewMensaje.setText(mainActivity.getString(R.string.PreguntaSalirTutorial));
 
         linearLayoutPadre.setOnClickListener(new DialogDismissClickListener(dialog, 29));
-        textViewTitulo.setOnClickListener(new DialogDismissListener3(dialog, 0));
-        buttonAceptar.setOnClickListener(new DialogActionClickListener(dialog, mainActivity, 8));
-        buttonCancelar.setOnClickListener(new DialogDismissListener3(dialog, 1));
+        textViewTitulo.setOnClickListener(new DialogCloseListener(dialog, 0));
+        buttonAceptar.setOnClickListener(new ConfirmRepeatClickListener(dialog, mainActivity, 8));
+        buttonCancelar.setOnClickListener(new DialogCloseListener(dialog, 1));
 
         Window window11 = dialog.getWindow();
         if (window11 != null) {
@@ -872,7 +872,7 @@ public abstract class ShiftDialogs {
 
         LinearLayout layout = dialogView.findViewById(R.id.dialogBackground);
 
-        if (backup.darkMode)
+        if (backup.darkTheme)
             layout.setBackgroundResource(R.drawable.background_dialogs_simple_dark);
 
         AlertDialog dialog = builder.show();

@@ -22,7 +22,7 @@ public final class TextSizeSeekListener implements SeekBar.OnSeekBarChangeListen
         // The bar starts at 0, so the minimum is added as an offset: with tamanoMinimo 8, progress
         // 4 gives size 12.
         configura.textSizeValue = progress + configura.minTextSize;
-        celdaSinAcciones.texto.setTextSize(configura.textSizeValue);
+        celdaSinAcciones.shiftText.setTextSize(configura.textSizeValue);
         // The label shows the size truncated to a whole number.
         String size = String.valueOf((int) configura.textSizeValue);
         label.setText(size);

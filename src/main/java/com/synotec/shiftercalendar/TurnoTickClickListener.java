@@ -65,7 +65,7 @@ public final class TurnoTickClickListener implements View.OnClickListener {
 
                         // Color de fondo
                         int colorFondo = textView.getCurrentTextColor();
-                        cell.primaryText.setBackgroundColor(colorFondo);
+                        cell.shiftText.setBackgroundColor(colorFondo);
                     } else {
                         View linearLayoutZ = layout.getChildAt(i);
                         TextView textViewNeutro = linearLayoutZ.findViewWithTag(layout.getChildAt(i).getTag());
@@ -97,8 +97,8 @@ public final class TurnoTickClickListener implements View.OnClickListener {
 
                         // Color de texto
                         int colorTexto = textView.getCurrentTextColor();
-                        cell.primaryText.setTextColor(colorTexto);
-                        cell.secondaryText.setTextColor(colorTexto);
+                        cell.shiftText.setTextColor(colorTexto);
+                        cell.dayNumber.setTextColor(colorTexto);
                     } else {
                         View linearLayoutZ = layout.getChildAt(i);
                         TextView textViewNeutro = linearLayoutZ.findViewWithTag(layout.getChildAt(i).getTag());

@@ -36,7 +36,7 @@ public final class VisibilityAnimatorListener implements Animator.AnimatorListen
         } else {
             // After an appear animation, the follow-up task is posted with a 1 ms delay so it runs
             // on a later message-loop pass, not inside this callback.
-            new Handler().postDelayed(new UiRunnable(this, 9), 1);
+            new Handler().postDelayed(new DelayedActionRunnable(this, 9), 1);
         }
     }
 

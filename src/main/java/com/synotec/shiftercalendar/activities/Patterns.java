@@ -54,6 +54,7 @@ import java.util.Calendar;
 import com.synotec.shiftercalendar.RestoreFragment;
 import app.data.ShiftRecord;
 import android.graphics.drawable.ColorDrawable;
+import android.content.Intent;
 
 public class Patterns extends AppCompatActivity {
     public boolean darkMode;
