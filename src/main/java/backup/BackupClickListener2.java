@@ -13,8 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.x0_2;
-import androidx.recyclerview.widget.u_2;
 
 import com.synotec.shiftercalendar.ApplicationClass;
 import com.synotec.shiftercalendar.CalendarUtils;
@@ -31,6 +29,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import android.graphics.drawable.ColorDrawable;
+import com.synotec.shiftercalendar.MainActivity;
 
 /**
  * Handles the two buttons of BackupResultFragment2. Action 0 closes the Backup activity. Every
@@ -73,10 +72,10 @@ public final class BackupClickListener2 implements View.OnClickListener {
                         File tempFile = null;
                         // Exactly one of uri or tempFile is set here. The copy step below runs
                         // only in the uri case.
-                        if (Backup.useDocumentUri) {
-                            uri = fragment.backup.selectedDocument.getUri();
+                        if (Backup.useDocumentFiles) {
+                            uri = fragment.backup.selectedFile.getUri();
                         } else {
-                            tempFile = fragment.backup.localBackups.get(fragment.backup.selectedLocalBackup).file;
+                            tempFile = fragment.backup.localBackups.get(fragment.backup.selectedPosition).file;
                         }
                         // A backup chosen by URI is first copied to a temporary file
                         if (tempFile == null && uri != null) {
@@ -130,7 +129,17 @@ public final class BackupClickListener2 implements View.OnClickListener {
                         final File finalTempFile = tempFile;
                         // The accept listener receives the source file (the local backup or the
                         // temporary copy) and the target slot file.
-                        btnAccept.setOnClickListener(new x0_2(alertDialog, finalTempFile, restoredDb, fragment.backup));
+                        btnAccept.setOnClickListener(clicked -> {
+                            // The backup's bytes replace the slot's database; then the result page shows.
+                            alertDialog.dismiss();
+                            try {
+                                CalendarUtils.copyFile(finalTempFile, restoredDb);
+                                MainActivity.redibujaCalendarioAnual = 1;
+                                fragment.backup.viewPager.setCurrentItem(4);
+                            } catch (IOException e) {
+                                Log.e("BackFragSelOrPos", "IO ERROR: " + e.getLocalizedMessage());
+                            }
+                        });
                         btnCancel.setOnClickListener(new DialogDismissClickListener(alertDialog, 26));
                         Window window = alertDialog.getWindow();
                         if (window != null) {

@@ -59,8 +59,8 @@ public final class BackupClickListener3 implements View.OnClickListener {
                             } else {
                                 // A calendar without a name falls back to the localized SinNombre
                                 // string, so the file title never contains "null".
-                                if (MainActivity.calendarDataList.get(BackupFragment.selectedCalendar).name != null)
-                                    nombreFinal = MainActivity.calendarDataList.get(BackupFragment.selectedCalendar).name;
+                                if (MainActivity.calendarDataList.get(BackupFragment.selectedCalendar).key != null)
+                                    nombreFinal = MainActivity.calendarDataList.get(BackupFragment.selectedCalendar).key;
                                 else
                                     nombreFinal = fragment.activity.getString(R.string.SinNombre);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -155,8 +155,8 @@ public final class BackupClickListener3 implements View.OnClickListener {
                                     if (DriveBackupHelper.initDriveService(fragment.activity)) {
                                         String bdName = "dbCal" + (BackupFragment.selectedCalendar + 1);
                                         File inputFile = new File(fragment.activity.getDatabasePath(bdName).toString());
-                                        if (MainActivity.calendarDataList.get(BackupFragment.selectedCalendar).name != null)
-                                            nombreFinal = MainActivity.calendarDataList.get(BackupFragment.selectedCalendar).name;
+                                        if (MainActivity.calendarDataList.get(BackupFragment.selectedCalendar).key != null)
+                                            nombreFinal = MainActivity.calendarDataList.get(BackupFragment.selectedCalendar).key;
                                         else
                                             nombreFinal = fragment.activity.getString(R.string.SinNombre);
                                         Log.i("BackupFragSelect", "uploadFile() " + inputFile.getAbsolutePath() + " - exists = " + inputFile.exists() + " - mBusy = " + BackupFragment.busy + " - radioButtonSelected = " + BackupFragment.selectedCalendar);

@@ -57,7 +57,7 @@ public final class DownloadDriveFileTask extends AsyncTask<Void, String, Void> {
 
         // driveSourcePosition must be a valid index into driveBackups, because this lookup is
         // outside any try.
-        String fileId = act.driveBackups.get(driveSourcePosition).googleDriveId;
+        String fileId = act.driveBackups.get(driveSourcePosition).text;
         byte[] fileBytes = null;
 
         com.google.api.services.drive.Drive driveService = GoogleDriveHelper.driveService;
@@ -131,9 +131,9 @@ public final class DownloadDriveFileTask extends AsyncTask<Void, String, Void> {
         // publishProgress moves the toast onto the UI thread. The message includes the backup's
         // date from driveBackups.
         if (restoredDb != null)
-            publishProgress(act.getString(R.string.Descargado) + " " + act.driveBackups.get(driveSourcePosition).date);
+            publishProgress(act.getString(R.string.Descargado) + " " + act.driveBackups.get(driveSourcePosition).time);
         else
-            publishProgress(act.getString(R.string.Fallo) + " " + act.driveBackups.get(driveSourcePosition).date);
+            publishProgress(act.getString(R.string.Fallo) + " " + act.driveBackups.get(driveSourcePosition).time);
 
         return null;
     }

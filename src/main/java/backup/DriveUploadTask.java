@@ -52,8 +52,8 @@ public final class DriveUploadTask extends AsyncTask {
         if (rsid != null) {
             String nombreFinal = null;
             // Reads the calendar index the click listener stored before starting this task.
-            if (MainActivity.calendarDataList.get(BackupFragment.selectedCalendar).name != null)
-                nombreFinal = MainActivity.calendarDataList.get(BackupFragment.selectedCalendar).name;
+            if (MainActivity.calendarDataList.get(BackupFragment.selectedCalendar).key != null)
+                nombreFinal = MainActivity.calendarDataList.get(BackupFragment.selectedCalendar).key;
             else
                 nombreFinal = ApplicationClass.getAppContext().getString(R.string.SinNombre);
             Calendar cal = new GregorianCalendar();

@@ -806,7 +806,7 @@ public class SummaryFragment extends Fragment {
         // A do-while, so the first day is always visited even if the end key is earlier. Each day
         // is loaded from the database on its own.
         do {
-            DayRecord dia = DayRecord.load(baseDeDatos, fecha);
+            DayRecord dia = DayRecord.loadByDate(baseDeDatos, fecha);
 
             // A null record or id 0 means nothing is stored for that day.
             if (dia != null && dia.date != 0) {

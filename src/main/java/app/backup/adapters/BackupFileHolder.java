@@ -48,7 +48,7 @@ public final class BackupFileHolder extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         // Entries are FileEntry objects indexed by adapter position.
-        final FileEntry fileEntry = (FileEntry) backup.backupList.get(myHolder.getAdapterPosition());
+        final FileEntry fileEntry = (FileEntry) backup.localBackups.get(myHolder.getAdapterPosition());
 
         title = fileEntry.name;
         if (title == null || title.isEmpty()) {
@@ -94,6 +94,6 @@ public final class BackupFileHolder extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public int getItemCount() {
-        return backup.backupList != null ? backup.backupList.size() : 0;
+        return backup.localBackups != null ? backup.localBackups.size() : 0;
     }
 }

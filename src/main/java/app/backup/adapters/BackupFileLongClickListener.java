@@ -31,7 +31,7 @@ public final class BackupFileLongClickListener implements View.OnLongClickListen
         activity.selectedFile = this.file;
 
         // The position is read at click time, not bind time.
-        ShiftDialogs.showBackupOptionsDialog(this.adapter.backup, this.adapter.backup.backupList,
+        ShiftDialogs.showBackupOptionsDialog(this.adapter.backup, this.adapter.backup.localBackups,
                 this.holder.getAdapterPosition(), this.fileName);
         // Returning true consumes the long press, so no click follows.
         return true;

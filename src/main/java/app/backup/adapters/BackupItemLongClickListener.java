@@ -92,12 +92,12 @@ public final class BackupItemLongClickListener implements View.OnLongClickListen
             default: {
                 BackupFileHolder cadapter = (BackupFileHolder) adapter;
                 Backup activity = cadapter.backup;
-                ArrayList files = activity.backupList;
+                ArrayList files = activity.localBackups;
                 BackupItemHolder bih = (BackupItemHolder) holder;
                 int pos = bih.getAdapterPosition();
                 // The name is read from the activity's backupList, the same list passed as files,
                 // at the same position.
-                ShiftDialogs.showBackupOptionsDialog(activity, files, pos, ((FileEntry) cadapter.backup.backupList.get(bih.getAdapterPosition())).name);
+                ShiftDialogs.showBackupOptionsDialog(activity, files, pos, ((FileEntry) cadapter.backup.localBackups.get(bih.getAdapterPosition())).name);
                 break;
             }
         }

@@ -22,7 +22,7 @@ public final class DragHandleTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             ShiftsFragment fragment = (ShiftsFragment) adapter.listener;
-            fragment.swipeHelper.h(holder);
+            fragment.swipeHelper.startDrag(holder);
         }
         // Returning true for every action keeps the rest of the gesture on this view.
         return true;

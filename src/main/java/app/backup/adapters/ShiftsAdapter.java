@@ -16,6 +16,10 @@ import com.synotec.shiftercalendar.R;
 import com.synotec.shiftercalendar.ShiftOptionClickListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import android.database.sqlite.SQLiteDatabase;
+import com.synotec.shiftercalendar.CalendarDatabaseHelper;
+import app.modal.ShiftsFragment;
 
 
 
@@ -128,6 +132,32 @@ public final class ShiftsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // A new touch listener on each bind ties the handle to this holder.
         DragHandleTouchListener handleListener = new DragHandleTouchListener(this, myHolder);
         myHolder.dragHandle.setOnTouchListener(handleListener);
+    }
+
+    /**
+     * One step of a drag: the two shifts change places, and their order values too, so the stored
+     * order follows the list.
+     */
+    public void swap(int firstPosition, int secondPosition) {
+        Collections.swap(items, firstPosition, secondPosition);
+        ShiftRecord first = (ShiftRecord) items.get(firstPosition);
+        ShiftRecord second = (ShiftRecord) items.get(secondPosition);
+        int order = first.sequenceCode;
+        first.sequenceCode = second.sequenceCode;
+        second.sequenceCode = order;
+        MainActivity.baseDeDatos = new CalendarDatabaseHelper(activity, CalendarDatabaseHelper.databaseName);
+        SQLiteDatabase db = MainActivity.baseDeDatos.getWritableDatabase();
+        first.save(db);
+        second.save(db);
+        db.close();
+        MainActivity.baseDeDatos.close();
+        notifyItemMoved(firstPosition, secondPosition);
+    }
+
+    /** The drag is over: the shifts are read again and the main screen's strip rebuilt. */
+    public void moveFinished() {
+        ShiftsFragment.reloadShifts(activity, null);
+        activity.fillShiftsScrollView(false, activity.scrollHorizontalTurnos);
     }
 
     @Override

@@ -91,7 +91,7 @@ public final class GoogleCalendarUploadTask2 extends AsyncTask<Void, String, Str
         final TimeZone tz = TimeZone.getDefault();
         com.google.api.services.calendar.model.Calendar calendar = new com.google.api.services.calendar.model.Calendar();
         // numeroCalendarioActual is 1-based, while the list is 0-based.
-        String calName = MainActivity.calendarDataList.get(MainActivity.numeroCalendarioActual-1).name;
+        String calName = MainActivity.calendarDataList.get(MainActivity.numeroCalendarioActual-1).key;
         if(calName == null || calName.isEmpty()) calName = ApplicationClass.getAppContext().getString(R.string.SinNombre);
         calendar.setSummary(calName);
         calendar.setTimeZone(tz.getID());
@@ -115,7 +115,7 @@ public final class GoogleCalendarUploadTask2 extends AsyncTask<Void, String, Str
             for (CalendarListEntry calendarListEntry : items)
             {
                 Log.e("GoogleCalendar", "calendarListEntry: " + calendarListEntry.getSummary() + calendarListEntry.getDescription());
-                String calName = MainActivity.calendarDataList.get(MainActivity.numeroCalendarioActual-1).name;
+                String calName = MainActivity.calendarDataList.get(MainActivity.numeroCalendarioActual-1).key;
                 if(calName == null || calName.isEmpty()) calName = ApplicationClass.getAppContext().getString(R.string.SinNombre);
                 if (calendarListEntry.getSummary() != null &&
                         calendarListEntry.getSummary().equals(calName) &&

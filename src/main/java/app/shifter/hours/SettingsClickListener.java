@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import androidx.preference.h_2;
 
 import app.modal.ShiftConfigFragment;
 
@@ -53,7 +52,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 dialogBuilder.setView(timePicker)
                         .setCancelable(true)
                         .setPositiveButton(context.getString(R.string.Aceptar), new TimeSetListener(this, timePicker, 0))
-                        .setNegativeButton(activity.getString(R.string.Cancelar), new h_2(this, 1));
+                        .setNegativeButton(activity.getString(R.string.Cancelar), (dialogInterface, which) -> dialogInterface.cancel());
                 alert = dialogBuilder.create();
                 alert.show();
                 break;
@@ -67,7 +66,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 dialogBuilder.setView(timePicker)
                         .setCancelable(true)
                         .setPositiveButton(context.getString(R.string.Aceptar), new TimeSetListener(this, timePicker, 1))
-                        .setNegativeButton(activity.getString(R.string.Cancelar), new h_2(this, 2));
+                        .setNegativeButton(activity.getString(R.string.Cancelar), (dialogInterface, which) -> dialogInterface.cancel());
                 alert = dialogBuilder.create();
                 alert.show();
                 break;
@@ -82,7 +81,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 dialogBuilder.setView(timePicker)
                         .setCancelable(true)
                         .setPositiveButton(context.getString(R.string.Aceptar), new TimeSetListener(this, timePicker, 2))
-                        .setNegativeButton(activity.getString(R.string.Cancelar), new h_2(this, 3));
+                        .setNegativeButton(activity.getString(R.string.Cancelar), (dialogInterface, which) -> dialogInterface.cancel());
                 alert = dialogBuilder.create();
                 alert.show();
                 break;
@@ -96,7 +95,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 dialogBuilder.setView(timePicker)
                         .setCancelable(true)
                         .setPositiveButton(context.getString(R.string.Aceptar), new TimeSetListener(this, timePicker, 3))
-                        .setNegativeButton(activity.getString(R.string.Cancelar), new h_2(this, 4));
+                        .setNegativeButton(activity.getString(R.string.Cancelar), (dialogInterface, which) -> dialogInterface.cancel());
                 alert = dialogBuilder.create();
                 alert.show();
                 break;
@@ -107,7 +106,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 if (activity.isStoragePermissionGranted(MainActivity.RC_DIALOG_SOUND_PICKER)) {
                     // The number 1 here and 2 in mode 8 tell the picker which slot is served; both
                     // pass the same currentShift.soundUri as the starting value.
-                    new AudioPlayerHolder().showSoundPicker(activity, 1, ShiftConfigFragment.currentShift.soundUri, activity.fragmentShiftConfig.alarm1SoundText);
+                    new AudioPlayerHolder().showSoundPicker(activity, 1, ShiftConfigFragment.currentShift.sound1, activity.fragmentShiftConfig.alarm1SoundText);
                 } else {
                     Toast.makeText(activity, context.getString(R.string.PermisoLecturaRequerido), Toast.LENGTH_LONG).show();
                 }
@@ -122,7 +121,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 dialogBuilder.setView(timePicker)
                         .setCancelable(true)
                         .setPositiveButton(context.getString(R.string.Aceptar), new TimeSetListener(this, timePicker, 4))
-                        .setNegativeButton(activity.getString(R.string.Cancelar), new h_2(this, 5));
+                        .setNegativeButton(activity.getString(R.string.Cancelar), (dialogInterface, which) -> dialogInterface.cancel());
                 alert = dialogBuilder.create();
                 alert.show();
                 break;
@@ -136,15 +135,15 @@ public final class SettingsClickListener implements View.OnClickListener {
                 dialogBuilder.setView(timePicker)
                         .setCancelable(true)
                         .setPositiveButton(context.getString(R.string.Aceptar), new TimeSetListener(this, timePicker, 5))
-                        .setNegativeButton(activity.getString(R.string.Cancelar), new h_2(this, 6));
+                        .setNegativeButton(activity.getString(R.string.Cancelar), (dialogInterface, which) -> dialogInterface.cancel());
                 alert = dialogBuilder.create();
                 alert.show();
                 break;
             case 7:
-                if (activity.fragmentShiftConfig.breakCheckBox.isChecked()) {
-                    ShiftConfigFragment.currentShift.breakFlag = 1;
+                if (activity.fragmentShiftConfig.splitShiftCheckBox.isChecked()) {
+                    ShiftConfigFragment.currentShift.splitShift = 1;
                 } else {
-                    ShiftConfigFragment.currentShift.breakFlag = 0;
+                    ShiftConfigFragment.currentShift.splitShift = 0;
                 }
                 // The break times must be reloaded from the tags before hasNoBreak is checked, or
                 // the check would see the state from before the box changed.
@@ -161,7 +160,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             case 8:
                 if (activity.isStoragePermissionGranted(MainActivity.RC_DIALOG_SOUND_PICKER)) {
-                    new AudioPlayerHolder().showSoundPicker(activity, 2, ShiftConfigFragment.currentShift.soundUri, activity.fragmentShiftConfig.alarm2SoundText);
+                    new AudioPlayerHolder().showSoundPicker(activity, 2, ShiftConfigFragment.currentShift.sound2, activity.fragmentShiftConfig.alarm2SoundText);
                 } else {
                     Toast.makeText(activity, context.getString(R.string.PermisoLecturaRequerido), Toast.LENGTH_LONG).show();
                 }
@@ -169,43 +168,43 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 9:
                 if (activity.fragmentShiftConfig.alarm1CheckBox.isChecked()) {
                     activity.fragmentShiftConfig.alarm1Content.setVisibility(View.VISIBLE);
-                    ShiftConfigFragment.currentShift.firstOptionFlag = 1;
+                    ShiftConfigFragment.currentShift.alarm = 1;
                 } else {
                     activity.fragmentShiftConfig.alarm1Content.setVisibility(View.GONE);
-                    ShiftConfigFragment.currentShift.firstOptionFlag = 0;
+                    ShiftConfigFragment.currentShift.alarm = 0;
                 }
                 activity.fragmentShiftConfig.updateModified();
                 break;
             case 10:
                 if (activity.fragmentShiftConfig.alarm1DayBeforeCheckBox.isChecked()) {
-                    ShiftConfigFragment.currentShift.firstExtraFlag = 1;
+                    ShiftConfigFragment.currentShift.alarmDayBefore = 1;
                 } else {
-                    ShiftConfigFragment.currentShift.firstExtraFlag = 0;
+                    ShiftConfigFragment.currentShift.alarmDayBefore = 0;
                 }
                 activity.fragmentShiftConfig.updateModified();
                 break;
             case 11:
                 if (activity.fragmentShiftConfig.alarm2CheckBox.isChecked()) {
                     activity.fragmentShiftConfig.alarm2Content.setVisibility(View.VISIBLE);
-                    ShiftConfigFragment.currentShift.secondOptionFlag = 1;
+                    ShiftConfigFragment.currentShift.alarm2 = 1;
                 } else {
                     activity.fragmentShiftConfig.alarm2Content.setVisibility(View.GONE);
-                    ShiftConfigFragment.currentShift.secondOptionFlag = 0;
+                    ShiftConfigFragment.currentShift.alarm2 = 0;
                 }
                 activity.fragmentShiftConfig.updateModified();
                 break;
             case 12:
                 if (activity.fragmentShiftConfig.alarm2DayBeforeCheckBox.isChecked()) {
-                    ShiftConfigFragment.currentShift.secondExtraFlag = 1;
+                    ShiftConfigFragment.currentShift.alarm2DayBefore = 1;
                 } else {
-                    ShiftConfigFragment.currentShift.secondExtraFlag = 0;
+                    ShiftConfigFragment.currentShift.alarm2DayBefore = 0;
                 }
                 activity.fragmentShiftConfig.updateModified();
                 break;
             // Any mode above 12 toggles automatic versus manual duration.
             default:
                 if (activity.fragmentShiftConfig.calculateTimeCheckBox.isChecked()) {
-                    ShiftConfigFragment.currentShift.manualDurationFlag = 0;
+                    ShiftConfigFragment.currentShift.manualShiftTimeCalc = 0;
 
                     activity.fragmentShiftConfig.shiftHoursInput.setEnabled(false);
                     activity.fragmentShiftConfig.shiftMinutesInput.setEnabled(false);
@@ -218,9 +217,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                     activity.fragmentShiftConfig.shiftMinutesInput.setText(String.valueOf(minuteModified));
 
                     activity.fragmentShiftConfig.breakTimeLayout.setVisibility(View.VISIBLE);
-                    ShiftConfigFragment.currentShift.shiftTimeDuration = null;
+                    ShiftConfigFragment.currentShift.shiftTime = null;
                 } else {
-                    ShiftConfigFragment.currentShift.manualDurationFlag = 1;
+                    ShiftConfigFragment.currentShift.manualShiftTimeCalc = 1;
                     // Manual duration: enable the fields and store the clamped entered values
                     activity.fragmentShiftConfig.shiftHoursInput.setEnabled(true);
                     activity.fragmentShiftConfig.shiftMinutesInput.setEnabled(true);
@@ -238,12 +237,12 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // Values under 10 are padded to two digits, e.g. 7 h 5 m becomes "07:05".
                     String hourFinal = h < 10 ? "0" + h : h + "";
                     String minuteFinal = m < 10 ? "0" + m : m + "";
-                    ShiftConfigFragment.currentShift.shiftTimeDuration = hourFinal + ":" + minuteFinal;
+                    ShiftConfigFragment.currentShift.shiftTime = hourFinal + ":" + minuteFinal;
                 }
                 // Logs both the current and the copied duration so a change against shiftCopy can
                 // be seen in the log.
-                Log.e("SCHEDULE", "FragmentShiftConfig.shift.tiempoTurno" + ShiftConfigFragment.currentShift.shiftTimeDuration);
-                Log.e("SCHEDULE", "mainActivity.fragmentShiftConfig.initialShift.tiempoTurno" + activity.fragmentShiftConfig.shiftCopy.shiftTimeDuration);
+                Log.e("SCHEDULE", "FragmentShiftConfig.shift.tiempoTurno" + ShiftConfigFragment.currentShift.shiftTime);
+                Log.e("SCHEDULE", "mainActivity.fragmentShiftConfig.initialShift.tiempoTurno" + activity.fragmentShiftConfig.shiftCopy.shiftTime);
                 activity.fragmentShiftConfig.updateModified();
                 break;
         }

@@ -53,8 +53,8 @@ public final class TimeSetListener implements DialogInterface.OnClickListener {
                 SettingsClickListener settingsClickListener = (SettingsClickListener) callback;
                 // The label is written through CalendarUtils while currentShift keeps the raw
                 // "kk:mm" string, so the shown text and the stored value may differ in format.
-                CalendarUtils.setFormattedTime(settingsClickListener.activity, DateFormat.format("kk:mm", calendar).toString(), settingsClickListener.activity.fragmentShiftConfig.startTimeText);
-                ShiftConfigFragment.currentShift.startTime = DateFormat.format("kk:mm", calendar).toString();
+                CalendarUtils.setFormattedTime(settingsClickListener.activity, DateFormat.format("kk:mm", calendar).toString(), settingsClickListener.activity.fragmentShiftConfig.alarm1TimeText);
+                ShiftConfigFragment.currentShift.alarmTime = DateFormat.format("kk:mm", calendar).toString();
                 settingsClickListener.activity.fragmentShiftConfig.updateModified();
                 break;
             case 1:
@@ -63,8 +63,8 @@ public final class TimeSetListener implements DialogInterface.OnClickListener {
                 calendar.set(Calendar.HOUR_OF_DAY, picker.getCurrentHour());
                 calendar.set(Calendar.MINUTE, picker.getCurrentMinute());
                 settingsClickListener = (SettingsClickListener) callback;
-                CalendarUtils.setFormattedTime(settingsClickListener.activity, DateFormat.format("kk:mm", calendar).toString(), settingsClickListener.activity.fragmentShiftConfig.endTimeText);
-                ShiftConfigFragment.currentShift.endTime = DateFormat.format("kk:mm", calendar).toString();
+                CalendarUtils.setFormattedTime(settingsClickListener.activity, DateFormat.format("kk:mm", calendar).toString(), settingsClickListener.activity.fragmentShiftConfig.alarm2TimeText);
+                ShiftConfigFragment.currentShift.alarmTime2 = DateFormat.format("kk:mm", calendar).toString();
                 settingsClickListener.activity.fragmentShiftConfig.updateModified();
                 break;
             case 2:
@@ -73,11 +73,11 @@ public final class TimeSetListener implements DialogInterface.OnClickListener {
                 calendar.set(Calendar.HOUR_OF_DAY, picker.getCurrentHour());
                 calendar.set(Calendar.MINUTE, picker.getCurrentMinute());
                 settingsClickListener = (SettingsClickListener) callback;
-                CalendarUtils.setFormattedTime(settingsClickListener.activity, DateFormat.format("kk:mm", calendar).toString(), settingsClickListener.activity.fragmentShiftConfig.breakStartText);
-                ShiftConfigFragment.currentShift.breakStartTime = DateFormat.format("kk:mm", calendar).toString();
+                CalendarUtils.setFormattedTime(settingsClickListener.activity, DateFormat.format("kk:mm", calendar).toString(), settingsClickListener.activity.fragmentShiftConfig.startTime1Text);
+                ShiftConfigFragment.currentShift.startTime1 = DateFormat.format("kk:mm", calendar).toString();
                 // The tag keeps the raw "kk:mm" value; loadBreakTimesFromTags reads the break
                 // times back from these tags, so the tag must be set before that call.
-                settingsClickListener.activity.fragmentShiftConfig.breakStartText.setTag(DateFormat.format("kk:mm", calendar).toString());
+                settingsClickListener.activity.fragmentShiftConfig.startTime1Text.setTag(DateFormat.format("kk:mm", calendar).toString());
                 settingsClickListener.activity.fragmentShiftConfig.loadBreakTimesFromTags();
                 // The displayed duration is recomputed only when hasNoBreak is true after the tags
                 // are reloaded; otherwise the duration fields keep their current text.
@@ -97,15 +97,15 @@ public final class TimeSetListener implements DialogInterface.OnClickListener {
                 calendar.set(Calendar.HOUR_OF_DAY, picker.getCurrentHour());
                 calendar.set(Calendar.MINUTE, picker.getCurrentMinute());
                 settingsClickListener = (SettingsClickListener) callback;
-                CalendarUtils.setFormattedTime(settingsClickListener.activity, DateFormat.format("kk:mm", calendar).toString(), settingsClickListener.activity.fragmentShiftConfig.breakEndText);
-                // Here the tag is set and reloaded before currentShift.breakEndTime is assigned,
+                CalendarUtils.setFormattedTime(settingsClickListener.activity, DateFormat.format("kk:mm", calendar).toString(), settingsClickListener.activity.fragmentShiftConfig.endTime1Text);
+                // Here the tag is set and reloaded before currentShift.endTime1 is assigned,
                 // the opposite order from the break start branch.
-                settingsClickListener.activity.fragmentShiftConfig.breakEndText.setTag(DateFormat.format("kk:mm", calendar).toString());
+                settingsClickListener.activity.fragmentShiftConfig.endTime1Text.setTag(DateFormat.format("kk:mm", calendar).toString());
                 settingsClickListener.activity.fragmentShiftConfig.loadBreakTimesFromTags();
-                ShiftConfigFragment.currentShift.breakEndTime = DateFormat.format("kk:mm", calendar).toString();
+                ShiftConfigFragment.currentShift.endTime1 = DateFormat.format("kk:mm", calendar).toString();
                 // The fallback end time is copied from its field's tag, so it picks up whatever
                 // that field last held even though only the break end was picked.
-                ShiftConfigFragment.currentShift.breakEndTimeFallback = (String) settingsClickListener.activity.fragmentShiftConfig.breakEndFallbackText.getTag();
+                ShiftConfigFragment.currentShift.startTime2 = (String) settingsClickListener.activity.fragmentShiftConfig.startTime2Text.getTag();
                 if (ShiftConfigFragment.sinPausa()) {
                     int[] breakStartTimeHM = ShiftConfigFragment.calcularDuracion();
                     int hourModified = breakStartTimeHM[0];
@@ -122,12 +122,12 @@ public final class TimeSetListener implements DialogInterface.OnClickListener {
                 calendar.set(Calendar.HOUR_OF_DAY, picker.getCurrentHour());
                 calendar.set(Calendar.MINUTE, picker.getCurrentMinute());
                 settingsClickListener = (SettingsClickListener) callback;
-                CalendarUtils.setFormattedTime(settingsClickListener.activity, DateFormat.format("kk:mm", calendar).toString(), settingsClickListener.activity.fragmentShiftConfig.breakEndFallbackText);
-                settingsClickListener.activity.fragmentShiftConfig.breakEndFallbackText.setTag(DateFormat.format("kk:mm", calendar).toString());
+                CalendarUtils.setFormattedTime(settingsClickListener.activity, DateFormat.format("kk:mm", calendar).toString(), settingsClickListener.activity.fragmentShiftConfig.startTime2Text);
+                settingsClickListener.activity.fragmentShiftConfig.startTime2Text.setTag(DateFormat.format("kk:mm", calendar).toString());
                 settingsClickListener.activity.fragmentShiftConfig.loadBreakTimesFromTags();
                 // Read back from the tag set just above, so it equals the time formatted in this
                 // branch.
-                ShiftConfigFragment.currentShift.breakEndTimeFallback = (String) settingsClickListener.activity.fragmentShiftConfig.breakEndFallbackText.getTag();
+                ShiftConfigFragment.currentShift.startTime2 = (String) settingsClickListener.activity.fragmentShiftConfig.startTime2Text.getTag();
                 if (ShiftConfigFragment.sinPausa()) {
                     int[] breakEndTimeHM = ShiftConfigFragment.calcularDuracion();
                     int hourModified = breakEndTimeHM[0];
@@ -145,10 +145,10 @@ public final class TimeSetListener implements DialogInterface.OnClickListener {
                 calendar.set(Calendar.HOUR_OF_DAY, picker.getCurrentHour());
                 calendar.set(Calendar.MINUTE, picker.getCurrentMinute());
                 settingsClickListener = (SettingsClickListener) callback;
-                CalendarUtils.setFormattedTime(settingsClickListener.activity, DateFormat.format("kk:mm", calendar).toString(), settingsClickListener.activity.fragmentShiftConfig.breakStartAltText);
-                settingsClickListener.activity.fragmentShiftConfig.breakStartAltText.setTag(DateFormat.format("kk:mm", calendar).toString());
+                CalendarUtils.setFormattedTime(settingsClickListener.activity, DateFormat.format("kk:mm", calendar).toString(), settingsClickListener.activity.fragmentShiftConfig.endTime2Text);
+                settingsClickListener.activity.fragmentShiftConfig.endTime2Text.setTag(DateFormat.format("kk:mm", calendar).toString());
                 settingsClickListener.activity.fragmentShiftConfig.loadBreakTimesFromTags();
-                ShiftConfigFragment.currentShift.breakStartTimeAlt = DateFormat.format("kk:mm", calendar).toString();
+                ShiftConfigFragment.currentShift.endTime2 = DateFormat.format("kk:mm", calendar).toString();
                 if (ShiftConfigFragment.sinPausa()) {
                     int[] breakStartTimeHM = ShiftConfigFragment.calcularDuracion();
                     int hourModified = breakStartTimeHM[0];

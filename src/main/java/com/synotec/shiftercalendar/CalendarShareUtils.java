@@ -38,6 +38,12 @@ import java.net.MalformedURLException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.RectF;
+import android.graphics.pdf.PdfDocument;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public abstract class CalendarShareUtils {
     public static final int PADDING = (int) ((10) * MainActivity.escala);
@@ -69,7 +75,7 @@ public abstract class CalendarShareUtils {
             entireScreenRelativeLayout.removeAllViews();
         }
 
-        final SharedPreferences misPreferencias = context.getSharedPreferences(androidx.preference.e0_2.b(context), Context.MODE_PRIVATE);
+        final SharedPreferences misPreferencias = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
 
         // CREA LA BASE DE DATOS
         MainActivity.baseDeDatos = new CalendarDatabaseHelper(context, CalendarDatabaseHelper.databaseName);
@@ -357,7 +363,7 @@ public abstract class CalendarShareUtils {
         alertDialogBuilderCompartirCalendarioOpcionesImagen.setView(layout);
 
         final LinearLayout background = layout.findViewById(R.id.dialogBackground);
-        if (context.darkMode)
+        if (context.darkTheme)
             background.setBackgroundResource(R.drawable.background_dialogs_simple_dark);
 
         final CheckBox checkBoxWhiteBackground = layout.findViewById(R.id.checkBoxWhiteBackground);
@@ -647,38 +653,27 @@ public abstract class CalendarShareUtils {
             dirpdf.mkdirs();
             directory.mkdirs();
 
-            p1.f_2 pdfDocument = new p1.f_2(new p1.b0_2(destpdf));
-            f2.b_2 imageObject = new f2.b_2(i4.d_2.e(destin));
-
-            y1.a_2 pdfImage = imageObject.f;
-            float imageWidth = pdfImage.i();
-            float imageHeight = pdfImage.j();
-
-            n1.c_2 defaultPageSize = n1.c_2.g;
-            // Landscape images keep the default page; others use it with width and height swapped.
-            if (imageWidth > imageHeight) pdfDocument.b = defaultPageSize;
-            else pdfDocument.b = new n1.c_2(defaultPageSize.f, defaultPageSize.d);
-
-            n1.e_2 pageSize = pdfDocument.b;
-            imageObject.E(pageSize.d, pageSize.f);
-            float a = pdfDocument.b.d;
-            float b;
-            if (imageObject.o(29) == null) b = pdfImage.j();
-            else b = pdfImage.j() * ((Float) imageObject.o(29));
-            // Offsets centre the image on the page: half of the space left over after the scaled
-            // image size.
-            float x = (a - b) / 2;
-
-            a = pdfDocument.b.f;
-            if (imageObject.o(76) == null) b = pdfImage.i();
-            else b = pdfImage.i() * ((Float) imageObject.o(76));
-            float y = (a - b) / 2;
-
-            imageObject.F(x, y);
-
-            d2.a_2 documentPdf = new d2.a_2(pdfDocument);
-            documentPdf.D(imageObject);
-            documentPdf.close();
+            // One A4 page, turned to landscape for a landscape image, with the image scaled to fit
+            // and centred.
+            Bitmap image = BitmapFactory.decodeFile(destin);
+            if (image == null) throw new FileNotFoundException(destin);
+            float imageWidth = image.getWidth();
+            float imageHeight = image.getHeight();
+            int pageWidth = imageWidth > imageHeight ? 842 : 595;
+            int pageHeight = imageWidth > imageHeight ? 595 : 842;
+            PdfDocument pdfDocument = new PdfDocument();
+            PdfDocument.Page page = pdfDocument.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, 1).create());
+            float scale = Math.min(pageWidth / imageWidth, pageHeight / imageHeight);
+            float x = (pageWidth - imageWidth * scale) / 2;
+            float y = (pageHeight - imageHeight * scale) / 2;
+            page.getCanvas().drawBitmap(image, null, new RectF(x, y, x + imageWidth * scale, y + imageHeight * scale), null);
+            pdfDocument.finishPage(page);
+            try (FileOutputStream out = new FileOutputStream(destpdf)) {
+                pdfDocument.writeTo(out);
+            } catch (IOException e) {
+                throw new MalformedURLException(e.getMessage());
+            }
+            pdfDocument.close();
 
             // The share only runs when the PDF was written; on a file or URL error it is logged
             // and nothing is shared.

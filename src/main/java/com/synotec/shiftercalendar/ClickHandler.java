@@ -578,7 +578,7 @@ public final class ClickHandler implements View.OnClickListener {
                             boxParams.addRule(15);
                             box.setLayoutParams(boxParams);
                             // Tapping anywhere on the row is routed to the checkbox.
-                            row.setOnClickListener(v -> box.performClick());
+                            row.setOnClickListener(clicked -> box.performClick());
                             linearLayout.addView(row);
                         } while (cursor.moveToNext());
                     }

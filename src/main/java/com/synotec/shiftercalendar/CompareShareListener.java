@@ -156,7 +156,7 @@ public final class CompareShareListener implements View.OnClickListener {
         // Only the calendars selected for comparison are drawn, one row after another
         for(int i = 0; i < this.declaredFields.length; i++) {
             // visibleCalendars must have at least as many entries as declaredFields.
-            if (CompareCalendars.visibleCalendars[i]) {
+            if (CompareCalendars.selectedCalendars[i]) {
                 for(int k = 0; k < this.declaredFields[i].getChildCount(); k++) {
                     this.scrollView.scrollTo(0,this.declaredFields[i].getChildAt(k).getTop());
                     this.horizontalScrollView.scrollTo(this.declaredFields[i].getChildAt(k).getLeft(),0);

@@ -1356,13 +1356,13 @@ public abstract class DateUtils {
                 radioButtons[i].setEnabled(true);
                 String buttonText;
                 // Check name is not null to avoid a potential NullPointerException
-                if (MainActivity.calendarDataList.get(i).name != null) {
-                    buttonText = MainActivity.calendarDataList.get(i).name;
+                if (MainActivity.calendarDataList.get(i).key != null) {
+                    buttonText = MainActivity.calendarDataList.get(i).key;
                 } else {
                     buttonText = context.getString(R.string.SinNombre);
                 }
                 // Check to see if it is a new or empty calendar
-                if (!MainActivity.calendarDataList.get(i).hasData) {
+                if (!MainActivity.calendarDataList.get(i).enabled) {
                     buttonText += " (" + context.getString(R.string.Vacio) + ")";
                     if (autoCalendarSelect) {
                         radioButtons[i].setEnabled(false);

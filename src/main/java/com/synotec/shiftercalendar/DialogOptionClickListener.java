@@ -63,12 +63,12 @@ public final class DialogOptionClickListener implements View.OnClickListener {
                 // the detail view, and 5-6 change the quick view. Any other option only dismisses.
                 switch (option) {
                     case 1:
-                        ShiftConfigFragment.currentShift.sonidoNotificacion1 = "";
+                        ShiftConfigFragment.currentShift.sound1 = "";
                         textView.setText(activity.getString(R.string.SonidoPorDefecto));
                         ((MainActivity) activity).fragmentShiftConfig.updateModified();
                         break;
                     case 2:
-                        ShiftConfigFragment.currentShift.sonidoNotificacion2 = "";
+                        ShiftConfigFragment.currentShift.sound2 = "";
                         textView.setText(activity.getString(R.string.SonidoPorDefecto));
                         ((MainActivity) activity).fragmentShiftConfig.updateModified();
                         break;
@@ -98,7 +98,7 @@ public final class DialogOptionClickListener implements View.OnClickListener {
                 dialog.dismiss();
 
                 if (!BackupResultFragment2.taskRunning) {
-                    int selectedIndex = backup.selectedIndex;
+                    int selectedIndex = backup.selectedPosition;
                     // A download starts only when no task is running and a backup is selected,
                     // meaning selectedIndex is 0 or more.
                     if (selectedIndex >= 0 && !BackupResultFragment2.taskRunning) {

@@ -2,6 +2,8 @@ package com.synotec.shiftercalendar;
 
 import android.view.View;
 import android.widget.EditText;
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 
 public final class EditTextFocusListener implements View.OnFocusChangeListener
 {
@@ -23,6 +25,14 @@ public final class EditTextFocusListener implements View.OnFocusChangeListener
     {
         final MainActivity activity = this.activity;
         final EditText editText = this.editText;
-        editText.post(new androidx.appcompat.app.a0_2(15, activity, editText));
+        editText.post(() -> {
+            // The keyboard follows the field: shown while it has focus, hidden when it loses it.
+            InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (editText.hasFocus()) {
+                keyboard.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+            } else {
+                keyboard.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+            }
+        });
     }
 }

@@ -134,9 +134,9 @@ public final class LegendShareListener implements View.OnClickListener {
                 // Width is 7 cells plus a margin on each side, e.g. margin 10 and cell 100 give
                 // 720. Height is 6 week rows, the header row, a 2*escala gap, both margins, the
                 // top and bottom offsets and, here, the legend.
-                bitmap = Bitmap.createBitmap(CalendarShareUtils.margin * 2 + (anchoCelda * 7), (int) ((CalendarShareUtils.margin * 2 + (largoCelda * 6) + CalendarShareUtils.bottomOffset) + (MainActivity.escala * 2) + calendarGrid.getChildAt(0).getHeight() + CalendarShareUtils.topOffset + legend.getHeight()), Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap(CalendarShareUtils.PADDING * 2 + (anchoCelda * 7), (int) ((CalendarShareUtils.PADDING * 2 + (largoCelda * 6) + CalendarShareUtils.CELL_HEIGHT) + (MainActivity.escala * 2) + calendarGrid.getChildAt(0).getHeight() + CalendarShareUtils.ROW_HEIGHT + legend.getHeight()), Bitmap.Config.ARGB_8888);
             } else {
-                bitmap = Bitmap.createBitmap(CalendarShareUtils.margin * 2 + (anchoCelda * 7), (int) ((CalendarShareUtils.margin * 2 + (largoCelda * 6) + CalendarShareUtils.bottomOffset) + (MainActivity.escala * 2) + calendarGrid.getChildAt(0).getHeight() + CalendarShareUtils.topOffset), Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap(CalendarShareUtils.PADDING * 2 + (anchoCelda * 7), (int) ((CalendarShareUtils.PADDING * 2 + (largoCelda * 6) + CalendarShareUtils.CELL_HEIGHT) + (MainActivity.escala * 2) + calendarGrid.getChildAt(0).getHeight() + CalendarShareUtils.ROW_HEIGHT), Bitmap.Config.ARGB_8888);
             }
             Canvas canvas = new Canvas(bitmap);
             int y;
@@ -162,13 +162,13 @@ public final class LegendShareListener implements View.OnClickListener {
             int indice = 0;
             for (int i = 0; i < 7; i++) {// Calendario
                 for (int j = 0; j < 7; j++) {
-                    x = CalendarShareUtils.margin + (j * anchoCelda);
+                    x = CalendarShareUtils.PADDING + (j * anchoCelda);
                     if (i > 0) {
                         // Day rows start below the header row plus a 2*escala gap. The header row
                         // sits at margin+topOffset.
-                        y = (int) (((i - 1) * largoCelda) + CalendarShareUtils.margin + (MainActivity.escala * 2) + calendarGrid.getChildAt(0).getHeight() + CalendarShareUtils.topOffset);
+                        y = (int) (((i - 1) * largoCelda) + CalendarShareUtils.PADDING + (MainActivity.escala * 2) + calendarGrid.getChildAt(0).getHeight() + CalendarShareUtils.ROW_HEIGHT);
                     } else {
-                        y = CalendarShareUtils.margin + (i * largoCelda) + CalendarShareUtils.topOffset;
+                        y = CalendarShareUtils.PADDING + (i * largoCelda) + CalendarShareUtils.ROW_HEIGHT;
                     }
                     if (i == 0) { //Cabecera
                         canvas.drawBitmap(CalendarUtils.viewToBitmap(calendarGrid.getChildAt(indice)), x, y, null);
@@ -190,20 +190,20 @@ public final class LegendShareListener implements View.OnClickListener {
             }
             // After the loop indice is 49, the month/year view, drawn from column 3 at a third of
             // topOffset.
-            x = (3 * anchoCelda) + CalendarShareUtils.margin;
-            canvas.drawBitmap(CalendarUtils.viewToBitmap(calendarGrid.getChildAt(indice)), x, CalendarShareUtils.topOffset / 3.0F, null);// Mes y Año
+            x = (3 * anchoCelda) + CalendarShareUtils.PADDING;
+            canvas.drawBitmap(CalendarUtils.viewToBitmap(calendarGrid.getChildAt(indice)), x, CalendarShareUtils.ROW_HEIGHT / 3.0F, null);// Mes y Año
             if (MainActivity.incluirLeyenda == 1) { // Incluir leyenda en la imagen
                 legend.setVisibility(View.VISIBLE);
                 x = 0;
                 // The legend goes below the six day rows: 5*escala + 6 rows + margin + topOffset +
                 // header height.
-                canvas.drawBitmap(CalendarUtils.viewToBitmap(legend), x, (MainActivity.escala * 5) + ((6 * largoCelda) + CalendarShareUtils.margin + CalendarShareUtils.topOffset) + calendarGrid.getChildAt(0).getHeight(), null);
+                canvas.drawBitmap(CalendarUtils.viewToBitmap(legend), x, (MainActivity.escala * 5) + ((6 * largoCelda) + CalendarShareUtils.PADDING + CalendarShareUtils.ROW_HEIGHT) + calendarGrid.getChildAt(0).getHeight(), null);
                 legend.setVisibility(View.INVISIBLE);
                 if (legend.getChildCount() > 0) legend.removeAllViews();
             }
             //Logot
             BitmapDrawable logo = (BitmapDrawable) ResourcesCompat.getDrawable(activity.getResources(), R.drawable.ic_logo, activity.getTheme());
-            rt = new RectF(CalendarShareUtils.margin, bitmap.getHeight() - (MainActivity.escala * 35), (MainActivity.escala * 30) + CalendarShareUtils.margin, bitmap.getHeight() - (MainActivity.escala * 5));
+            rt = new RectF(CalendarShareUtils.PADDING, bitmap.getHeight() - (MainActivity.escala * 35), (MainActivity.escala * 30) + CalendarShareUtils.PADDING, bitmap.getHeight() - (MainActivity.escala * 5));
             if (logo != null) canvas.drawBitmap(logo.getBitmap(), null, rt, null);
             //Texto
             p = new Paint();
@@ -211,8 +211,8 @@ public final class LegendShareListener implements View.OnClickListener {
             p.setAntiAlias(true);
             p.setFakeBoldText(true);
             p.setColor(Color.BLACK);
-            p.setTextSize(CalendarShareUtils.textSize);
-            canvas.drawText(activity.getString(R.string.TextoCompartir), ((MainActivity.escala * 30) + (CalendarShareUtils.margin * 2)), bitmap.getHeight() - CalendarShareUtils.textSize, p);
+            p.setTextSize(CalendarShareUtils.MARGIN);
+            canvas.drawText(activity.getString(R.string.TextoCompartir), ((MainActivity.escala * 30) + (CalendarShareUtils.PADDING * 2)), bitmap.getHeight() - CalendarShareUtils.MARGIN, p);
             // Guardamos y compartimos la imagen
             CalendarUtils.saveImage(activity, bitmap, "/shared_detailed.jpg");
             if (MainActivity.ObjetoClaseCalendario.celdaSeleccionada != 0) { //Mostramos la celda seleccionada ya que la hemos ocultado antes

@@ -102,16 +102,16 @@ public class MyBroadcastReceiver extends WakefulBroadcastReceiver {
                 notificationLayout.setOnClickPendingIntent(R.id.notificationContainer, dismissIntent);
 
 
-                mNotifyBuilder.mNotification.icon = R.drawable.ic_logo;
+                mNotifyBuilder.setSmallIcon(R.drawable.ic_logo);
                 mNotifyBuilder.setContentIntent(dismissIntent);
-                mNotifyBuilder.mNotification.vibrate = vibrate;
+                mNotifyBuilder.setVibrate(vibrate);
                 mNotifyBuilder.setSound(uriPermissionDoNotDisturb);
                 mNotifyBuilder.setAutoCancel(true);
                 mNotifyBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
                 mNotifyBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                 // The custom layout replaces the standard content. These fields are set on the
                 // builder's notification directly, so they must be assigned before build().
-                mNotifyBuilder.mNotification.contentView = notificationLayout;
+                mNotifyBuilder.setContent(notificationLayout);
                 Notification notification = mNotifyBuilder.build();
 
 
@@ -407,15 +407,15 @@ public class MyBroadcastReceiver extends WakefulBroadcastReceiver {
                         } else {
                             pendingIntentNotificationShow = PendingIntent.getActivity(ApplicationClass.getAppContext(), 0, new Intent(), 0);
                         }
-                        mNotifyBuilder.mNotification.icon = R.drawable.ic_logo;
+                        mNotifyBuilder.setSmallIcon(R.drawable.ic_logo);
                         mNotifyBuilder.setContentIntent(pendingIntentNotificationShow);
-                        mNotifyBuilder.mNotification.vibrate = vibrate;
+                        mNotifyBuilder.setVibrate(vibrate);
                         mNotifyBuilder.setSound(uri);
                         mNotifyBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_logo));
                         mNotifyBuilder.setOngoing(false);
                         mNotifyBuilder.setAutoCancel(true);
                         mNotifyBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
-                        mNotifyBuilder.mNotification.contentView = notificationLayout;
+                        mNotifyBuilder.setContent(notificationLayout);
                         Notification notification = mNotifyBuilder.build();
 
 

@@ -37,7 +37,7 @@ public final class PhotoSaveListener implements View.OnClickListener {
         // Non-pro users with a changed drawing or photo go to the ad dialog instead of finishing
         // here; the photo counts as changed by reference, not by content.
         if (MainActivity.PRO_VERSION != 1
-            && (!VistaDetalle.drawInstructions.equals(VistaDetalle.emptyInstructions)
+            && (!VistaDetalle.instrucciones.equals(VistaDetalle.emptyInstructions)
                 || VistaDetalle.currentPhoto != VistaDetalle.emptyPhoto)) {
           ShiftDialogs.showWatchAdDialog(this.detail, this.variableRetorno);
         } else if (this.variableRetorno != 0) {
@@ -77,8 +77,8 @@ public final class PhotoSaveListener implements View.OnClickListener {
         }
         this.detail.dayValues = new ContentValues();
         // Only changed fields go into dayValues, so unchanged ones keep their stored values.
-        if (!VistaDetalle.drawInstructions.equals(VistaDetalle.emptyInstructions)) {
-          this.detail.dayValues.put("instruccionesDibujo", VistaDetalle.drawInstructions);
+        if (!VistaDetalle.instrucciones.equals(VistaDetalle.emptyInstructions)) {
+          this.detail.dayValues.put("instruccionesDibujo", VistaDetalle.instrucciones);
         }
         if (VistaDetalle.currentPhoto != VistaDetalle.emptyPhoto) {
           // A null current photo means it was removed and is stored as SQL NULL; otherwise the

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.synotec.shiftercalendar.activities.Patterns;
+import android.content.ContentValues;
 
 /**
  * Day cell for the Patterns screen. It shows up to two shifts for pattern day id, plus an alarm
@@ -51,9 +52,51 @@ public final class RestoreFragment extends RelativeLayout {
     calarma = findViewById(R.id.alarmas);
     Celda = findViewById(R.id.Celda);
 
-    View.OnClickListener cl = new com.google.android.material.datepicker.e_2(this, 1);
+    View.OnClickListener cl = view -> paint();
 
     Celda.setOnClickListener(cl);
+  }
+
+  /**
+   * A tap paints the pattern's selected shift (Patterns.defaultShiftId) on this day as the main
+   * calendar does: the same shift again takes it off, a free slot takes it, and the eraser (0)
+   * clears the day.
+   */
+  public final void paint() {
+    MainActivity.baseDeDatos = new CalendarDatabaseHelper(getContext(), CalendarDatabaseHelper.databaseName);
+    SQLiteDatabase db = MainActivity.baseDeDatos.getWritableDatabase();
+    String where = "idPatron = ? AND dia = ?";
+    String[] args = {String.valueOf(Patterns.patternId), String.valueOf(id)};
+    Cursor day = db.rawQuery("SELECT turno1, turno2 FROM contenidoPatron WHERE " + where, args);
+    int shift = Patterns.defaultShiftId;
+    ContentValues values = new ContentValues();
+    if (!day.moveToFirst()) {
+      if (shift != 0) {
+        values.put("idPatron", Patterns.patternId);
+        values.put("dia", id);
+        values.put("turno1", shift);
+        values.put("turno2", 0);
+        db.insert("contenidoPatron", null, values);
+      }
+    } else if (shift == 0) {
+      db.delete("contenidoPatron", where, args);
+    } else {
+      int turno1 = day.getInt(0);
+      int turno2 = day.getInt(1);
+      if (turno1 == shift || turno2 == shift) {
+        values.put("turno1", turno2 != shift ? turno2 : turno1);
+        values.put("turno2", 0);
+      } else if (turno1 == 0) {
+        values.put("turno1", shift);
+      } else {
+        values.put("turno2", shift);
+      }
+      db.update("contenidoPatron", values, where, args);
+    }
+    day.close();
+    db.close();
+    MainActivity.baseDeDatos.close();
+    refresh();
   }
 
   /**

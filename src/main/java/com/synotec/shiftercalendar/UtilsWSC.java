@@ -414,9 +414,9 @@ public class UtilsWSC
 
 
 
-                if (MainActivity.calendarDataList.get(i).getName() != null)
+                if (MainActivity.calendarDataList.get(i).key != null)
 
-                    sRadioName = MainActivity.calendarDataList.get(i).getName();
+                    sRadioName = MainActivity.calendarDataList.get(i).key;
 
                 else
 
@@ -424,7 +424,7 @@ public class UtilsWSC
 
 
 
-                if (!MainActivity.calendarDataList.get(i).isFilled()) {
+                if (!MainActivity.calendarDataList.get(i).enabled) {
 
 
 

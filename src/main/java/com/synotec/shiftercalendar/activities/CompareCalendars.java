@@ -10,6 +10,9 @@ import java.util.GregorianCalendar;
  */
 public class CompareCalendars extends AppCompatActivity {
     public static GregorianCalendar selectedMonth = new GregorianCalendar();
+    /** Which of the ten calendars are shown. */
+    public static boolean[] selectedCalendars = new boolean[10];
+    public boolean darkTheme;
 
     /** Builds one row per selected calendar for the given month. */
     public void buildCalendars(GregorianCalendar month) {

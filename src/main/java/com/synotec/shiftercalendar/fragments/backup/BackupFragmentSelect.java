@@ -148,7 +148,7 @@ public class BackupFragmentSelect extends Fragment
                                 // A calendar with no name falls back to the localized "no name"
                                 // string, so the file name and the Drive description are never
                                 // built from null.
-                                if(MainActivity.calendarDataList.get(selectedCalendarIndex).name != null) description = MainActivity.calendarDataList.get(selectedCalendarIndex).name;
+                                if(MainActivity.calendarDataList.get(selectedCalendarIndex).key != null) description = MainActivity.calendarDataList.get(selectedCalendarIndex).key;
                                 else description = activity.getString(R.string.SinNombre);
 
                                 // From Android 10 (Q) the file is written through MediaStore into
@@ -298,7 +298,7 @@ public class BackupFragmentSelect extends Fragment
                                             String currentDBPath = activity.getDatabasePath(DB_BACKUP_NAME).toString();
                                             File currentDBFile = new File(currentDBPath);
                                             String description = "";
-                                            if(MainActivity.calendarDataList.get(selectedCalendarIndex).name != null) description = MainActivity.calendarDataList.get(selectedCalendarIndex).name;
+                                            if(MainActivity.calendarDataList.get(selectedCalendarIndex).key != null) description = MainActivity.calendarDataList.get(selectedCalendarIndex).key;
                                             else description = activity.getString(R.string.SinNombre);
 
                                             Log.i("BackupFragSelect", "uploadFile() " + currentDBFile.getAbsolutePath() + " - exists = " + currentDBFile.exists() + " - mBusy = " + busy + " - radioButtonSelected = " + selectedCalendarIndex);
@@ -416,7 +416,7 @@ public class BackupFragmentSelect extends Fragment
             if(rsid != null)
             {
                 String description;
-                if(MainActivity.calendarDataList.get(selectedCalendarIndex).name != null) description = MainActivity.calendarDataList.get(selectedCalendarIndex).name;
+                if(MainActivity.calendarDataList.get(selectedCalendarIndex).key != null) description = MainActivity.calendarDataList.get(selectedCalendarIndex).key;
                 else description = ApplicationClass.getAppContext().getString(R.string.SinNombre);
                 GregorianCalendar gc = new GregorianCalendar();
                 // The Drive title has no extension and uses the raw calendar name, unlike the
