@@ -44,6 +44,8 @@ public class ClaseCalendario extends LinearLayout {
     public static int calendarHeight;
 
     public MainActivity activity;
+    /** The cell (1..42) framed as selected, e.g. the day open in the quick view; 0 = none. */
+    public int celdaSeleccionada;
     public final LinearLayout weekNumbers;
     public final TextView[] weekNumberTexts = new TextView[6];
 
@@ -255,5 +257,38 @@ public class ClaseCalendario extends LinearLayout {
             imageView.setImageDrawable(context.getResources().getDrawable(icons[iconId]));
             imageView.setVisibility(View.VISIBLE);
         }
+    }
+
+    /** Note colours of the settings, in their order 1..8, each with its 25/50/75/90 % shades. */
+    static final int[][] NOTE_COLORS = {
+            {R.color.blanco, R.color.blancoTransparente25, R.color.blancoTransparente50, R.color.blancoTransparente75, R.color.blancoTransparente90},
+            {R.color.negro, R.color.negroTransparente25, R.color.negroTransparente50, R.color.negroTransparente75, R.color.negroTransparente90},
+            {R.color.rojo, R.color.rojoTransparente25, R.color.rojoTransparente50, R.color.rojoTransparente75, R.color.rojoTransparente90},
+            {R.color.verde, R.color.verdeTransparente25, R.color.verdeTransparente50, R.color.verdeTransparente75, R.color.verdeTransparente90},
+            {R.color.azul, R.color.azulTransparente25, R.color.azulTransparente50, R.color.azulTransparente75, R.color.azulTransparente90},
+            {R.color.celeste, R.color.celesteTransparente25, R.color.celesteTransparente50, R.color.celesteTransparente75, R.color.celesteTransparente90},
+            {R.color.amarillo, R.color.amarilloTransparente25, R.color.amarilloTransparente50, R.color.amarilloTransparente75, R.color.amarilloTransparente90},
+            {R.color.violeta, R.color.violetaTransparente25, R.color.violetaTransparente50, R.color.violetaTransparente75, R.color.violetaTransparente90}};
+
+    /** The colour resource behind a day's notes: "NotasColorFondo" (white by default) at "NotasTransparencia" %. */
+    public static int getNotesBackgroundColor(Context context) {
+        SharedPreferences prefs = ApplicationClass.getPreferences();
+        int color = Integer.parseInt("0" + prefs.getString("NotasColorFondo", "1"));
+        int opacity = Integer.parseInt("0" + prefs.getString("NotasTransparencia", "50"));
+        int[] shades = NOTE_COLORS[color >= 1 && color <= 8 ? color - 1 : 0];
+        switch (opacity) {
+            case 0: return R.color.transparente;
+            case 25: return shades[1];
+            case 50: return shades[2];
+            case 75: return shades[3];
+            case 90: return shades[4];
+            default: return shades[0];
+        }
+    }
+
+    /** The colour resource of the notes' text ("NotasColorTexto", black by default). */
+    public static int getNotesTextColor(Context context) {
+        int color = Integer.parseInt("0" + ApplicationClass.getPreferences().getString("NotasColorTexto", "2"));
+        return NOTE_COLORS[color >= 1 && color <= 8 ? color - 1 : 1][0];
     }
 }

@@ -21,7 +21,7 @@ public final class RepeatConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // deleteAll is passed through unchanged and the task gets an empty argument list. The
         // dialog is dismissed right after the task is started.
-        new RepeatPatternTask(activity, deleteAll).execute(new String[0]);
+        new ShiftFillTask(activity, deleteAll).execute(new String[0]);
         dialog.dismiss();
     }
 }

@@ -19,7 +19,7 @@ public final class SearchTextWatcher implements TextWatcher {
     public final View view;
     public final TextView textView;
 
-    public SearchTextWatcher(@NonNull androidx.appcompat.app.x_2 activity,
+    public SearchTextWatcher(@NonNull androidx.appcompat.app.AppCompatActivity activity,
                              @NonNull View view,
                              @NonNull TextView textView,
                              @NonNull androidx.appcompat.app.AlertDialog dialog,

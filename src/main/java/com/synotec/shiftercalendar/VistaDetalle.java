@@ -14,6 +14,8 @@ import androidx.appcompat.app.AppCompatActivity;
  * drawing, photo, alarms and extra hours. Edits collect in dayValues until they are saved.
  */
 public class VistaDetalle extends AppCompatActivity {
+    /** The day's two shifts as chosen (tablaTurnos ids, 0 = none). */
+    public static int turno1, turno2;
     /** The notification sounds picked for the day. */
     public static String sonidoNotificacion1 = "", sonidoNotificacion2 = "";
     /** The drawing's commands as edited, and as they were when the day opened. */

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google's User Messaging Platform (consent for ads), which the registry does not
+ * serve. No consent form exists here: nothing is ever shown and no error is reported.
+ */
+package com.google.android.ump;
+
+public interface ConsentForm {
+    interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError formError);
+    }
+}
