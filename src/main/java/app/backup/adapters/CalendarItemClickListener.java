@@ -6,8 +6,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
-import data.CalendarItem;
-import data.ShiftItem;
+import app.data.ToggleSetting;
+import app.data.ShiftRecord;
 import app.modal.ShiftsFragment;
 
 import com.synotec.shiftercalendar.CalendarDatabaseHelper;
@@ -46,7 +46,7 @@ public final class CalendarItemClickListener implements View.OnClickListener {
                 }
 
                 int position = holder.getAdapterPosition();
-                String calendarName = ((CalendarItem) adapter.calendars.get(position)).key;
+                String calendarName = ((ToggleSetting) adapter.calendars.get(position)).key;
                 MainActivity activity = adapter.activity;
                 // A calendar with a null key shows the unnamed-calendar label.
                 if (calendarName != null) {
@@ -87,7 +87,7 @@ public final class CalendarItemClickListener implements View.OnClickListener {
                     // An empty shift list leaves no shift selected (0). Otherwise the first
                     // shift's row id becomes the selection.
                     if (ShiftsFragment.shifts.size() > 0) {
-                        int shiftRowId = ((ShiftItem) ShiftsFragment.shifts.get(0)).rowId;
+                        int shiftRowId = ((ShiftRecord) ShiftsFragment.shifts.get(0)).rowId;
                         MainActivity.turnoSeleccionado = shiftRowId;
                     } else {
                         MainActivity.turnoSeleccionado = 0;
@@ -139,9 +139,9 @@ public final class CalendarItemClickListener implements View.OnClickListener {
 
                     // Only the visible tab is refreshed: 1 is the year tab and 2 the summary tab.
                     if (MainActivity.showingTab == 1) {
-                        activity.tabYear.refresh(activity);
+                        activity.tabYear.buildYearCalendar(activity);
                     } else if (MainActivity.showingTab == 2) {
-                        activity.tabSummary.refresh();
+                        activity.tabSummary.createSummary2();
                     }
 
                 }

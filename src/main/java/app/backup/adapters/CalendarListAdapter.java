@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import data.CalendarItem;
+import app.data.ToggleSetting;
 
 import com.synotec.shiftercalendar.CalendarUtils;
 import com.synotec.shiftercalendar.MainActivity;
@@ -49,7 +49,7 @@ public final class CalendarListAdapter extends RecyclerView.Adapter {
         CalendarViewHolder itemHolder = (CalendarViewHolder) holder;
 
         int adapterPosition = itemHolder.getAdapterPosition();
-        String name = ((CalendarItem) calendars.get(adapterPosition)).key;
+        String name = ((ToggleSetting) calendars.get(adapterPosition)).key;
         // Labels are 1-based: position 0 shows "1.-".
         String calPos = itemHolder.getAdapterPosition() + 1 + ".-";
         itemHolder.positionText.setText(calPos);

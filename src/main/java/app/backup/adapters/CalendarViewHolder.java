@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.synotec.shiftercalendar.ApplicationClass;
 import com.synotec.shiftercalendar.R;
 
-import touchhelper.ItemTouchCallback2;
+import touch.ItemTouchViewHolder;
 
 /**
  * ViewHolder for one calendar row in the drawer list.
  */
-public final class CalendarViewHolder extends RecyclerView.ViewHolder implements ItemTouchCallback2 {
+public final class CalendarViewHolder extends RecyclerView.ViewHolder implements ItemTouchViewHolder {
     /**
      * Set by onItemSelected and faded back to by onItemClear.
      */

@@ -422,7 +422,7 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
 
                                         // The local color value is mapped to one of the color ids
                                         // the Calendar API supports.
-                                        int colorAsGoogleColorId = GoogleCalendar.toGoogleColorId(color);
+                                        int colorAsGoogleColorId = GoogleCalendar.getGoogleColorId(color);
                                         event.setColorId(String.valueOf(colorAsGoogleColorId));
 
                                         GregorianCalendar ggc = DateUtils.getCalendarFromDate(Integer.parseInt(fecha));
@@ -673,7 +673,7 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
                             // shift table, not days.
                             qArray[2] = String.valueOf(cTurnos.getCount());
                             this.publishProgress(qArray);
-                            int colorAsGoogleColorId = GoogleCalendar.toGoogleColorId(cTurnos.getInt(5));
+                            int colorAsGoogleColorId = GoogleCalendar.getGoogleColorId(cTurnos.getInt(5));
                             // Definir los parámetros del evento
                             Event event = new Event();
 

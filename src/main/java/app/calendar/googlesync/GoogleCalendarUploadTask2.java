@@ -29,7 +29,7 @@ import com.google.api.services.calendar.model.Event;
 import com.google.api.services.calendar.model.EventDateTime;
 import com.google.api.services.calendar.model.Events;
 import com.synotec.shiftercalendar.ApplicationClass;
-import com.synotec.shiftercalendar.DatabaseHelper;
+import com.synotec.shiftercalendar.CalendarDatabaseHelper;
 import com.synotec.shiftercalendar.DateUtils;
 import com.synotec.shiftercalendar.MainActivity;
 import com.synotec.shiftercalendar.R;
@@ -510,7 +510,7 @@ public final class GoogleCalendarUploadTask2 extends AsyncTask<Void, String, Str
         String texto, dia, mes, año;
 
         // Replaces the shared helper in MainActivity and closes it at the end.
-        MainActivity.baseDeDatos = new DatabaseHelper(activity, DatabaseHelper.databaseName);
+        MainActivity.baseDeDatos = new CalendarDatabaseHelper(activity, CalendarDatabaseHelper.databaseName);
         final SQLiteDatabase database = MainActivity.baseDeDatos.getWritableDatabase();
         int n = 0;
         // "fecha > 1000" filters out rows whose key is not a full date. The range bounds are the

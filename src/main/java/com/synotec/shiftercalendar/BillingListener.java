@@ -11,6 +11,11 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.preference.PreferenceManager;
 
 import java.util.List;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.Purchase;
 
 /**
  * Handles activity results and Google Play Billing callbacks for MainActivity in a single class,
@@ -18,9 +23,9 @@ import java.util.List;
  */
 public final class BillingListener implements
         ActivityResultCallback,
-        com.android.billingclient.api.e_2,
-        com.android.billingclient.api.o_2,
-        com.android.billingclient.api.b_2 {
+        BillingClientStateListener,
+        PurchasesResponseListener,
+        AcknowledgePurchaseResponseListener {
 
     /**
      * Values of kind chosen by the caller; e() also treats kind 4 separately, which has no
@@ -69,15 +74,15 @@ public final class BillingListener implements
      * other value leaves the pro state untouched.
      */
     @Override
-    public final void b(com.android.billingclient.api.k acknowledgeResultList) {
-        Log.e("MainActivity", "onAcknowledgePurchaseResponse() - " + acknowledgeResultList.a + " - " + acknowledgeResultList.b);
-        if (acknowledgeResultList.a == 0) {
+    public final void onAcknowledgePurchaseResponse(BillingResult acknowledgeResultList) {
+        Log.e("MainActivity", "onAcknowledgePurchaseResponse() - " + acknowledgeResultList.getResponseCode() + " - " + acknowledgeResultList.getDebugMessage());
+        if (acknowledgeResultList.getResponseCode() == 0) {
             activity.ActivaProVersion();
         }
     }
 
     @Override
-    public final void f() {
+    public final void onBillingServiceDisconnected() {
 
     }
 
@@ -86,17 +91,17 @@ public final class BillingListener implements
      * only when a is 0.
      */
     @Override
-    public final void e(com.android.billingclient.api.k queryList) {
+    public final void onBillingSetupFinished(BillingResult queryList) {
         switch (kind) {
             case 4:
-                if (queryList.a == 0) {
+                if (queryList.getResponseCode() == 0) {
                     Log.e("mainActivity", "QUERY PURCHASES 2!!");
                     activity.checkListenerAndQueryPurchasesAsync();
                 }
                 return;
             default:
-                Log.e("mainActivity", "Billing ressult - " + queryList.a);
-                if (queryList.a == 0) {
+                Log.e("mainActivity", "Billing ressult - " + queryList.getResponseCode());
+                if (queryList.getResponseCode() == 0) {
                     activity.checkListenerAndQueryPurchasesAsync();
                 }
                 return;
@@ -186,7 +191,7 @@ public final class BillingListener implements
                 // drawable and padding are chosen.
                 if (MainActivity.instruccionesVistaRapida != null && !MainActivity.instruccionesVistaRapida.equals("") && !MainActivity.instruccionesVistaRapida.isEmpty()) {
                     Log.e("mainActivity", "on activity result() - RC_NOTAS_DIBUJADAS_DESDE_VISTA_RAPIDA - instruccionesVistaRapida != null");
-                    MainActivity.imagenVistaRapida.applyInstructions(MainActivity.instruccionesVistaRapida);
+                    MainActivity.imagenVistaRapida.replayCommands(MainActivity.instruccionesVistaRapida);
                 }
                 // Precedence is photo, then instructions only, then camera icon. A photo gets 2 ×
                 // escala padding, the others 5 × escala; with escala 3.0 that is 6 px versus 15
@@ -208,7 +213,7 @@ public final class BillingListener implements
                     MainActivity.imagenVistaRapida.setImageResource(R.drawable.ic_camera);
                 }
                 // Called last so it sees both the applied instructions and the new drawable.
-                MainActivity.imagenVistaRapida.refresh();
+                MainActivity.imagenVistaRapida.rescaleAndRedraw();
                 return;
         }
     }
@@ -216,7 +221,8 @@ public final class BillingListener implements
     /**
      * An empty list makes no call to handlePurchases.
      */
-    public final void d(List listFromQueryPurchasesAsync) {
+    @Override
+    public final void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> listFromQueryPurchasesAsync) {
         Log.e("mainActivity", "onQueryPurchasesResponse() - list: " + listFromQueryPurchasesAsync);
         if (listFromQueryPurchasesAsync.size() > 0) {
             activity.handlePurchases(listFromQueryPurchasesAsync);

@@ -1,6 +1,6 @@
 package com.synotec.shiftercalendar;
 
-import tabs.TabColorizer;
+import app.ui.tabs.TabColorizer;
 import com.google.android.ump.ConsentInformation;
 
 /**

@@ -28,7 +28,7 @@ public final class GoogleAccountClickListener implements View.OnClickListener{
 				// The lock is set before the chooser is launched.
 				activity.lockModoSeleccion = true;
 				txt = activity.mCredential.newChooseAccountIntent();
-				activity.selectGoogleAccountFromMainActivityResultLauncher.a(txt);
+				activity.selectGoogleAccountFromMainActivityResultLauncher.launch(txt);
 				activity.overridePendingTransition(R.anim.activity_enter_in, R.anim.activity_enter_out);
 
 				break;

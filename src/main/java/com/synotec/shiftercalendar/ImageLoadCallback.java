@@ -2,12 +2,15 @@ package com.synotec.shiftercalendar;
 
 import android.graphics.Bitmap;
 import android.util.Log;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+import android.graphics.drawable.Drawable;
 
 /**
  * Shows the promotion dialog once its image has been loaded; kind 0 is logged as the Black Friday
  * image and any other kind as the "cm" one.
  */
-public final class ImageLoadCallback implements com.squareup.picasso.e0_2 {
+public final class ImageLoadCallback implements Target {
 
     /**
      * Any other kind is logged as "cm" but shows the same dialog.
@@ -27,7 +30,7 @@ public final class ImageLoadCallback implements com.squareup.picasso.e0_2 {
     /**
      * Both kinds show the same dialog with the loaded bitmap; only the log label differs.
      */
-    public final void a(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         switch (kind) {
             case BLACK_FRIDAY_DIALOG:
                 Log.e("BlackFridayReminder", "bf imageLoaded -> " + System.currentTimeMillis());
@@ -40,4 +43,12 @@ public final class ImageLoadCallback implements com.squareup.picasso.e0_2 {
         }
     }
 
+    @Override
+    public final void onBitmapFailed(Exception e, Drawable errorDrawable) {
+        Log.e("BlackFridayReminder", "image not loaded: " + e.getMessage());
+    }
+
+    @Override
+    public final void onPrepareLoad(Drawable placeHolderDrawable) {
+    }
 }

@@ -884,6 +884,11 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         dialog.dismiss();
     }
 
+    /** Closes the shift dialog. */
+    public static void onTurnoDialogClick(AlertDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
     /** The holiday's text for the day, kept in festivos (an empty text removes it). */
     public void festivos() {
         View view = dialogLayout(R.layout.dialog_festivo);

@@ -17,7 +17,7 @@ public final class MainPageChangeListener implements ViewPager.OnPageChangeListe
     }
 
     public static void refreshYearTab(MainPageChangeListener _this) {
-        _this.activity.tabYear.redrawYear(_this.activity.mainActivity);
+        _this.activity.tabYear.buildYearCalendar(_this.activity.mainActivity);
     }
 
     @Override
@@ -62,8 +62,8 @@ public final class MainPageChangeListener implements ViewPager.OnPageChangeListe
                 activity.adContainerSummary.setVisibility(View.GONE);
             }
 
-            if (activity.tabSummary.summaryText != null) {
-                activity.tabSummary.summaryText.setText("");
+            if (activity.tabSummary.searchEditText != null) {
+                activity.tabSummary.searchEditText.setText("");
             }
         }
         // Leaving the first tab while any nonzero calendar mode is active exits that mode by

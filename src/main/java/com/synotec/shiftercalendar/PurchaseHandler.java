@@ -8,6 +8,7 @@ import com.android.billingclient.api.Purchase;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.android.billingclient.api.ConsumeParams;
 
 /**
  * Goes through purchase results and activates, acknowledges or reports each one according to its
@@ -32,23 +33,23 @@ public final class PurchaseHandler implements Runnable {
             MainActivity mainActivity = activity;
             // Only the first product of each purchase is looked up. Purchases whose product is not
             // in skuList are ignored.
-            int index = mainActivity.skuList.indexOf(purchase.c().get(0));
+            int index = mainActivity.skuList.indexOf(purchase.getSkus().get(0));
             if (index > -1) {
                 Log.e("mainActivity", "handlePurchases() - SKU = " + mainActivity.skuList.get(index));
-                String purchaseData = purchase.a;
+                String purchaseData = purchase.getOriginalJson();
                 Log.e("mainActivity", "handlePurchases() - JSON = " + purchaseData);
 
                 // 1: purchased, 2: pending, 0: unknown
                 if (purchase.getPurchaseState() == 0x00000001) {
                     // A purchase that fails the signature check only gets a toast; nothing is
                     // activated.
-                    if (!CalendarUtils.verifySignature(purchaseData, purchase.b)) {
+                    if (!CalendarUtils.verifySignature(purchaseData, purchase.getSignature())) {
                         Toast.makeText(mainActivity.getApplicationContext(), "Error : Invalid Purchase", Toast.LENGTH_SHORT).show();
                     } else {
                         // An unacknowledged pro_version purchase goes to acknowledgedPurchase. An
                         // acknowledged one activates the pro version directly.
-                        if (((String) purchase.c().get(0)).equals("pro_version")) {
-                            JSONObject obj = purchase.c;
+                        if (((String) purchase.getSkus().get(0)).equals("pro_version")) {
+                            JSONObject obj = purchaseJson(purchase);
 
                             // A missing "acknowledged" key counts as acknowledged.
                             boolean acknowledged = obj.optBoolean("acknowledged", true);
@@ -60,7 +61,7 @@ public final class PurchaseHandler implements Runnable {
                         } else {
                             // Other products are only processed further when unacknowledged, using
                             // the purchase token.
-                            JSONObject obj2 = purchase.c;
+                            JSONObject obj2 = purchaseJson(purchase);
                             boolean acknowledged2 = obj2.optBoolean("acknowledged", true);
                             if (!acknowledged2) {
                                 String str5 = purchase.getPurchaseToken();
@@ -69,17 +70,17 @@ public final class PurchaseHandler implements Runnable {
                                 if (str5 == null) {
                                     throw new IllegalArgumentException("Purchase token must be set");
                                 }
-                                com.android.billingclient.api.a_2 params = new com.android.billingclient.api.a_2(0x00000003);
-                                params.b = str5;
+                                ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(str5).build();
 
-                                mainActivity.billingClient.b(params, new androidx.appcompat.view.menu.k(this));
+                                mainActivity.billingClient.consumeAsync(params, (billingResult, token) ->
+                                        Log.e("mainActivity", "handlePurchases: consumed - " + billingResult.getResponseCode()));
                             }
                         }
                     }
                 } else if (purchase.getPurchaseState() == 2) {
                     Log.e("mainActivity", "handlePurchases: Purchase PENDING - " + purchaseData);
-                    if (((String) purchase.c().get(0)).equals("pro_version")) {
-                        JSONObject obj3 = purchase.c;
+                    if (((String) purchase.getSkus().get(0)).equals("pro_version")) {
+                        JSONObject obj3 = purchaseJson(purchase);
                         boolean acknowledged3 = obj3.optBoolean("acknowledged", true);
                         if (!acknowledged3) {
                             mainActivity.acknowledgedPurchase(purchase);
@@ -95,6 +96,15 @@ public final class PurchaseHandler implements Runnable {
                     Toast.makeText(mainActivity.getApplicationContext(), (String) mainActivity.skuList.get(index) + " Purchase Status Unknown", Toast.LENGTH_SHORT).show();
                 }
             }
+        }
+    }
+
+    /** The purchase's data as JSON (an empty object when it cannot be read). */
+    static JSONObject purchaseJson(Purchase purchase) {
+        try {
+            return new JSONObject(purchase.getOriginalJson());
+        } catch (org.json.JSONException e) {
+            return new JSONObject();
         }
     }
 }

@@ -53,12 +53,12 @@ public final class QuickViewSwipeListener implements View.OnTouchListener {
                                 // With previous/next month days hidden, moving is allowed only to
                                 // a cell in the same month (equal mes).
                                 if(ClaseCalendario.celdas[activity.celdaVistaRapida.indice-1] != null
-                                        && ClaseCalendario.celdas[activity.celdaVistaRapida.indice-1].mes == ClaseCalendario.celdas[activity.celdaVistaRapida.indice].mes) {
+                                        && ClaseCalendario.celdas[activity.celdaVistaRapida.indice-1].month == ClaseCalendario.celdas[activity.celdaVistaRapida.indice].month) {
                                     // With pending quick-view changes, the dialog is shown with
                                     // the target cell instead of calling grabaCambiosVistaRapida
                                     // directly.
                                     if (activity.hayCambiosVistaRapida()) {
-                                        DialogUtils.showFinanceControlMenu(activity.mainActivity, ClaseCalendario.celdas[activity.celdaVistaRapida.indice -1]);
+                                        ShiftDialogs.showUnsavedChangesDialog(activity.mainActivity, ClaseCalendario.celdas[activity.celdaVistaRapida.indice -1]);
                                     } else {
                                         activity.grabaCambiosVistaRapida(ClaseCalendario.celdas[activity.celdaVistaRapida.indice -1]);
                                     }
@@ -66,7 +66,7 @@ public final class QuickViewSwipeListener implements View.OnTouchListener {
                             } else {
                                 if(ClaseCalendario.celdas[activity.celdaVistaRapida.indice-1] != null) {
                                     if (activity.hayCambiosVistaRapida()) {
-                                        DialogUtils.showFinanceControlMenu(activity.mainActivity, ClaseCalendario.celdas[activity.celdaVistaRapida.indice -1]);
+                                        ShiftDialogs.showUnsavedChangesDialog(activity.mainActivity, ClaseCalendario.celdas[activity.celdaVistaRapida.indice -1]);
                                     } else {
                                         activity.grabaCambiosVistaRapida(ClaseCalendario.celdas[activity.celdaVistaRapida.indice -1]);
                                     }
@@ -80,9 +80,9 @@ public final class QuickViewSwipeListener implements View.OnTouchListener {
                                 // The upper bound is checked before indexing indice+1.
                                 if(activity.celdaVistaRapida.indice+1 < ClaseCalendario.celdas.length
                                         && ClaseCalendario.celdas[activity.celdaVistaRapida.indice+1] != null
-                                        && ClaseCalendario.celdas[activity.celdaVistaRapida.indice+1].mes == ClaseCalendario.celdas[activity.celdaVistaRapida.indice].mes) {
+                                        && ClaseCalendario.celdas[activity.celdaVistaRapida.indice+1].month == ClaseCalendario.celdas[activity.celdaVistaRapida.indice].month) {
                                     if (activity.hayCambiosVistaRapida()) {
-                                        DialogUtils.showFinanceControlMenu(activity.mainActivity, ClaseCalendario.celdas[activity.celdaVistaRapida.indice +1]);
+                                        ShiftDialogs.showUnsavedChangesDialog(activity.mainActivity, ClaseCalendario.celdas[activity.celdaVistaRapida.indice +1]);
                                     } else {
                                         activity.grabaCambiosVistaRapida(ClaseCalendario.celdas[activity.celdaVistaRapida.indice +1]);
                                     }
@@ -91,7 +91,7 @@ public final class QuickViewSwipeListener implements View.OnTouchListener {
                                 if(activity.celdaVistaRapida.indice+1 < ClaseCalendario.celdas.length
                                         && ClaseCalendario.celdas[activity.celdaVistaRapida.indice+1] != null) {
                                     if (activity.hayCambiosVistaRapida()) {
-                                        DialogUtils.showFinanceControlMenu(activity.mainActivity, ClaseCalendario.celdas[activity.celdaVistaRapida.indice +1]);
+                                        ShiftDialogs.showUnsavedChangesDialog(activity.mainActivity, ClaseCalendario.celdas[activity.celdaVistaRapida.indice +1]);
                                     } else {
                                         activity.grabaCambiosVistaRapida(ClaseCalendario.celdas[activity.celdaVistaRapida.indice +1]);
                                     }
@@ -113,7 +113,7 @@ public final class QuickViewSwipeListener implements View.OnTouchListener {
                             // arriba a abajo
                             if (activity.hayCambiosVistaRapida()) {
                                 // A null cell is passed because this gesture targets no other day.
-                                DialogUtils.showFinanceControlMenu(activity.mainActivity, null);
+                                ShiftDialogs.showUnsavedChangesDialog(activity.mainActivity, null);
                             } else {
                                 // Closing reuses the cancel button's click handling.
                                 activity.cancelarVistaRapida.performClick();

@@ -637,7 +637,7 @@ public abstract class ShiftDialogs {
         buttonAceptar.setText(mainActivity.getString(R.string.Si));
         buttonCancelar.setText(mainActivity.getString(R.string.No));
 
-        buttonAceptar.setOnClickListener(new ConfirmRepeatClickListener(dialog, 2, mainActivity, shiftRecord));
+        buttonAceptar.setOnClickListener(new ClickHandler(dialog, 2, mainActivity, shiftRecord));
 
         buttonCancelar.setOnClickListener(new HelpMenuListener(dialog, mainActivity, 2));
 
@@ -815,7 +815,7 @@ public abstract class ShiftDialogs {
 
         // The first shift becomes the selected one. An empty calendar falls back to 0.
         if (ShiftsFragment.shifts.size() > 0)
-            MainActivity.turnoSeleccionado = ShiftsFragment.shifts.get(0).shiftNumber;
+            MainActivity.turnoSeleccionado = ((ShiftRecord) ShiftsFragment.shifts.get(0)).rowId;
         else
             MainActivity.turnoSeleccionado = 0;
 

@@ -52,12 +52,12 @@ public final class SoundPickerItemClickListener implements AdapterView.OnItemCli
                 case 1:
                     // Only the file name is shown, while the full path is stored.
                     this.textView.setText(new File(ruta).getName());
-                    ShiftConfigFragment.currentShift.sonidoNotificacion1 = ruta;
+                    ShiftConfigFragment.currentShift.sound1 = ruta;
                     ((MainActivity)this.activity).fragmentShiftConfig.updateModified();
                     break;
                 case 2:
                     this.textView.setText(new File(ruta).getName());
-                    ShiftConfigFragment.currentShift.sonidoNotificacion2 = ruta;
+                    ShiftConfigFragment.currentShift.sound2 = ruta;
                     ((MainActivity)this.activity).fragmentShiftConfig.updateModified();
                     break;
                 case 3:
