@@ -88,5 +88,26 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper();
         assertEquals(thisMonth, activity.botonHoy.getText().toString());
         assertEquals(firstDay, ClaseCalendario.celdas[15].dateCode);
+
+        // A swipe to the left over the days shows the next month.
+        View cell = ClaseCalendario.celdas[15].touchArea;
+        long time = android.os.SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 500, 300, 0));
+        for (int x = 450; x >= 100; x -= 50) {
+            cell.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 500 - x, android.view.MotionEvent.ACTION_MOVE, x, 300, 0));
+        }
+        cell.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 500, android.view.MotionEvent.ACTION_UP, 100, 300, 0));
+        ShadowLooper.idleMainLooper();
+        assertNotEquals(thisMonth, activity.botonHoy.getText().toString());
+    }
+
+    @Test
+    public void weekNumbersShowOnlyWhenTheSettingAsks() {
+        assertEquals(View.GONE, start().baseNumerosSemana.getVisibility());
+        ApplicationClass.getPreferences().edit().putBoolean("MuestraNumeroSemana", true).apply();
+        MainActivity activity = start();
+        assertEquals(View.VISIBLE, activity.baseNumerosSemana.getVisibility());
+        assertEquals(ClaseCalendario.getWeekNumber(activity, CalendarUtils.dateIntToCalendar(ClaseCalendario.celdas[1].dateCode)),
+                ((android.widget.TextView) ((android.view.ViewGroup) activity.baseNumerosSemana).getChildAt(0)).getText().toString());
     }
 }
