@@ -367,7 +367,6 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
     public static void invokeOnCreate3(MainActivity activity) {
         CalendarUtils.reloadCalendars(activity);
         activity.setImportModeIfNeeded();
-        activity.checkAlarmWarning();
         activity.billingClient = BillingClient.newBuilder(activity).enablePendingPurchases()
                 .setListener((result, purchases) -> activity.checkListenerAndQueryPurchasesAsync()).build();
         purchasesResponseListener = new BillingListener(activity, 4);
@@ -480,14 +479,17 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
 
     /** The shift strip slides up from below the grid. */
     public static void animateBottomBar(MainActivity activity, DecelerateInterpolator interpolator) {
-        activity.ListaCitas.setTranslationY(activity.ListaCitas.getHeight() > 0 ? activity.ListaCitas.getHeight() : dimensionOnDp(60));
-        activity.ListaCitas.animate().translationY(0).setInterpolator(interpolator).setDuration(250).start();
+        slideUp(activity.ListaCitas, interpolator);
     }
 
     /** The selection bar slides up from below the grid. */
     public static void invokeShowBottomBarView(MainActivity activity, DecelerateInterpolator interpolator) {
-        activity.modoSeleccion.setTranslationY(activity.modoSeleccion.getHeight() > 0 ? activity.modoSeleccion.getHeight() : dimensionOnDp(60));
-        activity.modoSeleccion.animate().translationY(0).setInterpolator(interpolator).setDuration(250).start();
+        slideUp(activity.modoSeleccion, interpolator);
+    }
+
+    private static void slideUp(View bar, DecelerateInterpolator interpolator) {
+        bar.setTranslationY(bar.getHeight() > 0 ? bar.getHeight() : dimensionOnDp(60));
+        bar.animate().translationY(0).setInterpolator(interpolator).setDuration(250).start();
     }
 
     /**
@@ -1139,7 +1141,7 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
     }
 
     public static void syncReminderLayoutVisibility(CheckBox box, LinearLayout layout, View view) {
-        layout.setVisibility(box.isChecked() ? View.VISIBLE : View.GONE);
+        syncAlarmLayoutVisibility(box, layout, view);
     }
 
     /** The alarms dialog's values become the day's pending notification columns. */
