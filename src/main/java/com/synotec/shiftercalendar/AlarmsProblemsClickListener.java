@@ -1,6 +1,5 @@
 package com.synotec.shiftercalendar;
 
-import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -41,8 +40,7 @@ public final class AlarmsProblemsClickListener implements View.OnClickListener {
                 }
                 break;
             case 4:
-                ActivityCompat.requestPermissions(activity, new String[]{Build.VERSION.SDK_INT >= 33
-                        ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE}, MainActivity.RC_DIALOG_SOUND_PICKER);
+                ActivityCompat.requestPermissions(activity, new String[]{MainActivity.mediaPermission()}, MainActivity.RC_DIALOG_SOUND_PICKER);
                 break;
             default:
                 new HelpMenuListener(activity.alarmsProblemsAlertDialog, activity, 3).onClick(view);

@@ -246,15 +246,17 @@ public class ClaseCalendario extends LinearLayout {
         return String.valueOf(iso.get(Calendar.WEEK_OF_YEAR));
     }
 
+    /** The icon set by id, 0 none and 1..8 in the icon spinner's order. */
+    static final int[] ICONS = {0, R.drawable.iconos_cambio, R.drawable.iconos_dollar, R.drawable.iconos_importante,
+            R.drawable.iconos_festivo, R.drawable.iconos_medico, R.drawable.iconos_mascota,
+            R.drawable.iconos_favorito, R.drawable.iconos_coche};
+
     /**
      * Shows icon 1..8 of the icon set (the same order as the icon spinner) in the view.
      */
     public static void setIconImage(Context context, ImageView imageView, int iconId) {
-        int[] icons = {0, R.drawable.iconos_cambio, R.drawable.iconos_dollar, R.drawable.iconos_importante,
-                R.drawable.iconos_festivo, R.drawable.iconos_medico, R.drawable.iconos_mascota,
-                R.drawable.iconos_favorito, R.drawable.iconos_coche};
-        if (iconId > 0 && iconId < icons.length) {
-            imageView.setImageDrawable(context.getResources().getDrawable(icons[iconId]));
+        if (iconId > 0 && iconId < ICONS.length) {
+            imageView.setImageDrawable(context.getResources().getDrawable(ICONS[iconId]));
             imageView.setVisibility(View.VISIBLE);
         }
     }

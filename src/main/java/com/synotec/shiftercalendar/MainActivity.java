@@ -358,9 +358,6 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         txtCalendarName.setOnLongClickListener(new MainActivityLongClickListener(this, 0));
         btnMenu.setOnLongClickListener(new MainActivityLongClickListener(this, 1));
         baseVistaRapida.setOnTouchListener(new QuickViewSwipeListener(this));
-        if (ApplicationClass.getPreferences().getBoolean("HIDE_ALARM_PROBLEMS_WARNING", false)) {
-            btnAlert.setVisibility(View.GONE);
-        }
     }
 
     /** The rest of the start, once consent is settled: calendars, purchases and the first-run offers. */
@@ -905,15 +902,15 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         row.close();
         db.close();
         baseDeDatos.close();
-        view.findViewById(R.id.btnAccept).setOnClickListener(v -> forwardFestivosClick70(dialog, text));
+        view.findViewById(R.id.btnAccept).setOnClickListener(new DialogDismissListener2(dialog, 0));
         view.findViewById(R.id.btnCancel).setOnClickListener(new DialogDismissClickListener(dialog, 0));
         dialog.show();
     }
 
-    /** Saves the holiday text typed in the view (an EditText) for the quick view's day. */
+    /** Saves the holiday text typed in the dialog for the quick view's day. */
     public static void forwardFestivosClick70(AlertDialog dialog, View view) {
-        String text = ((EditText) view).getText().toString().trim();
-        Context context = view.getContext();
+        String text = ((EditText) dialog.findViewById(R.id.textoFestivo)).getText().toString().trim();
+        Context context = dialog.getContext();
         baseDeDatos = new CalendarDatabaseHelper(context, CalendarDatabaseHelper.databaseName);
         SQLiteDatabase db = baseDeDatos.getWritableDatabase();
         String[] key = {String.valueOf(fechaVistaRapida)};
@@ -1000,7 +997,7 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         baseDeDatos.close();
         view.findViewById(R.id.btnAccept).setOnClickListener(new SaveFieldsClickListener(fields[0], fields[1], fields[2],
                 fields[3], fields[4], fields[5], fields[6], fields[7], fields[8], accumulate1, accumulate2, dialog));
-        view.findViewById(R.id.btnCancel).setOnClickListener(v -> forwardHorasExtraClick74(dialog, v));
+        view.findViewById(R.id.btnCancel).setOnClickListener(new CloseDialogListener(dialog, 27));
         dialog.setOnDismissListener(new DialogDismissListener(this, 2));
         dialog.show();
     }
@@ -1091,7 +1088,7 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         alarmSoundTexts[0] = sound1;
         alarmSoundTexts[1] = sound2;
         view.findViewById(R.id.btnAccept).setOnClickListener(new ShiftSaveListener(time1, time2, on1, on2, layout1, before1, before2, dialog));
-        view.findViewById(R.id.btnCancel).setOnClickListener(v -> invokeAlarmas68(dialog, v));
+        view.findViewById(R.id.btnCancel).setOnClickListener(new CloseDialogListener(dialog, 28));
         dialog.setOnDismissListener(new DialogDismissListener(this, 3));
         dialog.show();
     }
@@ -1166,11 +1163,9 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         int[] current = {iconosVistaRapida / 100, iconosVistaRapida / 10 % 10, iconosVistaRapida % 10};
         int[] names = {R.string.Vacio, R.string.CambioTurno, R.string.DiaDePago, R.string.Importante, R.string.Festivo,
                 R.string.Medico, R.string.Mascota, R.string.Favorito, R.string.Coche};
-        int[] drawables = {0, R.drawable.iconos_cambio, R.drawable.iconos_dollar, R.drawable.iconos_importante, R.drawable.iconos_festivo,
-                R.drawable.iconos_medico, R.drawable.iconos_mascota, R.drawable.iconos_favorito, R.drawable.iconos_coche};
         ArrayList<IconItem> items = new ArrayList<>();
         for (int i = 0; i < names.length; i++) {
-            items.add(new IconItem(localeContext.getString(names[i]), drawables[i]));
+            items.add(new IconItem(localeContext.getString(names[i]), ClaseCalendario.ICONS[i]));
         }
         int before = iconosVistaRapida;
         for (int i = 0; i < 3; i++) {
@@ -1343,7 +1338,7 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         adapterCalendars = new CalendarListAdapter(this, calendarDataList, this);
         list.setAdapter(adapterCalendars);
         calendarsDialog = quickDialog(view);
-        calendarsDialog.setOnDismissListener(dialog -> calendarsDialog = null);
+        calendarsDialog.setOnDismissListener(new DialogDismissListener5(null, this, 0));
         calendarsDialog.show();
     }
 
@@ -1443,7 +1438,7 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         AlertDialog dialog = datePickerDialog(localeContext.getString(R.string.Desde) + "...");
         DatePicker picker = dialog.findViewById(R.id.datePicker);
         dialog.findViewById(R.id.btnAccept).setOnClickListener(new DatePickerClickListener(this, dialog, picker));
-        dialog.findViewById(R.id.btnCancel).setOnClickListener(v -> onRepeatFromCleared(dialog, v));
+        dialog.findViewById(R.id.btnCancel).setOnClickListener(new CloseDialogListener(dialog, 29));
         dialog.setOnCancelListener(new CancelListener(0));
     }
 
@@ -1456,7 +1451,7 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         AlertDialog to = activity.datePickerDialog(activity.localeContext.getString(R.string.Hasta) + "...");
         DatePicker toPicker = to.findViewById(R.id.datePicker);
         to.findViewById(R.id.btnAccept).setOnClickListener(new DatePickerClickListener(activity, toPicker, to));
-        to.findViewById(R.id.btnCancel).setOnClickListener(v -> invokeDialogRepeatTo51(v, to, activity));
+        to.findViewById(R.id.btnCancel).setOnClickListener(new HelpMenuListener(activity, to, 8));
         to.setOnCancelListener(new EditMenuCancelListener(activity, 1));
     }
 
@@ -1560,9 +1555,13 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         return power != null && !power.isIgnoringBatteryOptimizations(context.getPackageName());
     }
 
+    /** The permission that lets the sound files be read on this Android version. */
+    static String mediaPermission() {
+        return Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
+    }
+
     public static boolean isMediaPermissionEnabled(Context context) {
-        String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
-        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, mediaPermission()) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** True when the sound files can be read; otherwise the permission is asked for with the code. */
@@ -1570,8 +1569,7 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         if (isMediaPermissionEnabled(this)) {
             return true;
         }
-        ActivityCompat.requestPermissions(this, new String[]{Build.VERSION.SDK_INT >= 33
-                ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
+        ActivityCompat.requestPermissions(this, new String[]{mediaPermission()}, requestCode);
         return false;
     }
 
