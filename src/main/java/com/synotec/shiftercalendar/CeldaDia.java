@@ -2,6 +2,7 @@ package com.synotec.shiftercalendar;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -45,7 +46,11 @@ public class CeldaDia extends RelativeLayout {
     public final ImageView notesIcon;
 
     public CeldaDia(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public CeldaDia(Context context, AttributeSet attrs) {
+        super(context, attrs);
         if (context instanceof MainActivity) {
             mainActivity = (MainActivity) context;
         }
