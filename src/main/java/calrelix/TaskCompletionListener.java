@@ -6,13 +6,13 @@ import com.google.android.gms.tasks.Task;
 import kotlin.ResultKt;
 
 import kotlinx.coroutines.CancellableContinuationImpl;
-import kotlinx.coroutines.j_2;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * Resumes a suspended continuation with the outcome of a Play services Task.
  */
 public final class TaskCompletionListener implements OnCompleteListener {
-    public final j_2 continuation;
+    public final CancellableContinuation continuation;
 
     public TaskCompletionListener(CancellableContinuationImpl continuation) {
         super();

@@ -6,7 +6,6 @@ import java.util.function.BiFunction;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.j_2;
 import kotlin.jvm.JvmField;
 
 import kotlinx.coroutines.CancellableContinuationImpl;
@@ -35,7 +34,6 @@ public final class ContinuationResumer implements BiFunction {
             // A null throwable means normal completion, so res is passed through as the success
             // value.
             if (exception == null) {
-                int i = j_2.c;
                 c.resumeWith(res);
             } else {
                 // Unwrap the CompletionException only when it carries a cause
@@ -45,7 +43,6 @@ public final class ContinuationResumer implements BiFunction {
                         exception = cause;
                     }
                 }
-                int i = j_2.c;
                 // Wrapped as a Kotlin Result failure so the continuation resumes by throwing it.
                 c.resumeWith(ResultKt.createFailure(exception));
             }

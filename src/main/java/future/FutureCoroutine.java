@@ -33,11 +33,11 @@ public final class FutureCoroutine extends AbstractCoroutine implements BiFuncti
 
     @Override
     public final void onCancelled(Throwable cause, boolean handled) {
-        com.google.common.collect.b_2.B(future, cause);
+        future.completeExceptionally(cause);
     }
 
     @Override
     public final void onCompleted(Object value) {
-        com.google.common.collect.b_2.A(future, value);
+        future.complete(value);
     }
 }

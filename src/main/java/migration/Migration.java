@@ -1,6 +1,6 @@
 package migration;
 
-import app.sqlite.SupportDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public abstract class Migration {
 
@@ -17,5 +17,5 @@ public abstract class Migration {
     /**
      * Brings the schema from startVersion to endVersion; both are fixed at construction.
      */
-    public abstract void migrate(SupportDatabase database);
+    public abstract void migrate(SupportSQLiteDatabase database);
 }

@@ -1,11 +1,11 @@
 package migration;
 
-import app.sqlite.SupportDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 public interface MigrationListener {
 
     /**
      * Receives the database after migration, so follow-up work sees the migrated schema.
      */
-    void onPostMigrate(SupportDatabase database);
+    void onPostMigrate(SupportSQLiteDatabase database);
 }

@@ -7,6 +7,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
@@ -26,17 +27,17 @@ public final class PagerAccessibilityDelegate extends AccessibilityDelegateCompa
         super.onInitializeAccessibilityEvent(host, event);
         event.setClassName(ViewPager.class.getName());
         final ViewPager pager = this.pager;
-        final PagerAdapterBase adapter = pager.mAdapter;
+        final PagerAdapter adapter = pager.getAdapter();
         // A null adapter or a single page counts as not scrollable.
         event.setScrollable(adapter != null && adapter.getCount() > 1);
         // Scroll events report the current page as both from and to index, with the page count as
         // item count.
         if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_SCROLLED) {
-            final PagerAdapterBase currentAdapter = pager.mAdapter;
+            final PagerAdapter currentAdapter = pager.getAdapter();
             if (currentAdapter != null) {
                 event.setItemCount(currentAdapter.getCount());
-                event.setFromIndex(pager.mCurItem);
-                event.setToIndex(pager.mCurItem);
+                event.setFromIndex(pager.getCurrentItem());
+                event.setToIndex(pager.getCurrentItem());
             }
         }
     }
@@ -46,7 +47,7 @@ public final class PagerAccessibilityDelegate extends AccessibilityDelegateCompa
         super.onInitializeAccessibilityNodeInfo(host, info);
         info.setClassName(ViewPager.class.getName());
         final ViewPager pager = this.pager;
-        PagerAdapterBase adapter = pager.mAdapter;
+        PagerAdapter adapter = pager.getAdapter();
         info.setScrollable(adapter != null && adapter.getCount() > 1);
         // Each action is only offered when scrolling that way is possible now, so the first or
         // last page offers just one.
@@ -72,13 +73,13 @@ public final class PagerAccessibilityDelegate extends AccessibilityDelegateCompa
                 if (pager.canScrollHorizontally(1)) {
                     // Moves exactly one page; returns false at an edge so the action is reported
                     // unhandled.
-                    pager.setCurrentItem(pager.mCurItem + 1);
+                    pager.setCurrentItem(pager.getCurrentItem() + 1);
                     return true;
                 }
                 return false;
             case AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD:
                 if (pager.canScrollHorizontally(-1)) {
-                    pager.setCurrentItem(pager.mCurItem - 1);
+                    pager.setCurrentItem(pager.getCurrentItem() - 1);
                     return true;
                 }
                 return false;

@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
-import androidx.viewpager.widget.ViewPager;
-
 public final class PagerLayoutParams extends ViewGroup.LayoutParams {
 
     public int gravity;
@@ -28,7 +26,7 @@ public final class PagerLayoutParams extends ViewGroup.LayoutParams {
 
     public PagerLayoutParams(Context context, AttributeSet attrs) {
         super(context, attrs);
-        final TypedArray a = context.obtainStyledAttributes(attrs, ViewPager.LAYOUT_ATTRS);
+        final TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.layout_gravity});
         // Gravity defaults to TOP when the XML omits it; the array is recycled right after this
         // single read.
         this.gravity = a.getInteger(0, Gravity.TOP);

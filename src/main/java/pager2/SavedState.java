@@ -39,5 +39,20 @@ public final class SavedState extends AbsSavedState {
         out.writeParcelable(this.adapterState, flags);
     }
 
-    public static final Parcelable.Creator<SavedState> CREATOR = new androidx.coordinatorlayout.widget.g_2(3);
+    public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.ClassLoaderCreator<SavedState>() {
+        @Override
+        public SavedState createFromParcel(Parcel in, ClassLoader loader) {
+            return new SavedState(in, loader);
+        }
+
+        @Override
+        public SavedState createFromParcel(Parcel in) {
+            return new SavedState(in, null);
+        }
+
+        @Override
+        public SavedState[] newArray(int size) {
+            return new SavedState[size];
+        }
+    };
 }

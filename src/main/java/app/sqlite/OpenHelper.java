@@ -1,5 +1,7 @@
 package app.sqlite;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import java.io.Closeable;
 
 /**
@@ -8,7 +10,7 @@ import java.io.Closeable;
 public interface OpenHelper extends Closeable {
 	String getDatabaseName();
 
-	SupportDatabase getWritableDatabase();
+	SupportSQLiteDatabase getWritableDatabase();
 
 	void setWriteAheadLoggingEnabled(boolean bEnabled);
 }

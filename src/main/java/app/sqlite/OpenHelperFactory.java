@@ -1,8 +1,10 @@
 package app.sqlite;
 
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 public interface OpenHelperFactory {
     /**
      * Builds an OpenHelper from the given configuration.
      */
-    OpenHelper create(OpenHelperConfig config);
+    OpenHelper create(SupportSQLiteOpenHelper.Configuration config);
 }
