@@ -33,8 +33,16 @@ public final class AudioPlayerHolder {
         AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).create();
         filter = view.findViewById(R.id.filtroTexto);
         loadSongs(activity, dialog, view, text);
-        adapter = new AudioListAdapter(this, activity, cursor, new String[]{MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST},
-                new int[]{R.id.nombreCalendario, R.id.fechaModificacion});
+        adapter = new AudioListAdapter(this, activity, cursor, new String[]{MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media._ID},
+                new int[]{R.id.nombreCancion, R.id.botonPlay});
+        adapter.setViewResource(R.layout.item_canciones);
+        // Each row's play button previews its file (ClickHandler 1 reads the row position from the tag).
+        adapter.setViewBinder((row, rows, column) -> {
+            if (row.getId() != R.id.botonPlay) return false;
+            row.setTag(rows.getPosition());
+            row.setOnClickListener(new ClickHandler(adapter, 1, rows, row));
+            return true;
+        });
         ListView list = view.findViewById(R.id.listaSonidos);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new SoundPickerItemClickListener(activity, view, text, dialog, this));

@@ -381,8 +381,8 @@ public final class ClickHandler implements View.OnClickListener {
                 ((AudioPlayerHolder) owner).player.reset();
                 try {
                     ((AudioPlayerHolder) owner).player.setDataSource(path);
-                    ((AudioPlayerHolder) owner).player.prepare();
                     ((AudioPlayerHolder) owner).player.setOnPreparedListener(new PlaybackListener(0));
+                    ((AudioPlayerHolder) owner).player.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -1,0 +1,114 @@
+package com.synotec.shiftercalendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** The quick view's notification sound, picked from the device's audio files. */
+@RunWith(RobolectricTestRunner.class)
+public class SoundPickerTest {
+
+    /** The device's audio store (MediaStore), with the rows a test adds, answering plain SQL queries. */
+    public static class AudioStore extends ContentProvider {
+        final SQLiteDatabase db = SQLiteDatabase.create(null);
+
+        @Override
+        public boolean onCreate() {
+            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, artist TEXT, _data TEXT)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("audio", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return Uri.withAppendedPath(uri, String.valueOf(db.insert("audio", null, values)));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private void addAudio(Application app, String title, String path) {
+        ContentValues row = new ContentValues();
+        row.put("title", title);
+        row.put("artist", "Test");
+        row.put("_data", path);
+        app.getContentResolver().insert(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
+    @Test
+    public void pickerFiltersPreviewsAndFillsTheQuickViewSound() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(AudioStore.class, "media");
+        addAudio(app, "Bells", "/sdcard/Music/bells.mp3");
+        addAudio(app, "Rooster", "/sdcard/Music/rooster.ogg");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/rooster.ogg"), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        shadowOf(app).grantPermissions(MainActivity.mediaPermission());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        ClaseCalendario.celdas[15].touchArea.performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        activity.findViewById(R.id.btnAlarmasVistaRapida).performClick();
+        AlertDialog alarms = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView sound = alarms.findViewById(R.id.sonidoAlarma1);
+        sound.performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = picker.findViewById(R.id.listaSonidos);
+        assertEquals(2, list.getAdapter().getCount());
+
+        ((EditText) picker.findViewById(R.id.filtroTexto)).setText("roost");
+        assertEquals(1, list.getAdapter().getCount());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Rooster", ((TextView) row.findViewById(R.id.nombreCancion)).getText().toString());
+        AudioPlayerHolder holder = (AudioPlayerHolder) ((AudioListAdapter) list.getAdapter()).owner;
+        row.findViewById(R.id.botonPlay).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(holder.player.isPlaying());
+
+        list.performItemClick(row, 0, 0);
+        assertEquals("/sdcard/Music/rooster.ogg", MainActivity.sonidoNotificacion1VistaRapida);
+        assertEquals("rooster.ogg", sound.getText().toString());
+        assertTrue(!picker.isShowing());
+    }
+}
