@@ -264,7 +264,7 @@ public class WidgetSemana extends AppWidgetProvider {
                 instrucciones = c.getString(10);
 
                 // Mostrar la alarma programada en el día
-                if ((c.getInt(6) > 0) || (c.getInt(6) > 12)) {
+                if ((c.getInt(6) > 0) || (c.getInt(12) > 0)) {
                     checkIncludeIcons = 1;
                 }
 
@@ -351,7 +351,7 @@ public class WidgetSemana extends AppWidgetProvider {
                 }
 
                 // Mostrar el icono de alarma en toda la celda si hay alguna alarma para los turnos ese día
-                if ((checkIncludeIcons == 1) || (c.getInt(6) > 12)) {
+                if ((checkIncludeIcons == 1) || (c.getInt(12) > 0)) {
                     remoteViewsCelda.setViewVisibility(R.id.alarmas, View.VISIBLE);
                 }
 
