@@ -156,10 +156,6 @@ public class MyBroadcastReceiver extends WakefulBroadcastReceiver {
             }
         } catch (Throwable th) {
             Log.e("MyBroadcastReceiver", "ERROR: " + th.getLocalizedMessage());
-        } finally {
-            if (wakeLock != null) {
-                wakeLock.release();
-            }
         }
     }
 

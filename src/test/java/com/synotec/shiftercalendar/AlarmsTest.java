@@ -3,6 +3,7 @@ package com.synotec.shiftercalendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,6 +233,11 @@ public class AlarmsTest {
         fire(1201, "com.synotec.shiftercalendar.ACTION_ACCIONES_TURNOS", tomorrowAt(15, 0));
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         Notification ask = shadowOf(manager).getNotification(113);
-        assertNotNull(ask);
+        ask.contentView.apply(app, null).findViewById(R.id.btnStop).performClick();
+        Intent noThanks = shadowOf(app).getNextStartedService();
+        assertEquals("DO_NOT_DISTURB_PERMISSION_DO_NOT_SHOW_ACTION", noThanks.getAction());
+        Robolectric.buildService(ServicioRecibeAlarma.class, noThanks).create().startCommand(0, 1);
+        assertFalse(ApplicationClass.getPreferences().getBoolean("SHOW_DO_NOT_DISTURB_NOTIFICATION", true));
+        assertNull(shadowOf(manager).getNotification(113));
     }
 }

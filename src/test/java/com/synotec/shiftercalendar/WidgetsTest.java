@@ -170,9 +170,16 @@ public class WidgetsTest {
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app, WidgetConfiguration.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         WidgetConfiguration configuration = Robolectric.buildActivity(WidgetConfiguration.class, configure).setup().get();
+        configuration.findViewById(R.id.btnProWidget).performClick();
+        assertEquals(com.synotec.shiftercalendar.activities.ProVersion.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         configuration.findViewById(R.id.btnCancelarWidget).performClick();
         assertTrue(configuration.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(configuration).getResultCode());
         assertEquals(null, app.getSharedPreferences("WidgetPrefs", Context.MODE_PRIVATE).getString("calendarioWidget_" + id, null));
+
+        // With the Pro version bought there is nothing to offer.
+        ApplicationClass.getPreferences().edit().putInt("PRO_VERSION", 1).apply();
+        configuration = Robolectric.buildActivity(WidgetConfiguration.class, configure).setup().get();
+        assertEquals(View.GONE, configuration.findViewById(R.id.btnProWidget).getVisibility());
     }
 }
