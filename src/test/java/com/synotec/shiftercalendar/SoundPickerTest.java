@@ -110,5 +110,15 @@ public class SoundPickerTest {
         assertEquals("/sdcard/Music/rooster.ogg", MainActivity.sonidoNotificacion1VistaRapida);
         assertEquals("rooster.ogg", sound.getText().toString());
         assertTrue(!picker.isShowing());
+
+        // Accepted and saved, the day's first notification keeps that sound.
+        alarms.findViewById(R.id.btnAccept).performClick();
+        activity.grabaCambiosVistaRapida(null);
+        SQLiteDatabase db = new CalendarDatabaseHelper(app, "dbCal1").getReadableDatabase();
+        Cursor day = db.rawQuery("SELECT sonido FROM dias WHERE fecha = ?", new String[]{String.valueOf(ClaseCalendario.celdas[15].dateCode)});
+        assertTrue(day.moveToFirst());
+        assertEquals("/sdcard/Music/rooster.ogg", day.getString(0));
+        day.close();
+        db.close();
     }
 }
