@@ -240,4 +240,19 @@ public class AlarmsTest {
         assertFalse(ApplicationClass.getPreferences().getBoolean("SHOW_DO_NOT_DISTURB_NOTIFICATION", true));
         assertNull(shadowOf(manager).getNotification(113));
     }
+
+    @Test
+    public void alarmProblemsNotificationsButtonCreatesTheChannelAndOpensTheSettings() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).setNotificationsEnabled(false);
+        MainActivity activity = start();
+        assertEquals(android.view.View.VISIBLE, activity.btnAlert.getVisibility());
+        activity.btnAlert.performClick();
+        android.app.Dialog problems = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        problems.findViewById(R.id.btnNotifications).performClick();
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel("INFORMATION").getImportance());
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals(app.getPackageName(), settings.getStringExtra(android.provider.Settings.EXTRA_APP_PACKAGE));
+    }
 }
