@@ -156,6 +156,10 @@ public class MyBroadcastReceiver extends WakefulBroadcastReceiver {
             }
         } catch (Throwable th) {
             Log.e("MyBroadcastReceiver", "ERROR: " + th.getLocalizedMessage());
+        } finally {
+            if (wakeLock != null) {
+                wakeLock.release();
+            }
         }
     }
 
