@@ -35,13 +35,13 @@ public final class CameraPreviewView extends SurfaceView implements SurfaceHolde
             final Camera.Size picSize = parameters.getPictureSize();
             // Height is scaled so that width/height matches the rotated picture; a 4000x3000
             // picture on a 1080 wide view gives 1440.
-            final int newHeight = picSize.width * NotasDibujadas.N.getWidth() / picSize.height;
-            final RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) NotasDibujadas.N.getLayoutParams();
+            final int newHeight = picSize.width * NotasDibujadas.previewLayout.getWidth() / picSize.height;
+            final RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) NotasDibujadas.previewLayout.getLayoutParams();
             lp.height = newHeight;
-            NotasDibujadas.N.setLayoutParams(lp);
+            NotasDibujadas.previewLayout.setLayoutParams(lp);
             // Centres the resized view vertically within F.
-            final float f = (float) (NotasDibujadas.F.getHeight() - lp.height) / 2;
-            NotasDibujadas.N.setY(f);
+            final float f = (float) (NotasDibujadas.drawing.getHeight() - lp.height) / 2;
+            NotasDibujadas.previewLayout.setY(f);
             // Continuous autofocus is set only if the device lists it.
             if (supportedFocusModes.contains("continuous-picture")) {
                 parameters.setFocusMode("continuous-picture");

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Drawing surface that keeps each finished stroke twice: as a Path/Paint pair for undo and redo,
  * and as text commands in commandLog for later replay.
  */
-public class ClaseDibujo extends androidx.appcompat.widget.m0_2 {
+public class ClaseDibujo extends androidx.appcompat.widget.AppCompatImageView {
 
     public final Matrix scaleMatrix; // Matriz para aplicar el escalado
     public float scaleX;
@@ -42,6 +42,8 @@ public class ClaseDibujo extends androidx.appcompat.widget.m0_2 {
     public final int defaultStrokeWidth = 12;
     public String commandLog = "";
     public String stateLog = "";
+    /** The commands of the strokes taken back by undo, for redo. */
+    public String redoInstructions = "";
 
     public ArrayList<Path> paths;
     public ArrayList<Paint> paints;

@@ -117,6 +117,15 @@ public class ClaseMuestraDibujo extends androidx.appcompat.widget.AppCompatImage
         strokePaint.setStrokeWidth(12);
     }
 
+    /** Wipes the drawing shown and the strokes queued, back to the default paint. */
+    public final void clear() {
+        initPaints();
+        if (bitmapCanvas != null) {
+            bitmapCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        }
+        invalidate();
+    }
+
     public final void replayCommands(String commands){
         // Null or empty input does nothing.
         if(commands!= null && !commands.equals("") && !commands.isEmpty()) {

@@ -26,7 +26,11 @@ public final class ColorPickerDialog
 	public final void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		androidx.appcompat.view.menu.k mMenu = new androidx.appcompat.view.menu.k(this);
+		// The wheel's choice goes to the host and closes the dialog.
+		ColorSelectionListener mMenu = color -> {
+			host.colorChanged(color);
+			dismiss();
+		};
 		Context ctx = getContext();
 		ColorWheelView colorWheelView = new ColorWheelView(ctx,mMenu,this.colorIndex);
 		setContentView(colorWheelView);

@@ -55,7 +55,7 @@ public final class DetailPickerListener implements View.OnClickListener {
                 }
                 // The index given to the listener, 0 or 1, tells which time field the picked value
                 // goes to.
-                builder.setView(timePicker).setCancelable(true).setPositiveButton(vistaDetalle.getString(R.string.Aceptar), new TimePickedListener(this, timePicker, 0)).setNegativeButton(vistaDetalle.context.getString(R.string.Cancelar), new PickerCancelListener(this, 1));
+                builder.setView(timePicker).setCancelable(true).setPositiveButton(vistaDetalle.getString(R.string.Aceptar), new TimePickerConfirmListener(this, timePicker, 0)).setNegativeButton(vistaDetalle.context.getString(R.string.Cancelar), new CancelDialogListener(this, 1));
                 builder.create().show();
                 return;
             case 2:
@@ -79,7 +79,7 @@ public final class DetailPickerListener implements View.OnClickListener {
                     }
                     timePicker2.setIs24HourView(Boolean.valueOf(is24Hour));
                 }
-                builder2.setView(timePicker2).setCancelable(true).setPositiveButton(vistaDetalle.getString(R.string.Aceptar), new TimePickedListener(this, timePicker2, 1)).setNegativeButton(vistaDetalle.context.getString(R.string.Cancelar), new PickerCancelListener(this, 2));
+                builder2.setView(timePicker2).setCancelable(true).setPositiveButton(vistaDetalle.getString(R.string.Aceptar), new TimePickerConfirmListener(this, timePicker2, 1)).setNegativeButton(vistaDetalle.context.getString(R.string.Cancelar), new CancelDialogListener(this, 2));
                 builder2.create().show();
                 return;
         }

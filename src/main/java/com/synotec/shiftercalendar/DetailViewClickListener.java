@@ -66,7 +66,7 @@ public final class DetailViewClickListener implements View.OnClickListener {
             case 6: {
                 Intent intent = new Intent(detail.getApplicationContext(), NotasDibujadas.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("fecha", detail.fecha);
+                bundle.putInt("fecha", detail.dayDate);
                 intent.putExtras(bundle);
                 detail.startActivity(intent);
                 detail.overridePendingTransition(R.anim.activity_enter_in, R.anim.activity_enter_out);
@@ -94,7 +94,7 @@ public final class DetailViewClickListener implements View.OnClickListener {
                 break;
             }
             case 9: {
-                VistaDetalle.dibujoBitmap = null;
+                VistaDetalle.currentPhoto = null;
                 detail.refreshView();
                 break;
             }
@@ -149,10 +149,10 @@ public final class DetailViewClickListener implements View.OnClickListener {
                 // Zoom only opens when there is something to show: non-empty drawing instructions
                 // or a bitmap.
                 if ((VistaDetalle.instrucciones != null && !VistaDetalle.instrucciones.equals("") && !VistaDetalle.instrucciones.isEmpty())
-                        || VistaDetalle.dibujoBitmap != null) {
+                        || VistaDetalle.currentPhoto != null) {
                     Intent intent = new Intent(detail.getApplicationContext(), Zoom.class);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("fecha", detail.fecha);
+                    bundle.putInt("fecha", detail.dayDate);
                     bundle.putString("instrucciones", VistaDetalle.instrucciones);
                     intent.putExtras(bundle);
                     detail.startActivity(intent);

@@ -35,8 +35,8 @@ public final class DrawingToolListener implements View.OnClickListener {
                     if (!NotasDibujadas.cameraMode) {
                         // An instruction string without the initialise marker is stored as empty,
                         // which treats it as an empty drawing.
-                        if (NotasDibujadas.drawing.instructions.contains("inicializar();")) {
-                            MainActivity.instruccionesVistaRapida = NotasDibujadas.drawing.instructions;
+                        if (NotasDibujadas.drawing.commandLog.contains("inicializar();")) {
+                            MainActivity.instruccionesVistaRapida = NotasDibujadas.drawing.commandLog;
                         } else {
                             MainActivity.instruccionesVistaRapida = "";
                         }
@@ -58,13 +58,13 @@ public final class DrawingToolListener implements View.OnClickListener {
                     }
                 }
                 if (!NotasDibujadas.cameraMode) {
-                    if (NotasDibujadas.drawing.instructions.contains("inicializar();")) {
-                        VistaDetalle.instruccionesDibujo = NotasDibujadas.drawing.instructions;
+                    if (NotasDibujadas.drawing.commandLog.contains("inicializar();")) {
+                        VistaDetalle.instrucciones = NotasDibujadas.drawing.commandLog;
                     } else {
-                        VistaDetalle.instruccionesDibujo = "";
+                        VistaDetalle.instrucciones = "";
                     }
                     if (notasDibujadas.backgroundChanged) {
-                        VistaDetalle.fotoDibujo = NotasDibujadas.drawing.getDrawable();
+                        VistaDetalle.currentPhoto = NotasDibujadas.drawing.getDrawable();
                     }
                     notasDibujadas.finish();
                     return;
@@ -85,10 +85,10 @@ public final class DrawingToolListener implements View.OnClickListener {
                 return;
             case 2:
                 ClaseDibujo clearedDrawing = NotasDibujadas.drawing;
-                clearedDrawing.instructions = "";
+                clearedDrawing.commandLog = "";
                 // Clearing the instructions together with the canvas keeps the saved instructions
                 // in line with what is shown.
-                clearedDrawing.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                clearedDrawing.bitmapCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
                 NotasDibujadas.drawing.invalidate();
                 return;
             case 3:
@@ -118,38 +118,38 @@ public final class DrawingToolListener implements View.OnClickListener {
             // Undo hides the last path without removing it from paths, so redo can bring it back.
             case 6:
                 ClaseDibujo undoDrawing = NotasDibujadas.drawing;
-                int pathCount = undoDrawing.pathCount;
+                int pathCount = undoDrawing.pathIndex;
                 if (pathCount > 0) {
-                    undoDrawing.pathCount = pathCount - 1;
+                    undoDrawing.pathIndex = pathCount - 1;
                 }
                 // The +1 keeps the first character of the last "moveTo(" in the instructions and
                 // moves the rest to the front of the redo string. When the marker is missing,
                 // lastIndexOf gives -1 + 1 = 0 and nothing moves.
-                int lastIndexOf = undoDrawing.instructions.lastIndexOf("moveTo(") + 1;
+                int lastIndexOf = undoDrawing.commandLog.lastIndexOf("moveTo(") + 1;
                 if (lastIndexOf > 0) {
                     StringBuilder sb = new StringBuilder();
                     ClaseDibujo undone = NotasDibujadas.drawing;
-                    sb.append(undone.instructions.substring(lastIndexOf));
+                    sb.append(undone.commandLog.substring(lastIndexOf));
                     sb.append(undone.redoInstructions);
                     undone.redoInstructions = sb.toString();
                     ClaseDibujo trimmed = NotasDibujadas.drawing;
-                    trimmed.instructions = trimmed.instructions.substring(0, lastIndexOf);
+                    trimmed.commandLog = trimmed.commandLog.substring(0, lastIndexOf);
                 }
                 // The canvas is cleared and the visible paths are redrawn from scratch, because a
                 // single path cannot be taken off the canvas.
-                NotasDibujadas.drawing.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-                if (NotasDibujadas.drawing.pathCount > 0) {
+                NotasDibujadas.drawing.bitmapCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                if (NotasDibujadas.drawing.pathIndex > 0) {
                     while (true) {
                         ClaseDibujo redrawnAfterUndo = NotasDibujadas.drawing;
-                        if (pathIndex >= redrawnAfterUndo.pathCount) {
+                        if (pathIndex >= redrawnAfterUndo.pathIndex) {
                             break;
                         }
-                        redrawnAfterUndo.canvas.drawPath((Path) redrawnAfterUndo.paths.get(pathIndex), (Paint) NotasDibujadas.drawing.paints.get(pathIndex));
+                        redrawnAfterUndo.bitmapCanvas.drawPath((Path) redrawnAfterUndo.paths.get(pathIndex), (Paint) NotasDibujadas.drawing.paints.get(pathIndex));
                         pathIndex++;
                     }
                 }
                 ClaseDibujo afterUndo = NotasDibujadas.drawing;
-                if (afterUndo.pathCount < afterUndo.paths.size()) {
+                if (afterUndo.pathIndex < afterUndo.paths.size()) {
                     NotasDibujadas.redoButton.setEnabled(true);
                 }
                 NotasDibujadas.drawing.invalidate();
@@ -158,9 +158,9 @@ public final class DrawingToolListener implements View.OnClickListener {
             // string.
             case 7:
                 ClaseDibujo redoDrawing = NotasDibujadas.drawing;
-                if (redoDrawing.pathCount < redoDrawing.paths.size()) {
+                if (redoDrawing.pathIndex < redoDrawing.paths.size()) {
                     ClaseDibujo redone = NotasDibujadas.drawing;
-                    redone.pathCount++;
+                    redone.pathIndex++;
                     // The search starts at index 5 to skip the "moveTo(" tail at the front of the
                     // redo string and find the next chunk. When there is none, the whole remainder
                     // is restored.
@@ -169,27 +169,26 @@ public final class DrawingToolListener implements View.OnClickListener {
                         String substring = NotasDibujadas.drawing.redoInstructions.substring(0, indexOf);
                         ClaseDibujo remaining = NotasDibujadas.drawing;
                         remaining.redoInstructions = remaining.redoInstructions.substring(indexOf);
-                        StringBuilder sb2 = new StringBuilder();
                         ClaseDibujo appended = NotasDibujadas.drawing;
-                        appended.instructions = androidx.activity.result.c_2.t(sb2, appended.instructions, substring);
+                        appended.commandLog = appended.commandLog + substring;
                     } else {
                         ClaseDibujo restored = NotasDibujadas.drawing;
-                        restored.instructions += restored.redoInstructions;
+                        restored.commandLog += restored.redoInstructions;
                         restored.redoInstructions = "";
                     }
                 }
                 ClaseDibujo afterRedo = NotasDibujadas.drawing;
-                if (afterRedo.pathCount == afterRedo.paths.size()) {
+                if (afterRedo.pathIndex == afterRedo.paths.size()) {
                     NotasDibujadas.redoButton.setEnabled(false);
                 }
-                NotasDibujadas.drawing.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
-                if (NotasDibujadas.drawing.pathCount > 0) {
+                NotasDibujadas.drawing.bitmapCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                if (NotasDibujadas.drawing.pathIndex > 0) {
                     while (true) {
                         ClaseDibujo redrawnAfterRedo = NotasDibujadas.drawing;
-                        if (pathIndex >= redrawnAfterRedo.pathCount) {
+                        if (pathIndex >= redrawnAfterRedo.pathIndex) {
                             break;
                         }
-                        redrawnAfterRedo.canvas.drawPath((Path) redrawnAfterRedo.paths.get(pathIndex), (Paint) NotasDibujadas.drawing.paints.get(pathIndex));
+                        redrawnAfterRedo.bitmapCanvas.drawPath((Path) redrawnAfterRedo.paths.get(pathIndex), (Paint) NotasDibujadas.drawing.paints.get(pathIndex));
                         pathIndex++;
                     }
                 }
@@ -200,24 +199,22 @@ public final class DrawingToolListener implements View.OnClickListener {
             case 8:
                 if (notasDibujadas.paintMode) {
                     notasDibujadas.eraserButton.setImageDrawable(notasDibujadas.getResources().getDrawable(R.drawable.iconopintar));
-                    NotasDibujadas.drawing.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-                    StringBuilder sb3 = new StringBuilder();
+                    NotasDibujadas.drawing.strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                     ClaseDibujo eraserDrawing = NotasDibujadas.drawing;
-                    eraserDrawing.instructions = androidx.activity.result.c_2.t(sb3, eraserDrawing.instructions, "deleteCalendar();");
+                    eraserDrawing.commandLog = eraserDrawing.commandLog + "deleteCalendar();";
                     notasDibujadas.paintMode = Boolean.FALSE;
                     return;
                 }
                 notasDibujadas.eraserButton.setImageDrawable(notasDibujadas.getResources().getDrawable(R.drawable.iconoeraser));
-                NotasDibujadas.drawing.paint.setXfermode(null);
+                NotasDibujadas.drawing.strokePaint.setXfermode(null);
                 // Alpha is reset to full when painting resumes.
-                NotasDibujadas.drawing.paint.setAlpha(255);
-                StringBuilder sb4 = new StringBuilder();
+                NotasDibujadas.drawing.strokePaint.setAlpha(255);
                 ClaseDibujo paintDrawing = NotasDibujadas.drawing;
-                paintDrawing.instructions = androidx.activity.result.c_2.t(sb4, paintDrawing.instructions, "pintar();");
+                paintDrawing.commandLog = paintDrawing.commandLog + "pintar();";
                 notasDibujadas.paintMode = Boolean.TRUE;
                 return;
             case 9:
-                new ColorPickerDialog(notasDibujadas, notasDibujadas, NotasDibujadas.drawing.paint.getColor()).show();
+                new ColorPickerDialog(notasDibujadas, notasDibujadas, NotasDibujadas.drawing.strokePaint.getColor()).show();
                 return;
             // Any other code hides the effects panel and toggles the size panel between visible
             // and invisible.

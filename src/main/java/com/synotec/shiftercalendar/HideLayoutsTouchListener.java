@@ -16,7 +16,7 @@ public final class HideLayoutsTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        androidx.appcompat.app.x_2 drawnNotes = this.drawnNotes;
+        androidx.appcompat.app.AppCompatActivity drawnNotes = this.drawnNotes;
         ((LinearLayout) drawnNotes.findViewById(R.id.baseFX)).setVisibility(4);
         ((LinearLayout) drawnNotes.findViewById(R.id.baseSize)).setVisibility(4);
         // Returning false leaves the touch unconsumed, so the view still receives it for drawing.

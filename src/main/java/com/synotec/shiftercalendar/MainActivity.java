@@ -802,10 +802,10 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
 
     /** The same shift choice for the detail screen; slot 1 or 2 is the one being chosen. */
     public static void eligeTurnoVistaRapida(VistaDetalle detail, int slot) {
-        showShiftChoice(detail);
+        showShiftChoice(detail).setOnDismissListener(dialog -> detail.refreshView());
     }
 
-    private static void showShiftChoice(android.app.Activity activity) {
+    private static AlertDialog showShiftChoice(android.app.Activity activity) {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_elige_turno, null);
         AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).create();
         LinearLayout list = view.findViewById(R.id.listaTurnos);
@@ -830,6 +830,7 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         view.findViewById(R.id.btnSinTurno).setOnClickListener(new ActivityActionClickListener(0, activity, dialog));
         view.findViewById(R.id.btnAccept).setOnClickListener(new ActivityActionClickListener(1, activity, dialog));
         dialog.show();
+        return dialog;
     }
 
     /** A shift row: the shift goes into the first free slot, or out if the day has it. */

@@ -55,11 +55,11 @@ public final class MultiClickListener implements View.OnClickListener{
 			}default:{
 				VistaDetalle muestra = (VistaDetalle)owner;
 				// An unset value counts as true, so the first click stores false.
-				if(muestra.sharedPreferences.getBoolean("tituloImagenes", true)) {
-					muestra.sharedPreferences.edit().putBoolean("tituloImagenes", false).apply();
+				if(muestra.preferences.getBoolean("tituloImagenes", true)) {
+					muestra.preferences.edit().putBoolean("tituloImagenes", false).apply();
 
 				}else{
-					muestra.sharedPreferences.edit().putBoolean("tituloImagenes", true).apply();
+					muestra.preferences.edit().putBoolean("tituloImagenes", true).apply();
 
 				}muestra.updateOptionState("tituloImagenes", (TextView)context, (RelativeLayout)editorOrLayout);
 			}

@@ -23,8 +23,8 @@ public final class NoteSizeSeekBarListener implements SeekBar.OnSeekBarChangeLis
         // Progress is offset by 2, so a bar at 0 draws with width 2; the same offset is applied
         // when recording.
         progress += 2;
-        ClaseDibujo claseDibujo = NotasDibujadas.dibujo;
-        claseDibujo.paint.setStrokeWidth(progress);
+        ClaseDibujo claseDibujo = NotasDibujadas.drawing;
+        claseDibujo.strokePaint.setStrokeWidth(progress);
         String texto = "Size = " + progress;
         sizeLabel.setText(texto);
     }
@@ -39,8 +39,8 @@ public final class NoteSizeSeekBarListener implements SeekBar.OnSeekBarChangeLis
     public final void onStopTrackingTouch(SeekBar seekBar) {
         LinearLayout baseSize = notes.findViewById(R.id.baseSize);
         baseSize.setVisibility(View.INVISIBLE);
-        ClaseDibujo claseDibujo = NotasDibujadas.dibujo;
+        ClaseDibujo claseDibujo = NotasDibujadas.drawing;
         // Only the width at release is recorded as size(n);, not every intermediate value.
-        claseDibujo.instrucciones = claseDibujo.instrucciones + "size(" + (seekBar.getProgress() + 2) + ");";
+        claseDibujo.commandLog = claseDibujo.commandLog + "size(" + (seekBar.getProgress() + 2) + ");";
     }
 }

@@ -26,38 +26,38 @@ public final class NotesToolbarClickListener implements View.OnClickListener {
         final boolean status;
         switch (this.kind) {
             case 0:
-                NotasDibujadas.F.q.setMaskFilter(NotasDibujadas.F.w);
+                NotasDibujadas.drawing.strokePaint.setMaskFilter(NotasDibujadas.drawing.blurFilter);
                 // Each brush effect is also appended as a text command to F.c, so the drawing can
                 // be replayed in the same order.
-                NotasDibujadas.F.c = NotasDibujadas.F.c + "suavizado();";
+                NotasDibujadas.drawing.commandLog = NotasDibujadas.drawing.commandLog + "suavizado();";
                 this.panel.setVisibility(View.INVISIBLE);
                 break;
             case 1:
-                NotasDibujadas.F.q.setMaskFilter(null);
-                NotasDibujadas.F.c = NotasDibujadas.F.c + "normal();";
+                NotasDibujadas.drawing.strokePaint.setMaskFilter(null);
+                NotasDibujadas.drawing.commandLog = NotasDibujadas.drawing.commandLog + "normal();";
                 this.panel.setVisibility(View.INVISIBLE);
                 break;
             case 2:
-                this.notes.b = 1;
+                this.notes.pendingAction = 1;
                 // Action runs only when notes.l() returns true; otherwise the panel stays open.
-                if (this.notes.l()) {
-                    this.notes.n();
+                if (this.notes.hasStoragePermission()) {
+                    this.notes.loadImage();
                     this.panel.setVisibility(View.INVISIBLE);
                 }
                 break;
             case 3:
-                this.notes.b = 2;
-                if (this.notes.l()) {
+                this.notes.pendingAction = 2;
+                if (this.notes.hasStoragePermission()) {
                     // On Android 6 and above, camera permission is requested at runtime with
                     // request code 6; the camera opens only if the check returned zero.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && com.google.android.material.drawable.a_2.c(this.notes) != 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && androidx.core.content.ContextCompat.checkSelfPermission(this.notes, android.Manifest.permission.CAMERA) != 0) {
                         ActivityCompat.requestPermissions(this.notes, new String[]{android.Manifest.permission.CAMERA}, 6);
                         status = false;
                     } else {
                         status = true;
                     }
                     if (status) {
-                        this.notes.k();
+                        this.notes.openCamera();
                         this.panel.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -72,8 +72,8 @@ public final class NotesToolbarClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                NotasDibujadas.F.q.setMaskFilter(NotasDibujadas.F.v);
-                NotasDibujadas.F.c = NotasDibujadas.F.c + "relieve();";
+                NotasDibujadas.drawing.strokePaint.setMaskFilter(NotasDibujadas.drawing.embossFilter);
+                NotasDibujadas.drawing.commandLog = NotasDibujadas.drawing.commandLog + "relieve();";
                 this.panel.setVisibility(View.INVISIBLE);
                 break;
         }

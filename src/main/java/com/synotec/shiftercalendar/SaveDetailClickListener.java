@@ -25,12 +25,12 @@ public final class SaveDetailClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         switch (this.kind) {
             case 0:
-                this.detail.n();
+                this.detail.saveDetail();
                 ((InputMethodManager) this.detail.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(button.getWindowToken(), 0);
                 // Finishes directly on the pro version or when the values compared in the
                 // condition match; otherwise the free version shows an ad dialog, or without Play
                 // services a toast saying photos are not saved.
-                if (MainActivity.PRO_VERSION == 1 || (VistaDetalle.N0.equals(VistaDetalle.O0) && VistaDetalle.Q0 == VistaDetalle.P0)) {
+                if (MainActivity.PRO_VERSION == 1 || (VistaDetalle.instrucciones.equals(VistaDetalle.emptyInstructions) && VistaDetalle.emptyPhoto == VistaDetalle.currentPhoto)) {
                     this.detail.finish();
                 } else {
                     if (MainActivity.isGmsAvailable) {
@@ -42,9 +42,9 @@ public final class SaveDetailClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                // Asks to save only when detail.i() returns true; otherwise hides the keyboard and
+                // Asks to save only when detail.hasChanges() returns true; otherwise hides the keyboard and
                 // leaves.
-                if (this.detail.i()) {
+                if (this.detail.hasChanges()) {
                     ShiftDialogs.showSaveChangesDialog(this.detail, 0);
                 } else {
                     ((InputMethodManager) this.detail.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(button.getWindowToken(), 0);

@@ -42,8 +42,8 @@ public final class TimePickerConfirmListener implements DialogInterface.OnClickL
                 DetailPickerListener somePickerListener = (DetailPickerListener) listener;
                 // "kk" is the 1-24 hour of the day: 09:05 stays "09:05", but midnight formats as
                 // "24:00".
-                somePickerListener.detail.startTime = DateFormat.format("kk:mm", cal).toString();
-                CalendarUtils.setFormattedTime(somePickerListener.detail.context, somePickerListener.detail.startTime, somePickerListener.display);
+                somePickerListener.activity.startTime = DateFormat.format("kk:mm", cal).toString();
+                CalendarUtils.setFormattedTime(somePickerListener.activity.context, somePickerListener.activity.startTime, somePickerListener.textView);
                 break;
             default:
                 picker.clearFocus();
@@ -51,8 +51,8 @@ public final class TimePickerConfirmListener implements DialogInterface.OnClickL
                 calendar.set(Calendar.HOUR_OF_DAY, picker.getCurrentHour());
                 calendar.set(Calendar.MINUTE, picker.getCurrentMinute());
                 DetailPickerListener somePickerListener2 = (DetailPickerListener) listener;
-                somePickerListener2.detail.endTime = DateFormat.format("kk:mm", calendar).toString();
-                CalendarUtils.setFormattedTime(somePickerListener2.detail.context, somePickerListener2.detail.endTime, somePickerListener2.display);
+                somePickerListener2.activity.endTime = DateFormat.format("kk:mm", calendar).toString();
+                CalendarUtils.setFormattedTime(somePickerListener2.activity.context, somePickerListener2.activity.endTime, somePickerListener2.textView);
                 break;
         }
     }
