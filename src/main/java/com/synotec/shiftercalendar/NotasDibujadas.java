@@ -54,7 +54,8 @@ public class NotasDibujadas extends AppCompatActivity implements ColorSelectionL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = CalendarUtils.applyLanguage(this);
+        CalendarUtils.applyLanguage(this);
+        context = this;
         setContentView(R.layout.notas_dibujadas);
         fileName = "ShifterCalendar_" + getIntent().getIntExtra("fecha", 0);
         cameraMode = false;

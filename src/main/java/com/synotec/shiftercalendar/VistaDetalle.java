@@ -92,7 +92,8 @@ public class VistaDetalle extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = CalendarUtils.applyLanguage(this);
+        CalendarUtils.applyLanguage(this);
+        context = this;
         preferences = ApplicationClass.getPreferences();
         darkMode = preferences.getBoolean("darkMode", false);
         Bundle extras = getIntent().getExtras();
