@@ -428,6 +428,7 @@ public class VistaDetalle extends AppCompatActivity {
         db.close();
         MainActivity.baseDeDatos.close();
         MainActivity.redibujaCalendarioAnual = 1;
+        ServicioRecibeAlarma.scheduleAlarms(false);
         dayValues = new ContentValues();
         loaded = values();
         if (MainActivity.ObjetoClaseCalendario != null) {

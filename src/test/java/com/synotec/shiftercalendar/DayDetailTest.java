@@ -40,6 +40,8 @@ public class DayDetailTest {
 
     /** Writes the day's row, starts the app from its launcher and taps the day's cell. */
     private ActivityController<VistaDetalle> openDay(int shift, String notes) {
+        // Statics outlive the previous test's app: a new process starts with the quick view closed.
+        MainActivity.enVistaRapida = false;
         SQLiteDatabase db = new CalendarDatabaseHelper(context, "dbCal1").getWritableDatabase();
         ContentValues day = new ContentValues();
         day.put("fecha", today);
