@@ -40,8 +40,10 @@ public class DayDetailTest {
 
     /** Writes the day's row, starts the app from its launcher and taps the day's cell. */
     private ActivityController<VistaDetalle> openDay(int shift, String notes) {
-        // Statics outlive the previous test's app: a new process starts with the quick view closed.
+        // Statics outlive the previous test's app: a new process starts with the quick view closed
+        // and no month transition running.
         MainActivity.enVistaRapida = false;
+        MainActivity.enTransicion = false;
         SQLiteDatabase db = new CalendarDatabaseHelper(context, "dbCal1").getWritableDatabase();
         ContentValues day = new ContentValues();
         day.put("fecha", today);
@@ -52,6 +54,8 @@ public class DayDetailTest {
         ApplicationClass.getPreferences().edit().putString("VistaRapida", "1").apply();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.botonHoy.performClick();
         ShadowLooper.idleMainLooper();
         return tapToday();
     }

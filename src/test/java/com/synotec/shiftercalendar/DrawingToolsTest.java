@@ -29,9 +29,14 @@ public class DrawingToolsTest {
     private Intent drawingIntent;
 
     private NotasDibujadas openFromQuickView() {
+        // Statics outlive the previous test's app: a new process has no month transition running.
+        MainActivity.enTransicion = false;
+        ApplicationClass.getPreferences().edit().putString("VistaRapida", "0").apply();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.botonHoy.performClick();
         ShadowLooper.idleMainLooper();
         ClaseCalendario.celdas[15].touchArea.performClick();
         ShadowLooper.idleMainLooper();
