@@ -163,7 +163,6 @@ public class VistaDetalle extends AppCompatActivity {
 
     /** Reads the day's row into the fields and the screen. */
     void loadDay() {
-        Calendar day = CalendarUtils.dateIntToCalendar(dayDate);
         ((TextView) findViewById(R.id.tituloFecha)).setText(CalendarUtils.formatDate(context, dayDate));
         MainActivity.baseDeDatos = new CalendarDatabaseHelper(this, dbName);
         SQLiteDatabase db = MainActivity.baseDeDatos.getReadableDatabase();

@@ -6,18 +6,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,14 +33,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /** The day detail, drawing and zoom screens, reached from the month cell with "VistaRapida" = 1. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DayDetailTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final int today = CalendarUtils.toDateKey(new GregorianCalendar());
@@ -124,14 +137,27 @@ public class DayDetailTest {
         assertEquals(second, ((TextView) detail.findViewById(R.id.turno1)).getText().toString());
         ((EditText) detail.findViewById(R.id.textoNotas)).setText("new note");
         assertTrue(detail.hasChanges());
+        // The first notification, at 07:05.
+        detail.findViewById(R.id.notificacion1).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.contenidoNotificacion1).getVisibility());
+        detail.findViewById(R.id.horaNotificacion1).performClick();
+        android.app.AlertDialog time = ShadowAlertDialog.getLatestAlertDialog();
+        TimePicker clock = (TimePicker) shadowOf(time).getView();
+        clock.setHour(7);
+        clock.setMinute(5);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("07:05", detail.startTime);
 
         detail.findViewById(R.id.btnGuardar).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(detail.isFinishing());
-        String[] row = day("turno1, turno2, notas");
+        String[] row = day("turno1, turno2, notas, notificacion, hora");
         assertEquals(String.valueOf(ids[1]), row[0]);
         assertEquals("0", row[1]);
         assertEquals("new note", row[2]);
+        assertEquals("1", row[3]);
+        assertEquals("07:05", row[4]);
         assertEquals(first("SELECT abreviatura FROM tablaTurnos WHERE _id = ?", ids[1])[0], cell().shift1Text.getText().toString());
 
         // The next day, then two days back.
@@ -185,6 +211,17 @@ public class DayDetailTest {
         assertTrue(VistaDetalle.instrucciones.contains("moveTo(50.0,60.0);quadTo(50.0,60.0#70.0@80.0);"));
         assertTrue(VistaDetalle.instrucciones.contains("lineTo(130.0,100.0);introduceEnLista();"));
 
+        // A gallery picture becomes the day's photo.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picture = Uri.parse("content://media/external/images/media/1");
+        shadowOf(context.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        detail.findViewById(R.id.botonGaleria).performClick();
+        Intent chooser = shadowOf(detail).getNextStartedActivityForResult().intent;
+        shadowOf(detail).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture));
+        assertEquals(8, ((BitmapDrawable) VistaDetalle.photoView.getDrawable()).getBitmap().getWidth());
+
         // A free user leaving with a new drawing is asked to save, then to watch an ad to keep it.
         detail.onBackPressed();
         click(ShadowDialog.getLatestDialog(), R.id.btnAccept);
@@ -194,6 +231,14 @@ public class DayDetailTest {
         assertTrue(detail.isFinishing());
         String stored = day("instruccionesDibujo")[0];
         assertEquals(VistaDetalle.instrucciones, stored);
+        SQLiteDatabase db = new CalendarDatabaseHelper(context, "dbCal1").getReadableDatabase();
+        Cursor photo = db.rawQuery("SELECT foto FROM dias WHERE fecha = ?", new String[]{String.valueOf(today)});
+        assertTrue(photo.moveToFirst());
+        byte[] blob = photo.getBlob(0);
+        photo.close();
+        db.close();
+        assertEquals(6, BitmapFactory.decodeByteArray(blob, 0, blob.length).getHeight());
+        assertEquals("PNG", new String(blob, 1, 3));
 
         VistaDetalle again = tapToday().get();
         again.findViewById(R.id.botonZoom).performClick();
