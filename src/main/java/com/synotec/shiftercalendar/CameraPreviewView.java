@@ -39,7 +39,7 @@ public final class CameraPreviewView extends SurfaceView implements SurfaceHolde
             final RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) NotasDibujadas.previewLayout.getLayoutParams();
             lp.height = newHeight;
             NotasDibujadas.previewLayout.setLayoutParams(lp);
-            // Centres the resized view vertically within F.
+            // Centres the resized view vertically within the drawing.
             final float f = (float) (NotasDibujadas.drawing.getHeight() - lp.height) / 2;
             NotasDibujadas.previewLayout.setY(f);
             // Continuous autofocus is set only if the device lists it.

@@ -27,7 +27,7 @@ public final class NotesToolbarClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 NotasDibujadas.drawing.strokePaint.setMaskFilter(NotasDibujadas.drawing.blurFilter);
-                // Each brush effect is also appended as a text command to F.c, so the drawing can
+                // Each brush effect is also appended as a text command to the commandLog, so the drawing can
                 // be replayed in the same order.
                 NotasDibujadas.drawing.commandLog = NotasDibujadas.drawing.commandLog + "suavizado();";
                 this.panel.setVisibility(View.INVISIBLE);
@@ -39,7 +39,7 @@ public final class NotesToolbarClickListener implements View.OnClickListener {
                 break;
             case 2:
                 this.notes.pendingAction = 1;
-                // Action runs only when notes.l() returns true; otherwise the panel stays open.
+                // Action runs only when notes.hasStoragePermission() returns true; otherwise the panel stays open.
                 if (this.notes.hasStoragePermission()) {
                     this.notes.loadImage();
                     this.panel.setVisibility(View.INVISIBLE);
