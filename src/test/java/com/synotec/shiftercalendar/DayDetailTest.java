@@ -137,6 +137,9 @@ public class DayDetailTest {
         assertEquals(second, ((TextView) detail.findViewById(R.id.turno1)).getText().toString());
         ((EditText) detail.findViewById(R.id.textoNotas)).setText("new note");
         assertTrue(detail.hasChanges());
+        // The centre icon: "Important", row 3 of the list (row 0 is none).
+        ((android.widget.Spinner) detail.findViewById(R.id.spinnerIconoCentro)).setSelection(3);
+        ShadowLooper.idleMainLooper();
         // The first notification, at 07:05.
         detail.findViewById(R.id.notificacion1).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.contenidoNotificacion1).getVisibility());
@@ -152,12 +155,13 @@ public class DayDetailTest {
         detail.findViewById(R.id.btnGuardar).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(detail.isFinishing());
-        String[] row = day("turno1, turno2, notas, notificacion, hora");
+        String[] row = day("turno1, turno2, notas, notificacion, hora, icono");
         assertEquals(String.valueOf(ids[1]), row[0]);
         assertEquals("0", row[1]);
         assertEquals("new note", row[2]);
         assertEquals("1", row[3]);
         assertEquals("07:05", row[4]);
+        assertEquals("30", row[5]);
         assertEquals(first("SELECT abreviatura FROM tablaTurnos WHERE _id = ?", ids[1])[0], cell().shift1Text.getText().toString());
 
         // The next day, then two days back.
