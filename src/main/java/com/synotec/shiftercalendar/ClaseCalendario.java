@@ -152,6 +152,8 @@ public class ClaseCalendario extends LinearLayout {
         cell.marcadorHoy.setVisibility(isToday ? VISIBLE : INVISIBLE);
         cell.shift1Text.setText("");
         cell.shift2Text.setText("");
+        cell.shift1Text.setBackgroundColor(Color.TRANSPARENT);
+        cell.shift2Text.setBackgroundColor(Color.TRANSPARENT);
         cell.shift2Text.setVisibility(GONE);
         cell.icon1.setVisibility(GONE);
         cell.icon2.setVisibility(GONE);

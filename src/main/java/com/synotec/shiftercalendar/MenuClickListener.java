@@ -392,7 +392,7 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                 activity.startActivity(browserIntent2);
                 break;
             case 19:
-                activity.menuDialog.dismiss();
+                if (activity.menuDialog != null) activity.menuDialog.dismiss();
 
                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 // Inflate the layout
