@@ -751,8 +751,11 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
             redibujaCalendarioAnual = 1;
             ServicioRecibeAlarma.scheduleAlarms(false);
         }
-        if (day != null) {
-            day.refresh();
+        if (celdaVistaRapida != null) {
+            celdaVistaRapida.refresh();
+        }
+        if (day != null && day != celdaVistaRapida) {
+            day.showDayPreview();
         }
     }
 
@@ -928,7 +931,8 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         dialog.dismiss();
         if (celdaVistaRapida != null) {
             celdaVistaRapida.refresh();
-            celdaVistaRapida.mainActivity.dibujaVistaRapida();
+            MainActivity activity = celdaVistaRapida.mainActivity;
+            activity.tituloVistaRapida.setText(CalendarUtils.formatDate(activity.localeContext, fechaVistaRapida) + (text.isEmpty() ? "" : "\n" + text));
         }
     }
 

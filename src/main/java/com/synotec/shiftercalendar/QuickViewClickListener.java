@@ -28,7 +28,9 @@ public final class QuickViewClickListener implements View.OnClickListener{
 		switch(mode){
 			case 0:{
 				dialog.dismiss();
+				boolean closing = day == null || day == MainActivity.celdaVistaRapida;
 				activity.grabaCambiosVistaRapida(day);
+				if (closing) activity.ocultaVistaRapida(day);
 
 				break;
 			}default:{

@@ -43,6 +43,7 @@ public final class VistaRapidaAnimationListener implements Animation.AnimationLi
 			// Clicks on the quick view are enabled only after it is made visible at the end of the
 			// animation.
 			listener.dia.mainActivity.activaClickVistaRapida();
+			new QuickViewAnimationListener(listener.dia, 1).onAnimationEnd(animation);
 			break;
 		}
 	}
