@@ -165,6 +165,7 @@ public abstract class DateUtils {
 
         dismissing = false;
         canShowDialogs = true;
+        CalendarUtils.keepSelection = false;
 
         AlertDialog.Builder builderEdicion = new AlertDialog.Builder(mainActivity);
         View dialogoEdicion = LayoutInflater.from(mainActivity).inflate(R.layout.dialog_edit_menu, null);
@@ -202,9 +203,6 @@ public abstract class DateUtils {
 
         mainActivity.fillShiftsScrollView(true, scrollTurnosOpciones);
         desdeHastaBtn.setText(context.getString(R.string.Desde) + "... " + context.getString(R.string.Hasta) + "...");
-        // Paste is clickable only after a range has been copied, meaning sizeRangoCopiado is
-        // greater than 0.
-        pegarBtn.setClickable(MainActivity.sizeRangoCopiado > 0);
 
         if (!MainActivity.isGmsAvailable) {
             btnUploadToGoogleCalendar.setVisibility(View.GONE);
@@ -275,6 +273,9 @@ public abstract class DateUtils {
         cortarBtn.setOnClickListener(new MenuClickListener(mainActivity, 2));
         copiarBtn.setOnClickListener(new MenuClickListener(mainActivity, 3));
         pegarBtn.setOnClickListener(new MenuClickListener(mainActivity, 4));
+        // Paste is clickable only after a range has been copied, meaning sizeRangoCopiado is
+        // greater than 0 (set after the listener, which makes the button clickable).
+        pegarBtn.setClickable(MainActivity.sizeRangoCopiado > 0);
 
         // dialogVisible is set only after show(), so it never reports a dialog that is not on
         // screen.
@@ -1156,7 +1157,7 @@ public abstract class DateUtils {
 
             gDateIni.add(java.util.GregorianCalendar.DATE, 1);
             // se actualiza la fecha
-            nextDiaPegando = gDateIni.get(java.util.GregorianCalendar.YEAR) * 10000 + ((gDateIni.get(java.util.GregorianCalendar.MONTH) + 1) * 100) + gDateIni.get(java.util.GregorianCalendar.DAY_OF_MONTH);
+            nextDiaPegando = gDateIni.get(java.util.GregorianCalendar.YEAR) * 10000 + (gDateIni.get(java.util.GregorianCalendar.MONTH) * 100) + gDateIni.get(java.util.GregorianCalendar.DAY_OF_MONTH);
 
             cursorUpdate.close();
             diasPegados++;

@@ -1441,6 +1441,9 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
     public void dialogRepeatFrom() {
         AlertDialog dialog = datePickerDialog(localeContext.getString(R.string.Desde) + "...");
         DatePicker picker = dialog.findViewById(R.id.datePicker);
+        GregorianCalendar next = CalendarUtils.dateIntToCalendar(fechaFinal);
+        next.add(Calendar.DAY_OF_MONTH, 1);
+        picker.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), next.get(Calendar.DAY_OF_MONTH));
         dialog.findViewById(R.id.btnAccept).setOnClickListener(new DatePickerClickListener(this, dialog, picker));
         dialog.findViewById(R.id.btnCancel).setOnClickListener(new CloseDialogListener(dialog, 29));
         dialog.setOnCancelListener(new CancelListener(0));
@@ -1454,6 +1457,7 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         dialog.dismiss();
         AlertDialog to = activity.datePickerDialog(activity.localeContext.getString(R.string.Hasta) + "...");
         DatePicker toPicker = to.findViewById(R.id.datePicker);
+        toPicker.updateDate(activity.yearDesde, activity.monthDesde, activity.dayDesde);
         to.findViewById(R.id.btnAccept).setOnClickListener(new DatePickerClickListener(activity, toPicker, to));
         to.findViewById(R.id.btnCancel).setOnClickListener(new HelpMenuListener(activity, to, 8));
         to.setOnCancelListener(new EditMenuCancelListener(activity, 1));

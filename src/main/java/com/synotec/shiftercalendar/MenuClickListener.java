@@ -58,15 +58,14 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                 vecesRepetirPatron = 40;
                 CalendarUtils.showRepeatPatronDialog(activity);
                 new Thread(new DelayedActionRunnable(null, 1)).start();
-                CalendarUtils.keepSelection = false;
-                // Selection is dropped before ending edit mode, so the range is not kept after
-                // repeating.
+                CalendarUtils.keepSelection = true;
+                // The range is kept when the menu closes: the repeat dialog still needs it.
                 CalendarUtils.dismissEditMenu(false);
                 break;
             case 1:
                 activity.dialogRepeatFrom();
                 new Thread(new DelayedActionRunnable(null, 1)).start();
-                CalendarUtils.keepSelection = false;
+                CalendarUtils.keepSelection = true;
                 CalendarUtils.dismissEditMenu(false);
                 break;
             case 2:
@@ -235,7 +234,7 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                         window1.setBackgroundDrawable(new ColorDrawable(0));
                         window1.setSoftInputMode(5);
                     }
-                    CalendarUtils.keepSelection = false;
+                    CalendarUtils.keepSelection = true;
                     CalendarUtils.dismissEditMenu(false);
                 }
                 break;
@@ -311,7 +310,7 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
             case 9:
                 // Edit mode ends before the delete confirmation opens, so the dialog works from
                 // fechaInicial/fechaFinal rather than the selection view.
-                CalendarUtils.keepSelection = false;
+                CalendarUtils.keepSelection = true;
                 CalendarUtils.dismissEditMenu(true);
 
                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -348,7 +347,7 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                 CalendarUtils.showRepeatPatronDialog(activity);
                 Thread thread4 = new Thread(new DelayedActionRunnable(null, 1));
                 thread4.start();
-                CalendarUtils.keepSelection = false;
+                CalendarUtils.keepSelection = true;
                 CalendarUtils.dismissEditMenu(false);
                 break;
             case 11:
@@ -356,7 +355,7 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                 CalendarUtils.showRepeatPatronDialog(activity);
                 Thread thread7 = new Thread(new DelayedActionRunnable(null, 1));
                 thread7.start();
-                CalendarUtils.keepSelection = false;
+                CalendarUtils.keepSelection = true;
                 CalendarUtils.dismissEditMenu(false);
                 break;
             case 12:
@@ -364,7 +363,7 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                 CalendarUtils.showRepeatPatronDialog(activity);
                 Thread thread6 = new Thread(new DelayedActionRunnable(null, 1));
                 thread6.start();
-                CalendarUtils.keepSelection = false;
+                CalendarUtils.keepSelection = true;
                 CalendarUtils.dismissEditMenu(false);
                 break;
             case 13:

@@ -33,6 +33,7 @@ public final class RangePickClickListener implements View.OnClickListener {
                 // Dialogs are turned off while the user taps the calendar, and the current dialog
                 // must already exist or dismiss fails.
                 DateUtils.canShowDialogs = false;
+                CalendarUtils.keepSelection = true;
                 DateUtils.currentDialog.dismiss();
                 return;
             default:
@@ -42,6 +43,7 @@ public final class RangePickClickListener implements View.OnClickListener {
                 mainActivity.txtEditPickRange.setText(string2);
                 mainActivity.txtEditPickRange.setVisibility(0);
                 DateUtils.canShowDialogs = false;
+                CalendarUtils.keepSelection = true;
                 DateUtils.currentDialog.dismiss();
                 return;
         }

@@ -36,8 +36,8 @@ public final class ShiftFillTask extends AsyncTask<String, Integer, String> {
     }
 
     /**
-     * Dates are packed as yyyymmdd ints with Calendar.MONTH shifted by one, e.g. 5 March 2024
-     * becomes 20240305.
+     * Dates are packed as the day keys of table dias, with the zero-based Calendar.MONTH, e.g.
+     * 5 March 2024 becomes 20240205.
      */
     public final void fillShifts() {
         this.startDate = DateUtils.dateIntToCalendar(MainActivity.fechaInicial);
@@ -52,17 +52,17 @@ public final class ShiftFillTask extends AsyncTask<String, Integer, String> {
         this.dayCount = cantidadDiasDesdeInicial;
 
         MainActivity activity = this.activityRef.get();
-        int fechaActual = (this.startDate.get(Calendar.YEAR) * 10000) + ((this.startDate.get(Calendar.MONTH) + 1) * 100) + this.startDate.get(Calendar.DAY_OF_MONTH);
+        int fechaActual = (this.startDate.get(Calendar.YEAR) * 10000) + (this.startDate.get(Calendar.MONTH) * 100) + this.startDate.get(Calendar.DAY_OF_MONTH);
 
         // endDate pasa a apuntar al primer día donde se pegan los turnos
         this.endDate.set(activity.yearDesde, activity.monthDesde, activity.dayDesde);
         // endDate is reused from here on as the write cursor, starting at the first target day.
-        int fechaActualGuardada = (this.endDate.get(Calendar.YEAR) * 10000) + ((this.endDate.get(Calendar.MONTH) + 1) * 100) + this.endDate.get(Calendar.DAY_OF_MONTH);
+        int fechaActualGuardada = (this.endDate.get(Calendar.YEAR) * 10000) + (this.endDate.get(Calendar.MONTH) * 100) + this.endDate.get(Calendar.DAY_OF_MONTH);
 
         GregorianCalendar endCalendar = new GregorianCalendar(activity.yearHasta, activity.monthHasta, activity.dayHasta);
         // One day past the last target day, so the do-while below stops after writing that day.
         endCalendar.add(Calendar.DAY_OF_MONTH, 1);
-        int fechaFinalGuardada = (endCalendar.get(Calendar.YEAR) * 10000) + ((endCalendar.get(Calendar.MONTH) + 1) * 100) + endCalendar.get(Calendar.DAY_OF_MONTH);
+        int fechaFinalGuardada = (endCalendar.get(Calendar.YEAR) * 10000) + (endCalendar.get(Calendar.MONTH) * 100) + endCalendar.get(Calendar.DAY_OF_MONTH);
         
         MainActivity.fechaFinal = ((activity.yearHasta * 10000) + (activity.monthHasta * 100)) + activity.dayHasta;
 
@@ -87,7 +87,7 @@ public final class ShiftFillTask extends AsyncTask<String, Integer, String> {
             cursor.close();
             // The source cursor advances once per pattern day, whether or not a row existed.
             this.startDate.add(Calendar.DAY_OF_MONTH, 1);
-            fechaActual = (this.startDate.get(Calendar.YEAR) * 10000) + ((this.startDate.get(Calendar.MONTH) + 1) * 100) + this.startDate.get(Calendar.DAY_OF_MONTH);
+            fechaActual = (this.startDate.get(Calendar.YEAR) * 10000) + (this.startDate.get(Calendar.MONTH) * 100) + this.startDate.get(Calendar.DAY_OF_MONTH);
         }
 
         // Consigo en iDia el día inicial de la secuencia que fue memorizada
@@ -213,7 +213,7 @@ public final class ShiftFillTask extends AsyncTask<String, Integer, String> {
 
             // Avanzo un día
             this.endDate.add(Calendar.DAY_OF_MONTH, 1);
-            fechaActualGuardada = (this.endDate.get(Calendar.YEAR) * 10000) + ((this.endDate.get(Calendar.MONTH) + 1) * 100) + this.endDate.get(Calendar.DAY_OF_MONTH);
+            fechaActualGuardada = (this.endDate.get(Calendar.YEAR) * 10000) + (this.endDate.get(Calendar.MONTH) * 100) + this.endDate.get(Calendar.DAY_OF_MONTH);
 
             cursor.close();
             // Progress starts at 0. Selecting 10 days gives totalDays 9, and the values 0..9 show
