@@ -10,7 +10,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.synotec.shiftercalendar.activities.Backup;
+import com.synotec.shiftercalendar.activities.CompareCalendars;
 import com.synotec.shiftercalendar.activities.FAQ;
 import com.synotec.shiftercalendar.activities.PatternsList;
 import com.synotec.shiftercalendar.activities.ProVersion;
@@ -63,8 +67,16 @@ public class MainMenuTest {
     @Test
     public void everyMenuEntryStartsItsScreen() {
         Object[][] entries = {{R.id.btnProVersion, ProVersion.class}, {R.id.btnSettings, Settings.class},
-                {R.id.btnBackups, Backup.class}, {R.id.btnPatterns, PatternsList.class}, {R.id.btnDonate, SupportUs.class}};
+                {R.id.btnBackups, Backup.class}, {R.id.btnPatterns, PatternsList.class}, {R.id.btnDonate, SupportUs.class},
+                {R.id.btnCompareCalendars, CompareCalendars.class}};
         MainActivity activity = start();
+        // Compare opens only when a calendar holds days.
+        SQLiteDatabase db = new CalendarDatabaseHelper(activity, "dbCal1").getWritableDatabase();
+        ContentValues day = new ContentValues();
+        day.put("fecha", ClaseCalendario.celdas[10].dateCode);
+        day.put("turno1", 1);
+        db.insert("dias", null, day);
+        db.close();
         for (Object[] entry : entries) {
             Dialog menu = openMenu(activity);
             menu.findViewById((Integer) entry[0]).performClick();
