@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.concurrent.TimeUnit;
 
 /** The range edit menu: days selected by a drag on the month screen of the app started from its launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,5 +193,16 @@ public class RangeEditTest {
         assertEquals(shiftB, shiftOn(dayAfter(first, 4)));
         assertEquals(0, shiftOn(dayAfter(first, 5)));
         assertEquals(-1, shiftOn(dayAfter(first, 6)));
+    }
+
+    @Test
+    public void theEndPickedOnTheGridKeepsTheStart() {
+        select(8, 10).findViewById(R.id.tituloOpcionesEdicion2).performClick();
+        ShadowLooper.idleMainLooper();
+        ClaseCalendario.celdas[12].touchArea.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(ClaseCalendario.celdas[8].dateCode, MainActivity.fechaInicial);
+        assertEquals(ClaseCalendario.celdas[12].dateCode, MainActivity.fechaFinal);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
