@@ -751,8 +751,11 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
             redibujaCalendarioAnual = 1;
             ServicioRecibeAlarma.scheduleAlarms(false);
         }
-        if (day != null) {
-            day.refresh();
+        if (celdaVistaRapida != null) {
+            celdaVistaRapida.refresh();
+        }
+        if (day != null && day != celdaVistaRapida) {
+            day.showDayPreview();
         }
     }
 
@@ -929,7 +932,8 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         dialog.dismiss();
         if (celdaVistaRapida != null) {
             celdaVistaRapida.refresh();
-            celdaVistaRapida.mainActivity.dibujaVistaRapida();
+            MainActivity activity = celdaVistaRapida.mainActivity;
+            activity.tituloVistaRapida.setText(CalendarUtils.formatDate(activity.localeContext, fechaVistaRapida) + (text.isEmpty() ? "" : "\n" + text));
         }
     }
 
@@ -1438,6 +1442,9 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
     public void dialogRepeatFrom() {
         AlertDialog dialog = datePickerDialog(localeContext.getString(R.string.Desde) + "...");
         DatePicker picker = dialog.findViewById(R.id.datePicker);
+        GregorianCalendar next = CalendarUtils.dateIntToCalendar(fechaFinal);
+        next.add(Calendar.DAY_OF_MONTH, 1);
+        picker.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), next.get(Calendar.DAY_OF_MONTH));
         dialog.findViewById(R.id.btnAccept).setOnClickListener(new DatePickerClickListener(this, dialog, picker));
         dialog.findViewById(R.id.btnCancel).setOnClickListener(new CloseDialogListener(dialog, 29));
         dialog.setOnCancelListener(new CancelListener(0));
@@ -1451,6 +1458,7 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         dialog.dismiss();
         AlertDialog to = activity.datePickerDialog(activity.localeContext.getString(R.string.Hasta) + "...");
         DatePicker toPicker = to.findViewById(R.id.datePicker);
+        toPicker.updateDate(activity.yearDesde, activity.monthDesde, activity.dayDesde);
         to.findViewById(R.id.btnAccept).setOnClickListener(new DatePickerClickListener(activity, toPicker, to));
         to.findViewById(R.id.btnCancel).setOnClickListener(new HelpMenuListener(activity, to, 8));
         to.setOnCancelListener(new EditMenuCancelListener(activity, 1));
