@@ -2,6 +2,7 @@ package com.synotec.shiftercalendar;
 
 import android.Manifest;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.ContentValues;
@@ -14,6 +15,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -56,6 +58,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -261,6 +264,13 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
     public View vistaAuxiliar;
     public TextView textoTutorial;
     public int inClick;
+    public View baseTutorial, fakeEditMenu, containerFakeEditMenuBackground;
+    public ViewGroup containerFakeEditMenu;
+    public ImageView imagenTutorial;
+    public Timer timer, timer2, timer3, timer4, timer5, timer6, timer7;
+    public TimerTask myTimerTask, myTimerTask2, myTimerTask3, myTimerTask4, myTimerTask5, myTimerTask6, myTimerTask7;
+    /** Where the tutorial hand presses and lets go, over the overlay. */
+    public int[] posXY = new int[2], posXY2 = new int[2];
 
     // Billing and Google.
     public BillingClient billingClient;
@@ -331,6 +341,11 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         imagenVistaRapida = findViewById(R.id.imagenVistaRapida);
         vistaAuxiliar = findViewById(R.id.vistaAuxiliar);
         textoTutorial = findViewById(R.id.textoTutorial);
+        baseTutorial = findViewById(R.id.baseTutorial);
+        imagenTutorial = findViewById(R.id.imagenTutorial);
+        fakeEditMenu = findViewById(R.id.fakeEditMenu);
+        containerFakeEditMenu = findViewById(R.id.containerFakeEditMenu);
+        containerFakeEditMenuBackground = findViewById(R.id.containerFakeEditMenuBackground);
         animSetFalso = new AlphaAnimation(1.0f, 1.0f);
         animSetFalso.setDuration(1);
 
@@ -1642,29 +1657,116 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
     }
 
     // ---------------------------------------------------------------------------------------
-    // Tutorial: a page of explanation over the screen per step; a tap goes on, the last step ends.
+    // Tutorial: on a scratch calendar ("Tutorial"), a hand (imagenTutorial) shows each job on the
+    // real screen. A tap on the overlay (CalendarCellClickListener -> runTutorial) moves the hand
+    // to the step's view and schedules the step's TutorialTask on timer; the task clicks
+    // vistaAuxiliar, whose listener does the step's job (handleSetupTutorialClick), then shows the
+    // next text. The drag over the days runs on SlideAnimationTask, the repeat on TutorialTask 5.
     // ---------------------------------------------------------------------------------------
 
-    static final int[] TUTORIAL_STEPS = {R.string.Tut1, R.string.Tut2, R.string.Tut3, R.string.Tut4, R.string.Tut5,
-            R.string.Tut6, R.string.Tut7, R.string.Tut8, R.string.Tut9, R.string.Tut10, R.string.Tut11};
+    /** The first day the tutorial paints and selects; the selection runs to its fifth day. */
+    static final int TUTORIAL_CELL = 8;
+    /** After text n (numeroTutorial), a tap runs TutorialTask step TUTORIAL_TASKS[n] (-1: none). */
+    static final int[] TUTORIAL_TASKS = {-1, -1, 2, 3, 1, 0, 8, 6, 4, -1, 5, 7};
 
     public void tutorial() {
+        CalendarDatabaseHelper.databaseName = "Tutorial";
+        deleteDatabase("Tutorial");
+        ShiftsFragment.reloadShifts(this, null);
+        fillShiftsScrollView(false, scrollHorizontalTurnos);
+        viewPager.setCurrentItem(0);
+        botonHoy.setText(ObjetoClaseCalendario.redraw());
         numeroTutorial = 1;
-        vistaAuxiliar.setVisibility(View.VISIBLE);
-        showTutorialStep();
+        inClick = 0;
+        containerFakeEditMenu.setVisibility(View.GONE);
+        containerFakeEditMenuBackground.setVisibility(View.GONE);
+        imagenTutorial.setVisibility(View.INVISIBLE);
+        baseTutorial.setOnClickListener(new CalendarCellClickListener(this, imagenTutorial, TUTORIAL_CELL, (TUTORIAL_CELL - 1) / 7, textoTutorial));
+        baseTutorial.setVisibility(View.VISIBLE);
+        textoTutorial.setText(localeContext.getString(R.string.Tut1) + localeContext.getString(R.string.PulsePantalla));
+        textoTutorial.setVisibility(View.VISIBLE);
     }
 
-    void showTutorialStep() {
-        textoTutorial.setText(localeContext.getString(TUTORIAL_STEPS[numeroTutorial - 1]) + localeContext.getString(R.string.PulsePantalla));
-    }
-
-    /** A tap on the tutorial page: the next step, or the end after the last one. */
-    public static void handleSetupTutorialClick(MainActivity activity, View view) {
-        if (numeroTutorial >= TUTORIAL_STEPS.length) {
-            activity.salirDelTutorial();
-        } else {
+    /** The user's tap on the tutorial: the next step, shown by the hand; after the last, leaving asks first. */
+    public static void runTutorial(MainActivity activity, ImageView hand, int cellIndex, int rowIndex, TextView text, View view) {
+        int step = numeroTutorial;
+        if (activity.inClick != 0 || step == 0) {
+            return;
+        }
+        if (step >= TUTORIAL_TASKS.length) {
+            ShiftDialogs.showExitTutorialDialog(activity);
+            return;
+        }
+        if (step == 1) {
             numeroTutorial++;
-            activity.showTutorialStep();
+            text.setText(activity.localeContext.getString(R.string.Tut2) + activity.localeContext.getString(R.string.PulsePantalla));
+            return;
+        }
+        activity.inClick = 1;
+        text.setVisibility(View.INVISIBLE);
+        activity.timer = new Timer();
+        if (step == 9) {
+            // The hand presses the first day, drags along the row and lets go on its fifth day.
+            celdaInicial = cellIndex;
+            activity.posXY = activity.tutorialPosition(ClaseCalendario.celdas[cellIndex]);
+            activity.posXY2 = activity.tutorialPosition(ClaseCalendario.celdas[cellIndex + 4]);
+            hand.setVisibility(View.VISIBLE);
+            activity.myTimerTask = new SlideAnimationTask(activity, hand, cellIndex + 4, 2);
+            activity.timer.schedule(activity.myTimerTask, 500);
+            return;
+        }
+        View[] targets = {null, null, activity.entraModoEdicionRapida, activity.baseLinearLayout.getChildAt(1),
+                ClaseCalendario.celdas[cellIndex], ClaseCalendario.celdas[cellIndex + 1], activity.baseLinearLayout.getChildAt(2),
+                activity.saleModoEdicionRapida, activity.entraModoSeleccion, null, activity.fakeEditMenu, activity.saleModoSeleccion};
+        int[] position = activity.tutorialPosition(targets[step]);
+        hand.setX(position[0]);
+        hand.setY(position[1]);
+        hand.setImageDrawable(ResourcesCompat.getDrawable(activity.getResources(), R.drawable.clickoneshot, activity.getTheme()));
+        hand.setVisibility(View.VISIBLE);
+        ((AnimationDrawable) hand.getDrawable()).start();
+        activity.myTimerTask = new TutorialTask(activity, hand, text, TUTORIAL_TASKS[step]);
+        if (step == 10) {
+            // Repeat is tapped: the fake edit menu shrinks and fades before the pattern runs.
+            ValueAnimator fade = ValueAnimator.ofFloat(0f, 100f);
+            fade.setDuration(1000);
+            fade.addUpdateListener(animator -> TutorialTask.animateMenu((TutorialTask) activity.myTimerTask, animator));
+            fade.start();
+        }
+        activity.timer.schedule(activity.myTimerTask, 1500);
+    }
+
+    /** Where a view lies over the tutorial's overlay, for the hand. */
+    int[] tutorialPosition(View target) {
+        int[] at = new int[2];
+        int[] base = new int[2];
+        if (target != null) {
+            target.getLocationInWindow(at);
+            baseTutorial.getLocationInWindow(base);
+        }
+        return new int[]{at[0] - base[0], at[1] - base[1]};
+    }
+
+    /** vistaAuxiliar's click, made by each TutorialTask: the job of the step that the hand showed. */
+    public static void handleSetupTutorialClick(MainActivity activity, View view) {
+        CeldaDia[] cells = ClaseCalendario.celdas;
+        switch (numeroTutorial) {
+            case 2 -> activity.entraModoEdicionRapida.performClick();
+            case 3 -> activity.baseLinearLayout.getChildAt(1).performClick();
+            case 4 -> cells[TUTORIAL_CELL].touchArea.performClick();
+            case 5 -> {
+                cells[TUTORIAL_CELL + 1].touchArea.performClick();
+                cells[TUTORIAL_CELL + 2].touchArea.performClick();
+            }
+            case 6 -> {
+                activity.baseLinearLayout.getChildAt(2).performClick();
+                cells[TUTORIAL_CELL + 3].touchArea.performClick();
+                cells[TUTORIAL_CELL + 4].touchArea.performClick();
+            }
+            case 7 -> activity.saleModoEdicionRapida.performClick();
+            case 8 -> activity.entraModoSeleccion.performClick();
+            case 11 -> activity.saleModoSeleccion.performClick();
+            default -> {
+            }
         }
     }
 
@@ -1673,9 +1775,24 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         ShiftDialogs.showExitTutorialDialog(activity);
     }
 
+    /** The end of the tutorial: its timers stop, and the user's own calendar and shifts come back. */
     public void salirDelTutorial() {
+        for (Timer t : new Timer[]{timer, timer2, timer3, timer4, timer5, timer6, timer7}) {
+            if (t != null) t.cancel();
+        }
         numeroTutorial = 0;
-        vistaAuxiliar.setVisibility(View.GONE);
+        inClick = 0;
+        if (ClaseCalendario.mode == 1) {
+            saleModoEdicionRapida.performClick();
+        } else if (ClaseCalendario.mode != 0) {
+            saleModoSeleccion.performClick();
+        }
+        baseTutorial.setVisibility(View.GONE);
+        CalendarDatabaseHelper.databaseName = calendarioActual;
+        deleteDatabase("Tutorial");
+        ShiftsFragment.reloadShifts(this, null);
+        fillShiftsScrollView(false, scrollHorizontalTurnos);
+        botonHoy.setText(ObjetoClaseCalendario.redraw());
         ApplicationClass.getPreferences().edit().putBoolean("tutorial", false).apply();
     }
 }

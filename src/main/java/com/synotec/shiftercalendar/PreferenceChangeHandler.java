@@ -13,16 +13,16 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.CheckBoxPreference;
+import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
 
-import java.io.Serializable;
 import android.graphics.drawable.ColorDrawable;
 
 /**
  * Listener for a CheckBoxPreference: type 0 handles the checkbox toggle itself, and any other type
  * stores "adjustWeekNumber" and opens a week-number offset picker.
  */
-public final class PreferenceChangeHandler implements androidx.preference.o_2 {
+public final class PreferenceChangeHandler implements Preference.OnPreferenceChangeListener {
   public final int type;
 
   public final PreferenciasFragment fragment;
@@ -35,7 +35,7 @@ public final class PreferenceChangeHandler implements androidx.preference.o_2 {
   }
 
   @Override
-  public final boolean a(Serializable serializable) {
+  public final boolean onPreferenceChange(Preference changed, Object serializable) {
     switch (type) {
       case 0: {
         int i = PreferenciasFragment.p;
@@ -43,13 +43,13 @@ public final class PreferenceChangeHandler implements androidx.preference.o_2 {
 
         boolean newValue = (Boolean) serializable;
         CheckBoxPreference preference = this.preference;
-        preference.v(newValue);
+        preference.setChecked(newValue);
         if (newValue) {
           fragment.h(preference);
         } else {
           // An unchecked box receives an empty string here; a checked box goes to the fragment
           // instead.
-          preference.x("");
+          preference.setSummary("");
         }
 
         return true;

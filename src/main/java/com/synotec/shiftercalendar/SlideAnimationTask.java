@@ -70,13 +70,13 @@ public final class SlideAnimationTask extends TimerTask
         {
             if (MainActivity.darkMode)
             {
-                ClaseCalendario.celdas[i].selectionFrame.setBackgroundResource(R.drawable.marco_seleccion_dark);
+                ClaseCalendario.celdas[i].marcoSeleccion.setBackgroundResource(R.drawable.marco_seleccion_dark);
             }
             else
             {
-                ClaseCalendario.celdas[i].selectionFrame.setBackgroundResource(R.drawable.marco_seleccion);
+                ClaseCalendario.celdas[i].marcoSeleccion.setBackgroundResource(R.drawable.marco_seleccion);
             }
-            ClaseCalendario.celdas[i].selectionFrame.setVisibility(View.VISIBLE);
+            ClaseCalendario.celdas[i].marcoSeleccion.setVisibility(View.VISIBLE);
         }
         imageView.setImageDrawable(ResourcesCompat.getDrawable(((MainActivity)rootTask.host).getResources(),R.drawable.unclickoneshot,((MainActivity)rootTask.host).getTheme()));
         AnimationDrawable frameAnimation = (AnimationDrawable) imageView.getDrawable();
@@ -112,13 +112,13 @@ public final class SlideAnimationTask extends TimerTask
         MainActivity ac = (MainActivity)((SlideAnimationTask)task.host).host;
         if (MainActivity.darkMode)
         {
-            ClaseCalendario.celdas[8].selectionFrame.setBackgroundResource(R.drawable.marco_seleccion_dark);
+            ClaseCalendario.celdas[8].marcoSeleccion.setBackgroundResource(R.drawable.marco_seleccion_dark);
         }
         else
         {
-            ClaseCalendario.celdas[8].selectionFrame.setBackgroundResource(R.drawable.marco_seleccion);
+            ClaseCalendario.celdas[8].marcoSeleccion.setBackgroundResource(R.drawable.marco_seleccion);
         }
-        ClaseCalendario.celdas[8].selectionFrame.setVisibility(View.VISIBLE);
+        ClaseCalendario.celdas[8].marcoSeleccion.setVisibility(View.VISIBLE);
         Animation anim = new TranslateAnimation(0, ac.posXY2[0],0,0);
         anim.setDuration(1000);
         imageView.startAnimation(anim);

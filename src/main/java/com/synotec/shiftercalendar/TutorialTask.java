@@ -111,15 +111,15 @@ public final class TutorialTask extends TimerTask {
     mainActivity.containerFakeEditMenu.removeAllViews();
 
     // Dates encoded as yyyymmdd
-    MainActivity.fechaInicial = (ClaseCalendario.celdas[MainActivity.celdaInicial].F * 10000)
-            + (ClaseCalendario.celdas[MainActivity.celdaInicial].z * 100)
-            + (ClaseCalendario.celdas[MainActivity.celdaInicial].y);
+    MainActivity.fechaInicial = (ClaseCalendario.celdas[MainActivity.celdaInicial].year * 10000)
+            + (ClaseCalendario.celdas[MainActivity.celdaInicial].month * 100)
+            + (ClaseCalendario.celdas[MainActivity.celdaInicial].day);
 
     // Same packing as the start date, so both values compare as plain integers. For example, 12, 5
     // and 7 give 120507, and fields stay apart while z and y are below 100.
-    MainActivity.fechaFinal = (ClaseCalendario.celdas[MainActivity.celdaFinal].F * 10000)
-            + (ClaseCalendario.celdas[MainActivity.celdaFinal].z * 100)
-            + (ClaseCalendario.celdas[MainActivity.celdaFinal].y);
+    MainActivity.fechaFinal = (ClaseCalendario.celdas[MainActivity.celdaFinal].year * 10000)
+            + (ClaseCalendario.celdas[MainActivity.celdaFinal].month * 100)
+            + (ClaseCalendario.celdas[MainActivity.celdaFinal].day);
 
     // This gives 10 repetitions.
     MainActivity.vecesRepetirPatron = 2 * 5;
