@@ -40,7 +40,7 @@ public final class BillingListener implements BillingClientStateListener, SkuDet
                 // Any response code other than OK is ignored here, with no message shown.
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // The billing client is ready. You can query purchases here.
-                    supportUs.billingClient.e(MainActivity.purchasesResponseListener);
+                    supportUs.billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, MainActivity.purchasesResponseListener);
                 }
                 break;
             default:
@@ -49,7 +49,7 @@ public final class BillingListener implements BillingClientStateListener, SkuDet
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     // The billing client is ready. You can query purchases here.
                     supportUs.queryAvailablePurchases();
-                    supportUs.billingClient.e(MainActivity.purchasesResponseListener);
+                    supportUs.billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, MainActivity.purchasesResponseListener);
                 }
                 break;
         }
@@ -71,7 +71,7 @@ public final class BillingListener implements BillingClientStateListener, SkuDet
                         .newBuilder()
                         .setSkuDetails(skuDetailsList.get(0))
                         .build();
-                supportUs.billingClient.d(supportUs, flowParams);
+                supportUs.billingClient.launchBillingFlow(supportUs, flowParams);
             }
         } else {
             // Every non-OK code shows the library's debug message in a short toast.

@@ -384,6 +384,8 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         purchasesResponseListener = new BillingListener(activity, 4);
         activity.skuList.add("pro_version");
         activity.billingClient.startConnection(new BillingListener(activity, 4));
+        // Free users: the Black Friday / Cyber Monday offer on its days, else the Pro reminder.
+        activity.runOnUiThread(new ActivaProVersionRunnable(activity, 2));
         ServicioRecibeAlarma.scheduleAlarms(false);
     }
 

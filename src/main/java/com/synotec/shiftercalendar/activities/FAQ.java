@@ -22,7 +22,8 @@ public class FAQ extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = CalendarUtils.applyLanguage(this);
+        CalendarUtils.applyLanguage(this);
+        context = this;
         setContentView(R.layout.activity_faq);
         int[] actions = {R.id.btnFaqProVersion, R.id.btnFaqAppStore, R.id.btnFaqAppGallery, R.id.btnFaqNotifications,
                 R.id.btnFaqAutoStart, R.id.btnVolver, R.id.btnFaqContact};

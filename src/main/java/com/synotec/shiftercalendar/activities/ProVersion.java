@@ -14,6 +14,8 @@ import com.synotec.shiftercalendar.R;
 import java.util.ArrayList;
 
 import app.calendar.googlesync.MultiActionClickListener;
+import app.calendar.googlesync.ProVersionClickListener;
+import app.session.CompositeCallback;
 import app.calendar.googlesync.ProVersionBillingListener;
 import app.calendar.googlesync.ProVersionTask;
 
@@ -22,7 +24,10 @@ import app.calendar.googlesync.ProVersionTask;
  * The purchase is checked and acknowledged by the listeners; Pro is switched on only by them.
  */
 public class ProVersion extends AppCompatActivity {
+    public static int mode;
     public Context context;
+    /** Taps on the title; the tenth shows the promotional-code field. */
+    public int tapsToShowPromoCodeInput;
     public final ArrayList<String> skuList = new ArrayList<>();
     /** The buy button, hidden once Pro is active. */
     public View purchaseView;
@@ -31,21 +36,30 @@ public class ProVersion extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = CalendarUtils.applyLanguage(this);
+        CalendarUtils.applyLanguage(this);
+        context = this;
         MainActivity.proVersionActivity = this;
         setContentView(R.layout.activity_pro_version);
         skuList.add("pro_version");
         purchaseView = findViewById(R.id.btnComprar);
         purchaseView.setVisibility(MainActivity.PRO_VERSION == 1 ? View.GONE : View.VISIBLE);
-        purchaseView.setOnClickListener(v -> executeServiceRequest(new ProVersionTask(this, 1)));
+        purchaseView.setOnClickListener(v -> billingClient.startConnection(new CompositeCallback(11, "pro_version", this)));
         View promoButton = findViewById(R.id.btnCodigoPromocional);
         promoButton.setOnClickListener(new MultiActionClickListener(3, this, promoButton));
-        findViewById(R.id.btnVolver).setOnClickListener(v -> finish());
+        findViewById(R.id.btnVolver).setOnClickListener(new ProVersionClickListener(this, 0));
+        findViewById(R.id.btnSupportUs).setOnClickListener(new ProVersionClickListener(this, 1));
+        findViewById(R.id.txtTitle).setOnClickListener(new ProVersionClickListener(this, 2));
         billingClient = BillingClient.newBuilder(this).enablePendingPurchases()
                 .setListener((result, purchases) -> billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP,
                         MainActivity.purchasesResponseListener))
                 .build();
         billingClient.startConnection(new ProVersionBillingListener(this, 0));
+    }
+
+    /** The store is reached: the product's details are asked for, and its purchase flow follows. */
+    public void handlePurchase(String sku) {
+        if (!skuList.contains(sku)) skuList.add(sku);
+        executeServiceRequest(new ProVersionTask(this, 1));
     }
 
     /** Runs the request once the billing client is connected, connecting it first if needed. */
