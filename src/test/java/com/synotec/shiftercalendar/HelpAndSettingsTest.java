@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.NumberPicker;
 
 import androidx.preference.CheckBoxPreference;
@@ -21,6 +22,7 @@ import androidx.preference.PreferenceManager;
 
 import com.synotec.shiftercalendar.activities.FAQ;
 import com.synotec.shiftercalendar.activities.Settings;
+import com.synotec.shiftercalendar.activities.VideoTutorials;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +117,24 @@ public class HelpAndSettingsTest {
         ShadowLooper.idleMainLooper();
         assertNotSame(activity, main.get());
         assertEquals("es_ES", main.get().languageCountry);
+
+        // Dark mode restarts the settings screen to take its theme.
+        Settings again = open(Settings.class, intent);
+        preferences(again).findPreference("darkMode").performClick();
+        assertTrue(again.isFinishing());
+        open(Settings.class, started(again));
+        assertTrue(Settings.darkMode);
+    }
+
+    @Test
+    public void videoTutorialsOpenFromTheHelpMenuAndBackCloses() {
+        MainActivity activity = start();
+        menu(activity, R.id.btnHelpMenu);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnVideoTutorials).performClick();
+        VideoTutorials videos = open(VideoTutorials.class, started(activity));
+        assertEquals("http://www.tutorials.example/wscvideotutorials.html", ((WebView) videos.findViewById(R.id.webView)).getUrl());
+        videos.findViewById(R.id.btnVolver).performClick();
+        assertTrue(videos.isFinishing());
     }
 
     @Test

@@ -19,8 +19,9 @@ public class Settings extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         darkMode = ApplicationClass.getPreferences().getBoolean("darkMode", false);
+        if (darkMode) setTheme(R.style.SettingsDarkTheme);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         findViewById(R.id.btnVolver).setOnClickListener(new SettingsClickListener(this, 0));
         findViewById(R.id.btnProVersion).setOnClickListener(new SettingsClickListener(this, 1));
