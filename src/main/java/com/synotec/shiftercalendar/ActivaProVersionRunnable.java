@@ -85,12 +85,12 @@ public final class ActivaProVersionRunnable implements Runnable {
                         int hoyInt = CalendarUtils.toDateKey(hoy);
                         Calendar blackFriday = Calendar.getInstance();
                         int year = blackFriday.get(Calendar.YEAR);
-                        // Starting from November 1, DAY_OF_WEEK FRIDAY with DAY_OF_WEEK_IN_MONTH
-                        // -1 selects the last Friday of November. If the Fridays fall on 1, 8, 15,
-                        // 22 and 29, it picks the 29th.
+                        // Black Friday is the day after the fourth Thursday of November (the last
+                        // Friday would be a week late when November starts on a Thursday).
                         blackFriday.set(year, Calendar.NOVEMBER, 1);
-                        blackFriday.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
-                        blackFriday.set(Calendar.DAY_OF_WEEK_IN_MONTH, -1);
+                        blackFriday.set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY);
+                        blackFriday.set(Calendar.DAY_OF_WEEK_IN_MONTH, 4);
+                        blackFriday.add(Calendar.DAY_OF_MONTH, 1);
                         int blackFridayInt = CalendarUtils.toDateKey(blackFriday);
                         Log.e("BlackFridayReminder", "blackFriday = " + blackFridayInt);
                         // A day-of-year difference within the current year. It is negative once

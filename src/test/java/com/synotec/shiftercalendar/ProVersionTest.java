@@ -137,4 +137,21 @@ public class ProVersionTest {
         assertEquals(CalendarUtils.toDateKey(Calendar.getInstance()), activity.getSharedPreferences("ProVersionReminder", 0)
                 .getInt("lastDateMessageWasShownProVersionReminder", 0));
     }
+
+    @Test
+    public void startCountsThePromotionAndItsDialogOpensProAndStoresTheDay() {
+        MainActivity activity = start();
+        android.content.SharedPreferences promotion = activity.getSharedPreferences("BlackFridayReminder", 0);
+        assertEquals(1, promotion.getLong("launch_countBlackFridayReminder", 0));
+
+        // The promotion's image as Picasso hands it over on its days.
+        android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
+        new ImageLoadCallback(0, activity, false).onBitmapLoaded(image, com.squareup.picasso.Picasso.LoadedFrom.NETWORK);
+        ShadowLooper.idleMainLooper();
+        Dialog promo = ShadowDialog.getLatestDialog();
+        promo.findViewById(R.id.btnYes).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ProVersion.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CalendarUtils.toDateKey(Calendar.getInstance()), promotion.getInt("lastDateMessageWasShownBlackFridayReminder", 0));
+    }
 }
