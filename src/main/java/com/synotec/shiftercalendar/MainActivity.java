@@ -1790,6 +1790,7 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
             saleModoSeleccion.performClick();
         }
         baseTutorial.setVisibility(View.GONE);
+        calendarioActual = "dbCal" + numeroCalendarioActual;
         CalendarDatabaseHelper.databaseName = calendarioActual;
         deleteDatabase("Tutorial");
         ShiftsFragment.reloadShifts(this, null);
