@@ -39,18 +39,18 @@ public final class SlideAnimationTask extends TimerTask
         {
             case 0:
                 ((MainActivity)((SlideAnimationTask)((SlideAnimationTask)host).host).host).timer3.cancel();
-                ((MainActivity)((SlideAnimationTask)((SlideAnimationTask)host).host).host).runOnUiThread(new androidx.profileinstaller.a_2(this,imageView,index,4));
+                ((MainActivity)((SlideAnimationTask)((SlideAnimationTask)host).host).host).runOnUiThread(() -> startUnclickOneShot(this, imageView, index));
                 break;
             case 1:
                 ((MainActivity)((SlideAnimationTask)host).host).timer2.cancel();
-                ((MainActivity)((SlideAnimationTask)host).host).runOnUiThread(new androidx.profileinstaller.a_2(this,imageView,index,3));
+                ((MainActivity)((SlideAnimationTask)host).host).runOnUiThread(() -> startSlideAnimation(this, imageView, index));
                 break;
             default:
                 ((MainActivity)host).timer.cancel();
                 // In the default stage nothing is posted while numeroTutorial is 0.
                 if (MainActivity.numeroTutorial!=0)
                 {
-                    ((MainActivity) host).runOnUiThread(new androidx.profileinstaller.a_2(this,imageView,index,2));
+                    ((MainActivity) host).runOnUiThread(() -> startClickOneShot(this, imageView, index));
                 }
                 break;
         }
