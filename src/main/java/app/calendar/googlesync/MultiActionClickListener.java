@@ -107,7 +107,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 final ImageButton botonBorrrar = (ImageButton) target;
                 final int posicionArray = (Integer) botonBorrrar.getTag();
                 final PatternsList patternsList = (PatternsList) owner;
-                final AlertDialog.Builder builder_2 = new AlertDialog.Builder(patternsList.context);
+                final AlertDialog.Builder builder_2 = new AlertDialog.Builder(patternsList);
                 LayoutInflater inflater_2 = patternsList.getLayoutInflater();
                 final View dialoglayout_2 = inflater_2.inflate(R.layout.dialog_delete_calendar, null);
                 builder_2.setView(dialoglayout_2);

@@ -269,9 +269,8 @@ public final class PatternApplyTask extends AsyncTask<String, Integer, String> {
 
                         cursorDias.close();
 
-                        // Here progress restarts at 0 in every repetition, so the bar never passes
-                        // numberOfDays even though its max is repeatCount*numberOfDays.
-                        publishProgress((Integer) yearMonth);
+                        // Progress counts the days of all repetitions, up to repeatCount*numberOfDays.
+                        publishProgress((Integer) ((year - 1) * Patterns.numberOfDays + yearMonth));
                         yearMonth += 1;
                     }
 
@@ -304,7 +303,7 @@ public final class PatternApplyTask extends AsyncTask<String, Integer, String> {
 
                 // This is the whole-day difference between the start and end dates. The time of
                 // day comes from "now" on both dates, so it cancels out.
-                this.total = (int) ((dateEnd.getTimeInMillis() - dateStart.getTimeInMillis()) / 86400000L);
+                this.total = (int) Math.round((dateEnd.getTimeInMillis() - dateStart.getTimeInMillis()) / 86400000d);
 
                 Activity activity = (Activity) this.activityRef.get();
 

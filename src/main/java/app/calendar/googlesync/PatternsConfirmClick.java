@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.synotec.shiftercalendar.ApplicationClass;
 import com.synotec.shiftercalendar.CalendarDatabaseHelper;
 import com.synotec.shiftercalendar.MainActivity;
 import com.synotec.shiftercalendar.activities.Patterns;
@@ -40,11 +41,13 @@ public final class PatternsConfirmClick implements View.OnClickListener {
             case 0: {
                 dialog.dismiss();
 
-                // A patternId of 1 selects task mode 0; every other value selects mode 1.
+                // A patternId of 1 selects task mode 0; every other value selects mode 1. Days that
+                // hold shifts keep them when the setting asks.
+                boolean keep = ApplicationClass.getPreferences().getBoolean("MantieneTurnosExistentesAlRepetirPatron", true);
                 if (patternId == 1)
-                    new PatternApplyTask((Patterns) target, false, 0).execute(new String[0]);
+                    new PatternApplyTask((Patterns) target, keep, 0).execute(new String[0]);
                 else
-                    new PatternApplyTask((Patterns) target, false, 1).execute(new String[0]);
+                    new PatternApplyTask((Patterns) target, keep, 1).execute(new String[0]);
 
                 break;
             }

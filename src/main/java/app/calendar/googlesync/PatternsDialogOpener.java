@@ -76,7 +76,7 @@ public final class PatternsDialogOpener implements View.OnClickListener {
             String fromText = conf.getString(R.string.Desde);
             // The title shows the start date saved above, so the user sees the range start while
             // choosing its end.
-            String title = fromText + " " + CalendarUtils.formatDateParts(patterns.activity, Patterns.startDay, Patterns.startMonth, Patterns.startYear) + " " + conf.getString(R.string.Hasta) + "...";
+            String title = fromText + " " + CalendarUtils.formatDateParts(patterns.activity, Patterns.startDay, Patterns.startMonth + 1, Patterns.startYear) + " " + conf.getString(R.string.Hasta) + "...";
             txtTitle.setText(title);
 
             btnAccept.setOnClickListener(v -> {
