@@ -4,17 +4,18 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.backup.adapters.CalendarListAdapter;
 import app.backup.adapters.ShiftsAdapter;
 
 /**
- * Reorders the shift list by dragging (up and down, started from a row's handle): each step swaps
- * two shifts, and letting go saves the new order.
+ * Reorders the shift list (mode 1) or the calendar list (mode 0) by dragging (up and down, started
+ * from a row's handle): each step swaps two rows, and letting go saves the new order.
  */
 public final class ItemTouchCallback extends ItemTouchHelper.Callback {
     public final int mode;
-    public final ShiftsAdapter adapter;
+    public final RecyclerView.Adapter adapter;
 
-    public ItemTouchCallback(int mode, ShiftsAdapter adapter) {
+    public ItemTouchCallback(int mode, RecyclerView.Adapter adapter) {
         this.mode = mode;
         this.adapter = adapter;
     }
@@ -36,7 +37,11 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder source, @NonNull RecyclerView.ViewHolder target) {
-        adapter.swap(source.getAdapterPosition(), target.getAdapterPosition());
+        if (mode == 0) {
+            ((CalendarListAdapter) adapter).swap(source.getAdapterPosition(), target.getAdapterPosition());
+        } else {
+            ((ShiftsAdapter) adapter).swap(source.getAdapterPosition(), target.getAdapterPosition());
+        }
         return true;
     }
 
@@ -58,6 +63,8 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
         if (viewHolder instanceof ItemTouchViewHolder) {
             ((ItemTouchViewHolder) viewHolder).onItemClear();
         }
-        adapter.moveFinished();
+        if (mode != 0) {
+            ((ShiftsAdapter) adapter).moveFinished();
+        }
     }
 }

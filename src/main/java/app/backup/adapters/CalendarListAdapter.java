@@ -10,11 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.ToggleSetting;
 
+import com.synotec.shiftercalendar.CalendarDatabaseHelper;
 import com.synotec.shiftercalendar.CalendarUtils;
+import com.synotec.shiftercalendar.DateUtils;
 import com.synotec.shiftercalendar.MainActivity;
 import com.synotec.shiftercalendar.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -87,4 +90,20 @@ public final class CalendarListAdapter extends RecyclerView.Adapter {
         return new CalendarViewHolder(view);
     }
 
+    /**
+     * A drag step: the two rows, their calendar files and names change places, and the current
+     * calendar follows its file.
+     */
+    public void swap(int firstPosition, int secondPosition) {
+        Collections.swap(calendars, firstPosition, secondPosition);
+        if (MainActivity.numeroCalendarioActual == firstPosition + 1) {
+            MainActivity.numeroCalendarioActual = secondPosition + 1;
+        } else if (MainActivity.numeroCalendarioActual == secondPosition + 1) {
+            MainActivity.numeroCalendarioActual = firstPosition + 1;
+        }
+        MainActivity.calendarioActual = "dbCal" + MainActivity.numeroCalendarioActual;
+        CalendarDatabaseHelper.databaseName = MainActivity.calendarioActual;
+        DateUtils.swapCalendars(firstPosition + 1, secondPosition + 1);
+        notifyItemMoved(firstPosition, secondPosition);
+    }
 }

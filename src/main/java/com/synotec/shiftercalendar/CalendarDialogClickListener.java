@@ -54,10 +54,8 @@ public final class CalendarDialogClickListener implements View.OnClickListener {
                 dialog.dismiss();
 
                 Context context = CalendarUtils.applyLanguage(activity);
-                // Repoints the shared database name and MainActivity.baseDeDatos at the chosen
-                // calendar. These stay set after this returns.
-                CalendarDatabaseHelper.databaseName = "dbCal" + calendarIndex;
-                MainActivity.baseDeDatos = new CalendarDatabaseHelper(ApplicationClass.getAppContext(), CalendarDatabaseHelper.databaseName);
+                // Opens the chosen calendar's file; the current calendar (databaseName) stays.
+                MainActivity.baseDeDatos = new CalendarDatabaseHelper(ApplicationClass.getAppContext(), "dbCal" + calendarIndex);
                 SQLiteDatabase db = MainActivity.baseDeDatos.getReadableDatabase();
 
                 // Ahora verifica si existen dias guardados

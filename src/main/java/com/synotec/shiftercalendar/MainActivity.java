@@ -459,9 +459,32 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         return text;
     }
 
-    /** In import mode the import bar shows under the grid; otherwise it stays hidden. */
+    /**
+     * In import mode the import bar shows under the grid with one choice per calendar slot (its
+     * tags: the slot's number and whether it holds days), and the calendar's own buttons hide;
+     * otherwise the bar stays hidden.
+     */
     public void setImportModeIfNeeded() {
         findViewById(R.id.baseBotonesImportar).setVisibility(importaArchivo ? View.VISIBLE : View.GONE);
+        android.widget.RadioGroup slots = findViewById(R.id.grupoCalendariosImportar);
+        slots.removeAllViews();
+        if (!importaArchivo) {
+            return;
+        }
+        for (View view : new View[]{baseEligeCalendario, btnShare, llMenuAlert, imgIcon}) {
+            view.setVisibility(View.INVISIBLE);
+        }
+        if (baseEdicionDesactivada != null) {
+            baseEdicionDesactivada.setVisibility(View.VISIBLE);
+        }
+        for (int i = 0; i < calendarDataList.size(); i++) {
+            RadioButton slot = new RadioButton(this);
+            slot.setText((i + 1) + ".- " + Nombres[i]);
+            slot.setTag(R.id.KEY_RADIOBUTTON_NUMERO, i + 1);
+            slot.setTag(R.id.KEY_RADIOBUTTON_OCUPADO, ((ToggleSetting) calendarDataList.get(i)).enabled);
+            slot.setOnCheckedChangeListener((button, checked) -> ShiftDialogs.selectRadioButton(this, button));
+            slots.addView(slot);
+        }
     }
 
     /** Slides a bottom bar (the shift strip or the selection bar) up into view. */
@@ -1275,16 +1298,10 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         activity.alarmas();
     }
 
-    /** Import: the picked slot receives the file (after a question when it holds a calendar). */
+    /** Import: the picked slot receives the file (HelpMenuListener 1 asks again when it holds a calendar). */
     public static void invokeSetupViews10(MainActivity activity, View view) {
-        if (activity.radioButtonSeleccionado < 1) {
-            Toast.makeText(activity, activity.localeContext.getString(R.string.SeleccionaUnCalendario), Toast.LENGTH_SHORT).show();
-        } else if (activity.radioButtonSeleccionadoOcupado) {
-            AlertDialog dialog = activity.confirmation(R.string.Importante, R.string.import_calendar_overwrite);
-            dialog.findViewById(R.id.btnAccept).setOnClickListener(new HelpMenuListener(dialog, activity, 1));
-        } else {
-            ShiftDialogs.finishCalendarImport(activity);
-        }
+        AlertDialog dialog = activity.confirmation(R.string.Importar, R.string.PreguntaContinuar);
+        dialog.findViewById(R.id.btnAccept).setOnClickListener(new HelpMenuListener(dialog, activity, 1));
     }
 
     /** Import: leaving it asks first. */
@@ -1337,6 +1354,8 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         list.setLayoutManager(new LinearLayoutManager(this));
         adapterCalendars = new CalendarListAdapter(this, calendarDataList, this);
         list.setAdapter(adapterCalendars);
+        calendarsTouchHelper = new ItemTouchHelper(new touch.ItemTouchCallback(0, adapterCalendars));
+        calendarsTouchHelper.attachToRecyclerView(list);
         calendarsDialog = quickDialog(view);
         calendarsDialog.setOnDismissListener(new DialogDismissListener5(null, this, 0));
         calendarsDialog.show();
