@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.x0_2;
 
 import com.synotec.shiftercalendar.CalendarDatabaseHelper;
 import com.synotec.shiftercalendar.DialogDismissListener2;
@@ -67,7 +66,7 @@ public final class CompareCalendarsClickListener implements View.OnClickListener
                     AlertDialog customDialog;
                     AlertDialog.Builder
                             customBuilder = new AlertDialog.Builder(a);
-                    View dialogView = a.getLayoutInflater().inflate(R.layout.dialog_share, null);
+                    View dialogView = a.getLayoutInflater().inflate(R.layout.dialog_share_compare, null);
                     customBuilder.setView(dialogView);
 
                     LinearLayout dialogBackground = dialogView.findViewById(R.id.dialogBackground);
@@ -223,7 +222,7 @@ public final class CompareCalendarsClickListener implements View.OnClickListener
 
                     final AlertDialog finalCustomDialog = customDialog;
 
-                    acceptButton.setOnClickListener(new x0_2(compareCalendars, a, checkboxesContainer, finalCustomDialog, 3));
+                    acceptButton.setOnClickListener(v -> compareCalendars.chooseCalendars(checkboxesContainer, finalCustomDialog));
                     // Cancel only closes the dialog; the checkbox changes are not applied.
                     cancelButton.setOnClickListener(new DialogCancelListener(finalCustomDialog, 0));
                 } else {
@@ -261,7 +260,7 @@ public final class CompareCalendarsClickListener implements View.OnClickListener
                 monthPickerCal.setMinValue(1);
                 monthPickerCal.setMaxValue(12);
 
-                monthPickerCal.setValue(currentS.get(Calendar.MONTH));
+                monthPickerCal.setValue(currentS.get(Calendar.MONTH) + 1);
 
                 DateFormatSymbols dfs = new DateFormatSymbols();
 
@@ -311,7 +310,7 @@ public final class CompareCalendarsClickListener implements View.OnClickListener
                 // Cancel discards the picked month and year.
                 cancelButton.setOnClickListener(new DialogCancelListener(cDialog, 1));
 
-                acceptButton.setOnClickListener(new x0_2(compareCalendars, monthPickerCal, yearPickerCal, cDialog, 4));
+                acceptButton.setOnClickListener(v -> compareCalendars.chooseMonth(monthPickerCal, yearPickerCal, cDialog));
 
                 cDialog.show(); // Show the dialog.
 

@@ -211,7 +211,7 @@ public class ClaseCalendario extends LinearLayout {
      * Writes the shift's abbreviation (or its text when it has none) in the shift's colours and
      * returns its background colour; 0 when the day has no such shift.
      */
-    private static int drawShift(SQLiteDatabase db, int shiftId, TextView text) {
+    public static int drawShift(SQLiteDatabase db, int shiftId, TextView text) {
         if (shiftId == 0) {
             return 0;
         }
