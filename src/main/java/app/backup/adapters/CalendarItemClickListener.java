@@ -48,13 +48,6 @@ public final class CalendarItemClickListener implements View.OnClickListener {
                 int position = holder.getAdapterPosition();
                 String calendarName = ((ToggleSetting) adapter.calendars.get(position)).key;
                 MainActivity activity = adapter.activity;
-                // A calendar with a null key shows the unnamed-calendar label.
-                if (calendarName != null) {
-                    activity.txtCalendarName.setText(calendarName);
-                } else {
-                    activity.txtCalendarName.setText(adapter.context.getString(R.string.SinNombre));
-                }
-
                 // While a widget date or a file import is pending, the calendar is not switched. A
                 // widget date is cleared here so the next click does switch; an import flag is
                 // left set.
@@ -68,6 +61,13 @@ public final class CalendarItemClickListener implements View.OnClickListener {
                     // header children.
                     if (MainActivity.deshacerVisible) {
                         activity.ocultaDeshacer(activity.baseDeshacer);
+                    }
+
+                    // A calendar with a null key shows the unnamed-calendar label.
+                    if (calendarName != null) {
+                        activity.txtCalendarName.setText(calendarName);
+                    } else {
+                        activity.txtCalendarName.setText(adapter.context.getString(R.string.SinNombre));
                     }
 
                     int position1 = holder.getAdapterPosition() + 1;

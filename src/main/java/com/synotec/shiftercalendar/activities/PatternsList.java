@@ -44,6 +44,9 @@ public class PatternsList extends AppCompatActivity {
             if (result.getResultCode() == RESULT_OK) {
                 setResult(RESULT_OK);
                 finish();
+            } else {
+                // The editor may have changed the day count that the rows hand to it.
+                loadPatterns();
             }
         });
         RecyclerView list = findViewById(R.id.listaPatrones);
