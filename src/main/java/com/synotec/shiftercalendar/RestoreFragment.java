@@ -51,6 +51,8 @@ public final class RestoreFragment extends RelativeLayout {
     dia = findViewById(R.id.dia);
     calarma = findViewById(R.id.alarmas);
     Celda = findViewById(R.id.Celda);
+    // The cell shows on the grid's black rows with the colour of an empty day.
+    Celda.setBackgroundColor(darkMode ? getResources().getColor(R.color.colorPrimaryLighterPlus) : Color.WHITE);
 
     View.OnClickListener cl = view -> paint();
 
