@@ -89,6 +89,16 @@ public class CompareCalendarsTest {
         assertEquals(MainActivity.textoMes(compare, nextMonth.get(Calendar.MONTH)) + " " + nextMonth.get(Calendar.YEAR),
                 compare.shareButton.getText().toString());
 
+        // Leaving calendar 1 out of the choice leaves its row out, and the choice is kept.
+        compare.findViewById(R.id.botonCalendarios).performClick();
+        android.app.Dialog choice = ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) choice.findViewById(10)).setChecked(false);
+        choice.findViewById(R.id.btnAccept).performClick();
+        waitForRows(compare);
+        assertEquals(2, compare.footerLayout.getChildCount());
+        assertEquals(compare.rowLayouts[1], compare.footerLayout.getChildAt(1));
+        assertEquals(false, ApplicationClass.getPreferences().getBoolean("calendario1Activo", true));
+
         // A cell opens the day detail of its calendar and date.
         ((CompareCalendarCell) compare.rowLayouts[1].getChildAt(8)).celdaLayout.performClick();
         Intent detail = shadowOf(compare).getNextStartedActivity();
