@@ -2,15 +2,14 @@ package backup;
 
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.synotec.shiftercalendar.R;
 import com.synotec.shiftercalendar.activities.Backup;
 
 /**
  * action picks the button: 0 opens the import list, 1 the create flow, any other value the restore
- * flow; each does nothing unless backup.g() is true.
+ * flow; each does nothing unless backup.canCreateBackup() is true.
  */
 public final class BackupClickListener implements View.OnClickListener {
 
@@ -30,32 +29,31 @@ public final class BackupClickListener implements View.OnClickListener {
         final Backup backup = this.backup;
         switch (action) {
             case 0: {
-                if (backup.g()) {
-                    FragmentManager fm = owner.getFragmentManager();
-                    BackStackRecord fragmentTransaction = new BackStackRecord(fm);
+                if (backup.canCreateBackup()) {
+                    FragmentTransaction fragmentTransaction = owner.getFragmentManager().beginTransaction();
                     // Each click builds a new ImportFragment for root_frame.
-                    fragmentTransaction.e(new ImportFragment(), R.id.root_frame);
-                    fragmentTransaction.f = 4097;
-                    fragmentTransaction.c();
-                    fragmentTransaction.g();
+                    fragmentTransaction.replace(R.id.root_frame, new ImportFragment());
+                    fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commit();
                 }
                 break;
             }
             case 1:
-                if (backup.g()) {
-                    // G records the chosen flow, true for create and false for restore;
+                if (backup.canCreateBackup()) {
+                    // makingBackup records the chosen flow, true for create and false for restore;
                     // BackupResultFragment reads it to pick its done label.
-                    backup.G = true;
-                    backup.H.setText(owner.getString(R.string.backup_create_where));
-                    backup.o.u(1);
+                    backup.makingBackup = true;
+                    backup.whereTitle.setText(owner.getString(R.string.backup_create_where));
+                    backup.viewPager.setCurrentItem(1);
                 }
                 break;
             default: {
                 // Same steps as action 1 apart from the flag value and label text.
-                if (backup.g()) {
-                    backup.G = false;
-                    backup.H.setText(owner.getString(R.string.backup_restore_where));
-                    backup.o.u(1);
+                if (backup.canCreateBackup()) {
+                    backup.makingBackup = false;
+                    backup.whereTitle.setText(owner.getString(R.string.backup_restore_where));
+                    backup.viewPager.setCurrentItem(1);
                 }
                 break;
             }

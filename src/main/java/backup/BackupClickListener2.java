@@ -67,7 +67,7 @@ public final class BackupClickListener2 implements View.OnClickListener {
                     Log.e("BackFragSelOrPos", "positionToStoreBackup = " + index);
                     // In a file restore the accept button gets the source and target files. In the
                     // other case it gets only the slot index.
-                    if (fragment.backup.restoreFromFile) {
+                    if (fragment.backup.localBackup) {
                         Uri uri = null;
                         File tempFile = null;
                         // Exactly one of uri or tempFile is set here. The copy step below runs

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.synotec.shiftercalendar.CalendarUtils;
-import com.synotec.shiftercalendar.DriveBackupHelper;
+import com.synotec.shiftercalendar.GoogleDriveHelper;
 import com.synotec.shiftercalendar.MainActivity;
 import com.synotec.shiftercalendar.R;
 
@@ -48,7 +48,7 @@ public final class BackupClickListener3 implements View.OnClickListener {
         String nombreFinal = null;
         switch (action) {
             case 0:
-                if (fragment.activity.backupEnabled) {
+                if (fragment.activity.makingBackup) {
                     if (fragment.activity.localBackup) {
                         if (fragment.activity.canCreateBackup()) {
                             // Stored in a static field because DriveUploadTask reads the index
@@ -68,9 +68,9 @@ public final class BackupClickListener3 implements View.OnClickListener {
                                     try {
                                         Calendar cal = new GregorianCalendar();
                                         // If formatTime gives "14:05" and the second is 7, the
-                                        // title ends in "_14h05m7s.Shifter". Seconds are not
-                                        // zero-padded.
-                                        String title = "Shifter_backup_" + CalendarUtils.sanitizeKey(nombreFinal) + "_" + CalendarUtils.toDateKey(cal) + "_" + CalendarUtils.formatTime(cal).replace(":", "h") + "m" + cal.get(Calendar.SECOND) + "s.Shifter";
+                                        // title ends in "_14h05m07s.Shifter", seconds padded
+                                        // as BackupEntryHolder reads them.
+                                        String title = "Shifter_backup_" + CalendarUtils.sanitizeKey(nombreFinal) + "_" + CalendarUtils.toDateKey(cal) + "_" + CalendarUtils.formatTime(cal).replace(":", "h") + "m" + String.format(java.util.Locale.US, "%02d", cal.get(Calendar.SECOND)) + "s.Shifter";
                                         ContentValues values = new ContentValues();
                                         values.put(MediaStore.MediaColumns.DISPLAY_NAME, title);
                                         values.put(MediaStore.MediaColumns.MIME_TYPE, "file/shifter");
@@ -107,9 +107,9 @@ public final class BackupClickListener3 implements View.OnClickListener {
                                             }
                                             // Shows the backup result, hides restore and wait
                                             // views, and switches the pager to page 3.
-                                            fragment.activity.backupResultView.setVisibility(View.VISIBLE);
-                                            fragment.activity.restoreResultView.setVisibility(View.GONE);
-                                            fragment.activity.waitView.setVisibility(View.GONE);
+                                            fragment.activity.successContainer.setVisibility(View.VISIBLE);
+                                            fragment.activity.selectPositionContainer.setVisibility(View.GONE);
+                                            fragment.activity.progressBarDownload.setVisibility(View.GONE);
                                             fragment.activity.viewPager.setCurrentItem(3);
                                         }
                                     } catch (Exception e) {
@@ -121,7 +121,7 @@ public final class BackupClickListener3 implements View.OnClickListener {
                                     // storage, without MediaStore.
                                     String backup_path = Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_DOCUMENTS + "/ShifterBackups/";
                                     Calendar cal = new GregorianCalendar();
-                                    String title = "Shifter_backup_" + CalendarUtils.sanitizeKey(nombreFinal) + "_" + CalendarUtils.toDateKey(cal) + "_" + CalendarUtils.formatTime(cal).replace(":", "h") + "m" + cal.get(Calendar.SECOND) + "s.Shifter";
+                                    String title = "Shifter_backup_" + CalendarUtils.sanitizeKey(nombreFinal) + "_" + CalendarUtils.toDateKey(cal) + "_" + CalendarUtils.formatTime(cal).replace(":", "h") + "m" + String.format(java.util.Locale.US, "%02d", cal.get(Calendar.SECOND)) + "s.Shifter";
                                     File outputFile = new File(backup_path, title);
                                     // A file with the same title, created within the same second,
                                     // makes this branch do nothing and show no message.
@@ -130,9 +130,9 @@ public final class BackupClickListener3 implements View.OnClickListener {
                                             String bdName = "dbCal" + (BackupFragment.selectedCalendar + 1);
                                             File inputFile = new File(fragment.activity.getDatabasePath(bdName).toString());
                                             CalendarUtils.copyFile(inputFile, outputFile);
-                                            fragment.activity.backupResultView.setVisibility(View.VISIBLE);
-                                            fragment.activity.restoreResultView.setVisibility(View.GONE);
-                                            fragment.activity.waitView.setVisibility(View.GONE);
+                                            fragment.activity.successContainer.setVisibility(View.VISIBLE);
+                                            fragment.activity.selectPositionContainer.setVisibility(View.GONE);
+                                            fragment.activity.progressBarDownload.setVisibility(View.GONE);
                                             fragment.activity.viewPager.setCurrentItem(3);
                                         } catch (IOException e) {
                                             Toast.makeText(fragment.activity, fragment.getString(R.string.BackupFallido) + ":\r\n" + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -152,7 +152,7 @@ public final class BackupClickListener3 implements View.OnClickListener {
                                 } else {
                                     // If the Drive service cannot be initialised, account setup
                                     // starts instead of an upload.
-                                    if (DriveBackupHelper.initDriveService(fragment.activity)) {
+                                    if (GoogleDriveHelper.initDriveService(fragment.activity)) {
                                         String bdName = "dbCal" + (BackupFragment.selectedCalendar + 1);
                                         File inputFile = new File(fragment.activity.getDatabasePath(bdName).toString());
                                         if (MainActivity.calendarDataList.get(BackupFragment.selectedCalendar).key != null)

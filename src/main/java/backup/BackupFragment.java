@@ -12,7 +12,7 @@ import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.common.AccountPicker;
 import com.synotec.shiftercalendar.CalendarUtils;
-import com.synotec.shiftercalendar.DriveBackupHelper;
+import com.synotec.shiftercalendar.GoogleDriveHelper;
 import com.synotec.shiftercalendar.GoogleDriveCheckTask;
 import com.synotec.shiftercalendar.R;
 import com.synotec.shiftercalendar.activities.Backup;
@@ -46,11 +46,11 @@ public class BackupFragment extends Fragment {
     public static void startDriveSetup(Backup context) { // Initial setup - called from a Button
         CalendarUtils.appContext = context.getApplicationContext();
         CalendarUtils.accountPrefs = PreferenceManager.getDefaultSharedPreferences(CalendarUtils.appContext);
-        boolean ok = DriveBackupHelper.initDriveService(context);
+        boolean ok = GoogleDriveHelper.initDriveService(context);
         if (!ok) context.startActivityForResult(AccountPicker.newChooseAccountIntent(new AccountPicker.AccountChooserOptions.Builder().setAllowableAccountsTypes(Arrays.asList("com.google")).build()), 1);
-        if ((CalendarUtils.getAccountName() != null) && (DriveBackupHelper.driveService != null)) {
+        if ((CalendarUtils.getAccountName() != null) && (GoogleDriveHelper.driveService != null)) {
             // Reset before GoogleDriveCheckTask runs.
-            DriveBackupHelper.driveReady = false;
+            GoogleDriveHelper.driveReady = false;
             new GoogleDriveCheckTask().execute();
         }
     }
@@ -89,6 +89,10 @@ public class BackupFragment extends Fragment {
         activity.readBackupsProgressBar = view.findViewById(R.id.progressBarReadGoogleDriveBackups);
         activity.txtGoogleAccount = view.findViewById(R.id.txtGoogleAccount);
         activity.recyclerViewSelectBackup = view.findViewById(R.id.recyclerViewSelectBackup);
+        activity.calendarSelectionLabel = view.findViewById(R.id.calendarSelectionLabel);
+        activity.backupSelectionLabel = view.findViewById(R.id.backupSelectionLabel);
+        activity.localStorageView = view.findViewById(R.id.localStorageView);
+        activity.localBackupView = view.findViewById(R.id.localBackupView);
         Button btnGoogleAccount = view.findViewById(R.id.btnGoogleAccount);
 
         CalendarUtils.updateCalendarButtons(calendarRadios, true);

@@ -25,8 +25,8 @@ public class BackupMainFragment extends Fragment {
         final Backup backup = (Backup) getActivity();
         CalendarUtils.applyLanguage(backup);
 
-        // The dark layout is inflated when backup.b is set.
-        if (backup.b) {
+        // The dark layout is inflated when backup.darkTheme is set.
+        if (backup.darkTheme) {
             rootView = inflater.inflate(R.layout.tab_backup_main_dark, container, false);
         } else {
             rootView = inflater.inflate(R.layout.tab_backup_main, container, false);
@@ -36,8 +36,8 @@ public class BackupMainFragment extends Fragment {
         Button btnCreateBackup = rootView.findViewById(R.id.btnCreateBackup);
         Button btnRestoreBackup = rootView.findViewById(R.id.btnRestoreBackup);
 
-        // When Backup.i0 is set the import button is hidden and gets no listener.
-        if (Backup.i0) {
+        // When Backup.hideImportLabel is set the import button is hidden and gets no listener.
+        if (Backup.hideImportLabel) {
             btnImport.setVisibility(View.GONE);
         } else {
             btnImport.setOnClickListener(new BackupClickListener(this, backup, 0));

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
@@ -25,17 +26,17 @@ public class BackupResultFragment extends Fragment {
 
         // The success container and done button are stored on the activity, so they are replaced
         // whenever this view is recreated.
-        backup.e0 = rootView.findViewById(R.id.successContainer);
-        backup.h0 = rootView.findViewById(R.id.btnResultDone);
+        View successContainer = rootView.findViewById(R.id.successContainer);
+        Button btnResultDone = rootView.findViewById(R.id.btnResultDone);
 
-        backup.h0.setOnClickListener(new androidx.preference.m_2(this, 4));
+        btnResultDone.setOnClickListener(new app.calendar.googlesync.BackupButtonListener(backup, 0));
 
-        // G was set by the create or restore button; only the restore path sets
+        // makingBackup was set by the create or restore button; only the restore path sets
         // MainActivity.redibujaCalendarioAnual to 1.
-        if(backup.G) {
-            backup.h0.setText(backup.getString(R.string.BackupRealizado));
+        if(backup.makingBackup) {
+            btnResultDone.setText(backup.getString(R.string.BackupRealizado));
         } else {
-            backup.h0.setText(backup.getString(R.string.BackupRestaurado));
+            btnResultDone.setText(backup.getString(R.string.BackupRestaurado));
             MainActivity.redibujaCalendarioAnual = 1;
         }
 

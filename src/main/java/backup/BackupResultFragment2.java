@@ -62,6 +62,7 @@ public class BackupResultFragment2 extends Fragment {
         backup.selectPositionContainer = view.findViewById(R.id.selectPositionContainer);
 
         Button btnGo = view.findViewById(R.id.btnGo2);
+        backup.restoreButton = btnGo;
 
         // The order must match slot numbering: radioButtons[i] is calendar i+1, whose database is
         // "dbCal(i+1)".

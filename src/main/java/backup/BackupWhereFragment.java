@@ -35,7 +35,7 @@ public class BackupWhereFragment extends Fragment {
 
         // Both layouts must define btnLocal, btnGoogleDrive and txtWhereTitle, since the lookups
         // below don't depend on darkMode.
-        View root = backupActivity.darkMode ? inflater.inflate(R.layout.tab_backup_where_dark, container, false) : inflater.inflate(R.layout.tab_backup_where, container, false);
+        View root = backupActivity.darkTheme ? inflater.inflate(R.layout.tab_backup_where_dark, container, false) : inflater.inflate(R.layout.tab_backup_where, container, false);
         localButton = root.findViewById(R.id.btnLocal);
         driveButton = root.findViewById(R.id.btnGoogleDrive);
         backupActivity.whereTitle = root.findViewById(R.id.txtWhereTitle);
@@ -54,45 +54,45 @@ public class BackupWhereFragment extends Fragment {
 
     /**
      * Sets the activity's backup views from two flags: backupMode (true shows calendar selection,
-     * false shows the backup list) and googleDriveSelected. It needs onCreateView to have run
+     * false shows the backup list) and localBackup. It needs onCreateView to have run
      * first so that backupActivity is set.
      */
     public static void updateBackupViews(BackupWhereFragment fragment) {
-        if (fragment.backupActivity.backupMode) {
-            fragment.backupActivity.selectionTitle.setText(fragment.getString(R.string.backup_select_calendar));
+        if (fragment.backupActivity.makingBackup) {
+            fragment.backupActivity.txtSelectTitle.setText(fragment.getString(R.string.backup_select_calendar));
             fragment.backupActivity.calendarSelectionLabel.setVisibility(View.VISIBLE);
             fragment.backupActivity.backupSelectionLabel.setVisibility(View.GONE);
-            fragment.backupActivity.calendarSelectionLayout.setVisibility(View.VISIBLE);
-            if (fragment.backupActivity.googleDriveSelected) {
+            fragment.backupActivity.createBackupContainer.setVisibility(View.VISIBLE);
+            if (!fragment.backupActivity.localBackup) {
                 fragment.backupActivity.localStorageView.setVisibility(View.GONE);
             } else {
                 fragment.backupActivity.localBackupView.setVisibility(View.VISIBLE);
                 fragment.backupActivity.localStorageView.setVisibility(View.VISIBLE);
             }
-            fragment.backupActivity.backupList.setVisibility(View.GONE);
+            fragment.backupActivity.recyclerViewSelectBackup.setVisibility(View.GONE);
         } else {
-            fragment.backupActivity.calendarSelectionLayout.setVisibility(View.GONE);
-            fragment.backupActivity.selectionTitle.setText(fragment.getString(R.string.backup_select_backup));
+            fragment.backupActivity.createBackupContainer.setVisibility(View.GONE);
+            fragment.backupActivity.txtSelectTitle.setText(fragment.getString(R.string.backup_select_backup));
             fragment.backupActivity.calendarSelectionLabel.setVisibility(View.GONE);
             fragment.backupActivity.backupSelectionLabel.setVisibility(View.VISIBLE);
-            fragment.backupActivity.backupList.setVisibility(View.VISIBLE);
-            if (fragment.backupActivity.googleDriveSelected) {
+            fragment.backupActivity.recyclerViewSelectBackup.setVisibility(View.VISIBLE);
+            if (!fragment.backupActivity.localBackup) {
                 fragment.backupActivity.localStorageView.setVisibility(View.GONE);
                 // Every call builds a new layout manager and adapter, replacing whatever the list
                 // held before.
-                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-                fragment.backupActivity.backupList.setLayoutManager(layoutManager);
-                fragment.backupActivity.fileAdapter = new BackupFileHolder(fragment.backupActivity);
-                fragment.backupActivity.backupList.setAdapter(fragment.backupActivity.fileAdapter);
+                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(fragment.backupActivity, RecyclerView.VERTICAL, false);
+                fragment.backupActivity.recyclerViewSelectBackup.setLayoutManager(layoutManager);
+                fragment.backupActivity.driveBackupsAdapter = new BackupEntryHolder(fragment.backupActivity, fragment.backupActivity.driveBackups, 0);
+                fragment.backupActivity.recyclerViewSelectBackup.setAdapter(fragment.backupActivity.driveBackupsAdapter);
             } else {
                 fragment.backupActivity.localStorageView.setVisibility(View.VISIBLE);
                 fragment.backupActivity.localBackupView.setVisibility(View.GONE);
-                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-                fragment.backupActivity.backupList.setLayoutManager(layoutManager);
-                // Lists the activity's backupEntries. In this branch the local backup view is
+                RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(fragment.backupActivity, RecyclerView.VERTICAL, false);
+                fragment.backupActivity.recyclerViewSelectBackup.setLayoutManager(layoutManager);
+                // Lists the activity's local backups. In this branch the local backup view is
                 // hidden and the storage view is shown.
-                fragment.backupActivity.entryAdapter = new BackupEntryHolder(fragment.backupActivity, fragment.backupActivity.backupEntries, 0);
-                fragment.backupActivity.backupList.setAdapter(fragment.backupActivity.entryAdapter);
+                fragment.backupActivity.localAdapter = new BackupFileHolder(fragment.backupActivity);
+                fragment.backupActivity.recyclerViewSelectBackup.setAdapter(fragment.backupActivity.localAdapter);
             }
         }
     }

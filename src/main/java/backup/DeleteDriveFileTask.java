@@ -51,10 +51,11 @@ public final class DeleteDriveFileTask extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(arg);
         Backup act = activityRef.get();
 
+        BackupResultFragment2.taskRunning = false;
         if (deleted) {
             act.progressBarDownload.setVisibility(View.INVISIBLE);
+            act.driveBackups.remove(position);
             act.driveBackupsAdapter.notifyItemRemoved(position);
-            BackupResultFragment2.taskRunning = false;
         } else {
             Toast.makeText(act, act.getString(R.string.Error), Toast.LENGTH_LONG).show();
 

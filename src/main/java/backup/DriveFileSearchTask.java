@@ -14,7 +14,7 @@ import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 import com.synotec.shiftercalendar.ApplicationClass;
 import com.synotec.shiftercalendar.CalendarUtils;
-import com.synotec.shiftercalendar.DriveBackupHelper;
+import com.synotec.shiftercalendar.GoogleDriveHelper;
 import com.synotec.shiftercalendar.R;
 import com.synotec.shiftercalendar.activities.Backup;
 
@@ -42,12 +42,12 @@ public final class DriveFileSearchTask extends AsyncTask {
         Backup context = (Backup) backupRef.get();
         ArrayList<ContentValues> resultadoBusqueda = new ArrayList<>();
         String rsid = null;
-        ArrayList<ContentValues> folders = DriveBackupHelper.listBackupFiles();
+        ArrayList<ContentValues> folders = GoogleDriveHelper.listBackupFiles();
         // The first row's gdid is taken as the backup folder id. When the list is empty, the
         // folder is created instead.
         if (folders.size() > 0) rsid = folders.get(0).getAsString("gdid");
         else {
-            rsid = DriveBackupHelper.createBackupFolder();
+            rsid = GoogleDriveHelper.createBackupFolder();
             publishProgress(new String[]{ApplicationClass.getAppContext().getString(R.string.Creado) + " WorkShiftCalendarBackups FOLDER ON GOOGLE DRIVE"});
         }
         // A null id means the folder was neither found nor created. The status line reports it and
@@ -56,7 +56,7 @@ public final class DriveFileSearchTask extends AsyncTask {
         Log.e("BackupFragSelect", "FindBackupFilesOnGoogleDrive - doInBackground - rsid = " + rsid);
         if (rsid != null) {
             // Without a built service and driveReady, the result list stays empty.
-            if ((DriveBackupHelper.driveService != null) && (DriveBackupHelper.driveReady)) {
+            if ((GoogleDriveHelper.driveService != null) && (GoogleDriveHelper.driveReady)) {
                 try {
                     String qry = "'me' in owners and '" + rsid + "' in parents and ";
                     // Cuts the trailing " and " (5 characters), leaving "'me' in owners and '<id>'
@@ -66,7 +66,7 @@ public final class DriveFileSearchTask extends AsyncTask {
                     Drive.Files.List request = null;
                     // Uses v2 field names (items, title, labels/trashed), newest modification
                     // first.
-                    request = DriveBackupHelper.driveService.files().list().setQ(qry).setFields("items(id,mimeType,labels/trashed,title,description, modifiedDate),nextPageToken").set("orderBy", "modifiedDate desc");
+                    request = GoogleDriveHelper.driveService.files().list().setQ(qry).setFields("items(id,mimeType,labels/trashed,title,description, modifiedDate),nextPageToken").set("orderBy", "modifiedDate desc");
                     if (request != null) {
                         // Pages through results until nextPageToken is null or empty.
                         do {
@@ -115,11 +115,11 @@ public final class DriveFileSearchTask extends AsyncTask {
                 for (ContentValues elem : resultadoBusqueda) {
                     alarm = new PendingAlarm();
                     elem.getAsString("titl");
-                    alarm.id = elem.getAsString("gdid");
-                    alarm.descripcion = elem.getAsString("descripcion");
+                    alarm.text = elem.getAsString("gdid");
+                    alarm.time = elem.getAsString("descripcion");
                     // Holds the Long from DateTime.getValue(), or null when the file had no
                     // modified date.
-                    alarm.modifiedDate = (Long) elem.get("modified_date");
+                    alarm.alarmId = (Long) elem.get("modified_date");
                     Log.e("BackupFragSelect", elem.getAsString("titl") + " - " + elem.getAsString("descripcion"));
                     context.driveBackups.add(alarm);
                 }
@@ -135,7 +135,7 @@ public final class DriveFileSearchTask extends AsyncTask {
             Backup context = (Backup) backupRef.get();
             context.readBackupsProgressBar.setVisibility(View.INVISIBLE);
             BackupFragment.busy = false;
-            if (context.backupAdapter != null) context.backupAdapter.notifyDataSetChanged();
+            if (context.driveBackupsAdapter != null) context.driveBackupsAdapter.notifyDataSetChanged();
             // The "no backups" text shows whenever the list is null or empty.
             if (context.driveBackups != null && context.driveBackups.size() > 0)
                 context.txtNoBackup.setVisibility(View.INVISIBLE);

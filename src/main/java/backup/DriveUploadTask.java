@@ -11,7 +11,7 @@ import com.google.api.client.util.DateTime;
 import com.google.api.services.drive.model.ParentReference;
 import com.synotec.shiftercalendar.ApplicationClass;
 import com.synotec.shiftercalendar.CalendarUtils;
-import com.synotec.shiftercalendar.DriveBackupHelper;
+import com.synotec.shiftercalendar.GoogleDriveHelper;
 import com.synotec.shiftercalendar.MainActivity;
 import com.synotec.shiftercalendar.R;
 import com.synotec.shiftercalendar.activities.Backup;
@@ -42,10 +42,10 @@ public final class DriveUploadTask extends AsyncTask {
         // Cleared below only after a successful upload.
         BackupFragment.busy = true;
         String rsid = null;
-        ArrayList<ContentValues> folders = DriveBackupHelper.listBackupFiles();
+        ArrayList<ContentValues> folders = GoogleDriveHelper.listBackupFiles();
         if (folders.size() > 0) rsid = folders.get(0).getAsString("gdid");
         else {
-            rsid = DriveBackupHelper.createBackupFolder();
+            rsid = GoogleDriveHelper.createBackupFolder();
             publishProgress(new String[]{ApplicationClass.getAppContext().getString(R.string.Creado) + " WorkShiftCalendarBackups FOLDER ON GOOGLE DRIVE"});
         }
         if (rsid == null) publishProgress(new String[]{ApplicationClass.getAppContext().getString(R.string.Error) + ": FAILED TO CREATE FOLDER 'WorkShiftCalendarBackups'"});
@@ -61,12 +61,12 @@ public final class DriveUploadTask extends AsyncTask {
             // The Drive title uses the WSC_backup_ prefix and the raw calendar name, with no
             // extension. For example, "Work" at 14:05:07 gives
             // "WSC_backup_Work_<dateKey>_14h05m7s".
-            title = "WSC_backup_" + nombreFinal + "_" + CalendarUtils.toDateKey(cal) + "_" + CalendarUtils.formatTime(cal).replace(":", "h") + "m" + cal.get(Calendar.SECOND) + "s";
+            title = "WSC_backup_" + nombreFinal + "_" + CalendarUtils.toDateKey(cal) + "_" + CalendarUtils.formatTime(cal).replace(":", "h") + "m" + String.format(java.util.Locale.US, "%02d", cal.get(Calendar.SECOND)) + "s";
             // Set by BackupClickListener3 just before execute.
             File localFile = BackupFragment.pendingFile;
             String pendingName = BackupFragment.pendingName;
             String gid = null;
-            if ((DriveBackupHelper.driveService != null) && (DriveBackupHelper.driveReady) && (title != null) && (localFile != null)) {
+            if ((GoogleDriveHelper.driveService != null) && (GoogleDriveHelper.driveReady) && (title != null) && (localFile != null)) {
                 try {
                     com.google.api.services.drive.model.File body = new com.google.api.services.drive.model.File();
                     // The upload goes into the backup folder found or created above.
@@ -78,7 +78,7 @@ public final class DriveUploadTask extends AsyncTask {
                     body.setDescription(pendingName);
                     body.setModifiedDate(new DateTime(Calendar.getInstance().getTimeInMillis()));
                     FileContent mediaContent = new FileContent("application/octet-stream", localFile);
-                    com.google.api.services.drive.model.File file = DriveBackupHelper.driveService.files().insert(body, mediaContent).execute();
+                    com.google.api.services.drive.model.File file = GoogleDriveHelper.driveService.files().insert(body, mediaContent).execute();
                     if (file != null) {
                         gid = file.getId();
                     }
@@ -99,12 +99,12 @@ public final class DriveUploadTask extends AsyncTask {
     public final void onPostExecute(Object result2) {
         super.onPostExecute((Void) result2);
         if (backupRef != null) {
+            BackupFragment.busy = false;
             if (uploaded) {
-                BackupFragment.busy = false;
                 ((Backup) backupRef.get()).googleDriveProgressBar.setVisibility(View.INVISIBLE);
-                ((Backup) backupRef.get()).backupResultView.setVisibility(View.VISIBLE);
-                ((Backup) backupRef.get()).restoreResultView.setVisibility(View.GONE);
-                ((Backup) backupRef.get()).waitView.setVisibility(View.GONE);
+                ((Backup) backupRef.get()).successContainer.setVisibility(View.VISIBLE);
+                ((Backup) backupRef.get()).selectPositionContainer.setVisibility(View.GONE);
+                ((Backup) backupRef.get()).progressBarDownload.setVisibility(View.GONE);
                 ((Backup) backupRef.get()).viewPager.setCurrentItem(3);
             } else
                 Toast.makeText(((Backup) backupRef.get()), ((Backup) backupRef.get()).getString(R.string.BackupFallido), Toast.LENGTH_LONG).show();

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.synotec.shiftercalendar.AudioListAdapter;
@@ -48,14 +48,13 @@ public class ImportFragment extends Fragment {
 
         // Runtime checks only apply from API 23; both helper checks must return granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (com.google.android.material.drawable.a_2.e(backup) == PackageManager.PERMISSION_GRANTED
-                    && com.google.android.material.drawable.a_2.y(backup) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(backup, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(backup, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 // Request code 1; the answer arrives later, so this returns false and the caller
                 // shows a toast instead of loading the list.
-                ActivityCompat.requestPermissions(
-                        backup,
+                requestPermissions(
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                         1);
                 return false;
@@ -115,8 +114,8 @@ public class ImportFragment extends Fragment {
         backup = ((Backup) getActivity());
         CalendarUtils.applyLanguage(backup);
 
-        // The dark layout is inflated when backup.b is set.
-        if (backup.b) {
+        // The dark layout is inflated when backup.darkTheme is set.
+        if (backup.darkTheme) {
             rootView = inflater.inflate(R.layout.tab_backup_import_dark, container, false);
         } else {
             rootView = inflater.inflate(R.layout.tab_backup_import, container, false);
@@ -150,7 +149,7 @@ public class ImportFragment extends Fragment {
         }
 
         // Programamos el filtrado de calendarios por nombre de fichero
-        filterText.addTextChangedListener(new r2.e_2(this, 1));
+        filterText.addTextChangedListener(new ImportFilterWatcher(this));
 
         return rootView;
     }
@@ -164,9 +163,12 @@ public class ImportFragment extends Fragment {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(backup, getString(R.string.PermisoEscrituraRequerido), Toast.LENGTH_LONG).show();
                 backup.onBackPressed();
-                break;
+                return;
             }
 
+        }
+        if (grantResults.length > 0) {
+            loadFileList();
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
-import androidx.preference.m_2;
+import app.calendar.googlesync.GoogleCalendarClickListener;
 
 import com.synotec.shiftercalendar.R;
 import com.synotec.shiftercalendar.activities.GoogleCalendar;
@@ -30,7 +30,7 @@ public class GoogleCalendarSuccessFragment extends Fragment {
         root = inflater.inflate(R.layout.tab_google_calendar_success, container, false);
 
         Button resultDone = root.findViewById(R.id.btnResultDone);
-        resultDone.setOnClickListener(new m_2(this, 5));
+        resultDone.setOnClickListener(new GoogleCalendarClickListener(activity, 1));
 
         return root;
     }

@@ -21,9 +21,9 @@ import com.synotec.shiftercalendar.CalendarDatabaseHelper;
 
 import java.util.ArrayList;
 
-import kotlin.text.x_2;
 
-import googlesync.GoogleCalendarActionListener;
+
+import app.calendar.googlesync.GoogleCalendarClickListener;
 
 /**
  * Tab holding both the holiday download and the upload controls. It stores its views in fields of
@@ -77,9 +77,9 @@ public class HolidaysOrUploadFragment extends Fragment {
             database.close();
             MainActivity.baseDeDatos.close();
         }
-        ArrayAdapter<String> calendarAdapter = new ArrayAdapter<>(activity.activityContext, R.layout.spinner_item_texto_negro, R.id.texto, calendarNames);
+        ArrayAdapter<String> calendarAdapter = new ArrayAdapter<>(activity, R.layout.spinner_item_texto_negro, R.id.texto, calendarNames);
         activity.calendarSpinner.setAdapter(calendarAdapter);
-        activity.calendarSpinner.setOnItemSelectedListener(new androidx.preference.c_2(activity, 1));
+        activity.calendarSpinner.setOnItemSelectedListener(new CalendarSpinnerListener(activity));
         // numeroCalendarioActual is 1-based, so calendar 3 selects position 2. It must lie in
         // 1..10 to match the ten entries.
         activity.calendarSpinner.setSelection(MainActivity.numeroCalendarioActual - 1);
@@ -88,69 +88,69 @@ public class HolidaysOrUploadFragment extends Fragment {
         (GoogleCalendar.holidayCalendars = new ArrayList<>()).add(new HolidayCalendarEntry(activity.getString(R.string.Borrar), null));
         // Ids take the form language.region. Some regions appear twice with different languages,
         // such as English and Hindi for India.
-        x_2.e("Festivos en Espa\u00f1a", "es.spain", GoogleCalendar.holidayCalendars);
-        x_2.e("Argentina Holidays", "es.ar", GoogleCalendar.holidayCalendars);
-        x_2.e("Australian Holidays", "en.australian", GoogleCalendar.holidayCalendars);
-        x_2.e("Austria Holidays", "de.austrian", GoogleCalendar.holidayCalendars);
-        x_2.e("Bahrain Holidays", "ar.bh", GoogleCalendar.holidayCalendars);
-        x_2.e("Belgium Holidays", "en.be", GoogleCalendar.holidayCalendars);
-        x_2.e("Belarusian Holidays", "be.by", GoogleCalendar.holidayCalendars);
-        x_2.e("Brazilian Holidays", "pt.brazilian", GoogleCalendar.holidayCalendars);
-        x_2.e("Bulgarian Holidays", "bg.bulgarian", GoogleCalendar.holidayCalendars);
-        x_2.e("Canadian Holidays", "en.canadian", GoogleCalendar.holidayCalendars);
-        x_2.e("Chile Holidays", "es.cl", GoogleCalendar.holidayCalendars);
-        x_2.e("China Holidays", "zh.china", GoogleCalendar.holidayCalendars);
-        x_2.e("Colombia Holidays", "es.co", GoogleCalendar.holidayCalendars);
-        x_2.e("Christian Holidays", "en.christian", GoogleCalendar.holidayCalendars);
-        x_2.e("Croatian Holidays", "en.croatian", GoogleCalendar.holidayCalendars);
-        x_2.e("Cyprus Holidays", "cy.cy", GoogleCalendar.holidayCalendars);
-        x_2.e("Czech Republic Holidays", "cs.czech", GoogleCalendar.holidayCalendars);
-        x_2.e("Danish Holidays", "da.danish", GoogleCalendar.holidayCalendars);
-        x_2.e("Dutch Holidays", "nl.dutch", GoogleCalendar.holidayCalendars);
-        x_2.e("Ecuador Holidays", "es.ec", GoogleCalendar.holidayCalendars);
-        x_2.e("Egypt Holidays", "ar.eg", GoogleCalendar.holidayCalendars);
-        x_2.e("Estonia Holidays", "et.ee", GoogleCalendar.holidayCalendars);
-        x_2.e("Slovakia Holidays", "en.slovak", GoogleCalendar.holidayCalendars);
-        x_2.e("Finnish Holidays", "fi.finnish", GoogleCalendar.holidayCalendars);
-        x_2.e("French Holidays", "fr.french", GoogleCalendar.holidayCalendars);
-        x_2.e("Deutschland Feiertage", "de.german", GoogleCalendar.holidayCalendars);
-        x_2.e("Greek Holidays", "el.greek", GoogleCalendar.holidayCalendars);
-        x_2.e("Hong Kong Holidays", "zh-hk.hong_kong", GoogleCalendar.holidayCalendars);
-        x_2.e("Hungarian Holidays", "hu.hungarian", GoogleCalendar.holidayCalendars);
-        x_2.e("Indian Holidays (English)", "en.indian", GoogleCalendar.holidayCalendars);
-        x_2.e("Indian Holidays (Hindi)", "hi.indian", GoogleCalendar.holidayCalendars);
-        x_2.e("Indonesian Holidays", "id.indonesian", GoogleCalendar.holidayCalendars);
-        x_2.e("Irish Holidays", "en.irish", GoogleCalendar.holidayCalendars);
-        x_2.e("Islamic Holidays", "en.islamic", GoogleCalendar.holidayCalendars);
-        x_2.e("Israel Holidays", "en.jewish", GoogleCalendar.holidayCalendars);
-        x_2.e("Italian Holidays", "it.italian", GoogleCalendar.holidayCalendars);
-        x_2.e("Japanese Holidays", "ja.japanese", GoogleCalendar.holidayCalendars);
-        x_2.e("Jewish Holidays", "en.jewish", GoogleCalendar.holidayCalendars);
-        x_2.e("Lithuanian Holidays", "lt.lithuanian", GoogleCalendar.holidayCalendars);
-        x_2.e("Malaysian Holidays", "en.malaysia", GoogleCalendar.holidayCalendars);
-        x_2.e("Mexican Holidays", "es.mexican", GoogleCalendar.holidayCalendars);
-        x_2.e("New Zealand Holidays", "en.new_zealand", GoogleCalendar.holidayCalendars);
-        x_2.e("Norwegian Holidays", "no.norwegian", GoogleCalendar.holidayCalendars);
-        x_2.e("Per\u00fa Holidays", "es.pe", GoogleCalendar.holidayCalendars);
-        x_2.e("Philippines Holidays", "es.philippines", GoogleCalendar.holidayCalendars);
-        x_2.e("Polish Holidays", "pl.polish", GoogleCalendar.holidayCalendars);
-        x_2.e("Portuguese Holidays", "pt.portuguese", GoogleCalendar.holidayCalendars);
-        x_2.e("Romanian Holidays", "ro.romanian", GoogleCalendar.holidayCalendars);
-        x_2.e("Russian Holidays", "ru.russian", GoogleCalendar.holidayCalendars);
-        x_2.e("Serbian Holidays", "sr.rs", GoogleCalendar.holidayCalendars);
-        x_2.e("Singapore Holidays (Chinese)", "zh.singapore", GoogleCalendar.holidayCalendars);
-        x_2.e("Singapore Holidays (English)", "en.singapore", GoogleCalendar.holidayCalendars);
-        x_2.e("South Africa Holidays", "en.sa", GoogleCalendar.holidayCalendars);
-        x_2.e("South Korean Holidays", "ko.south_korea", GoogleCalendar.holidayCalendars);
-        x_2.e("Sri Lanka Holidays", "si.lk", GoogleCalendar.holidayCalendars);
-        x_2.e("Swedish Holidays", "sv.swedish", GoogleCalendar.holidayCalendars);
-        x_2.e("Taiwan Holidays", "zh.taiwan", GoogleCalendar.holidayCalendars);
-        x_2.e("Thailand Holidays", "th.th", GoogleCalendar.holidayCalendars);
-        x_2.e("Trinidad and Tobago Holidays", "en.tt", GoogleCalendar.holidayCalendars);
-        x_2.e("Turkish Holidays", "en.turkish", GoogleCalendar.holidayCalendars);
-        x_2.e("UK Holidays", "en.uk", GoogleCalendar.holidayCalendars);
-        x_2.e("US Holidays", "en.usa", GoogleCalendar.holidayCalendars);
-        x_2.e("Venezuela Holidays", "es.ve", GoogleCalendar.holidayCalendars);
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Festivos en Espa\u00f1a", "es.spain"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Argentina Holidays", "es.ar"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Australian Holidays", "en.australian"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Austria Holidays", "de.austrian"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Bahrain Holidays", "ar.bh"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Belgium Holidays", "en.be"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Belarusian Holidays", "be.by"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Brazilian Holidays", "pt.brazilian"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Bulgarian Holidays", "bg.bulgarian"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Canadian Holidays", "en.canadian"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Chile Holidays", "es.cl"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("China Holidays", "zh.china"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Colombia Holidays", "es.co"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Christian Holidays", "en.christian"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Croatian Holidays", "en.croatian"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Cyprus Holidays", "cy.cy"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Czech Republic Holidays", "cs.czech"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Danish Holidays", "da.danish"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Dutch Holidays", "nl.dutch"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Ecuador Holidays", "es.ec"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Egypt Holidays", "ar.eg"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Estonia Holidays", "et.ee"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Slovakia Holidays", "en.slovak"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Finnish Holidays", "fi.finnish"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("French Holidays", "fr.french"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Deutschland Feiertage", "de.german"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Greek Holidays", "el.greek"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Hong Kong Holidays", "zh-hk.hong_kong"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Hungarian Holidays", "hu.hungarian"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Indian Holidays (English)", "en.indian"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Indian Holidays (Hindi)", "hi.indian"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Indonesian Holidays", "id.indonesian"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Irish Holidays", "en.irish"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Islamic Holidays", "en.islamic"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Israel Holidays", "en.jewish"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Italian Holidays", "it.italian"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Japanese Holidays", "ja.japanese"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Jewish Holidays", "en.jewish"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Lithuanian Holidays", "lt.lithuanian"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Malaysian Holidays", "en.malaysia"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Mexican Holidays", "es.mexican"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("New Zealand Holidays", "en.new_zealand"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Norwegian Holidays", "no.norwegian"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Per\u00fa Holidays", "es.pe"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Philippines Holidays", "es.philippines"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Polish Holidays", "pl.polish"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Portuguese Holidays", "pt.portuguese"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Romanian Holidays", "ro.romanian"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Russian Holidays", "ru.russian"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Serbian Holidays", "sr.rs"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Singapore Holidays (Chinese)", "zh.singapore"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Singapore Holidays (English)", "en.singapore"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("South Africa Holidays", "en.sa"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("South Korean Holidays", "ko.south_korea"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Sri Lanka Holidays", "si.lk"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Swedish Holidays", "sv.swedish"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Taiwan Holidays", "zh.taiwan"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Thailand Holidays", "th.th"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Trinidad and Tobago Holidays", "en.tt"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Turkish Holidays", "en.turkish"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("UK Holidays", "en.uk"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("US Holidays", "en.usa"));
+        GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Venezuela Holidays", "es.ve"));
         GoogleCalendar.holidayCalendars.add(new HolidayCalendarEntry("Vietnamese Holidays", "vi.vietnamese"));
         // The adapter gets the same static list, so each new view replaces the list the activity
         // sees through GoogleCalendar.holidayCalendars.
@@ -169,12 +169,12 @@ public class HolidaysOrUploadFragment extends Fragment {
         activity.uploadShiftsCheckBox = root.findViewById(R.id.checkboxUploadShifts);
         // The account name is shown only when one is selected; otherwise the button keeps its
         // layout text.
-        if (activity.accountCredential.getSelectedAccountName() != null) {
-            activity.accountButton.setText(activity.accountCredential.getSelectedAccountName());
+        if (activity.credential.getSelectedAccountName() != null) {
+            activity.accountButton.setText(activity.credential.getSelectedAccountName());
         }
         // Action 2 is wired to the account button and action 3 to the go button.
-        activity.accountButton.setOnClickListener(new GoogleCalendarActionListener(activity, 2));
-        activity.goButton.setOnClickListener(new GoogleCalendarActionListener(activity, 3));
+        activity.accountButton.setOnClickListener(new GoogleCalendarClickListener(activity, 2));
+        activity.goButton.setOnClickListener(new GoogleCalendarClickListener(activity, 3));
         // Index 0 goes on the notes box and 1 on the shifts box, which CheckedChangeListener
         // relies on.
         activity.uploadNotesCheckBox.setOnCheckedChangeListener(new CheckedChangeListener(this, 0));

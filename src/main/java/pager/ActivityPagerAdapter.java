@@ -3,7 +3,7 @@ package pager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c1_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.synotec.shiftercalendar.activities.Backup;
 import com.synotec.shiftercalendar.activities.GoogleCalendar;
@@ -15,14 +15,14 @@ import backup.BackupWhereFragment;
 import backup.BackupRootFragment;
 
 import caldelia.GoogleCalendarSuccessFragment;
-import caldelia.CalendarAccountFragment;
+import caldelia.GoogleCalendarMainFragment;
 import caldelia.HolidaysOrUploadFragment;
 
 /**
  * Type 0 pages backup screens and needs a Backup host. Any other type pages calendar screens and
  * needs a GoogleCalendar host. A wrong host throws ClassCastException when a cast page is created.
  */
-public final class ActivityPagerAdapter extends c1_2 {
+public final class ActivityPagerAdapter extends FragmentPagerAdapter {
     public final AppCompatActivity activity;
     public final CharSequence[] titles;
     public final int type;
@@ -35,7 +35,7 @@ public final class ActivityPagerAdapter extends c1_2 {
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         switch(this.type) {
             case 0: {
                 return this.titles.length;
@@ -48,7 +48,7 @@ public final class ActivityPagerAdapter extends c1_2 {
     }
 
     @Override
-    public final CharSequence c(int position) {
+    public final CharSequence getPageTitle(int position) {
         CharSequence title;
         switch(this.type) {
             case 0: {
@@ -69,7 +69,7 @@ public final class ActivityPagerAdapter extends c1_2 {
      * the pager shows. The bare getClass calls throw if the activity is null.
      */
     @Override
-    public final Fragment h(final int position) {
+    public final Fragment getItem(final int position) {
         switch(this.type) {
             case 0: {
                 Fragment r = null;
@@ -89,7 +89,7 @@ public final class ActivityPagerAdapter extends c1_2 {
                 } else if (position == 3) {
                     Backup act =  (Backup) this.activity;
                     BackupResultFragment2 bf = new BackupResultFragment2();
-                    act.backupResultFragment = bf;
+                    act.resultFragment = bf;
                     r = bf;
                 } else if (position == 4) {
                     Backup act =  (Backup) this.activity;
@@ -103,7 +103,7 @@ public final class ActivityPagerAdapter extends c1_2 {
             default: {
                 Fragment r = null;
                 if (position == 0) {
-                    r = new CalendarAccountFragment();
+                    r = new GoogleCalendarMainFragment();
                 } else if (position == 1) {
                     // the cast checks the host activity's type
                     GoogleCalendar act =  (GoogleCalendar) this.activity;

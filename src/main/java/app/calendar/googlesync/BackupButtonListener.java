@@ -39,7 +39,7 @@ public final class BackupButtonListener implements View.OnClickListener {
 
                     // getSystemService can return null, so hiding is then skipped.
                     if (imm != null)
-                        imm.hideSoftInputFromWindow(backup.inputView.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(backup.focusView.getWindowToken(), 0);
 
                     backup.onBackPressed();
                 }
@@ -50,13 +50,13 @@ public final class BackupButtonListener implements View.OnClickListener {
                     // Only PRO_VERSION 1 leads to SupportUs; every other value leads to
                     // ProVersion.
                     if (MainActivity.PRO_VERSION != 1) {
-                        intent = new Intent(backup.hostActivity, ProVersion.class);
+                        intent = new Intent(backup, ProVersion.class);
                     } else {
-                        intent = new Intent(backup.hostActivity, SupportUs.class);
+                        intent = new Intent(backup, SupportUs.class);
                     }
-                    backup.hostActivity.startActivity(intent);
+                    backup.startActivity(intent);
                     // The transition must follow startActivity to apply to this launch.
-                    backup.hostActivity.overridePendingTransition(R.anim.activity_enter_in, R.anim.activity_enter_out);
+                    backup.overridePendingTransition(R.anim.activity_enter_in, R.anim.activity_enter_out);
                 }
                 break;
             default:

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import backup.BackupFragment;
 import backup.DriveFileSearchTask;
-import data.BackupRecords;
+import app.data.FileEntry;
 import sorting.FragmentComparator;
 
 import com.synotec.shiftercalendar.CalendarDatabaseHelper;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 //ViewPager change listener.
-public final class BackupPageChangeListener implements s0.f_2 {
+public final class BackupPageChangeListener implements androidx.viewpager.widget.ViewPager.OnPageChangeListener {
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -55,28 +55,28 @@ public final class BackupPageChangeListener implements s0.f_2 {
                 // by hiding the bottom bar.
                 if (i == 2) {
                     // All controls start hidden; the branches below may show them again.
-                    a.selectFolderButton.setText(R.string.select_folder);
-                    a.selectFolderButton.setVisibility(View.GONE);
-                    a.emptyText.setVisibility(View.INVISIBLE);
-                    a.secondaryButton.setVisibility(View.INVISIBLE);
+                    a.btnSelectFolder.setText(R.string.select_folder);
+                    a.btnSelectFolder.setVisibility(View.GONE);
+                    a.txtNoBackup.setVisibility(View.INVISIBLE);
+                    a.txtScopedStorage.setVisibility(View.INVISIBLE);
                     // driveMode is tested first, so it wins when localMode is also set.
-                    if (a.driveMode) {
+                    if (a.makingBackup) {
 
                         CalendarUtils.updateCalendarButtons(a.backupFragment.calendarRadios, true);
 
                         // Drive sign-in is skipped when local mode is also set.
-                        if (!a.localMode && MainActivity.PRO_VERSION == 1) {
-                            a.backupFragment.signInToDrive(a);
+                        if (!a.localBackup && MainActivity.PRO_VERSION == 1) {
+                            BackupFragment.startDriveSetup(a);
                         }
-                    } else if (a.localMode) {
+                    } else if (a.localBackup) {
                         // Without scoped storage the Documents/ShifterBackups folder is listed
                         // directly. With it, the buttons depend only on whether the list already
                         // has items.
-                        if (!Backup.useScopedStorage) {
+                        if (!Backup.useDocumentFiles) {
                             Fragment fragment = a.backupFragment;
                             Log.e("BackupFragSelect", "readLocalBackupFiles");
 
-                            ArrayList<BackupRecords> backups = a.localBackups;
+                            ArrayList<FileEntry> backups = a.localBackups;
                             // The shared list is cleared first so selecting the page again does
                             // not duplicate entries.
                             backups.clear();
@@ -89,15 +89,15 @@ public final class BackupPageChangeListener implements s0.f_2 {
 
                             if (files != null) {
                                 if (files.length > 0) {
-                                    a.emptyText.setVisibility(View.INVISIBLE);
+                                    a.txtNoBackup.setVisibility(View.INVISIBLE);
                                 } else {
-                                    a.emptyText.setVisibility(View.VISIBLE);
+                                    a.txtNoBackup.setVisibility(View.VISIBLE);
                                 }
 
                                 for (File file : files) {
                                     Log.d("Files", "FileName:" + file.getName());
                                     if (file.exists()) {
-                                        BackupRecords record = new BackupRecords();
+                                        FileEntry record = new FileEntry();
 
                                         // Copy the backup into a temporary database to read its name.
                                         File tempFile = new File(a.getDatabasePath("temporal").getPath());
@@ -143,21 +143,22 @@ public final class BackupPageChangeListener implements s0.f_2 {
                                 }
                                 // Sorting happens once, after every file has been read.
                                 Collections.sort(backups, new FragmentComparator(fragment, 1));
+                                if (a.localAdapter != null) a.localAdapter.notifyDataSetChanged();
                             } else {
-                                a.emptyText.setVisibility(View.VISIBLE);
+                                a.txtNoBackup.setVisibility(View.VISIBLE);
                             }
 
-                            a.selectFolderButton.setVisibility(View.INVISIBLE);
-                            a.secondaryButton.setVisibility(View.INVISIBLE);
+                            a.btnSelectFolder.setVisibility(View.INVISIBLE);
+                            a.txtScopedStorage.setVisibility(View.INVISIBLE);
                         } else {
                             // Buttons stay hidden only when the list has at least one item. A null
                             // list or adapter counts as empty.
-                            if (a.backupList != null && a.backupList.getAdapter() != null && a.backupList.getAdapter().getItemCount() > 0) {
-                                a.selectFolderButton.setVisibility(View.INVISIBLE);
-                                a.secondaryButton.setVisibility(View.INVISIBLE);
+                            if (a.recyclerViewSelectBackup != null && a.recyclerViewSelectBackup.getAdapter() != null && a.recyclerViewSelectBackup.getAdapter().getItemCount() > 0) {
+                                a.btnSelectFolder.setVisibility(View.INVISIBLE);
+                                a.txtScopedStorage.setVisibility(View.INVISIBLE);
                             } else {
-                                a.selectFolderButton.setVisibility(View.VISIBLE);
-                                a.secondaryButton.setVisibility(View.VISIBLE);
+                                a.btnSelectFolder.setVisibility(View.VISIBLE);
+                                a.txtScopedStorage.setVisibility(View.VISIBLE);
                             }
                         }
                     } else {
@@ -165,9 +166,9 @@ public final class BackupPageChangeListener implements s0.f_2 {
                         // BackupFragment.busy is false.
                         if (MainActivity.PRO_VERSION == 1) {
                             if (a.backupFragment != null) {
-                                a.backupFragment.signInToDrive(a);
+                                BackupFragment.startDriveSetup(a);
 
-                                a.driveContainer.setVisibility(View.VISIBLE);
+                                a.backupDriveContainer.setVisibility(View.VISIBLE);
 
                                 if (!BackupFragment.busy) {
                                     new DriveFileSearchTask(a).execute();

@@ -51,24 +51,24 @@ public final class GoogleCalendarClickListener implements View.OnClickListener {
                 calendar.startActivityForResult(calendar.credential.newChooseAccountIntent(), 1000);
                 break;
             default:
-                if (calendar.importMode) {
-                    if (((HolidayCalendarEntry) GoogleCalendar.holidayCalendars.get(calendar.holidaySpinner.getSelectedItemPosition())).id == null) {
-                        MainActivity.baseDeDatos = new CalendarDatabaseHelper(calendar.context, calendar.calendarName);
+                if (calendar.holidaysMode) {
+                    if (((HolidayCalendarEntry) GoogleCalendar.holidayCalendars.get(calendar.holidaysSpinner.getSelectedItemPosition())).second == null) {
+                        MainActivity.baseDeDatos = new CalendarDatabaseHelper(calendar.context, calendar.databaseName);
                         SQLiteDatabase db = MainActivity.baseDeDatos.getWritableDatabase();
                         db.delete("festivos", null, null);
                         db.close();
                         MainActivity.baseDeDatos.close();
-                        GoogleCalendar.preferences.edit().putInt("Festivo" + calendar.calendarName, 0).apply();
+                        GoogleCalendar.preferences.edit().putInt("Festivo" + calendar.databaseName, 0).apply();
                         ClaseCalendario.displayedDate.set(ClaseCalendario.todayYear, ClaseCalendario.todayMonth, ClaseCalendario.todayDay);
                         MainActivity.ObjetoClaseCalendario.setVisibility(View.INVISIBLE);
                         ClaseCalendario calendario = MainActivity.ObjetoClaseCalendario;
                         calendario.activity.botonHoy.setText(calendario.redraw());
                         MainActivity.ObjetoClaseCalendario.setVisibility(View.VISIBLE);
-                        calendar.statusText.setText(calendar.getString(R.string.Fin));
+                        calendar.holidaysOutputText.setText(calendar.getString(R.string.Fin));
                         calendar.viewPager.setCurrentItem(2);
                     } else if (calendar.checkPermissions()) {
-                        String text = calendar.getString(R.string.Descargando) + "\n" + ((HolidayCalendarEntry) GoogleCalendar.holidayCalendars.get(calendar.holidaySpinner.getSelectedItemPosition())).name;
-                        calendar.statusText.setText(text);
+                        String text = calendar.getString(R.string.Descargando) + "\n" + ((HolidayCalendarEntry) GoogleCalendar.holidayCalendars.get(calendar.holidaysSpinner.getSelectedItemPosition())).first;
+                        calendar.holidaysOutputText.setText(text);
                         boolean bandera = false;
                         final GoogleApiAvailability api = GoogleApiAvailability.getInstance();
                         final int resultCode = api.isGooglePlayServicesAvailable(calendar);
@@ -88,21 +88,21 @@ public final class GoogleCalendarClickListener implements View.OnClickListener {
                                 if (calendar.isDeviceOnline()) {
                                     new HolidayImportTask(calendar.credential, calendar).execute();
                                 } else {
-                                    calendar.statusText.setText(calendar.getString(R.string.NoConexion));
+                                    calendar.holidaysOutputText.setText(calendar.getString(R.string.NoConexion));
                                 }
                             }
                         } else {
-                            calendar.statusText.setText("Google Play Services required: after installing, close and relaunch this app.");
+                            calendar.holidaysOutputText.setText("Google Play Services required: after installing, close and relaunch this app.");
                         }
                     }
                 } else if (calendar.checkPermissions() && calendar.isDeviceOnline()) {
                     if (!calendar.getString(R.string.Vacio).equals(calendar.selectedCalendarName)) {
                         calendar.uploadEventsToGoogleCalendar();
                     } else {
-                        calendar.uploadStatusText.setText(R.string.SeleccionaUnCalendario);
+                        calendar.uploadOutputText.setText(R.string.SeleccionaUnCalendario);
                     }
                 } else {
-                    calendar.uploadStatusText.setText(calendar.getString(R.string.NoConexion));
+                    calendar.uploadOutputText.setText(calendar.getString(R.string.NoConexion));
                 }
                 break;
         }

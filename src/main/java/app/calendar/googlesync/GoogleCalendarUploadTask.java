@@ -86,6 +86,7 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
                 new Calendar.Builder(
                         transport, jsonFactory, credential)
                         .setApplicationName(ApplicationClass.getAppContext().getString(R.string.app_name))
+                .setRootUrl(ApplicationClass.getPreferences().getString("googleApisRootUrl", Calendar.DEFAULT_ROOT_URL))
                         .build();
         this.activityRef = new WeakReference<>(activity);
     }
@@ -166,7 +167,7 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
         // repeats on all its days through RDATE, and notes become one event per day. When false,
         // every note and every shift on every day becomes its own event.
         if(activity.recurringEvents) {
-            if (activity.notesCheckBox.isChecked()) { //CALENDAR NOTES EVENTS
+            if (activity.uploadNotesCheckBox.isChecked()) { //CALENDAR NOTES EVENTS
                 Log.e("GoogleCalendar", "INIT creaEventosNotas() - CalendarId: " + calendarId);
 
                 SQLiteDatabase bd;
@@ -205,7 +206,7 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
                             // The event day is taken from the integer form of the same key,
                             // through DateUtils, so the month shift above affects only the label
                             // text.
-                            GregorianCalendar cal = DateUtils.getCalendarFromDate(Integer.parseInt(fecha));
+                            GregorianCalendar cal = DateUtils.dateIntToCalendar(Integer.parseInt(fecha));
                             cal.setTimeZone(tz);
 
                             Event event = new Event()
@@ -267,7 +268,7 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
                                 }
                             }
 
-                            String fechaLabel = DateUtils.formatDate(activity, Integer.parseInt(day), Integer.parseInt(monthOnString), Integer.parseInt(year));
+                            String fechaLabel = DateUtils.formatDateParts(activity, Integer.parseInt(day), Integer.parseInt(monthOnString), Integer.parseInt(year));
                             summaryLog = fechaLabel + ": " + activity.getString(R.string.Notas) + " - " + notas + "\n" + summaryLog;
                         }
                     } while (c.moveToNext());
@@ -277,7 +278,7 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
                 calendarBaseDeDatosHelper.close();
             }
 
-            if (activity.shiftsCheckBox.isChecked()) { //CALENDAR SHIFTS EVENTS
+            if (activity.uploadShiftsCheckBox.isChecked()) { //CALENDAR SHIFTS EVENTS
                 insertShiftEvents(activity, calendarId);
             }
         } else { //SINGLE MODE CALENDAR EVENTS
@@ -323,12 +324,12 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
                         else monthOnString = "" + month;
                         String day = fecha.substring(6, 8);
 
-                        if(!notas.trim().equals("") && !notas.isEmpty() && activity.notesCheckBox.isChecked()) {
+                        if(!notas.trim().equals("") && !notas.isEmpty() && activity.uploadNotesCheckBox.isChecked()) {
 
                             if (!processedDates.contains(fecha)) processedDates.add(fecha);
 
                             TimeZone tz = TimeZone.getDefault();
-                            GregorianCalendar cal = DateUtils.getCalendarFromDate(Integer.parseInt(fecha));
+                            GregorianCalendar cal = DateUtils.dateIntToCalendar(Integer.parseInt(fecha));
                             cal.setTimeZone(tz);
 
                             Event event = new Event()
@@ -379,11 +380,11 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
                                 }
                             }
 
-                            String fechaLabel = DateUtils.formatDate(activity, Integer.parseInt(day), Integer.parseInt(monthOnString), Integer.parseInt(year));
+                            String fechaLabel = DateUtils.formatDateParts(activity, Integer.parseInt(day), Integer.parseInt(monthOnString), Integer.parseInt(year));
                             summaryLog = fechaLabel + ": " + activity.getString(R.string.Notas) + " - " + notas + "\n" + summaryLog;
                         }
 
-                        if(activity.shiftsCheckBox.isChecked()) {
+                        if(activity.uploadShiftsCheckBox.isChecked()) {
                             // Both shift slots of the day are checked. Each slot with a shift
                             // gives its own event.
                             for (int n = 0; n < 2; n++) {
@@ -425,7 +426,7 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
                                         int colorAsGoogleColorId = GoogleCalendar.getGoogleColorId(color);
                                         event.setColorId(String.valueOf(colorAsGoogleColorId));
 
-                                        GregorianCalendar ggc = DateUtils.getCalendarFromDate(Integer.parseInt(fecha));
+                                        GregorianCalendar ggc = DateUtils.dateIntToCalendar(Integer.parseInt(fecha));
                                         ggc.setTimeZone(tz);
 
                                         DateTime start;
@@ -452,7 +453,7 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
                                             // end is earlier than the start. The end then moves to
                                             // the next day. For example, 22:00 to 06:00 on the
                                             // 15th ends at 06:00 on the 16th.
-                                            if (DateUtils.compareHours(horaInicio1, horaFinal1) == 2) {
+                                            if (DateUtils.compareTimes(horaInicio1, horaFinal1) == 2) {
                                                 ggc.add(GregorianCalendar.DAY_OF_MONTH, 1);
                                             }
 
@@ -481,7 +482,7 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
 
                                         // split shift: runs from the first start to the second end
                                         if (turnoPartido > 0 && horaFinal2 != null && !horaFinal2.isEmpty()) {
-                                            GregorianCalendar gc = DateUtils.getCalendarFromDate(Integer.parseInt(fecha));
+                                            GregorianCalendar gc = DateUtils.dateIntToCalendar(Integer.parseInt(fecha));
 
                                             gc.setTimeZone(tz);
 
@@ -499,7 +500,7 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
                                             gc.set(GregorianCalendar.HOUR_OF_DAY, Integer.parseInt("0" + horaFinal2.substring(0, 2)));
                                             gc.set(GregorianCalendar.MINUTE, Integer.parseInt("0" + horaFinal2.substring(3)));
 
-                                            if (DateUtils.compareHours(horaInicio1, horaFinal2) == 2) {
+                                            if (DateUtils.compareTimes(horaInicio1, horaFinal2) == 2) {
                                                 gc.add(GregorianCalendar.DAY_OF_MONTH, 1);
                                             }
 
@@ -539,7 +540,7 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
                                                 }
                                             }
                                         }
-                                        String fechaLabel = DateUtils.formatDate(activity, Integer.parseInt(day), Integer.parseInt(monthOnString), Integer.parseInt(year));
+                                        String fechaLabel = DateUtils.formatDateParts(activity, Integer.parseInt(day), Integer.parseInt(monthOnString), Integer.parseInt(year));
                                         summaryLog = fechaLabel + ": " + texto + "\n" + summaryLog;
                                     }
                                     cTurno.close();
@@ -689,7 +690,7 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
                                 event.setRecurrence(Arrays.asList(recurrenceData));
                             }
 
-                            GregorianCalendar ggc = DateUtils.getCalendarFromDate(Integer.parseInt(fecha));
+                            GregorianCalendar ggc = DateUtils.dateIntToCalendar(Integer.parseInt(fecha));
                             ggc.setTimeZone(tz);
 
                             if (horaInicio1 != null && horaFinal1 != null && !horaInicio1.equals(horaFinal1)) {
@@ -791,7 +792,7 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
 
         // Create a new calendar
         com.google.api.services.calendar.model.Calendar calendar = new com.google.api.services.calendar.model.Calendar();
-        calendar.setSummary(activity.calendarName);
+        calendar.setSummary(activity.selectedCalendarName);
         calendar.setTimeZone(tz.getID());
 
         //Set the Description
@@ -825,7 +826,7 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
         if(list == null || list.isEmpty()) return null;
 
         for (CalendarListEntry entry : list) {
-            if(entry.getSummary() != null && entry.getSummary().equals(activity.calendarName) && entry.getDescription() != null && entry.getDescription().equals(activity.getString(R.string.app_name)+" (Position "+activity.calendarPosition+")")) {
+            if(entry.getSummary() != null && entry.getSummary().equals(activity.selectedCalendarName) && entry.getDescription() != null && entry.getDescription().equals(activity.getString(R.string.app_name)+" (Position "+activity.calendarPosition+")")) {
                 String calendarId = entry.getId();
                 Log.e("GoogleCalendar", "existsOnGoogleCalendarCalendarsList() - CalendarId: "+calendarId);
                 return calendarId;
@@ -836,11 +837,11 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
 
     @Override
     public final void onPreExecute() {
-        GoogleCalendar.isUploading = true;
+        GoogleCalendar.uploading = true;
         GoogleCalendar activity = activityRef.get();
 
-        activity.notesCheckBox.setEnabled(false);
-        activity.shiftsCheckBox.setEnabled(false);
+        activity.uploadNotesCheckBox.setEnabled(false);
+        activity.uploadShiftsCheckBox.setEnabled(false);
 
         // The channel id must equal the one created below, or Android 8 and later will not show
         // the notification.
@@ -865,7 +866,7 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
             notificationChannel.enableLights(true);
             notificationChannel.enableVibration(true);
 
-            NotificationHelper.configureChannel(notificationChannel);
+            NotificationHelper.setHighImportance(notificationChannel);
 
             notificationManager.createNotificationChannel(notificationChannel);
         }
@@ -877,16 +878,16 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
         notificationManager.notify(111, notification);
         // The activity screen is updated here, on the UI thread, before the background work
         // starts.
-        activity.logTextView.setText(R.string.Cargando);
+        activity.uploadOutputText.setText(R.string.Cargando);
     }
 
     @Override
     public final void onPostExecute(String summaryInfo) {
-        GoogleCalendar.isUploading = false;
+        GoogleCalendar.uploading = false;
 
         GoogleCalendar activity = activityRef.get();
-        activity.notesCheckBox.setEnabled(true);
-        activity.shiftsCheckBox.setEnabled(true);
+        activity.uploadNotesCheckBox.setEnabled(true);
+        activity.uploadShiftsCheckBox.setEnabled(true);
 
         Log.e("GoogleCalendar", "onPostExecute() - "+this.eventsCreated+" EVENTS CREATED");
 
@@ -936,7 +937,7 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
         // spent waiting.
         if(qArray[0].equals("CREATE")) {
             String t = activity.getString(R.string.google_calendar_creating_events);
-            activity.logTextView.setText(summaryLog);
+            activity.uploadOutputText.setText(summaryLog);
             // Integer percentage, for example 7 of 20 gives 35%.
             mBuilder.setContentText(((n * 100) / total) + "% " + t);
             mBuilder.setProgress(total, n, false);
@@ -955,7 +956,7 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
 
     @Override
     public final void onCancelled() {
-        GoogleCalendar.isUploading = false;
+        GoogleCalendar.uploading = false;
 
         GoogleCalendar activity = activityRef.get();
 

@@ -78,7 +78,8 @@ public final class GoogleCalendarUploadTask2 extends AsyncTask<Void, String, Str
     {
         final HttpTransport transport = AndroidHttp.newCompatibleTransport();
         final JacksonFactory jsonFactory = JacksonFactory.getDefaultInstance();
-        calendarService = new Calendar.Builder(transport, jsonFactory, credential).setApplicationName(ApplicationClass.getAppContext().getString(R.string.app_name)).build();
+        calendarService = new Calendar.Builder(transport, jsonFactory, credential).setApplicationName(ApplicationClass.getAppContext().getString(R.string.app_name))
+                .setRootUrl(ApplicationClass.getPreferences().getString("googleApisRootUrl", Calendar.DEFAULT_ROOT_URL)).build();
 
         activityRef = new WeakReference<>(activity);
     }

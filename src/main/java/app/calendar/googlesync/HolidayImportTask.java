@@ -17,6 +17,7 @@ import com.google.api.client.util.DateTime;
 import com.google.api.services.calendar.Calendar;
 import com.google.api.services.calendar.model.Event;
 import com.google.api.services.calendar.model.Events;
+import com.synotec.shiftercalendar.ApplicationClass;
 import com.synotec.shiftercalendar.CalendarDatabaseHelper;
 import com.synotec.shiftercalendar.ClaseCalendario;
 import com.synotec.shiftercalendar.MainActivity;
@@ -41,12 +42,13 @@ public final class HolidayImportTask extends AsyncTask<Void, String, List<String
         JacksonFactory jacksonFactory = JacksonFactory.getDefaultInstance();
         service = new Calendar.Builder(transport, jacksonFactory, credential)
                 .setApplicationName(calendar.getString(R.string.app_name))
+                .setRootUrl(ApplicationClass.getPreferences().getString("googleApisRootUrl", Calendar.DEFAULT_ROOT_URL))
                 .build();
     }
 
     public final ArrayList<String> loadHolidays() throws IOException {
         GoogleCalendar calendar = (GoogleCalendar) calendarRef.get();
-        String calendarId2 = ((HolidayCalendarEntry) GoogleCalendar.holidayCalendars.get(calendar.holidaySpinner.getSelectedItemPosition())).id + "#holiday@group.v.calendar.google.com";
+        String calendarId2 = ((HolidayCalendarEntry) GoogleCalendar.holidayCalendars.get(calendar.holidaysSpinner.getSelectedItemPosition())).second + "#holiday@group.v.calendar.google.com";
 
         final ArrayList<String> events = new ArrayList<>();
 
@@ -61,7 +63,7 @@ public final class HolidayImportTask extends AsyncTask<Void, String, List<String
             .execute();
         List<Event> items = eventList.getItems();
 
-        MainActivity.baseDeDatos = new CalendarDatabaseHelper(calendar, calendar.calendarName);
+        MainActivity.baseDeDatos = new CalendarDatabaseHelper(calendar, calendar.databaseName);
         SQLiteDatabase db = MainActivity.baseDeDatos.getWritableDatabase();
 
         for (final Event event : items) {
@@ -123,29 +125,29 @@ public final class HolidayImportTask extends AsyncTask<Void, String, List<String
     @Override
     public final void onPreExecute() {
         GoogleCalendar calendar = (GoogleCalendar) calendarRef.get();
-        calendar.statusText.setText("");
-        calendar.progressBar.setVisibility(View.VISIBLE);
+        calendar.holidaysOutputText.setText("");
+        calendar.progressBarContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void onProgressUpdate(final String... progress) {
         GoogleCalendar calendar = (GoogleCalendar) calendarRef.get();
         super.onProgressUpdate(progress);
-        calendar.statusText.setText(progress[0] + "\n" + calendar.statusText.getText());
+        calendar.holidaysOutputText.setText(progress[0] + "\n" + calendar.holidaysOutputText.getText());
     }
 
     @Override
     public final void onPostExecute(List<String> result) {
         GoogleCalendar calendar = (GoogleCalendar) calendarRef.get();
-        calendar.progressBar.setVisibility(View.INVISIBLE);
+        calendar.progressBarContainer.setVisibility(View.INVISIBLE);
 
         if (null == result || result.size() == 0) {
-            calendar.statusText.setText("No results returned.");
+            calendar.holidaysOutputText.setText("No results returned.");
         } else {
             result.add(0, calendar.getString(R.string.Fin) + ": \n");
             calendar.viewPager.setCurrentItem(2);
         }
-        GoogleCalendar.preferences.edit().putInt("Festivo" + calendar.calendarName, calendar.holidaySpinner.getSelectedItemPosition()).apply();
+        GoogleCalendar.preferences.edit().putInt("Festivo" + calendar.databaseName, calendar.holidaysSpinner.getSelectedItemPosition()).apply();
         ClaseCalendario.displayedDate.set(ClaseCalendario.todayYear, ClaseCalendario.todayMonth, ClaseCalendario.todayDay);
         MainActivity.ObjetoClaseCalendario.setVisibility(View.INVISIBLE);
         ClaseCalendario calendario = MainActivity.ObjetoClaseCalendario;
@@ -156,7 +158,7 @@ public final class HolidayImportTask extends AsyncTask<Void, String, List<String
     @Override
     public final void onCancelled() {
         GoogleCalendar calendar = (GoogleCalendar) calendarRef.get();
-        calendar.progressBar.setVisibility(View.INVISIBLE);
+        calendar.progressBarContainer.setVisibility(View.INVISIBLE);
         if (error != null) {
             if (error instanceof GooglePlayServicesAvailabilityIOException) {
                 final GooglePlayServicesAvailabilityIOException availabilityException = (GooglePlayServicesAvailabilityIOException) error;
@@ -167,10 +169,10 @@ public final class HolidayImportTask extends AsyncTask<Void, String, List<String
                 calendar.startActivityForResult(authException.getIntent(), 1001);
             } else {
                 final String text = calendar.getString(R.string.Error) + ":\n" + error.getMessage();
-                calendar.statusText.setText(text);
+                calendar.holidaysOutputText.setText(text);
             }
         } else {
-            calendar.statusText.setText("Request cancelled.");
+            calendar.holidaysOutputText.setText("Request cancelled.");
         }
     }
 }

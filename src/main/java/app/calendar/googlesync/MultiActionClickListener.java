@@ -169,8 +169,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 final BackupItemViewHolder viewHolder = (BackupItemViewHolder) target;
                 final BackupEntryHolder entryHolder = (BackupEntryHolder) owner;
                 entryHolder.backup.selectedPosition = viewHolder.getAdapterPosition();
-                entryHolder.backup.fileListPanel.setVisibility(View.GONE);
-                entryHolder.backup.restorePanel.setVisibility(View.VISIBLE);
+                entryHolder.backup.successContainer.setVisibility(View.GONE);
+                entryHolder.backup.selectPositionContainer.setVisibility(View.VISIBLE);
                 entryHolder.backup.restoreButton.setVisibility(View.VISIBLE);
                 entryHolder.backup.viewPager.setCurrentItem(3);
                 break;
@@ -178,16 +178,16 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 final BackupItemHolder fileHolder = (BackupItemHolder) target;
                 final BackupFileHolder fileHolderEntryHolder = (BackupFileHolder) owner;
                 fileHolderEntryHolder.backup.selectedPosition = fileHolder.getAdapterPosition();
-                fileHolderEntryHolder.backup.fileListPanel.setVisibility(View.GONE);
-                fileHolderEntryHolder.backup.restorePanel.setVisibility(View.VISIBLE);
+                fileHolderEntryHolder.backup.successContainer.setVisibility(View.GONE);
+                fileHolderEntryHolder.backup.selectPositionContainer.setVisibility(View.VISIBLE);
                 fileHolderEntryHolder.backup.restoreButton.setVisibility(View.VISIBLE);
                 fileHolderEntryHolder.backup.viewPager.setCurrentItem(3);
                 break;
             default:
                 final BackupEntryHolder backupEntryHolder = (BackupEntryHolder) owner;
                 backupEntryHolder.backup.selectedFile = (androidx.documentfile.provider.DocumentFile) target;
-                backupEntryHolder.backup.fileListPanel.setVisibility(View.GONE);
-                backupEntryHolder.backup.restorePanel.setVisibility(View.VISIBLE);
+                backupEntryHolder.backup.successContainer.setVisibility(View.GONE);
+                backupEntryHolder.backup.selectPositionContainer.setVisibility(View.VISIBLE);
                 backupEntryHolder.backup.restoreButton.setVisibility(View.VISIBLE);
                 backupEntryHolder.backup.viewPager.setCurrentItem(3);
                 break;

@@ -22,31 +22,31 @@ public final class GoogleCalendarModeListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Both branches leave downloadMode false and set syncController to mode 1. Only
-        // recurrentEvents and the description text differ.
+        // Both branches leave holidaysMode false and move the pager to page 1. Only
+        // recurringEvents and the description text differ.
         switch (mode) {
             case 0:
                 dialog.dismiss();
-                calendar.recurrentEvents = true;
-                calendar.downloadMode = false;
-                calendar.modeSelectionLayout.setVisibility(View.GONE);
-                calendar.uploadLayout.setVisibility(View.VISIBLE);
+                calendar.recurringEvents = true;
+                calendar.holidaysMode = false;
+                calendar.holidaysContainer.setVisibility(View.GONE);
+                calendar.uploadContainer.setVisibility(View.VISIBLE);
 
                 // Upload title and mode description shown on two lines.
                 String str = calendar.getString(R.string.SubirAGoogleCalendar) + "\n" + calendar.getString(R.string.google_calendar_recurrent_events);
-                calendar.uploadDescription.setText(str);
-                calendar.syncController.setMode(1);
+                calendar.holidaysOrUploadTitle.setText(str);
+                calendar.viewPager.setCurrentItem(1);
                 break;
             default:
                 dialog.dismiss();
-                calendar.recurrentEvents = false;
-                calendar.downloadMode = false;
-                calendar.modeSelectionLayout.setVisibility(View.GONE);
-                calendar.uploadLayout.setVisibility(View.VISIBLE);
+                calendar.recurringEvents = false;
+                calendar.holidaysMode = false;
+                calendar.holidaysContainer.setVisibility(View.GONE);
+                calendar.uploadContainer.setVisibility(View.VISIBLE);
 
                 str = calendar.getString(R.string.SubirAGoogleCalendar) + "\n" + calendar.getString(R.string.google_calendar_single_events);
-                calendar.uploadDescription.setText(str);
-                calendar.syncController.setMode(1);
+                calendar.holidaysOrUploadTitle.setText(str);
+                calendar.viewPager.setCurrentItem(1);
         }
     }
 }

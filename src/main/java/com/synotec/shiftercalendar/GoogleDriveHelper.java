@@ -50,7 +50,8 @@ public abstract class GoogleDriveHelper
                             GoogleAccountCredential.usingOAuth2(CalendarUtils.appContext, Collections.singletonList("https://www.googleapis.com/auth/drive.file"));
                     credential.setSelectedAccountName(account);
                     driveService =
-                            new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).build();
+                            new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential)
+                                    .setRootUrl(ApplicationClass.getPreferences().getString("googleApisRootUrl", Drive.DEFAULT_ROOT_URL)).build();
                     retorno = true;
                 }
             }

@@ -72,7 +72,12 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.util.ExponentialBackOff;
+import com.synotec.shiftercalendar.activities.GoogleCalendar;
+import java.util.Arrays;
 import com.synotec.shiftercalendar.activities.ProVersion;
 import com.synotec.shiftercalendar.activities.SupportUs;
 import com.synotec.shiftercalendar.custom_views.LockableViewPager;
@@ -279,6 +284,9 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         SharedPreferences prefs = ApplicationClass.getPreferences();
         darkMode = prefs.getBoolean("darkMode", false);
         PRO_VERSION = prefs.getInt("PRO_VERSION", 0);
+        isGmsAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
+        mCredential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(GoogleCalendar.SCOPES))
+                .setBackOff(new ExponentialBackOff()).setSelectedAccountName(prefs.getString("accountName", null));
         languageCountry = prefs.getString("listaIdioma", "Default");
         localeContext = CalendarUtils.applyLanguage(this);
         DisplayMetrics metrics = getResources().getDisplayMetrics();

@@ -1,0 +1,26 @@
+package sorting;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.Comparator;
+
+import app.data.FileEntry;
+
+/**
+ * Orders local backups for the fragment that lists them; mode 1 puts the newest file first.
+ */
+public final class FragmentComparator implements Comparator<FileEntry> {
+    public final Fragment owner;
+    public final int mode;
+
+    public FragmentComparator(Fragment owner, int mode) {
+        this.owner = owner;
+        this.mode = mode;
+    }
+
+    @Override
+    public int compare(FileEntry first, FileEntry second) {
+        int newestFirst = Long.compare(second.file.lastModified(), first.file.lastModified());
+        return mode == 1 ? newestFirst : -newestFirst;
+    }
+}
