@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.GZIPInputStream;
 
 public final class LocalGoogleApiServer {
     private static final String HOLIDAY_SUFFIX = "#holiday@group.v.calendar.google.com";
@@ -94,7 +95,8 @@ public final class LocalGoogleApiServer {
                             eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
             }
-            byte[] body = readAll(exchange.getRequestBody());
+            InputStream in = exchange.getRequestBody();
+            byte[] body = readAll("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding")) ? new GZIPInputStream(in) : in);
             String method = exchange.getRequestMethod();
             if (path.length >= 3 && path[0].equals("upload") && path[1].equals("drive")) {
                 uploadDrive(exchange, method, query, body);
