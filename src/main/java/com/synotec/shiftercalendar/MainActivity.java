@@ -75,9 +75,6 @@ import com.google.android.ump.UserMessagingPlatform;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
-import com.google.api.client.util.ExponentialBackOff;
-import com.synotec.shiftercalendar.activities.GoogleCalendar;
-import java.util.Arrays;
 import com.synotec.shiftercalendar.activities.ProVersion;
 import com.synotec.shiftercalendar.activities.SupportUs;
 import com.synotec.shiftercalendar.custom_views.LockableViewPager;
@@ -285,8 +282,6 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         darkMode = prefs.getBoolean("darkMode", false);
         PRO_VERSION = prefs.getInt("PRO_VERSION", 0);
         isGmsAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
-        mCredential = GoogleAccountCredential.usingOAuth2(getApplicationContext(), Arrays.asList(GoogleCalendar.SCOPES))
-                .setBackOff(new ExponentialBackOff()).setSelectedAccountName(prefs.getString("accountName", null));
         languageCountry = prefs.getString("listaIdioma", "Default");
         localeContext = CalendarUtils.applyLanguage(this);
         DisplayMetrics metrics = getResources().getDisplayMetrics();

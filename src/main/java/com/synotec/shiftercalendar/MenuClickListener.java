@@ -235,7 +235,8 @@ public record MenuClickListener(MainActivity activity, int action) implements Vi
                         window1.setBackgroundDrawable(new ColorDrawable(0));
                         window1.setSoftInputMode(5);
                     }
-                    CalendarUtils.keepSelection = false;
+                    // The range stays selected for the upload (the task clears it when it starts).
+                    CalendarUtils.keepSelection = true;
                     CalendarUtils.dismissEditMenu(false);
                 }
                 break;

@@ -140,5 +140,20 @@ public class GoogleCalendarTest {
         for (JsonObject event : events.values()) summaries.append(event.get("start").getAsJsonObject().get("date").getAsString()).append(' ').append(event.get("summary").getAsString()).append(';');
         assertEquals(3, events.size());
         assertTrue(summaries.toString(), summaries.toString().contains("2026-02-06 Dentist;"));
+
+        // The range of the edit mode goes up again: its events are replaced by the days' new content.
+        db = new CalendarDatabaseHelper(RuntimeEnvironment.getApplication(), "dbCal1").getWritableDatabase();
+        note.put("notas", "Doctor");
+        db.update("dias", note, "fecha = 20260106", null);
+        db.close();
+        MainActivity.fechaInicial = 20260105;
+        MainActivity.fechaFinal = 20260106;
+        DateUtils.showEditMenu(main, main);
+        clickInDialog(R.id.btnUploadToGoogleCalendar);
+        clickInDialog(R.id.btnAccept);
+        waitFor(() -> !GoogleCalendar.uploading && events.values().stream().anyMatch(e -> e.get("summary").getAsString().equals("Doctor")));
+        assertEquals(1, server.calendars.size());
+        assertEquals(3, events.size());
+        assertTrue(events.values().stream().noneMatch(e -> e.get("summary").getAsString().equals("Dentist")));
     }
 }
