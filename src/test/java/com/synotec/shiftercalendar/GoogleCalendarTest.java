@@ -47,6 +47,7 @@ public class GoogleCalendarTest {
         server = new LocalGoogleApiServer(0, new File("stubs/localgoogle/holidays.txt"));
         ApplicationClass.getPreferences().edit().putString("googleApisRootUrl", server.rootUrl()).commit();
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(ACCOUNT, "com.google"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.GET_ACCOUNTS);
         GoogleCalendar.uploading = false;
     }
 

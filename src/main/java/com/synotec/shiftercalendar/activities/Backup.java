@@ -30,7 +30,6 @@ import com.synotec.shiftercalendar.Marker;
 import com.synotec.shiftercalendar.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import app.backup.adapters.BackupEntryHolder;

@@ -1,9 +1,11 @@
 package com.synotec.shiftercalendar.activities;
 
+import android.Manifest;
 import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -14,6 +16,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -131,9 +135,16 @@ public class GoogleCalendar extends AppCompatActivity {
         return status == ConnectionResult.SUCCESS;
     }
 
-    /** The app may read the accounts the Google calendars belong to. */
+    /**
+     * The app may read the accounts the Google calendars belong to (GET_ACCOUNTS, a runtime
+     * permission from API 23); when missing it is asked for and the user taps again.
+     */
     public boolean checkPermissions() {
-        return true;
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.GET_ACCOUNTS}, 2);
+        return false;
     }
 
     public boolean isDeviceOnline() {
