@@ -75,6 +75,8 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.synotec.shiftercalendar.activities.ProVersion;
 import com.synotec.shiftercalendar.activities.SupportUs;
@@ -289,6 +291,7 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         SharedPreferences prefs = ApplicationClass.getPreferences();
         darkMode = prefs.getBoolean("darkMode", false);
         PRO_VERSION = prefs.getInt("PRO_VERSION", 0);
+        isGmsAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
         languageCountry = prefs.getString("listaIdioma", "Default");
         localeContext = CalendarUtils.applyLanguage(this);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
