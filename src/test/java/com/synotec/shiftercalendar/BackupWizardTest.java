@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -218,9 +219,11 @@ public class BackupWizardTest {
 
         MainActivity importing = Robolectric.buildActivity(MainActivity.class, back).setup().get();
         assertEquals(View.VISIBLE, importing.findViewById(R.id.baseBotonesImportar).getVisibility());
-        // The slot the import bar's choice gives (slot 3, empty).
-        importing.radioButtonSeleccionado = 3;
+        // Slot 3, empty: the import asks to continue and copies without an overwrite question.
+        RadioGroup slots = importing.findViewById(R.id.grupoCalendariosImportar);
+        ((RadioButton) slots.getChildAt(2)).setChecked(true);
         click(importing, R.id.btnAceptarImportar);
+        clickInDialog(R.id.btnAccept);
 
         assertFalse(MainActivity.importaArchivo);
         String days = "SELECT fecha, turno1 FROM dias ORDER BY fecha";
