@@ -64,7 +64,7 @@ public final class StatisticsToggleListener implements CompoundButton.OnCheckedC
         // Reloads the notes only when this box becomes checked, not when the other filter clears
         // it.
         if(score){
-            screen.upcomingRadio.setChecked(false);
+            screen.pastRadio.setChecked(false);
             screen.loadPendingNotes();
         }
     }
@@ -72,7 +72,7 @@ public final class StatisticsToggleListener implements CompoundButton.OnCheckedC
     // Mirror of onCheckedChangeRadioButtonNextNotes() for the other note filter
     private void onCheckedChangePastDaysReminder(boolean score) {
         if(score){
-            screen.pastRadio.setChecked(false);
+            screen.upcomingRadio.setChecked(false);
             screen.loadPendingNotes();
         }
     }

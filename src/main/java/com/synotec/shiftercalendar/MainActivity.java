@@ -285,6 +285,11 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         escala = metrics.density;
         anchoPantalla = metrics.widthPixels;
         altoPantalla = metrics.heightPixels;
+        // Two month columns of seven day cells, each cell plus an escala gap, and a quarter cell
+        // beside each column, inside the year tab's 8dp padding.
+        anchoCeldaDiaAnual = (int) ((anchoPantalla - 16 * escala) / 14.5f - escala);
+        // The year tab of this new screen is still unbuilt.
+        redibujaCalendarioAnual = 1;
         readWidgetRequest(getIntent());
         calendarioActual = "dbCal" + numeroCalendarioActual;
         CalendarDatabaseHelper.databaseName = importaArchivo ? "dbCalImport" : calendarioActual;

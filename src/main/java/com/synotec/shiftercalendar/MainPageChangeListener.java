@@ -65,6 +65,7 @@ public final class MainPageChangeListener implements ViewPager.OnPageChangeListe
             if (activity.tabSummary.searchEditText != null) {
                 activity.tabSummary.searchEditText.setText("");
             }
+            activity.tabSummary.createSummary2();
         }
         // Leaving the first tab while any nonzero calendar mode is active exits that mode by
         // clicking the matching exit button.

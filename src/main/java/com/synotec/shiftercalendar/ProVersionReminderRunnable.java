@@ -65,8 +65,8 @@ public final class ProVersionReminderRunnable implements Runnable {
                 h1.postDelayed(() -> {
                     // Back on the summary page, the statistics are rebuilt for the new range.
                     SummaryFragment.omitirEstadisticas = false;
-                    SummaryFragment.createStatistics2(activity, activity.columnaNombreTurno, activity.columnaRepeticionesTurno,
-                            activity.columnaTiempoTurno, activity.columnaTiempoGlobal, activity.textoTotalHoras, false);
+                    SummaryFragment.createStatistics2(activity, activity.tabSummary.shiftNameColumn, activity.tabSummary.repetitionsColumn,
+                            activity.tabSummary.shiftTimeColumn, activity.tabSummary.globalTimeColumn, activity.textoTotalHoras, false);
                 }, 500);
                 break;
 
