@@ -40,8 +40,11 @@ import java.util.GregorianCalendar;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.RectF;
-import android.graphics.pdf.PdfDocument;
+import com.lowagie.text.Document;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfWriter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -653,27 +656,25 @@ public abstract class CalendarShareUtils {
             dirpdf.mkdirs();
             directory.mkdirs();
 
-            // One A4 page, turned to landscape for a landscape image, with the image scaled to fit
-            // and centred.
-            Bitmap image = BitmapFactory.decodeFile(destin);
-            if (image == null) throw new FileNotFoundException(destin);
-            float imageWidth = image.getWidth();
-            float imageHeight = image.getHeight();
-            int pageWidth = imageWidth > imageHeight ? 842 : 595;
-            int pageHeight = imageWidth > imageHeight ? 595 : 842;
-            PdfDocument pdfDocument = new PdfDocument();
-            PdfDocument.Page page = pdfDocument.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, 1).create());
-            float scale = Math.min(pageWidth / imageWidth, pageHeight / imageHeight);
-            float x = (pageWidth - imageWidth * scale) / 2;
-            float y = (pageHeight - imageHeight * scale) / 2;
-            page.getCanvas().drawBitmap(image, null, new RectF(x, y, x + imageWidth * scale, y + imageHeight * scale), null);
-            pdfDocument.finishPage(page);
-            try (FileOutputStream out = new FileOutputStream(destpdf)) {
-                pdfDocument.writeTo(out);
-            } catch (IOException e) {
-                throw new MalformedURLException(e.getMessage());
-            }
-            pdfDocument.close();
+            Image imageObject = Image.getInstance(destin);
+            float imageWidth = imageObject.getWidth();
+            float imageHeight = imageObject.getHeight();
+
+            Rectangle defaultPageSize = PageSize.A4;
+            // Portrait images keep the default page; landscape ones turn it.
+            Rectangle pageSize = imageWidth > imageHeight ? defaultPageSize.rotate() : defaultPageSize;
+            imageObject.scaleToFit(pageSize.getWidth(), pageSize.getHeight());
+            // Offsets centre the image on the page: half of the space left over after the scaled
+            // image size.
+            float x = (pageSize.getWidth() - imageObject.getScaledWidth()) / 2;
+            float y = (pageSize.getHeight() - imageObject.getScaledHeight()) / 2;
+            imageObject.setAbsolutePosition(x, y);
+
+            Document documentPdf = new Document(pageSize, 0, 0, 0, 0);
+            PdfWriter.getInstance(documentPdf, new FileOutputStream(destpdf));
+            documentPdf.open();
+            documentPdf.add(imageObject);
+            documentPdf.close();
 
             // The share only runs when the PDF was written; on a file or URL error it is logged
             // and nothing is shared.
@@ -681,7 +682,7 @@ public abstract class CalendarShareUtils {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (MalformedURLException ex) {
+        } catch (IOException ex) {
             Log.e("Compartir", "ERROR: " + ex.getLocalizedMessage());
             ex.printStackTrace();
         }

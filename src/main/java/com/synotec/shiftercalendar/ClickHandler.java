@@ -99,7 +99,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // month field is scaled by 100 here, and the day-of-month is added in the
                     // query below.
                     int fecha = calendar.get(2) * 100 + calendar.get(1) * 10000;
-                    Cursor turno = db.rawQuery("SELECT fecha, turno1, turno2, notas FROM dias WHERE fecha = '" + calendar.get(5) + fecha + "'", null);
+                    Cursor turno = db.rawQuery("SELECT fecha, turno1, turno2, notas FROM dias WHERE fecha = '" + (calendar.get(5) + fecha) + "'", null);
                     // A day is listed only if it has a first shift or a non-empty note. A day with
                     // only a second shift and no note is skipped.
                     if (turno.moveToFirst() && (turno.getInt(turno.getColumnIndex("turno1")) != 0

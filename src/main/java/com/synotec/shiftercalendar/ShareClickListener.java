@@ -263,12 +263,10 @@ public final class ShareClickListener implements View.OnClickListener {
                 paintR.setColor(activity.getResources().getColor(R.color.colorPrimaryDark));
                 paintR.setTextSize(tamTituloR);
 
-                // The default title is month plus year. The Year option shows the year only, and
-                // the Range option joins both range titles with a dash.
-                String tituloFinal = activity.textoTabMes.getText().toString() + " " + activity.textoTabAnual.getText().toString();
-                if (activity.statisticsYear.isChecked()) {
-                    tituloFinal = activity.textoTabAnual.getText().toString();
-                } else if (activity.statisticsRange.isChecked()) {
+                // The statistics title: month plus year, or the year for the Year option; the Range
+                // option joins both range titles with a dash.
+                String tituloFinal = activity.tituloEstadisticas.getText().toString();
+                if (activity.statisticsRange.isChecked()) {
                     tituloFinal = activity.tituloEstadisticas.getText().toString() + " - " + activity.tituloEstadisticas2.getText().toString();
                 }
                 // Dibujar el texto del título
