@@ -70,6 +70,8 @@ public class ShareTest {
             ContentValues values = new ContentValues();
             values.put("fecha", dateKey(day));
             values.put("turno1", shiftId);
+            values.put("notas", day == 3 ? "Dentist at five" : "");
+            values.put("icono", day == 3 ? 120 : 0);
             db.insert("dias", null, values);
         }
         db.close();
@@ -136,6 +138,16 @@ public class ShareTest {
         assertEquals("image/jpeg", send.getType());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(uri.getPath(), uri.getPath().endsWith("shared_month.jpg"));
+        assertJpeg(read(uri));
+    }
+
+    @Test
+    public void detailedMonthImageReachesTheChooser() throws Exception {
+        MainActivity activity = start();
+        shareOption(activity, R.id.btnShareDetailed);
+        accept();
+        Uri uri = chooserIntent(activity).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(uri.getPath(), uri.getPath().endsWith("shared_detailed.jpg"));
         assertJpeg(read(uri));
     }
 
