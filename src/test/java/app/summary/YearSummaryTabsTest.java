@@ -47,6 +47,10 @@ public class YearSummaryTabsTest {
 
     /** The first shift works 08:00-14:00 at 10 an hour; it is painted on days 3 and 4 of this month. */
     private MainActivity startWithTwoShiftDays() {
+        return startWithTwoShiftDays(new ContentValues(), new ContentValues());
+    }
+
+    private MainActivity startWithTwoShiftDays(ContentValues third, ContentValues fourth) {
         // The displayed month is static: another test of this run may have moved it.
         ClaseCalendario.displayedDate.setTimeInMillis(System.currentTimeMillis());
         SQLiteDatabase db = new CalendarDatabaseHelper(RuntimeEnvironment.getApplication(), "dbCal1").getWritableDatabase();
@@ -63,8 +67,10 @@ public class YearSummaryTabsTest {
         times.put("tiempoDescanso", 0);
         times.put("ingresosHora", "10");
         db.update("tablaTurnos", times, "_id = ?", new String[]{String.valueOf(shiftId)});
+        times.put("ingresoHoraExtra", "15");
+        db.update("tablaTurnos", times, "_id = ?", new String[]{String.valueOf(shiftId)});
         for (int day = 3; day <= 4; day++) {
-            ContentValues values = new ContentValues();
+            ContentValues values = new ContentValues(day == 3 ? third : fourth);
             values.put("fecha", dateKey(day));
             values.put("turno1", shiftId);
             db.insert("dias", null, values);
@@ -184,6 +190,56 @@ public class YearSummaryTabsTest {
         assertEquals(dateKey(10), MainActivity.fechaFinalRangoEstadisticas);
         assertTrue(column(summary.repetitionsColumn), column(summary.repetitionsColumn).endsWith("|2|"));
         assertTrue(column(summary.shiftTimeColumn), column(summary.shiftTimeColumn).contains("12h,0m"));
+    }
+
+    @Test
+    public void statisticsTakeOffEarlyLeaveAndAddUnpaidAndPaidOvertime() {
+        ContentValues third = new ContentValues();
+        third.put("salidaAnticipadaT1", 30);
+        third.put("horasExtraT1", 90);
+        third.put("horasExtraT1Acumula", 1);
+        ContentValues fourth = new ContentValues();
+        fourth.put("horasExtraT1", 60);
+        fourth.put("horasExtraT1Acumula", 0);
+        MainActivity activity = startWithTwoShiftDays(third, fourth);
+        showTab(activity, 2);
+        String time = column(activity.tabSummary.shiftTimeColumn);
+        // 12h less 30m early leave at 10 an hour, 1h30 unpaid (*), 1h paid (**) at 15.
+        assertTrue(time, time.contains("11h,30m\n1h,30m*") && time.contains("\n1h,0m**"));
+        assertTrue(time, time.contains("(115.00 ") && time.contains("(15.00 ") && time.contains("130.00"));
+        String total = activity.textoTotalHoras.getText().toString();
+        assertTrue(total, total.contains("11h,30m") && total.contains("*") && total.contains("1h,30m") && total.contains("130.00"));
+    }
+
+    @Test
+    public void daysWithAnIconAndTheProNotesSearch() {
+        ContentValues third = new ContentValues();
+        third.put("icono", 1);
+        third.put("notas", "Bring the keys");
+        MainActivity activity = startWithTwoShiftDays(third, new ContentValues());
+        showTab(activity, 2);
+        SummaryFragment summary = activity.tabSummary;
+        activity.checkDiasPasados.setChecked(true);
+        summary.iconSpinner.setSelection(0);
+        assertEquals(1, activity.baseBuscarPorIconos.getChildCount());
+        assertTrue(column(activity.baseBuscarPorIconos).contains("Bring the keys"));
+
+        // Free users get the Pro toast and no result.
+        summary.searchEditText.setText("keys");
+        summary.searchButton.performClick();
+        assertEquals(activity.getString(com.synotec.shiftercalendar.R.string.OnlyProVersion), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, summary.searchContainer.getChildCount());
+
+        com.synotec.shiftercalendar.ApplicationClass.getPreferences().edit().putInt("PRO_VERSION", 1).commit();
+        Context context = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(MainActivity.class,
+                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
+        showTab(activity, 2);
+        summary = activity.tabSummary;
+        summary.searchEditText.setText("keys");
+        summary.searchButton.performClick();
+        assertEquals(1, summary.searchContainer.getChildCount());
+        assertTrue(column(summary.searchContainer).contains("Bring the keys"));
     }
 
     private static CeldaDia cell(int key) {
