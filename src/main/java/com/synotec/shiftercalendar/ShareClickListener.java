@@ -61,7 +61,7 @@ public final class ShareClickListener implements View.OnClickListener {
                 int alto = (activity.eneroLY.getHeight() * 3) + (4 * margenen) + margenSuperior + margenInferior;
 
                 //Añadir a imagen el ancho de la leyenda de los turnos
-                if (MainActivity.incluirLeyenda == 1 && activity.columnaNombreTurno.getChildCount() > 1) {
+                if ((MainActivity.incluirLeyenda == 1 || MainActivity.incluirEstadistica == 1) && activity.columnaNombreTurno.getChildCount() > 1) {
                     ancho += activity.columnaNombreTurno.getWidth() + margenen;
                 }
 
@@ -178,7 +178,7 @@ public final class ShareClickListener implements View.OnClickListener {
                 canvas.drawBitmap(diciembre, (4 * margenen) + (activity.eneroLY.getWidth() * 3), (3 * margenen) + (activity.eneroLY.getHeight() * 2) + margenSuperior, null);
 
                 //Hacer scroll a la leyenda y añadirla a la imagen del calendario
-                if (MainActivity.incluirLeyenda == 1 && activity.columnaNombreTurno.getChildCount() > 1) {
+                if ((MainActivity.incluirLeyenda == 1 || MainActivity.incluirEstadistica == 1) && activity.columnaNombreTurno.getChildCount() > 1) {
                     activity.scrollViewAnual.scrollTo(0, activity.columnaNombreTurno.getTop());
                     Bitmap miniatura = CalendarUtils.viewToBitmap(activity.columnaNombreTurno);
                     canvas.drawBitmap(miniatura, (5 * margenen) + (activity.eneroLY.getWidth() * 4), bitmapMeses.getHeight() / 2.0F - activity.columnaNombreTurno.getHeight() / 2.0F, null);

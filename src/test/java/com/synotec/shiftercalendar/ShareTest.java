@@ -200,10 +200,12 @@ public class ShareTest {
         activity.viewPager.setCurrentItem(1);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         shareOption(activity, R.id.btnShareImage);
+        ((android.widget.CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkBoxShowStatistics)).setChecked(true);
         accept();
         Uri year = chooserIntent(activity).getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(year.getPath().endsWith("shared_year.jpg"));
-        assertJpeg(read(year));
+        byte[] image = read(year);
+        assertJpeg(image);
 
         activity.viewPager.setCurrentItem(2);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
