@@ -61,7 +61,7 @@ public final class ShareClickListener implements View.OnClickListener {
                 int alto = (activity.eneroLY.getHeight() * 3) + (4 * margenen) + margenSuperior + margenInferior;
 
                 //Añadir a imagen el ancho de la leyenda de los turnos
-                if (MainActivity.incluirLeyenda == 1 && activity.columnaNombreTurno.getChildCount() > 1) {
+                if ((MainActivity.incluirLeyenda == 1 || MainActivity.incluirEstadistica == 1) && activity.columnaNombreTurno.getChildCount() > 1) {
                     ancho += activity.columnaNombreTurno.getWidth() + margenen;
                 }
 
@@ -178,7 +178,7 @@ public final class ShareClickListener implements View.OnClickListener {
                 canvas.drawBitmap(diciembre, (4 * margenen) + (activity.eneroLY.getWidth() * 3), (3 * margenen) + (activity.eneroLY.getHeight() * 2) + margenSuperior, null);
 
                 //Hacer scroll a la leyenda y añadirla a la imagen del calendario
-                if (MainActivity.incluirLeyenda == 1 && activity.columnaNombreTurno.getChildCount() > 1) {
+                if ((MainActivity.incluirLeyenda == 1 || MainActivity.incluirEstadistica == 1) && activity.columnaNombreTurno.getChildCount() > 1) {
                     activity.scrollViewAnual.scrollTo(0, activity.columnaNombreTurno.getTop());
                     Bitmap miniatura = CalendarUtils.viewToBitmap(activity.columnaNombreTurno);
                     canvas.drawBitmap(miniatura, (5 * margenen) + (activity.eneroLY.getWidth() * 4), bitmapMeses.getHeight() / 2.0F - activity.columnaNombreTurno.getHeight() / 2.0F, null);
@@ -263,12 +263,10 @@ public final class ShareClickListener implements View.OnClickListener {
                 paintR.setColor(activity.getResources().getColor(R.color.colorPrimaryDark));
                 paintR.setTextSize(tamTituloR);
 
-                // The default title is month plus year. The Year option shows the year only, and
-                // the Range option joins both range titles with a dash.
-                String tituloFinal = activity.textoTabMes.getText().toString() + " " + activity.textoTabAnual.getText().toString();
-                if (activity.statisticsYear.isChecked()) {
-                    tituloFinal = activity.textoTabAnual.getText().toString();
-                } else if (activity.statisticsRange.isChecked()) {
+                // The statistics title: month plus year, or the year for the Year option; the Range
+                // option joins both range titles with a dash.
+                String tituloFinal = activity.tituloEstadisticas.getText().toString();
+                if (activity.statisticsRange.isChecked()) {
                     tituloFinal = activity.tituloEstadisticas.getText().toString() + " - " + activity.tituloEstadisticas2.getText().toString();
                 }
                 // Dibujar el texto del título
