@@ -519,7 +519,7 @@ public class ShiftConfigFragment extends ModalFragment {
         // TABS IT
         CharSequence tabLabels[] = new CharSequence[]{getString(R.string.Aspecto), getString(R.string.Horarios), getString(R.string.Acciones)};
         final AppCompatActivity thisActivity = (AppCompatActivity) getActivity();
-        MainPagerAdapter adapter = new MainPagerAdapter(thisActivity.getSupportFragmentManager(),
+        MainPagerAdapter adapter = new MainPagerAdapter(getChildFragmentManager(),
                 tabLabels, 1);
         shiftPager.setAdapter(adapter);
 

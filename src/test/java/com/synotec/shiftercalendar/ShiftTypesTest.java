@@ -1,0 +1,231 @@
+package com.synotec.shiftercalendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import app.modal.ShiftConfigFragment;
+
+/** Shift types from the month screen: the list, the editor, delete, reorder and import. */
+@RunWith(RobolectricTestRunner.class)
+public class ShiftTypesTest {
+
+    private MainActivity start() {
+        Context context = RuntimeEnvironment.getApplication();
+        // "TipoHoras" 1: the time pickers show 24 hours.
+        ApplicationClass.getPreferences().edit().putString("TipoHoras", "1").apply();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View dialogView(int id) {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(id);
+    }
+
+    /** Taps a time label of the editor, sets the picker and accepts. */
+    private static void pickTime(TextView label, int hour, int minute) {
+        click(label);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        TimePicker picker = find(dialog.getWindow().getDecorView(), TimePicker.class);
+        // A focused hour field puts back its old value when it loses focus, as on a device.
+        picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        picker.clearFocus();
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private static String[] stripTexts(MainActivity activity) {
+        LinearLayout strip = activity.baseLinearLayout;
+        String[] texts = new String[strip.getChildCount()];
+        for (int i = 0; i < texts.length; i++) texts[i] = ((TextView) strip.getChildAt(i)).getText().toString();
+        return texts;
+    }
+
+    private static Cursor query(String sql, String... args) {
+        SQLiteDatabase db = new CalendarDatabaseHelper(RuntimeEnvironment.getApplication(), "dbCal1").getReadableDatabase();
+        return db.rawQuery(sql, args);
+    }
+
+    private static ShiftConfigFragment createShift(MainActivity activity, String name, String abbreviation) {
+        click(activity.btnConfiguraTurnos);
+        click(activity.fragmentShifts.newShiftButton);
+        ShiftConfigFragment editor = activity.fragmentShiftConfig;
+        editor.nameEdit.setText(name);
+        editor.nameInput.setText(abbreviation);
+        click(editor.backgroundColorRow.getChildAt(3));
+        pickTime(editor.startTime1Text, 7, 30);
+        pickTime(editor.endTime1Text, 15, 0);
+        click(editor.saveButton);
+        return editor;
+    }
+
+    @Test
+    public void theListShowsEveryShiftAndClosesWhenDraggedDown() {
+        MainActivity activity = start();
+        click(activity.btnConfiguraTurnos);
+        androidx.recyclerview.widget.RecyclerView list = activity.fragmentShifts.recyclerView;
+        Cursor shifts = query("SELECT texto FROM tablaTurnos ORDER BY codigoSecuencial");
+        assertEquals(shifts.getCount(), list.getAdapter().getItemCount());
+        shifts.moveToFirst();
+        app.backup.adapters.CalendarItemHolder first = (app.backup.adapters.CalendarItemHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals(shifts.getString(0), first.text.getText().toString());
+        assertEquals(View.VISIBLE, first.schedule.getVisibility());
+        assertEquals(View.VISIBLE, activity.fragmentContainer.getVisibility());
+
+        View bar = activity.fragmentShifts.appBarView;
+        long time = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 150; y <= 700; y += 50) {
+            bar.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 800, android.view.MotionEvent.ACTION_UP, 100, 700, 0));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(View.INVISIBLE, activity.fragmentContainer.getVisibility());
+    }
+
+    @Test
+    public void aNewShiftIsSavedAndShownInTheStripAndList() {
+        MainActivity activity = start();
+        int before = activity.fragmentShifts == null ? 0 : 0;
+        Cursor count = query("SELECT count(*) FROM tablaTurnos");
+        count.moveToFirst();
+        before = count.getInt(0);
+
+        ShiftConfigFragment editor = createShift(activity, "Late", "LT");
+
+        Cursor row = query("SELECT abreviatura, horaInicio1, horaFinal1, color, codigoSecuencial FROM tablaTurnos WHERE texto = 'Late'");
+        assertTrue(row.moveToFirst());
+        assertEquals("LT", row.getString(0));
+        assertEquals("07:30", row.getString(1));
+        assertEquals("15:00", row.getString(2));
+        assertEquals((int) editor.backgroundColors.get(3), row.getInt(3));
+        assertEquals(before + 1, activity.fragmentShifts.adapter.getItemCount());
+        assertTrue(java.util.Arrays.asList(stripTexts(activity)).contains("LT"));
+    }
+
+    @Test
+    public void aShiftWithNoNameIsListedByItsAbbreviation() {
+        MainActivity activity = start();
+        createShift(activity, "", "EMP");
+        Cursor row = query("SELECT texto FROM tablaTurnos WHERE abreviatura = 'EMP'");
+        assertTrue(row.moveToFirst());
+        assertEquals("", row.getString(0));
+        idle();
+        androidx.recyclerview.widget.RecyclerView list = activity.fragmentShifts.recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        app.backup.adapters.CalendarItemHolder holder = (app.backup.adapters.CalendarItemHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("EMP", holder.text.getText().toString());
+    }
+
+    @Test
+    public void editingHoursAndAlarmAsksOnCloseAndYesSaves() {
+        MainActivity activity = start();
+        createShift(activity, "Late", "LT");
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+
+        // A row tap opens the editor with that shift.
+        androidx.recyclerview.widget.RecyclerView list = activity.fragmentShifts.recyclerView;
+        app.backup.adapters.CalendarItemHolder holder = (app.backup.adapters.CalendarItemHolder) list.findViewHolderForAdapterPosition(0);
+        click(holder.container);
+        ShiftConfigFragment editor = activity.fragmentShiftConfig;
+        assertEquals("Late", editor.nameEdit.getText().toString());
+        pickTime(editor.endTime1Text, 16, 45);
+        click(editor.alarm1CheckBox);
+        pickTime(editor.alarm1TimeText, 6, 15);
+
+        click(editor.cancelButton);
+        assertEquals(activity.getString(R.string.PreguntaGuardarCambiosTurno),
+                ((TextView) dialogView(R.id.txtMessage)).getText().toString());
+        click(dialogView(R.id.btnYes));
+
+        Cursor row = query("SELECT horaFinal1, alarma, horaAlarma FROM tablaTurnos WHERE texto = 'Late'");
+        assertTrue(row.moveToFirst());
+        assertEquals("16:45", row.getString(0));
+        assertEquals(1, row.getInt(1));
+        assertEquals("06:15", row.getString(2));
+    }
+
+    @Test
+    public void deletingAShiftClearsItsDays() {
+        MainActivity activity = start();
+        createShift(activity, "Late", "LT");
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        Cursor shift = query("SELECT _id FROM tablaTurnos WHERE texto = 'Late'");
+        shift.moveToFirst();
+        int id = shift.getInt(0);
+        SQLiteDatabase db = new CalendarDatabaseHelper(activity, "dbCal1").getWritableDatabase();
+        ContentValues day = new ContentValues();
+        day.put("fecha", 20260105);
+        day.put("turno1", id);
+        day.put("turno2", 0);
+        db.insert("dias", null, day);
+        day.put("fecha", 20260106);
+        day.put("turno1", 2);
+        day.put("turno2", id);
+        db.insert("dias", null, day);
+        db.close();
+
+        // The editor's delete button asks first; Accept deletes.
+        click(((app.backup.adapters.CalendarItemHolder) activity.fragmentShifts.recyclerView.findViewHolderForAdapterPosition(0)).container);
+        click(activity.fragmentShiftConfig.deleteShiftLayout);
+        click(dialogView(R.id.btnAccept));
+
+        assertEquals(0, query("SELECT _id FROM tablaTurnos WHERE _id = ?", String.valueOf(id)).getCount());
+        Cursor day5 = query("SELECT turno1, turno2 FROM dias WHERE fecha = 20260105");
+        assertTrue(day5.moveToFirst());
+        assertEquals(0, day5.getInt(0) + day5.getInt(1));
+        Cursor other = query("SELECT turno1, turno2 FROM dias WHERE fecha = 20260106");
+        assertTrue(other.moveToFirst());
+        assertEquals(2, other.getInt(0));
+        assertEquals(0, other.getInt(1));
+        assertEquals(activity.getString(R.string.SeHaBorradoTurno) + "Late'", ShadowToast.getTextOfLatestToast());
+        assertFalse(java.util.Arrays.asList(stripTexts(activity)).contains("LT"));
+    }
+}
