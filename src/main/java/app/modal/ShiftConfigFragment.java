@@ -598,15 +598,15 @@ public class ShiftConfigFragment extends ModalFragment {
     }
 
     /**
-     * The modified flag is updated before the code is rebuilt. Because of that order, a change
-     * made only through the code digits shows up on the next check rather than this one.
+     * Rebuilds the action code, then updates the modified flag, so a change made only through the
+     * code digits is seen at once.
      */
     public final void updateCode() {
-        updateModified();
         // Joins the six digits into a string. Each digit is expected to be 0 to 9 so the code has
         // six characters, for example 0,1,2,0,0,5 gives "012005".
         currentShift.action = "" + codeDigit1 + codeDigit2 + codeDigit3
                 + codeDigit4 + codeDigit5 + codeDigit6;
+        updateModified();
     }
 
     /**

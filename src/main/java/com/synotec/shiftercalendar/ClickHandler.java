@@ -400,6 +400,11 @@ public final class ClickHandler implements View.OnClickListener {
                 shift.save(db);
                 db.close();
                 MainActivity.baseDeDatos.close();
+                // As the editor's Save: alarms rescheduled, list, strip and calendar refreshed.
+                new Thread(new DelayedActionRunnable(null, 1)).start();
+                ShiftsFragment.reloadShifts(activity, null);
+                activity.fillShiftsScrollView(false, activity.scrollHorizontalTurnos);
+                MainActivity.ObjetoClaseCalendario.redraw();
                 ShiftConfigFragment fragmentShiftConfig = activity.fragmentShiftConfig;
                 if (fragmentShiftConfig != null) {
                     fragmentShiftConfig.wasShown = false;

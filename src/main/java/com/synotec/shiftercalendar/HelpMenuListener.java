@@ -95,6 +95,8 @@ public final class HelpMenuListener implements View.OnClickListener{
 				// Reloads shifts. If the config fragment exists, it resets wasShown and simulates
 				// a tap on its app bar.
 				ShiftsFragment.reloadShifts(activity, null);
+				// The strip's cells hold the shift objects, so they are rebuilt from the reload.
+				activity.fillShiftsScrollView(false, activity.scrollHorizontalTurnos);
 				if(activity.fragmentShiftConfig != null){
 					activity.fragmentShiftConfig.wasShown = false;
 					activity.fragmentShiftConfig.appBarView.performClick();

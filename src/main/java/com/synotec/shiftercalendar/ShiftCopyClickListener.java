@@ -81,11 +81,11 @@ public final class ShiftCopyClickListener implements View.OnClickListener {
                         vCopia.put("horaFinal2", c.getString(c.getColumnIndex("horaFinal2")));
                         vCopia.put("turnoPartido", c.getInt(c.getColumnIndex("turnoPartido")));
                         vCopia.put("realizarAccion", c.getString(c.getColumnIndex("realizarAccion")));
-                        vCopia.put("ingresosHora", c.getInt(c.getColumnIndex("ingresosHora")));
-                        vCopia.put("ingresoHoraExtra", c.getInt(c.getColumnIndex("ingresoHoraExtra")));
+                        vCopia.put("ingresosHora", c.getString(c.getColumnIndex("ingresosHora")));
+                        vCopia.put("ingresoHoraExtra", c.getString(c.getColumnIndex("ingresoHoraExtra")));
                         vCopia.put("tiempoDescanso", c.getInt(c.getColumnIndex("tiempoDescanso")));
                         vCopia.put("calcularTiempoTurnoManual", c.getInt(c.getColumnIndex("calcularTiempoTurnoManual")));
-                        vCopia.put("tiempoTurno", c.getInt(c.getColumnIndex("tiempoTurno")));
+                        vCopia.put("tiempoTurno", c.getString(c.getColumnIndex("tiempoTurno")));
                         db.insert("tablaTurnos", null, vCopia);
                         c.close();
 

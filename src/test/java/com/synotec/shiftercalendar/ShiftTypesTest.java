@@ -228,4 +228,60 @@ public class ShiftTypesTest {
         assertEquals(activity.getString(R.string.SeHaBorradoTurno) + "Late'", ShadowToast.getTextOfLatestToast());
         assertFalse(java.util.Arrays.asList(stripTexts(activity)).contains("LT"));
     }
+
+    private static String action(String name) {
+        Cursor row = query("SELECT realizarAccion FROM tablaTurnos WHERE texto = ?", name);
+        row.moveToFirst();
+        return row.getString(0);
+    }
+
+    @Test
+    public void anActionOnlyChangeAsksBeforeClosingNoDiscardsAndYesSaves() {
+        MainActivity activity = start();
+        for (String answer : new String[]{"No", "Yes"}) {
+            // The strip's long press offers Edit.
+            activity.baseLinearLayout.getChildAt(1).performLongClick();
+            idle();
+            click(dialogView(R.id.btnEditShift));
+            ShiftConfigFragment editor = activity.fragmentShiftConfig;
+            String name = editor.nameEdit.getText().toString();
+            assertEquals("000000", action(name));
+            editor.shiftPager.setCurrentItem(2);
+            idle();
+            click(editor.radioWifiOn);
+            click(editor.radioModoVibracion);
+            click(editor.appBarView);
+            click(dialogView(answer.equals("No") ? R.id.btnNo : R.id.btnYes));
+            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+            assertEquals(answer.equals("No") ? "000000" : "120000", action(name));
+        }
+    }
+
+    @Test
+    public void aProUserDuplicatesAShiftWithItsHoursAndPay() {
+        ApplicationClass.getPreferences().edit().putInt("PRO_VERSION", 1).apply();
+        MainActivity activity = start();
+        click(activity.btnConfiguraTurnos);
+        click(activity.fragmentShifts.newShiftButton);
+        ShiftConfigFragment editor = activity.fragmentShiftConfig;
+        editor.nameEdit.setText("Late");
+        editor.hourlyIncomeInput.setText("12.5");
+        pickTime(editor.startTime1Text, 7, 30);
+        pickTime(editor.endTime1Text, 15, 0);
+        click(editor.saveButton);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+
+        app.backup.adapters.CalendarItemHolder first = (app.backup.adapters.CalendarItemHolder) activity.fragmentShifts.recyclerView.findViewHolderForAdapterPosition(0);
+        first.container.performLongClick();
+        idle();
+        click(dialogView(R.id.btnDuplicateShift));
+
+        Cursor copy = query("SELECT ingresosHora, tiempoTurno, horaInicio1 FROM tablaTurnos WHERE texto = 'Late*'");
+        assertTrue(copy.moveToFirst());
+        assertEquals("12.5", copy.getString(0));
+        assertEquals("07:30", copy.getString(1));
+        assertEquals("07:30", copy.getString(2));
+        assertEquals("Late*", ((app.data.ShiftRecord) app.modal.ShiftsFragment.shifts.get(0)).text);
+        assertEquals(stripTexts(activity).length, app.modal.ShiftsFragment.shifts.size() + 2);
+    }
 }
