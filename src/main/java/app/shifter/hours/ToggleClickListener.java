@@ -8,9 +8,9 @@ import app.modal.ShiftConfigFragment;
 import com.synotec.shiftercalendar.ShiftDialogs;
 
 /**
- * Type 0 opens the colour picker on the background colour (true), and any other type opens it on
- * the text colour (false). In the free version the button is reset and the pro dialog is shown
- * instead, with isClickOutside passed through to it.
+ * Type 0 opens the colour picker on the background colour, and any other type opens it on the
+ * text colour (showColorPicker's isTextColor). In the free version the button is reset and the
+ * pro dialog is shown instead, with isClickOutside passed through to it.
  */
 public final class ToggleClickListener implements View.OnClickListener {
     public final int listenerType;
@@ -39,7 +39,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                 }
                 else {
                     // call dialog colors
-                    activity.fragmentShiftConfig.showColorPicker(ShiftConfigFragment.currentShift.color, true);
+                    activity.fragmentShiftConfig.showColorPicker(ShiftConfigFragment.currentShift.color, false);
                 }
                 break;
             }
@@ -52,7 +52,7 @@ public final class ToggleClickListener implements View.OnClickListener {
                 }
                 else {
                     // call dialog colors
-                    activity.fragmentShiftConfig.showColorPicker(ShiftConfigFragment.currentShift.textColor, false);
+                    activity.fragmentShiftConfig.showColorPicker(ShiftConfigFragment.currentShift.textColor, true);
                 }
                 break;
             }

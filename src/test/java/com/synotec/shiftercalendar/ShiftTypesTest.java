@@ -284,4 +284,35 @@ public class ShiftTypesTest {
         assertEquals("Late*", ((app.data.ShiftRecord) app.modal.ShiftsFragment.shifts.get(0)).text);
         assertEquals(stripTexts(activity).length, app.modal.ShiftsFragment.shifts.size() + 2);
     }
+
+    @Test
+    public void aProUserSetsACustomColourTextSizeCurrencyAndBreak() {
+        ApplicationClass.getPreferences().edit().putInt("PRO_VERSION", 1).apply();
+        MainActivity activity = start();
+        click(activity.btnConfiguraTurnos);
+        click(activity.fragmentShifts.newShiftButton);
+        ShiftConfigFragment editor = activity.fragmentShiftConfig;
+        editor.nameEdit.setText("Custom");
+        click(editor.backgroundColorToggle);
+        ((android.widget.SeekBar) dialogView(R.id.seekBarR)).setProgress(10);
+        ((android.widget.SeekBar) dialogView(R.id.seekBarG)).setProgress(20);
+        ((android.widget.SeekBar) dialogView(R.id.seekBarB)).setProgress(30);
+        click(dialogView(R.id.btnAccept));
+        editor.textSizeSeekBar.setProgress(10);
+        editor.currencySymbolInput.setText("EUR");
+        pickTime(editor.startTime1Text, 8, 0);
+        pickTime(editor.endTime1Text, 16, 0);
+        editor.breakTimeInput.setText("30");
+        click(editor.saveButton);
+
+        Cursor row = query("SELECT color, textSize, tiempoDescanso, tiempoTurno FROM tablaTurnos WHERE texto = 'Custom'");
+        assertTrue(row.moveToFirst());
+        assertEquals(android.graphics.Color.rgb(10, 20, 30), row.getInt(0));
+        assertEquals(18, row.getInt(1));
+        assertEquals(30, row.getInt(2));
+        assertEquals("07:30", row.getString(3));
+        Cursor currency = query("SELECT moneda FROM nombreCalendario");
+        assertTrue(currency.moveToFirst());
+        assertEquals("EUR", currency.getString(0));
+    }
 }
