@@ -247,16 +247,15 @@ public class ShiftConfigFragment extends ModalFragment {
         int pMinutos = durPausa - (dMinutos * 60);
 
         dh = dh - dMinutos;
-        if (dh < 0) {
-            dh = 0;
-        }
         dm -= pMinutos;
         if (dm < 0) {
             dm = 60 + dm;
             dh = dh - 1;
         }
+        // A break as long as the shift or longer leaves no time.
         if (dh < 0) {
             dh = 0;
+            dm = 0;
         }
         if (dm < 0) {
             dm = 0;

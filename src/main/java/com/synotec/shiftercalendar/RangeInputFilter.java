@@ -25,9 +25,9 @@ public final class RangeInputFilter implements InputFilter
         CharSequence inputResult = "";
         try
         {
-            // Tests the text as it would read with the new input appended, e.g. dest "1" plus
-            // source "5" gives 15.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            // Tests the text as it would read with the input in place of the replaced part, e.g.
+            // dest "1" plus source "5" gives 15.
+            int input = Integer.parseInt(dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length()));
             boolean isInRange;
             // The bounds are accepted either way round, so a negative rango still forms a range.
             if (maximum > minimum) isInRange = (input >= minimum && input <= maximum);

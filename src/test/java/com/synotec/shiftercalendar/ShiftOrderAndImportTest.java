@@ -177,7 +177,7 @@ public class ShiftOrderAndImportTest {
     public void aFreeUserIsOfferedProForImportAndDuplicate() {
         MainActivity activity = start(false);
         click(activity.fragmentShifts.importButton);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.OnlyProVersion), ((TextView) dialogView(R.id.txtTitle)).getText().toString());
         int shifts = shiftNames("dbCal1").size();
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -185,6 +185,7 @@ public class ShiftOrderAndImportTest {
         first.container.performLongClick();
         ShadowLooper.idleMainLooper();
         click(dialogView(R.id.btnDuplicateShift));
+        assertEquals(activity.getString(R.string.OnlyProVersion), ((TextView) dialogView(R.id.txtTitle)).getText().toString());
         assertEquals(shifts, shiftNames("dbCal1").size());
     }
 }

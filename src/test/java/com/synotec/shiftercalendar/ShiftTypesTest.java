@@ -315,4 +315,25 @@ public class ShiftTypesTest {
         assertTrue(currency.moveToFirst());
         assertEquals("EUR", currency.getString(0));
     }
+
+    @Test
+    public void aBreakLongerThanTheShiftLeavesNoTimeAndSelectedMinutesAreTypedOver() {
+        MainActivity activity = start();
+        click(activity.btnConfiguraTurnos);
+        click(activity.fragmentShifts.newShiftButton);
+        ShiftConfigFragment editor = activity.fragmentShiftConfig;
+        editor.nameEdit.setText("Short");
+        pickTime(editor.startTime1Text, 8, 0);
+        pickTime(editor.endTime1Text, 8, 30);
+        assertEquals("30", editor.shiftMinutesInput.getText().toString());
+        // Typing "45" over the selected "30" gives 45, inside the 0-60 range.
+        editor.shiftMinutesInput.getText().replace(0, 2, "45");
+        assertEquals("45", editor.shiftMinutesInput.getText().toString());
+        editor.breakTimeInput.setText("45");
+        click(editor.saveButton);
+
+        Cursor row = query("SELECT tiempoTurno FROM tablaTurnos WHERE texto = 'Short'");
+        assertTrue(row.moveToFirst());
+        assertEquals("0", row.getString(0));
+    }
 }
