@@ -87,8 +87,8 @@ public class ClaseCalendario extends LinearLayout {
         super.onSizeChanged(w, h, oldw, oldh);
         calendarWidth = w;
         calendarHeight = h;
-        cellWidth = celdas[1].getWidth();
-        cellHeight = celdas[1].getHeight();
+        cellWidth = celdas[1].getMeasuredWidth();
+        cellHeight = celdas[1].getMeasuredHeight();
     }
 
     /**

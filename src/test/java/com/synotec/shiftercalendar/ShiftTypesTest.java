@@ -250,6 +250,7 @@ public class ShiftTypesTest {
             idle();
             click(editor.radioWifiOn);
             click(editor.radioModoVibracion);
+            assertFalse(editor.radioWifiNoModifica.isChecked() || editor.radioModoNoModifica.isChecked());
             click(editor.appBarView);
             click(dialogView(answer.equals("No") ? R.id.btnNo : R.id.btnYes));
             ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
