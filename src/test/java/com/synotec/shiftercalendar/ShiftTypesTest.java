@@ -177,6 +177,7 @@ public class ShiftTypesTest {
         ShiftConfigFragment editor = activity.fragmentShiftConfig;
         assertEquals("Late", editor.nameEdit.getText().toString());
         pickTime(editor.endTime1Text, 16, 45);
+        editor.nameInput.setText("LT2");
         click(editor.alarm1CheckBox);
         pickTime(editor.alarm1TimeText, 6, 15);
 
@@ -190,6 +191,7 @@ public class ShiftTypesTest {
         assertEquals("16:45", row.getString(0));
         assertEquals(1, row.getInt(1));
         assertEquals("06:15", row.getString(2));
+        assertTrue(java.util.Arrays.asList(stripTexts(activity)).contains("LT2"));
     }
 
     @Test
