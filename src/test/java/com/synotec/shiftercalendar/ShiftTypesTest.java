@@ -339,4 +339,47 @@ public class ShiftTypesTest {
         assertTrue(row.moveToFirst());
         assertEquals("0", row.getString(0));
     }
+
+    /** The device's audio files, as the media store lists them. */
+    public static class AudioFiles extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            cursor.addRow(new Object[]{1, "Bells", "Band", "/sdcard/Music/bells.mp3"});
+            return cursor;
+        }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void theSecondAlarmTakesItsTimeDayBeforeAndASoundFromTheDevice() {
+        Robolectric.setupContentProvider(AudioFiles.class, "media");
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainActivity.mediaPermission());
+        MainActivity activity = start();
+        click(activity.btnConfiguraTurnos);
+        click(activity.fragmentShifts.newShiftButton);
+        ShiftConfigFragment editor = activity.fragmentShiftConfig;
+        editor.nameEdit.setText("Early");
+        click(editor.alarm2CheckBox);
+        assertEquals(View.VISIBLE, editor.alarm2Content.getVisibility());
+        pickTime(editor.alarm2TimeText, 5, 0);
+        click(editor.alarm2DayBeforeCheckBox);
+        click(editor.alarm2SoundButton);
+        android.widget.ListView sounds = (android.widget.ListView) dialogView(R.id.listaSonidos);
+        sounds.performItemClick(sounds.getAdapter().getView(0, null, sounds), 0, 0);
+        idle();
+        assertEquals("bells.mp3", editor.alarm2SoundText.getText().toString());
+        click(editor.saveButton);
+
+        Cursor row = query("SELECT alarma2, horaAlarma2, alarma2DiaAntes, sonido2, alarma FROM tablaTurnos WHERE texto = 'Early'");
+        assertTrue(row.moveToFirst());
+        assertEquals(1, row.getInt(0));
+        assertEquals("05:00", row.getString(1));
+        assertEquals(1, row.getInt(2));
+        assertEquals("/sdcard/Music/bells.mp3", row.getString(3));
+        assertEquals(0, row.getInt(4));
+    }
 }
