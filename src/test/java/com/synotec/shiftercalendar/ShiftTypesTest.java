@@ -313,7 +313,7 @@ public class ShiftTypesTest {
         assertEquals(android.graphics.Color.rgb(10, 20, 30), row.getInt(0));
         assertEquals(18, row.getInt(1));
         assertEquals(30, row.getInt(2));
-        assertEquals("07:30", row.getString(3));
+        assertEquals("08:30", row.getString(3));
         Cursor currency = query("SELECT moneda FROM nombreCalendario");
         assertTrue(currency.moveToFirst());
         assertEquals("EUR", currency.getString(0));
@@ -381,5 +381,56 @@ public class ShiftTypesTest {
         assertEquals(1, row.getInt(2));
         assertEquals("/sdcard/Music/bells.mp3", row.getString(3));
         assertEquals(0, row.getInt(4));
+    }
+
+    private static String listedSchedule(MainActivity activity, String name) {
+        androidx.recyclerview.widget.RecyclerView list = activity.fragmentShifts.recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            app.backup.adapters.CalendarItemHolder row = (app.backup.adapters.CalendarItemHolder) list.findViewHolderForAdapterPosition(i);
+            if (row != null && row.text.getText().toString().equals(name)) return row.schedule.getText().toString();
+        }
+        return null;
+    }
+
+    @Test
+    public void aSplitShiftKeepsBothPeriodsAndAManualDurationIsListedAsHours() {
+        MainActivity activity = start();
+        click(activity.btnConfiguraTurnos);
+        click(activity.fragmentShifts.newShiftButton);
+        ShiftConfigFragment editor = activity.fragmentShiftConfig;
+        editor.nameEdit.setText("Split");
+        pickTime(editor.startTime1Text, 8, 0);
+        pickTime(editor.endTime1Text, 12, 0);
+        click(editor.splitShiftCheckBox);
+        assertEquals(View.VISIBLE, editor.secondScheduleLayout.getVisibility());
+        pickTime(editor.startTime2Text, 15, 0);
+        pickTime(editor.endTime2Text, 19, 30);
+        assertEquals("8", editor.shiftHoursInput.getText().toString());
+        click(editor.saveButton);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+
+        Cursor row = query("SELECT turnoPartido, horaInicio2, horaFinal2, tiempoTurno FROM tablaTurnos WHERE texto = 'Split'");
+        assertTrue(row.moveToFirst());
+        assertEquals(1, row.getInt(0));
+        assertEquals("15:00", row.getString(1));
+        assertEquals("19:30", row.getString(2));
+        assertEquals("08:30", row.getString(3));
+        assertEquals("(08:00-12:00) - (15:00-19:30)", listedSchedule(activity, "Split"));
+
+        click(activity.fragmentShifts.newShiftButton);
+        editor = activity.fragmentShiftConfig;
+        editor.nameEdit.setText("Manual");
+        click(editor.calculateTimeCheckBox);
+        editor.shiftHoursInput.setText("9");
+        editor.shiftMinutesInput.setText("15");
+        click(editor.saveButton);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        row = query("SELECT calcularTiempoTurnoManual, tiempoTurno FROM tablaTurnos WHERE texto = 'Manual'");
+        assertTrue(row.moveToFirst());
+        assertEquals(1, row.getInt(0));
+        assertEquals("09:15", row.getString(1));
+        assertEquals("09h 15min", listedSchedule(activity, "Manual"));
     }
 }
