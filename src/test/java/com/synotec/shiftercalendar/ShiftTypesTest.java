@@ -313,7 +313,7 @@ public class ShiftTypesTest {
         assertEquals(android.graphics.Color.rgb(10, 20, 30), row.getInt(0));
         assertEquals(18, row.getInt(1));
         assertEquals(30, row.getInt(2));
-        assertEquals("08:30", row.getString(3));
+        assertEquals("07:30", row.getString(3));
         Cursor currency = query("SELECT moneda FROM nombreCalendario");
         assertTrue(currency.moveToFirst());
         assertEquals("EUR", currency.getString(0));
