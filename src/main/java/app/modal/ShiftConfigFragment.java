@@ -247,16 +247,15 @@ public class ShiftConfigFragment extends ModalFragment {
         int pMinutos = durPausa - (dMinutos * 60);
 
         dh = dh - dMinutos;
-        if (dh < 0) {
-            dh = 0;
-        }
         dm -= pMinutos;
         if (dm < 0) {
             dm = 60 + dm;
             dh = dh - 1;
         }
+        // A break as long as the shift or longer leaves no time.
         if (dh < 0) {
             dh = 0;
+            dm = 0;
         }
         if (dm < 0) {
             dm = 0;
@@ -519,7 +518,7 @@ public class ShiftConfigFragment extends ModalFragment {
         // TABS IT
         CharSequence tabLabels[] = new CharSequence[]{getString(R.string.Aspecto), getString(R.string.Horarios), getString(R.string.Acciones)};
         final AppCompatActivity thisActivity = (AppCompatActivity) getActivity();
-        MainPagerAdapter adapter = new MainPagerAdapter(thisActivity.getSupportFragmentManager(),
+        MainPagerAdapter adapter = new MainPagerAdapter(getChildFragmentManager(),
                 tabLabels, 1);
         shiftPager.setAdapter(adapter);
 
@@ -598,15 +597,15 @@ public class ShiftConfigFragment extends ModalFragment {
     }
 
     /**
-     * The modified flag is updated before the code is rebuilt. Because of that order, a change
-     * made only through the code digits shows up on the next check rather than this one.
+     * Rebuilds the action code, then updates the modified flag, so a change made only through the
+     * code digits is seen at once.
      */
     public final void updateCode() {
-        updateModified();
         // Joins the six digits into a string. Each digit is expected to be 0 to 9 so the code has
         // six characters, for example 0,1,2,0,0,5 gives "012005".
         currentShift.action = "" + codeDigit1 + codeDigit2 + codeDigit3
                 + codeDigit4 + codeDigit5 + codeDigit6;
+        updateModified();
     }
 
     /**
