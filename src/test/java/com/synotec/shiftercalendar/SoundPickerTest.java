@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The quick view's notification sound, picked from the device's audio files. */
+/** The quick view's and the day detail's notification sounds, picked from the device's audio files. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundPickerTest {
 
@@ -118,6 +118,48 @@ public class SoundPickerTest {
         Cursor day = db.rawQuery("SELECT sonido FROM dias WHERE fecha = ?", new String[]{String.valueOf(ClaseCalendario.celdas[15].dateCode)});
         assertTrue(day.moveToFirst());
         assertEquals("/sdcard/Music/rooster.ogg", day.getString(0));
+        day.close();
+        db.close();
+    }
+
+    @Test
+    public void detailScreenPicksBothNotificationSoundsAndSavesThemWithTheDay() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(AudioStore.class, "media");
+        addAudio(app, "Bells", "/sdcard/Music/bells.mp3");
+        addAudio(app, "Rooster", "/sdcard/Music/rooster.ogg");
+        shadowOf(app).grantPermissions(MainActivity.mediaPermission());
+        MainActivity.enVistaRapida = false;
+        MainActivity.enTransicion = false;
+        ApplicationClass.getPreferences().edit().putString("VistaRapida", "1").apply();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper();
+        ClaseCalendario.celdas[15].touchArea.performClick();
+        VistaDetalle detail = Robolectric.buildActivity(VistaDetalle.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        detail.findViewById(R.id.notificacion1).performClick();
+        String[] picked = {"rooster", "bells"};
+        int[] fields = {R.id.sonidoNotificacion1, R.id.sonidoNotificacion2};
+        for (int i = 0; i < 2; i++) {
+            TextView sound = detail.findViewById(fields[i]);
+            sound.performClick();
+            AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) picker.findViewById(R.id.filtroTexto)).setText(picked[i]);
+            ListView list = picker.findViewById(R.id.listaSonidos);
+            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            assertTrue(sound.getText().toString().startsWith(picked[i] + "."));
+        }
+        detail.findViewById(R.id.btnGuardar).performClick();
+        ShadowLooper.idleMainLooper();
+        SQLiteDatabase db = new CalendarDatabaseHelper(app, "dbCal1").getReadableDatabase();
+        Cursor day = db.rawQuery("SELECT notificacion, sonido, sonido2 FROM dias WHERE fecha = ?",
+                new String[]{String.valueOf(detail.dayDate)});
+        assertTrue(day.moveToFirst());
+        assertEquals(1, day.getInt(0));
+        assertEquals("/sdcard/Music/rooster.ogg", day.getString(1));
+        assertEquals("/sdcard/Music/bells.mp3", day.getString(2));
         day.close();
         db.close();
     }
