@@ -15,9 +15,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
- * The device's media store, which the host lacks: non-media files kept as rows (_data, name,
- * relative path, date) of an in-memory table, their bytes in the real file on external storage.
- * Registered by the tests under the "media" authority.
+ * The device's media store, which the host lacks: files kept as rows (_data, name, relative path,
+ * date; title and artist for audio) of an in-memory table. A row given without _data gets its
+ * bytes in a real file on external storage. Registered by the tests under the "media" authority.
  */
 public class DeviceMediaStore extends ContentProvider {
     private SQLiteDatabase db;
@@ -26,12 +26,15 @@ public class DeviceMediaStore extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, mime_type TEXT,"
-                + " relative_path TEXT, media_type INTEGER DEFAULT 0, date_modified INTEGER)");
+                + " relative_path TEXT, media_type INTEGER DEFAULT 0, date_modified INTEGER, title TEXT, artist TEXT)");
         return true;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        if (values.containsKey(MediaStore.MediaColumns.DATA)) {
+            return ContentUris.withAppendedId(uri, db.insert("files", null, values));
+        }
         File file = new File(Environment.getExternalStorageDirectory(),
                 values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH) + values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         try {

@@ -341,22 +341,14 @@ public class ShiftTypesTest {
     }
 
     /** The device's audio files, as the media store lists them. */
-    public static class AudioFiles extends android.content.ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
-            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
-            cursor.addRow(new Object[]{1, "Bells", "Band", "/sdcard/Music/bells.mp3"});
-            return cursor;
-        }
-        @Override public String getType(android.net.Uri uri) { return null; }
-        @Override public android.net.Uri insert(android.net.Uri uri, ContentValues values) { return null; }
-        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(android.net.Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     @Test
     public void theSecondAlarmTakesItsTimeDayBeforeAndASoundFromTheDevice() {
-        Robolectric.setupContentProvider(AudioFiles.class, "media");
+        Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
+        ContentValues audio = new ContentValues();
+        audio.put("title", "Bells");
+        audio.put("artist", "Band");
+        audio.put("_data", "/sdcard/Music/bells.mp3");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audio);
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainActivity.mediaPermission());
         MainActivity activity = start();
         click(activity.btnConfiguraTurnos);

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,42 +29,6 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class SoundPickerTest {
 
-    /** The device's audio store (MediaStore), with the rows a test adds, answering plain SQL queries. */
-    public static class AudioStore extends ContentProvider {
-        final SQLiteDatabase db = SQLiteDatabase.create(null);
-
-        @Override
-        public boolean onCreate() {
-            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, artist TEXT, _data TEXT)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query("audio", projection, selection, args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return Uri.withAppendedPath(uri, String.valueOf(db.insert("audio", null, values)));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private void addAudio(Application app, String title, String path) {
         ContentValues row = new ContentValues();
         row.put("title", title);
@@ -78,7 +40,7 @@ public class SoundPickerTest {
     @Test
     public void pickerFiltersPreviewsAndFillsTheQuickViewSound() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(AudioStore.class, "media");
+        Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
         addAudio(app, "Bells", "/sdcard/Music/bells.mp3");
         addAudio(app, "Rooster", "/sdcard/Music/rooster.ogg");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/rooster.ogg"), new ShadowMediaPlayer.MediaInfo(5000, 0));
@@ -125,7 +87,7 @@ public class SoundPickerTest {
     @Test
     public void detailScreenPicksBothNotificationSoundsAndSavesThemWithTheDay() {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(AudioStore.class, "media");
+        Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
         addAudio(app, "Bells", "/sdcard/Music/bells.mp3");
         addAudio(app, "Rooster", "/sdcard/Music/rooster.ogg");
         shadowOf(app).grantPermissions(MainActivity.mediaPermission());
