@@ -66,7 +66,7 @@ public final class CompareCalendarsClickListener implements View.OnClickListener
                     AlertDialog customDialog;
                     AlertDialog.Builder
                             customBuilder = new AlertDialog.Builder(a);
-                    View dialogView = a.getLayoutInflater().inflate(R.layout.dialog_share_compare, null);
+                    View dialogView = a.getLayoutInflater().inflate(R.layout.dialog_share, null);
                     customBuilder.setView(dialogView);
 
                     LinearLayout dialogBackground = dialogView.findViewById(R.id.dialogBackground);

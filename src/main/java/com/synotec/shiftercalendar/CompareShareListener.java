@@ -57,20 +57,22 @@ public final class CompareShareListener implements View.OnClickListener {
         int paddingHeader  = (int)(40 * MainActivity.escala);
         int tittleTextSize = (int)(15 * MainActivity.escala);
         int j = 0;
-        // The first calendar row sets the image width, and every drawn row is assumed to be as
-        // wide.
-        int calendario_width = this.declaredFields[0].getWidth();
+        // The first compared calendar's row sets the image width, and every drawn row is assumed
+        // to be as wide.
+        int first = 0;
+        while (!CompareCalendars.selectedCalendars[first]) first++;
+        int calendario_width = this.declaredFields[first].getWidth();
 
         // Not laid out yet: sum the widths of the row's children
         if(calendario_width == 0) {
-            for (int i = 0; i < this.declaredFields[0].getChildCount(); i++) {
-                calendario_width += this.declaredFields[0].getChildAt(i).getRight() - this.declaredFields[0].getChildAt(i).getLeft();
+            for (int i = 0; i < this.declaredFields[first].getChildCount(); i++) {
+                calendario_width += this.declaredFields[first].getChildAt(i).getRight() - this.declaredFields[first].getChildAt(i).getLeft();
             }
 
         }
         // Fallback when the children also report no size, e.g. 31 cells × cellWidth.
         if(calendario_width == 0) {
-            calendario_width = ClaseCalendario.cellWidth * this.declaredFields[0].getChildCount();
+            calendario_width = ClaseCalendario.cellWidth * this.declaredFields[first].getChildCount();
         }
 
         float x = padding;

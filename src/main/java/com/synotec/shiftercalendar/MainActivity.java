@@ -1368,7 +1368,7 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
     void showShareDialog() {
         View view = dialogLayout(R.layout.dialog_share);
         AlertDialog dialog = quickDialog(view);
-        int[] ids = {R.id.btnShareCalendar, R.id.btnShareImage, R.id.btnShareImagePro, R.id.btnShareText,
+        int[] ids = {R.id.btnShareFullCalendar, R.id.btnShareAsImage, R.id.btnShareAsPdf, R.id.btnShareAsText,
                 R.id.btnShareDetailed, R.id.btnShareDetailedPro};
         for (int i = 0; i < ids.length; i++) {
             view.findViewById(ids[i]).setOnClickListener(new ConfirmRepeatClickListener(dialog, this, i));

@@ -61,7 +61,7 @@ public class ProVersionTest {
     private static void shareImagePro(MainActivity activity) {
         activity.btnShare.performClick();
         ShadowLooper.idleMainLooper();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnShareImagePro).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnShareAsPdf).performClick();
         ShadowLooper.idleMainLooper();
     }
 

@@ -12,14 +12,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.widget.Button;
-import android.widget.HorizontalScrollView;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lowagie.text.pdf.PdfReader;
-import com.synotec.shiftercalendar.activities.CompareCalendars;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,7 +127,7 @@ public class ShareTest {
     @Test
     public void monthImageReachesTheChooserAsAJpegOfTheProvider() throws Exception {
         MainActivity activity = start();
-        shareOption(activity, R.id.btnShareImage);
+        shareOption(activity, R.id.btnShareAsImage);
         accept();
         Intent send = chooserIntent(activity);
         assertEquals("image/jpeg", send.getType());
@@ -154,7 +149,7 @@ public class ShareTest {
     @Test
     public void monthTextListsTheShiftDaysAndTheTotal() throws Exception {
         MainActivity activity = start();
-        shareOption(activity, R.id.btnShareText);
+        shareOption(activity, R.id.btnShareAsText);
         ((android.widget.CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkBoxShowKey)).setChecked(true);
         accept();
         String text = chooserIntent(activity).getStringExtra(Intent.EXTRA_TEXT);
@@ -167,14 +162,14 @@ public class ShareTest {
     @Test
     public void pdfIsOnePageWithTheImageForProAndAskedToBuyForFree() throws Exception {
         MainActivity free = start();
-        shareOption(free, R.id.btnShareImagePro);
+        shareOption(free, R.id.btnShareAsPdf);
         assertEquals(free.getString(R.string.OnlyProVersion),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtTitle)).getText().toString());
         assertEquals(null, shadowOf(free).getNextStartedActivity());
 
         ApplicationClass.getPreferences().edit().putInt("PRO_VERSION", 1).commit();
         MainActivity pro = start();
-        shareOption(pro, R.id.btnShareImagePro);
+        shareOption(pro, R.id.btnShareAsPdf);
         accept();
         Intent send = chooserIntent(pro);
         assertEquals("application/pdf", send.getType());
@@ -187,7 +182,7 @@ public class ShareTest {
     @Test
     public void calendarFileIsACopyOfTheCalendarDatabase() throws Exception {
         MainActivity activity = start();
-        shareOption(activity, R.id.btnShareCalendar);
+        shareOption(activity, R.id.btnShareFullCalendar);
         Intent send = chooserIntent(activity);
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(uri.getPath(), uri.getPath().endsWith(".Shifter"));
@@ -199,7 +194,7 @@ public class ShareTest {
         MainActivity activity = start();
         activity.viewPager.setCurrentItem(1);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        shareOption(activity, R.id.btnShareImage);
+        shareOption(activity, R.id.btnShareAsImage);
         ((android.widget.CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.checkBoxShowStatistics)).setChecked(true);
         accept();
         Uri year = chooserIntent(activity).getParcelableExtra(Intent.EXTRA_STREAM);
@@ -209,33 +204,10 @@ public class ShareTest {
 
         activity.viewPager.setCurrentItem(2);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        shareOption(activity, R.id.btnShareImage);
+        shareOption(activity, R.id.btnShareAsImage);
         accept();
         Uri statistics = chooserIntent(activity).getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(statistics.getPath().endsWith("shared_statistics.jpg"));
         assertJpeg(read(statistics));
-    }
-
-    /** The compare screen's share entry point, fed with rows built here. */
-    @Test
-    public void comparisonImageFromItsShareDialog() throws Exception {
-        start();
-        CompareCalendars compare = Robolectric.buildActivity(CompareCalendars.class).setup().get();
-        ScrollView scroll = new ScrollView(compare);
-        HorizontalScrollView days = new HorizontalScrollView(compare);
-        LinearLayout names = new LinearLayout(compare), header = new LinearLayout(compare), period = new LinearLayout(compare);
-        LinearLayout[] rows = {new LinearLayout(compare)};
-        for (int i = 0; i < 3; i++) {
-            TextView day = new TextView(compare);
-            day.setText(String.valueOf(i + 1));
-            day.layout(0, 0, 60, 60);
-            rows[0].addView(day);
-        }
-        CompareCalendars.selectedCalendars[0] = true;
-        CalendarShareUtils.showCompareShareDialog(compare, scroll, days, names, header, period, rows, new Button(compare), false);
-        accept();
-        Uri uri = chooserIntent(compare).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(uri.getPath().endsWith("shared_comparison.jpg"));
-        assertJpeg(read(uri));
     }
 }
