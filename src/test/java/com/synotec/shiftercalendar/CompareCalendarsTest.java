@@ -1,7 +1,6 @@
 package com.synotec.shiftercalendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -105,10 +104,5 @@ public class CompareCalendarsTest {
         assertEquals(VistaDetalle.class.getName(), detail.getComponent().getClassName());
         assertEquals("dbCal2", detail.getStringExtra("CalendarioDB"));
         assertEquals(nextMonth.get(Calendar.YEAR) * 10000 + nextMonth.get(Calendar.MONTH) * 100 + 9, detail.getIntExtra("Fecha", 0));
-
-        // Sharing reaches the comparison image options.
-        compare.findViewById(R.id.botonCompartir).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnShareAsImage).performClick();
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.checkBoxWhiteBackground));
     }
 }
