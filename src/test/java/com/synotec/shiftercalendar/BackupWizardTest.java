@@ -89,7 +89,8 @@ public class BackupWizardTest {
     /** Opens the main menu, taps the entry and starts the screen it asks for. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T openFromMenu(MainActivity main, int button, Class<T> screen) {
-        ShiftDialogs.showMenuDialog(main);
+        main.findViewById(R.id.btnMenu).performClick();
+        ShadowLooper.idleMainLooper();
         main.menuDialog.findViewById(button).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
