@@ -26,6 +26,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.synotec.shiftercalendar.ApplicationClass;
 import com.synotec.shiftercalendar.CalendarDatabaseHelper;
+import com.synotec.shiftercalendar.CalendarUtils;
 import com.synotec.shiftercalendar.ClaseCalendario;
 import com.synotec.shiftercalendar.CompareCalendarCell;
 import com.synotec.shiftercalendar.MainActivity;
@@ -162,6 +163,7 @@ public class CompareCalendars extends AppCompatActivity {
         footerLayout.addView(bodyLayout);
         headerLayout.addView(new TextView(this));
         int[] weekDays = {R.string.Dom, R.string.Lun, R.string.Mar, R.string.Mie, R.string.Jue, R.string.Vie, R.string.Sab};
+        int lastDay = day.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         for (int i = 0; i < 10; i++) {
             rowLayouts[i].removeAllViews();
@@ -172,32 +174,36 @@ public class CompareCalendars extends AppCompatActivity {
                 name.setGravity(Gravity.CENTER);
                 headerLayout.addView(name, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height > 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT));
                 footerLayout.addView(rowLayouts[i]);
+                // The calendar's file is opened once for its whole row.
+                MainActivity.baseDeDatos = new CalendarDatabaseHelper(getBaseContext(), "dbCal" + (i + 1));
+                SQLiteDatabase db = MainActivity.baseDeDatos.getReadableDatabase();
+                GregorianCalendar date = (GregorianCalendar) monthStart.clone();
+                for (int d = 1; d <= lastDay; d++) {
+                    rowLayouts[i].addView(readDay(date, "dbCal" + (i + 1), db));
+                    date.add(Calendar.DATE, 1);
+                }
+                db.close();
+                MainActivity.baseDeDatos.close();
             }
         }
-        int lastDay = day.getActualMaximum(Calendar.DAY_OF_MONTH);
         for (int d = 1; d <= lastDay; d++) {
             TextView weekDay = new TextView(this);
             weekDay.setText(weekDays[day.get(Calendar.DAY_OF_WEEK) - 1]);
             weekDay.setGravity(Gravity.CENTER_HORIZONTAL);
             bodyLayout.addView(weekDay, new LinearLayout.LayoutParams(width > 0 ? width : ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            for (int i = 0; i < 10; i++) {
-                if (selectedCalendars[i]) {
-                    rowLayouts[i].addView(readDay(day, "dbCal" + (i + 1)));
-                }
-            }
             day.add(Calendar.DATE, 1);
         }
         findViewById(R.id.LinearLayoutCargando).setVisibility(View.GONE);
     }
 
-    /** A cell with the day's shifts, notes, icons and alarm in the calendar file given. */
-    CompareCalendarCell readDay(GregorianCalendar date, String file) {
+    /** A cell with the day's shifts, notes, icons and alarm in the calendar file given, open as db. */
+    CompareCalendarCell readDay(GregorianCalendar date, String file, SQLiteDatabase db) {
         CompareCalendarCell cell = new CompareCalendarCell(this);
         if (width > 0) {
             cell.celdaLayout.getLayoutParams().width = width;
             cell.celdaLayout.getLayoutParams().height = height;
         }
-        int key = date.get(Calendar.YEAR) * 10000 + date.get(Calendar.MONTH) * 100 + date.get(Calendar.DAY_OF_MONTH);
+        int key = CalendarUtils.toDateKey(date);
         cell.colorCita = key;
         cell.valueIzquierda = date.get(Calendar.DAY_OF_MONTH);
         cell.valueCentro = date.get(Calendar.MONTH);
@@ -207,8 +213,6 @@ public class CompareCalendars extends AppCompatActivity {
         cell.celdaLayout.setTag(key);
 
         SharedPreferences prefs = ApplicationClass.getPreferences();
-        MainActivity.baseDeDatos = new CalendarDatabaseHelper(getBaseContext(), file);
-        SQLiteDatabase db = MainActivity.baseDeDatos.getReadableDatabase();
         String[] args = {String.valueOf(key)};
         Cursor holiday = db.rawQuery("SELECT fecha FROM festivos WHERE fecha = ?", args);
         cell.diaView.setBackgroundResource(holiday.moveToFirst() ? R.drawable.fondo_festivos : 0);
@@ -245,8 +249,6 @@ public class CompareCalendars extends AppCompatActivity {
             }
         }
         row.close();
-        db.close();
-        MainActivity.baseDeDatos.close();
         if (color == 0) {
             // A day without a shift shows the empty shift of the settings.
             cell.cita1View.setText(prefs.getString("textoTurnoVacio", ""));
