@@ -210,7 +210,6 @@ public class CompareCalendars extends AppCompatActivity {
         cell.valueDerecha = date.get(Calendar.YEAR);
         cell.titleCita2 = file;
         cell.diaView.setText(String.valueOf(cell.valueIzquierda));
-        cell.celdaLayout.setTag(key);
 
         SharedPreferences prefs = ApplicationClass.getPreferences();
         String[] args = {String.valueOf(key)};
@@ -224,8 +223,6 @@ public class CompareCalendars extends AppCompatActivity {
             if (color != 0 && ClaseCalendario.drawShift(db, row.getInt(1), cell.cita2View) != 0) {
                 cell.cita2View.setVisibility(View.VISIBLE);
             }
-            cell.titleCita1 = cell.cita1View.getText().toString();
-            cell.textoNotasValue = cell.cita2View.getText().toString();
             String notes = row.getString(2);
             boolean hasNotes = notes != null && !Html.fromHtml(notes).toString().trim().isEmpty();
             if (prefs.getBoolean("iconosNotas", true) && (hasNotes || row.getString(3) != null || !row.isNull(4))) {
