@@ -92,11 +92,17 @@ public class ShiftTypesTest {
         return db.rawQuery(sql, args);
     }
 
-    private static ShiftConfigFragment createShift(MainActivity activity, String name, String abbreviation) {
+    /** Opens the shift list, then the editor on a new shift, and names it. */
+    private static ShiftConfigFragment newShift(MainActivity activity, String name) {
         click(activity.btnConfiguraTurnos);
         click(activity.fragmentShifts.newShiftButton);
         ShiftConfigFragment editor = activity.fragmentShiftConfig;
         editor.nameEdit.setText(name);
+        return editor;
+    }
+
+    private static ShiftConfigFragment createShift(MainActivity activity, String name, String abbreviation) {
+        ShiftConfigFragment editor = newShift(activity, name);
         editor.nameInput.setText(abbreviation);
         click(editor.backgroundColorRow.getChildAt(3));
         pickTime(editor.startTime1Text, 7, 30);
@@ -132,10 +138,9 @@ public class ShiftTypesTest {
     @Test
     public void aNewShiftIsSavedAndShownInTheStripAndList() {
         MainActivity activity = start();
-        int before = activity.fragmentShifts == null ? 0 : 0;
         Cursor count = query("SELECT count(*) FROM tablaTurnos");
         count.moveToFirst();
-        before = count.getInt(0);
+        int before = count.getInt(0);
 
         ShiftConfigFragment editor = createShift(activity, "Late", "LT");
 
@@ -264,10 +269,7 @@ public class ShiftTypesTest {
     public void aProUserDuplicatesAShiftWithItsHoursAndPay() {
         ApplicationClass.getPreferences().edit().putInt("PRO_VERSION", 1).apply();
         MainActivity activity = start();
-        click(activity.btnConfiguraTurnos);
-        click(activity.fragmentShifts.newShiftButton);
-        ShiftConfigFragment editor = activity.fragmentShiftConfig;
-        editor.nameEdit.setText("Late");
+        ShiftConfigFragment editor = newShift(activity, "Late");
         editor.hourlyIncomeInput.setText("12.5");
         pickTime(editor.startTime1Text, 7, 30);
         pickTime(editor.endTime1Text, 15, 0);
@@ -292,10 +294,7 @@ public class ShiftTypesTest {
     public void aProUserSetsACustomColourTextSizeCurrencyAndBreak() {
         ApplicationClass.getPreferences().edit().putInt("PRO_VERSION", 1).apply();
         MainActivity activity = start();
-        click(activity.btnConfiguraTurnos);
-        click(activity.fragmentShifts.newShiftButton);
-        ShiftConfigFragment editor = activity.fragmentShiftConfig;
-        editor.nameEdit.setText("Custom");
+        ShiftConfigFragment editor = newShift(activity, "Custom");
         click(editor.backgroundColorToggle);
         ((android.widget.SeekBar) dialogView(R.id.seekBarR)).setProgress(10);
         ((android.widget.SeekBar) dialogView(R.id.seekBarG)).setProgress(20);
@@ -322,10 +321,7 @@ public class ShiftTypesTest {
     @Test
     public void aBreakLongerThanTheShiftLeavesNoTimeAndSelectedMinutesAreTypedOver() {
         MainActivity activity = start();
-        click(activity.btnConfiguraTurnos);
-        click(activity.fragmentShifts.newShiftButton);
-        ShiftConfigFragment editor = activity.fragmentShiftConfig;
-        editor.nameEdit.setText("Short");
+        ShiftConfigFragment editor = newShift(activity, "Short");
         pickTime(editor.startTime1Text, 8, 0);
         pickTime(editor.endTime1Text, 8, 30);
         assertEquals("30", editor.shiftMinutesInput.getText().toString());
@@ -351,10 +347,7 @@ public class ShiftTypesTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audio);
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MainActivity.mediaPermission());
         MainActivity activity = start();
-        click(activity.btnConfiguraTurnos);
-        click(activity.fragmentShifts.newShiftButton);
-        ShiftConfigFragment editor = activity.fragmentShiftConfig;
-        editor.nameEdit.setText("Early");
+        ShiftConfigFragment editor = newShift(activity, "Early");
         click(editor.alarm2CheckBox);
         assertEquals(View.VISIBLE, editor.alarm2Content.getVisibility());
         pickTime(editor.alarm2TimeText, 5, 0);
@@ -389,10 +382,7 @@ public class ShiftTypesTest {
     @Test
     public void aSplitShiftKeepsBothPeriodsAndAManualDurationIsListedAsHours() {
         MainActivity activity = start();
-        click(activity.btnConfiguraTurnos);
-        click(activity.fragmentShifts.newShiftButton);
-        ShiftConfigFragment editor = activity.fragmentShiftConfig;
-        editor.nameEdit.setText("Split");
+        ShiftConfigFragment editor = newShift(activity, "Split");
         pickTime(editor.startTime1Text, 8, 0);
         pickTime(editor.endTime1Text, 12, 0);
         click(editor.splitShiftCheckBox);
