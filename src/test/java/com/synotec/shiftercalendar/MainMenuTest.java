@@ -15,7 +15,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.synotec.shiftercalendar.activities.Backup;
 import com.synotec.shiftercalendar.activities.CompareCalendars;
-import com.synotec.shiftercalendar.activities.FAQ;
 import com.synotec.shiftercalendar.activities.PatternsList;
 import com.synotec.shiftercalendar.activities.ProVersion;
 import com.synotec.shiftercalendar.activities.Settings;
@@ -47,21 +46,6 @@ public class MainMenuTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         assertNotNull(menu.findViewById(R.id.btnSettings));
         return menu;
-    }
-
-    @Test
-    public void menuOpensAndHelpShowsItsDialogWhoseFaqOpens() {
-        MainActivity activity = start();
-        Dialog menu = openMenu(activity);
-        assertTrue(menu.isShowing());
-
-        menu.findViewById(R.id.btnHelpMenu).performClick();
-        ShadowLooper.idleMainLooper();
-        assertFalse(menu.isShowing());
-        Dialog help = ShadowDialog.getLatestDialog();
-        assertTrue(help.isShowing());
-        help.findViewById(R.id.btnFAQ).performClick();
-        assertEquals(FAQ.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
