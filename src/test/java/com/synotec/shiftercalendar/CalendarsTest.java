@@ -46,9 +46,9 @@ public class CalendarsTest {
         db.close();
     }
 
-    static int count(String file, String sql) {
+    static int count(String file, String sql, String... args) {
         SQLiteDatabase db = new CalendarDatabaseHelper(RuntimeEnvironment.getApplication(), file).getReadableDatabase();
-        Cursor cursor = db.rawQuery(sql, null);
+        Cursor cursor = db.rawQuery(sql, args);
         int n = cursor.getCount();
         cursor.close();
         db.close();
@@ -99,7 +99,7 @@ public class CalendarsTest {
         main.baseLinearLayout.getChildAt(1).performClick();
         CeldaDia cell = ClaseCalendario.celdas[15];
         cell.touchArea.performClick();
-        assertEquals(1, count("dbCal1", "SELECT fecha FROM dias WHERE fecha = " + cell.dateCode));
+        assertEquals(1, count("dbCal1", "SELECT fecha FROM dias WHERE fecha = ?", String.valueOf(cell.dateCode)));
         assertEquals(0, count("dbCal2", "SELECT fecha FROM dias"));
     }
 

@@ -50,7 +50,7 @@ public class QuickEditTest {
         assertEquals(0, rows.getInt(1));
         assertFalse(rows.moveToNext());
         rows.close();
-        Cursor colour = db.rawQuery("SELECT color FROM tablaTurnos WHERE _id = " + shift, null);
+        Cursor colour = db.rawQuery("SELECT color FROM tablaTurnos WHERE _id = ?", new String[]{String.valueOf(shift)});
         assertTrue(colour.moveToFirst());
         assertEquals(colour.getInt(0), color(first.shift1Text.getBackground()));
         colour.close();

@@ -48,7 +48,7 @@ public class QuickViewTest {
 
     private static String notesOf(int dateCode) {
         SQLiteDatabase db = new CalendarDatabaseHelper(RuntimeEnvironment.getApplication(), "dbCal1").getReadableDatabase();
-        Cursor row = db.rawQuery("SELECT notas FROM dias WHERE fecha = " + dateCode, null);
+        Cursor row = db.rawQuery("SELECT notas FROM dias WHERE fecha = ?", new String[]{String.valueOf(dateCode)});
         String notes = row.moveToFirst() ? row.getString(0) : null;
         row.close();
         db.close();

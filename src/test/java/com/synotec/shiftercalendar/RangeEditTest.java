@@ -72,7 +72,7 @@ public class RangeEditTest {
 
     private static int shiftOn(int dateCode) {
         SQLiteDatabase db = database();
-        Cursor row = db.rawQuery("SELECT turno1 FROM dias WHERE fecha = " + dateCode, null);
+        Cursor row = db.rawQuery("SELECT turno1 FROM dias WHERE fecha = ?", new String[]{String.valueOf(dateCode)});
         int shift = row.moveToFirst() ? row.getInt(0) : -1;
         row.close();
         db.close();
@@ -81,7 +81,7 @@ public class RangeEditTest {
 
     private static int rowsFrom(int from, int to) {
         SQLiteDatabase db = database();
-        Cursor rows = db.rawQuery("SELECT COUNT(*) FROM dias WHERE fecha >= " + from + " AND fecha <= " + to, null);
+        Cursor rows = db.rawQuery("SELECT COUNT(*) FROM dias WHERE fecha >= ? AND fecha <= ?", new String[]{String.valueOf(from), String.valueOf(to)});
         rows.moveToFirst();
         int count = rows.getInt(0);
         rows.close();
