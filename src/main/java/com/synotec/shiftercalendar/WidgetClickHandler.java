@@ -41,10 +41,10 @@ public final class WidgetClickHandler implements View.OnClickListener {
       case 1: {
         int dbTag = -1;
 
-        // If several of g[0..9] are checked, the highest index wins. Index 2 gives dbTag 3, stored
+        // If several of calendarChecks[0..9] are checked, the highest index wins. Index 2 gives dbTag 3, stored
         // as "dbCal3". If none is checked, the value stays -1.
         for(int a = 0; a < 10; a++) {
-          if(activity.g[a].isChecked()) {
+          if(activity.calendarChecks[a].isChecked()) {
             dbTag = (a+1);
           }
         }
@@ -57,14 +57,14 @@ public final class WidgetClickHandler implements View.OnClickListener {
           SharedPreferences settings = activity.getSharedPreferences("WidgetPrefs", Context.MODE_PRIVATE);
           SharedPreferences.Editor prefs = settings.edit();
 
-          // The key is suffixed with activity.i, so each widget instance keeps its own calendar.
-          prefs.putString("calendarioWidgetSemana_" + activity.i, "dbCal"+dbTag);
+          // The key is suffixed with activity.appWidgetId, so each widget instance keeps its own calendar.
+          prefs.putString("calendarioWidgetSemana_" + activity.appWidgetId, "dbCal"+dbTag);
           prefs.apply();
 
           // It is the responsibility of the configuration activity to update the app widget
           AppWidgetManager ac;
           int [] ids;
-          Intent updateIntent = new Intent(activity.b, WidgetSemana.class);
+          Intent updateIntent = new Intent(activity.context, WidgetSemana.class);
 
           updateIntent.setAction("com.synotec.shiftercalendar.ACTUALIZAR_WIDGET");
           ac = AppWidgetManager.getInstance(activity.getApplication());
@@ -76,14 +76,14 @@ public final class WidgetClickHandler implements View.OnClickListener {
 
           // Make sure we pass back the original appWidgetId
           Intent resultValue = new Intent();
-          resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, activity.i);
+          resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, activity.appWidgetId);
           activity.setResult(Activity.RESULT_OK, resultValue);
 
           activity.finish();
 
         } else {
           // With nothing selected, the screen stays open and no result is set.
-          final Toast toast = Toast.makeText(activity.b, activity.getResources().getString(R.string.SeleccionaUnCalendario), Toast.LENGTH_LONG);
+          final Toast toast = Toast.makeText(activity.context, activity.getResources().getString(R.string.SeleccionaUnCalendario), Toast.LENGTH_LONG);
           toast.show();
         }
 

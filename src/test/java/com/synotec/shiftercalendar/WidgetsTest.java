@@ -137,7 +137,7 @@ public class WidgetsTest {
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app, WidgetConfigurationSemana.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         WidgetConfigurationSemana configuration = Robolectric.buildActivity(WidgetConfigurationSemana.class, configure).setup().get();
-        configuration.g[0].setChecked(true);
+        configuration.calendarChecks[0].setChecked(true);
         configuration.findViewById(R.id.btnAceptarWidget).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Activity.RESULT_OK, shadowOf(configuration).getResultCode());
