@@ -56,9 +56,8 @@ public class ProVersion extends AppCompatActivity {
         billingClient.startConnection(new ProVersionBillingListener(this, 0));
     }
 
-    /** The store is reached: the product's details are asked for, and its purchase flow follows. */
+    /** The store is reached: the details of skuList's product are asked for, and its purchase flow follows. */
     public void handlePurchase(String sku) {
-        if (!skuList.contains(sku)) skuList.add(sku);
         executeServiceRequest(new ProVersionTask(this, 1));
     }
 
