@@ -18,7 +18,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -96,7 +95,7 @@ public final class LocalGoogleApiServer {
                 }
             }
             InputStream in = exchange.getRequestBody();
-            byte[] body = readAll("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding")) ? new GZIPInputStream(in) : in);
+            byte[] body = ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding")) ? new GZIPInputStream(in) : in).readAllBytes();
             String method = exchange.getRequestMethod();
             if (path.length >= 3 && path[0].equals("upload") && path[1].equals("drive")) {
                 uploadDrive(exchange, method, query, body);
@@ -175,14 +174,7 @@ public final class LocalGoogleApiServer {
             if ("modifiedDate desc".equals(query.get("orderBy"))) {
                 found.sort(Comparator.comparingLong((JsonObject f) -> modified(f)).reversed());
             }
-            if (query.containsKey("maxResults")) {
-                found = found.subList(0, Math.min(found.size(), Integer.parseInt(query.get("maxResults"))));
-            }
-            JsonObject list = new JsonObject();
-            JsonArray items = new JsonArray();
-            found.forEach(items::add);
-            list.add("items", items);
-            send(exchange, 200, list);
+            sendItems(exchange, found, query);
         } else {
             JsonObject file = driveFiles.get(path[3]);
             if (file == null) {
@@ -246,11 +238,7 @@ public final class LocalGoogleApiServer {
     private void calendar(HttpExchange exchange, String method, String[] path, Map<String, String> query, byte[] body) throws IOException {
         if (path[2].equals("users")) {
             // users/me/calendarList
-            JsonObject list = new JsonObject();
-            JsonArray items = new JsonArray();
-            calendars.values().forEach(items::add);
-            list.add("items", items);
-            send(exchange, 200, list);
+            sendItems(exchange, new ArrayList<>(calendars.values()), query);
         } else if (path.length == 3 && method.equals("POST")) {
             JsonObject created = JsonParser.parseString(utf8(body)).getAsJsonObject();
             String id = "cal" + ids.incrementAndGet() + "@group.calendar.google.com";
@@ -293,14 +281,7 @@ public final class LocalGoogleApiServer {
             if ("startTime".equals(query.get("orderBy"))) {
                 found.sort(Comparator.comparingLong((JsonObject e) -> time(e, "start")));
             }
-            if (query.containsKey("maxResults")) {
-                found = found.subList(0, Math.min(found.size(), Integer.parseInt(query.get("maxResults"))));
-            }
-            JsonObject list = new JsonObject();
-            JsonArray items = new JsonArray();
-            found.forEach(items::add);
-            list.add("items", items);
-            send(exchange, 200, list);
+            sendItems(exchange, found, query);
         } else if (path.length == 5 && method.equals("POST")) {
             JsonObject event = JsonParser.parseString(utf8(body)).getAsJsonObject();
             event.addProperty("id", "ev" + ids.incrementAndGet());
@@ -376,16 +357,6 @@ public final class LocalGoogleApiServer {
 
     // ---------------------------------------------------------------- HTTP
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) > 0) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
-    }
-
     private static String utf8(byte[] bytes) {
         return new String(bytes, StandardCharsets.UTF_8);
     }
@@ -397,6 +368,18 @@ public final class LocalGoogleApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A list answer ("items"), cut to the request's maxResults when it gives one. */
+    private static void sendItems(HttpExchange exchange, List<JsonObject> found, Map<String, String> query) throws IOException {
+        if (query.containsKey("maxResults")) {
+            found = found.subList(0, Math.min(found.size(), Integer.parseInt(query.get("maxResults"))));
+        }
+        JsonObject list = new JsonObject();
+        JsonArray items = new JsonArray();
+        found.forEach(items::add);
+        list.add("items", items);
+        send(exchange, 200, list);
     }
 
     private static void noContent(HttpExchange exchange) throws IOException {
