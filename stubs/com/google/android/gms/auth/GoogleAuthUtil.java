@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' sign-in token source (play-services-auth-base), which needs
  * Google's services on the device. A token is made up from the account and scope; the local
- * replacement server (stubs/google/LocalGoogleApiServer) does not check it.
+ * replacement server (stubs/localgoogle/LocalGoogleApiServer) does not check it.
  */
 package com.google.android.gms.auth;
 
