@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -57,9 +58,11 @@ public class GoogleDriveBackupTest {
         server.stop();
     }
 
-    /** The account picker's answer, as the activity receives it. */
+    /** The account picker, started under requestCode, and its answer as the activity receives it. */
     static void pickAccount(Activity activity, int requestCode) {
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(requestCode, forResult.requestCode);
+        Intent picker = forResult.intent;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, ACCOUNT));
         ShadowLooper.idleMainLooper();
     }
