@@ -24,9 +24,8 @@ public class BackupResultFragment extends Fragment {
         CalendarUtils.applyLanguage(backup);
         View rootView = inflater.inflate(R.layout.tab_backup_success, container, false);
 
-        // The success container and done button are stored on the activity, so they are replaced
-        // whenever this view is recreated.
-        View successContainer = rootView.findViewById(R.id.successContainer);
+        // The done button stays this page's own: the activity's successContainer and btnResultDone
+        // are those of page 3 (BackupResultFragment2).
         Button btnResultDone = rootView.findViewById(R.id.btnResultDone);
 
         btnResultDone.setOnClickListener(new app.calendar.googlesync.BackupButtonListener(backup, 0));
