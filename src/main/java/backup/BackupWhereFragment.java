@@ -53,7 +53,7 @@ public class BackupWhereFragment extends Fragment {
     }
 
     /**
-     * Sets the activity's backup views from two flags: backupMode (true shows calendar selection,
+     * Sets the activity's backup views from two flags: makingBackup (true shows calendar selection,
      * false shows the backup list) and localBackup. It needs onCreateView to have run
      * first so that backupActivity is set.
      */

@@ -59,7 +59,7 @@ public final class BackupPageChangeListener implements androidx.viewpager.widget
                     a.btnSelectFolder.setVisibility(View.GONE);
                     a.txtNoBackup.setVisibility(View.INVISIBLE);
                     a.txtScopedStorage.setVisibility(View.INVISIBLE);
-                    // driveMode is tested first, so it wins when localMode is also set.
+                    // Creating (makingBackup) is tested first; restoring splits on localBackup.
                     if (a.makingBackup) {
 
                         CalendarUtils.updateCalendarButtons(a.backupFragment.calendarRadios, true);

@@ -178,7 +178,7 @@ public class Backup extends AppCompatActivity implements Marker {
         }
     }
 
-    /** Drive answered the check: the account is shown and the Drive backups are listed. */
+    /** Drive answered the check: the account is shown (the page lists the Drive backups after this task). */
     @Override
     public void onConnOK() {
         if (txtGoogleAccount != null) {
