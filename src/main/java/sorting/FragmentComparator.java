@@ -7,7 +7,8 @@ import java.util.Comparator;
 import app.data.FileEntry;
 
 /**
- * Orders local backups for the fragment that lists them; mode 1 puts the newest file first.
+ * Orders local backups for the fragment that lists them, newest file first (mode 1, the only
+ * mode its caller gives).
  */
 public final class FragmentComparator implements Comparator<FileEntry> {
     public final Fragment owner;
@@ -20,7 +21,6 @@ public final class FragmentComparator implements Comparator<FileEntry> {
 
     @Override
     public int compare(FileEntry first, FileEntry second) {
-        int newestFirst = Long.compare(second.file.lastModified(), first.file.lastModified());
-        return mode == 1 ? newestFirst : -newestFirst;
+        return Long.compare(second.file.lastModified(), first.file.lastModified());
     }
 }
