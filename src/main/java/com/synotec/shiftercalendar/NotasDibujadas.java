@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.View;
@@ -101,9 +100,7 @@ public class NotasDibujadas extends AppCompatActivity implements ColorSelectionL
 
     /** The view as it shows: the background and the strokes. */
     public static Bitmap getBitmap(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
+        return CalendarUtils.viewToBitmap(view);
     }
 
     /** The loaded picture becomes the drawing's background. */
