@@ -403,11 +403,12 @@ public class VistaDetalle extends AppCompatActivity {
         dayValues.putAll(values());
         if (MainActivity.PRO_VERSION == 1) {
             dayValues.put("instruccionesDibujo", instrucciones);
-            if (currentPhoto instanceof BitmapDrawable) {
+            // Only a changed photo is encoded again; an unchanged one stays as stored.
+            if (currentPhoto != emptyPhoto && currentPhoto instanceof BitmapDrawable) {
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
                 ((BitmapDrawable) currentPhoto).getBitmap().compress(Bitmap.CompressFormat.PNG, 80, png);
                 dayValues.put("foto", png.toByteArray());
-            } else {
+            } else if (currentPhoto != emptyPhoto) {
                 dayValues.putNull("foto");
             }
             emptyInstructions = instrucciones;
