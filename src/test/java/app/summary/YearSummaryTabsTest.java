@@ -66,7 +66,6 @@ public class YearSummaryTabsTest {
         times.put("turnoPartido", 0);
         times.put("tiempoDescanso", 0);
         times.put("ingresosHora", "10");
-        db.update("tablaTurnos", times, "_id = ?", new String[]{String.valueOf(shiftId)});
         times.put("ingresoHoraExtra", "15");
         db.update("tablaTurnos", times, "_id = ?", new String[]{String.valueOf(shiftId)});
         for (int day = 3; day <= 4; day++) {
