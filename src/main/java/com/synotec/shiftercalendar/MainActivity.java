@@ -1214,12 +1214,7 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         AlertDialog dialog = quickDialog(view);
         int[] ids = {R.id.spinnerIconoIzquierda, R.id.spinnerIconoCentro, R.id.spinnerIconoDerecha};
         int[] current = {iconosVistaRapida / 100, iconosVistaRapida / 10 % 10, iconosVistaRapida % 10};
-        int[] names = {R.string.Vacio, R.string.CambioTurno, R.string.DiaDePago, R.string.Importante, R.string.Festivo,
-                R.string.Medico, R.string.Mascota, R.string.Favorito, R.string.Coche};
-        ArrayList<IconItem> items = new ArrayList<>();
-        for (int i = 0; i < names.length; i++) {
-            items.add(new IconItem(localeContext.getString(names[i]), ClaseCalendario.ICONS[i]));
-        }
+        ArrayList<IconItem> items = iconItems(localeContext);
         int before = iconosVistaRapida;
         for (int i = 0; i < 3; i++) {
             Spinner spinner = view.findViewById(ids[i]);
@@ -1236,6 +1231,17 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
             dialog.dismiss();
         });
         dialog.show();
+    }
+
+    /** The choices of the day's three icon spinners: none, then ClaseCalendario.ICONS in order. */
+    static ArrayList<IconItem> iconItems(Context context) {
+        int[] names = {R.string.Vacio, R.string.CambioTurno, R.string.DiaDePago, R.string.Importante, R.string.Festivo,
+                R.string.Medico, R.string.Mascota, R.string.Favorito, R.string.Coche};
+        ArrayList<IconItem> items = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            items.add(new IconItem(context.getString(names[i]), ClaseCalendario.ICONS[i]));
+        }
+        return items;
     }
 
     // ---------------------------------------------------------------------------------------

@@ -142,12 +142,7 @@ public class VistaDetalle extends AppCompatActivity {
         Button save = findViewById(R.id.btnGuardar), back = findViewById(R.id.btnVolver);
         save.setOnClickListener(new SaveDetailClickListener(this, save, 0));
         back.setOnClickListener(new SaveDetailClickListener(this, back, 1));
-        int[] names = {R.string.Vacio, R.string.CambioTurno, R.string.DiaDePago, R.string.Importante, R.string.Festivo,
-                R.string.Medico, R.string.Mascota, R.string.Favorito, R.string.Coche};
-        ArrayList<IconItem> items = new ArrayList<>();
-        for (int i = 0; i < names.length; i++) {
-            items.add(new IconItem(context.getString(names[i]), ClaseCalendario.ICONS[i]));
-        }
+        ArrayList<IconItem> items = MainActivity.iconItems(context);
         int[] spinners = {R.id.spinnerIconoIzquierda, R.id.spinnerIconoCentro, R.id.spinnerIconoDerecha};
         for (int i = 0; i < spinners.length; i++) {
             Spinner spinner = findViewById(spinners[i]);
