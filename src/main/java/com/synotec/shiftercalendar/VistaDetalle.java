@@ -433,7 +433,6 @@ public class VistaDetalle extends AppCompatActivity {
 
     /** After the save-or-discard dialog of a step, the screen moves to that day. */
     public void finishWithRequest(int request) {
-        setResult(request);
         navigate(request);
     }
 }
