@@ -142,12 +142,7 @@ public class VistaDetalle extends AppCompatActivity {
         Button save = findViewById(R.id.btnGuardar), back = findViewById(R.id.btnVolver);
         save.setOnClickListener(new SaveDetailClickListener(this, save, 0));
         back.setOnClickListener(new SaveDetailClickListener(this, back, 1));
-        int[] names = {R.string.Vacio, R.string.CambioTurno, R.string.DiaDePago, R.string.Importante, R.string.Festivo,
-                R.string.Medico, R.string.Mascota, R.string.Favorito, R.string.Coche};
-        ArrayList<IconItem> items = new ArrayList<>();
-        for (int i = 0; i < names.length; i++) {
-            items.add(new IconItem(context.getString(names[i]), ClaseCalendario.ICONS[i]));
-        }
+        ArrayList<IconItem> items = MainActivity.iconItems(context);
         int[] spinners = {R.id.spinnerIconoIzquierda, R.id.spinnerIconoCentro, R.id.spinnerIconoDerecha};
         for (int i = 0; i < spinners.length; i++) {
             Spinner spinner = findViewById(spinners[i]);
@@ -403,11 +398,12 @@ public class VistaDetalle extends AppCompatActivity {
         dayValues.putAll(values());
         if (MainActivity.PRO_VERSION == 1) {
             dayValues.put("instruccionesDibujo", instrucciones);
-            if (currentPhoto instanceof BitmapDrawable) {
+            // Only a changed photo is encoded again; an unchanged one stays as stored.
+            if (currentPhoto != emptyPhoto && currentPhoto instanceof BitmapDrawable) {
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
                 ((BitmapDrawable) currentPhoto).getBitmap().compress(Bitmap.CompressFormat.PNG, 80, png);
                 dayValues.put("foto", png.toByteArray());
-            } else {
+            } else if (currentPhoto != emptyPhoto) {
                 dayValues.putNull("foto");
             }
             emptyInstructions = instrucciones;
@@ -437,7 +433,6 @@ public class VistaDetalle extends AppCompatActivity {
 
     /** After the save-or-discard dialog of a step, the screen moves to that day. */
     public void finishWithRequest(int request) {
-        setResult(request);
         navigate(request);
     }
 }
