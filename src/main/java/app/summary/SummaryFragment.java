@@ -792,7 +792,7 @@ public class SummaryFragment extends Fragment {
             } else if (activity.statisticsYear.isChecked()) {
                 activity.tituloEstadisticas.setText(String.valueOf(ClaseCalendario.displayedDate.get(Calendar.YEAR)));
             } else if (activity.statisticsMonth.isChecked()) {
-                String temporal = ClaseCalendario.getMonthName(activity).toUpperCase();
+                String temporal = ClaseCalendario.getMonthName(activity).toUpperCase() + " " + ClaseCalendario.displayedDate.get(Calendar.YEAR);
                 activity.tituloEstadisticas.setText(temporal);
             }
         }

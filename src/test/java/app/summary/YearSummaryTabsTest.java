@@ -152,7 +152,7 @@ public class YearSummaryTabsTest {
         showTab(activity, 2);
         SummaryFragment summary = activity.tabSummary;
         assertTrue(activity.statisticsMonth.isChecked());
-        assertEquals(ClaseCalendario.getMonthName(activity).toUpperCase(), activity.tituloEstadisticas.getText().toString());
+        assertEquals(ClaseCalendario.getMonthName(activity).toUpperCase() + " " + ClaseCalendario.displayedDate.get(java.util.Calendar.YEAR), activity.tituloEstadisticas.getText().toString());
         assertTrue(column(summary.repetitionsColumn), column(summary.repetitionsColumn).endsWith("|2|"));
         assertTrue(column(summary.shiftTimeColumn), column(summary.shiftTimeColumn).contains("12h,0m\n120.00"));
 

@@ -282,7 +282,7 @@ public abstract class CalendarShareUtils {
 
         final TextView textMonthYearShareCalendar = new TextView(context);
         textMonthYearShareCalendar.setGravity(Gravity.CENTER_HORIZONTAL);
-        textMonthYearShareCalendar.setText(ClaseCalendario.getMonthName(context));
+        textMonthYearShareCalendar.setText(ClaseCalendario.getMonthName(context) + " " + ClaseCalendario.displayedDate.get(Calendar.YEAR));
         textMonthYearShareCalendar.setTextSize(20);
 
         RelativeLayout.LayoutParams layParamsMesShareCal = new RelativeLayout.LayoutParams((int) (LayoutWidth - (2 * MainActivity.escala)), RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -131,7 +131,7 @@ public class ClaseCalendario extends LinearLayout {
         }
         db.close();
         MainActivity.baseDeDatos.close();
-        return getMonthName(context);
+        return getMonthName(context) + " " + displayedDate.get(Calendar.YEAR);
     }
 
     /**
@@ -234,9 +234,9 @@ public class ClaseCalendario extends LinearLayout {
         return color;
     }
 
-    /** "<month name> <year>" of displayedDate. */
+    /** The month name of displayedDate (callers add the year where they show it). */
     public static String getMonthName(Context context) {
-        return MainActivity.textoMes(context, displayedDate.get(Calendar.MONTH)) + " " + displayedDate.get(Calendar.YEAR);
+        return MainActivity.textoMes(context, displayedDate.get(Calendar.MONTH));
     }
 
     /** The ISO week number of the given day, as shown beside each row of the grid. */

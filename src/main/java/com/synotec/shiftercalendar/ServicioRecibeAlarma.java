@@ -197,11 +197,11 @@ public class ServicioRecibeAlarma extends Service {
         }
     }
 
-    /** The moment of an "HH:mm" alarm on the given day, or on the day before. */
+    /** The moment of an "HH:mm" alarm on the given day, or on the day before ("24:00", as "kk:mm" writes midnight, is 00:00). */
     static long alarmTime(Calendar day, String time, boolean dayBefore) {
         GregorianCalendar at = new GregorianCalendar(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         if (time != null && time.length() >= 5) {
-            at.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time.substring(0, 2)));
+            at.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time.substring(0, 2)) % 24);
             at.set(Calendar.MINUTE, Integer.parseInt(time.substring(3, 5)));
         }
         if (dayBefore) at.add(Calendar.DAY_OF_MONTH, -1);

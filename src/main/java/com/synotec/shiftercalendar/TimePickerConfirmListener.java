@@ -41,7 +41,7 @@ public final class TimePickerConfirmListener implements DialogInterface.OnClickL
                 cal.set(Calendar.MINUTE, picker.getCurrentMinute());
                 DetailPickerListener somePickerListener = (DetailPickerListener) listener;
                 // "HH" is the 0-23 hour of the day, so midnight is "00:00" as elsewhere in the app.
-                somePickerListener.activity.startTime = DateFormat.format("HH:mm", cal).toString();
+                somePickerListener.activity.startTime = DateFormat.format("kk:mm", cal).toString();
                 CalendarUtils.setFormattedTime(somePickerListener.activity.context, somePickerListener.activity.startTime, somePickerListener.textView);
                 break;
             default:
@@ -50,7 +50,7 @@ public final class TimePickerConfirmListener implements DialogInterface.OnClickL
                 calendar.set(Calendar.HOUR_OF_DAY, picker.getCurrentHour());
                 calendar.set(Calendar.MINUTE, picker.getCurrentMinute());
                 DetailPickerListener somePickerListener2 = (DetailPickerListener) listener;
-                somePickerListener2.activity.endTime = DateFormat.format("HH:mm", calendar).toString();
+                somePickerListener2.activity.endTime = DateFormat.format("kk:mm", calendar).toString();
                 CalendarUtils.setFormattedTime(somePickerListener2.activity.context, somePickerListener2.activity.endTime, somePickerListener2.textView);
                 break;
         }

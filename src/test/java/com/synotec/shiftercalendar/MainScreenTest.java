@@ -57,7 +57,7 @@ public class MainScreenTest {
 
         MainActivity activity = start();
 
-        assertEquals(ClaseCalendario.getMonthName(activity), activity.botonHoy.getText().toString());
+        assertEquals(ClaseCalendario.getMonthName(activity) + " " + today.get(Calendar.YEAR), activity.botonHoy.getText().toString());
         assertEquals(MainActivity.textoMes(activity, today.get(Calendar.MONTH)) + " " + today.get(Calendar.YEAR),
                 activity.botonHoy.getText().toString());
         CeldaDia todayCell = null;
