@@ -20,8 +20,4 @@ public class ConsentInformation {
                                          OnConsentInfoUpdateFailureListener failure) {
         success.onConsentInfoUpdateSuccess();
     }
-
-    public boolean canRequestAds() {
-        return true;
-    }
 }

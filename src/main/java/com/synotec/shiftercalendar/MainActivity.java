@@ -1167,7 +1167,7 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         dialog.dismiss();
     }
 
-    /** Picks a notification's time; the chosen "HH:mm" goes into the text's tag. */
+    /** Picks a notification's time; the chosen "kk:mm" (midnight "24:00") goes into the text's tag. */
     public static void pickAlarmTime(MainActivity activity, TextView time, View view) {
         TimePicker picker = new TimePicker(activity);
         picker.setIs24HourView(android.text.format.DateFormat.is24HourFormat(activity));

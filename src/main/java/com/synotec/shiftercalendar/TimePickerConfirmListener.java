@@ -40,7 +40,8 @@ public final class TimePickerConfirmListener implements DialogInterface.OnClickL
                 cal.set(Calendar.HOUR_OF_DAY, picker.getCurrentHour());
                 cal.set(Calendar.MINUTE, picker.getCurrentMinute());
                 DetailPickerListener somePickerListener = (DetailPickerListener) listener;
-                // "HH" is the 0-23 hour of the day, so midnight is "00:00" as elsewhere in the app.
+                // "kk" is the 1-24 hour of the day: 09:05 stays "09:05", but midnight formats as
+                // "24:00".
                 somePickerListener.activity.startTime = DateFormat.format("kk:mm", cal).toString();
                 CalendarUtils.setFormattedTime(somePickerListener.activity.context, somePickerListener.activity.startTime, somePickerListener.textView);
                 break;

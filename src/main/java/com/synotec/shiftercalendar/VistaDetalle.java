@@ -75,7 +75,7 @@ public class VistaDetalle extends AppCompatActivity {
     public ContentValues dayValues = new ContentValues();
     /** The notes field's text (DetailTextWatcher 0). */
     public String drawingInstructions = "";
-    /** The times of the day's two notifications ("HH:mm"). */
+    /** The times of the day's two notifications ("kk:mm", midnight "24:00"). */
     public String startTime = "", endTime = "";
     public MediaPlayer audioPlayer;
     /** What the pending permission request resumes: 1 gallery, 2 camera, 3 attachment. */

@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
@@ -91,6 +93,8 @@ public class HelpAndSettingsTest {
         main.resume();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.baseNumerosSemana.getVisibility());
+        assertEquals(ClaseCalendario.getWeekNumber(activity, CalendarUtils.dateIntToCalendar(ClaseCalendario.celdas[1].dateCode)),
+                ((TextView) ((ViewGroup) activity.baseNumerosSemana).getChildAt(0)).getText().toString());
         assertEquals(Calendar.MONDAY, CalendarUtils.dateIntToCalendar(ClaseCalendario.celdas[1].dateCode).get(Calendar.DAY_OF_WEEK));
     }
 

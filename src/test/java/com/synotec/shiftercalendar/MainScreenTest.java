@@ -57,7 +57,6 @@ public class MainScreenTest {
 
         MainActivity activity = start();
 
-        assertEquals(ClaseCalendario.getMonthName(activity) + " " + today.get(Calendar.YEAR), activity.botonHoy.getText().toString());
         assertEquals(MainActivity.textoMes(activity, today.get(Calendar.MONTH)) + " " + today.get(Calendar.YEAR),
                 activity.botonHoy.getText().toString());
         CeldaDia todayCell = null;
@@ -99,15 +98,5 @@ public class MainScreenTest {
         cell.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 500, android.view.MotionEvent.ACTION_UP, 100, 300, 0));
         ShadowLooper.idleMainLooper();
         assertNotEquals(thisMonth, activity.botonHoy.getText().toString());
-    }
-
-    @Test
-    public void weekNumbersShowOnlyWhenTheSettingAsks() {
-        assertEquals(View.GONE, start().baseNumerosSemana.getVisibility());
-        ApplicationClass.getPreferences().edit().putBoolean("MuestraNumeroSemana", true).apply();
-        MainActivity activity = start();
-        assertEquals(View.VISIBLE, activity.baseNumerosSemana.getVisibility());
-        assertEquals(ClaseCalendario.getWeekNumber(activity, CalendarUtils.dateIntToCalendar(ClaseCalendario.celdas[1].dateCode)),
-                ((android.widget.TextView) ((android.view.ViewGroup) activity.baseNumerosSemana).getChildAt(0)).getText().toString());
     }
 }

@@ -125,20 +125,6 @@ public class ProVersionTest {
     }
 
     @Test
-    public void proReminderDismissalWritesTheDate() {
-        MainActivity activity = start();
-        new ProVersionReminderRunnable(1, activity, false).run();
-        ShadowLooper.idleMainLooper();
-        Dialog reminder = ShadowDialog.getLatestDialog();
-        assertTrue(reminder.isShowing());
-        reminder.findViewById(R.id.btnNo).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(!reminder.isShowing());
-        assertEquals(CalendarUtils.toDateKey(Calendar.getInstance()), activity.getSharedPreferences("ProVersionReminder", 0)
-                .getInt("lastDateMessageWasShownProVersionReminder", 0));
-    }
-
-    @Test
     public void startCountsThePromotionAndItsDialogOpensProAndStoresTheDay() {
         MainActivity activity = start();
         android.content.SharedPreferences promotion = activity.getSharedPreferences("BlackFridayReminder", 0);

@@ -155,7 +155,10 @@ public class RangeEditTest {
     @Test
     public void deleteTheRangeThenUndoRestoresIt() {
         paintPattern();
-        select(8, 10).findViewById(R.id.borrar).performClick();
+        Dialog menu = select(8, 10);
+        assertFalse(menu.findViewById(R.id.borrarT1).isShown());
+        assertFalse(menu.findViewById(R.id.borrarT2).isShown());
+        menu.findViewById(R.id.borrar).performClick();
         ShadowLooper.idleMainLooper();
         accept();
         assertEquals(0, rowsFrom(ClaseCalendario.celdas[8].dateCode, ClaseCalendario.celdas[10].dateCode));
