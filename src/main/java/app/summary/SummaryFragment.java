@@ -432,6 +432,9 @@ public class SummaryFragment extends Fragment {
                     celdaDia.setBackgroundColor(Color.BLACK);
                     int paddingCelda = (int) (MainActivity.escala * 2);
                     celdaDia.cellView.setPadding(paddingCelda, paddingCelda, paddingCelda, paddingCelda);
+                    // Inside the black border, the fill and text of a month day without shifts.
+                    celdaDia.cellView.setBackgroundColor(MainActivity.darkMode ? Color.rgb(48, 48, 48) : Color.WHITE);
+                    celdaDia.dayText.setTextColor(MainActivity.darkMode ? Color.WHITE : Color.BLACK);
 
                     // Days with extra income show a "*" before the day number.
                     if (cursor.getInt(9) > 0) {

@@ -60,6 +60,7 @@ public class ClaseCalendario extends LinearLayout {
             weekNumberTexts[row] = new TextView(context);
             weekNumberTexts[row].setGravity(Gravity.CENTER);
             weekNumberTexts[row].setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+            weekNumberTexts[row].setTextColor(MainActivity.darkMode ? Color.WHITE : Color.BLACK);
             weekNumbers.addView(weekNumberTexts[row], new LayoutParams(LayoutParams.WRAP_CONTENT, 0, 1.0f));
         }
         for (int column = 1; column < 8; column++) {

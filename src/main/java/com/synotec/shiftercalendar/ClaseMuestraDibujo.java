@@ -48,6 +48,8 @@ public class ClaseMuestraDibujo extends androidx.appcompat.widget.AppCompatImage
         paths = new ArrayList<>();
         paints = new ArrayList<>();
         scaleMatrix = new Matrix(); // <<-- Matriz reutilizable
+        // The picture is stretched over the view as the strokes are, and as the editor shows it.
+        setScaleType(ScaleType.FIT_XY);
 
         initPaints();
     }

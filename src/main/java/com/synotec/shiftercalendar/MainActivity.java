@@ -751,10 +751,11 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
             imagenVistaRapida.setImageDrawable(fotoVistaRapida);
         } else {
             imagenVistaRapida.setImageResource(android.R.color.transparent);
-            if (!instruccionesVistaRapida.isEmpty()) {
-                imagenVistaRapida.replayCommands(instruccionesVistaRapida);
-            }
         }
+        // The strokes go over the picture too, as the drawing editor placed them.
+        imagenVistaRapida.clear();
+        imagenVistaRapida.replayCommands(instruccionesVistaRapida);
+        imagenVistaRapida.rescaleAndRedraw();
         baseVistaRapida.setClickable(false);
         if (ObjetoClaseCalendario != null && celdaVistaRapida != null) {
             ObjetoClaseCalendario.celdaSeleccionada = celdaVistaRapida.indice;

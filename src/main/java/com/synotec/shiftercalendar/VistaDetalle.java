@@ -183,11 +183,11 @@ public class VistaDetalle extends AppCompatActivity {
         sharedSecondaryOptionOff = numbers[7];
         quaternaryOptionOff = numbers[8];
         firstSectionEnabled = numbers[9];
-        startTime = found && !row.isNull(13) ? row.getString(13) : "";
+        startTime = found && !row.isNull(13) && !row.getString(13).isEmpty() ? row.getString(13) : "08:00";
         sonidoNotificacion1 = found && !row.isNull(14) ? row.getString(14) : "";
         extraOptionOn = numbers[12];
         secondSectionEnabled = numbers[13];
-        endTime = found && !row.isNull(17) ? row.getString(17) : "";
+        endTime = found && !row.isNull(17) && !row.getString(17).isEmpty() ? row.getString(17) : "08:00";
         sonidoNotificacion2 = found && !row.isNull(18) ? row.getString(18) : "";
         additionalOptionOn = numbers[16];
         iconos = numbers[17];

@@ -151,17 +151,21 @@ public class DayDetailTest {
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("07:05", detail.startTime);
+        // The second notification keeps the time it shows.
+        detail.findViewById(R.id.notificacion2).performClick();
 
         detail.findViewById(R.id.btnGuardar).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(detail.isFinishing());
-        String[] row = day("turno1, turno2, notas, notificacion, hora, icono");
+        String[] row = day("turno1, turno2, notas, notificacion, hora, icono, notificacion2, hora2");
         assertEquals(String.valueOf(ids[1]), row[0]);
         assertEquals("0", row[1]);
         assertEquals("new note", row[2]);
         assertEquals("1", row[3]);
         assertEquals("07:05", row[4]);
         assertEquals("30", row[5]);
+        assertEquals("1", row[6]);
+        assertEquals("08:00", row[7]);
         assertEquals(first("SELECT abreviatura FROM tablaTurnos WHERE _id = ?", ids[1])[0], cell().shift1Text.getText().toString());
 
         // The next day, then two days back.

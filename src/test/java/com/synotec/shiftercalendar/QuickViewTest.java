@@ -68,10 +68,18 @@ public class QuickViewTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private void swipe(View view, int fromX, int toX) {
+    /** A finger's swipe across the panel's title, from its right end to its left end, through the window. */
+    private void swipeToNextDay() {
+        int[] at = new int[2];
+        activity.tituloVistaRapida.getLocationInWindow(at);
+        float y = at[1] + activity.tituloVistaRapida.getHeight() / 2f;
+        float fromX = at[0] + activity.tituloVistaRapida.getWidth() - 2, toX = at[0] + 2;
         long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, 300, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, toX, 300, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int step = 1; step < 5; step++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 40 * step, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * step / 5, y, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_UP, toX, y, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
@@ -92,7 +100,8 @@ public class QuickViewTest {
         assertEquals(View.GONE, activity.baseVistaRapida.getVisibility());
 
         tap(day);
-        swipe(activity.baseVistaRapida, 600, 200);
+        swipeToNextDay();
+        assertEquals(View.VISIBLE, activity.baseVistaRapida.getVisibility());
         assertEquals(ClaseCalendario.celdas[11].dateCode, MainActivity.fechaVistaRapida);
         assertEquals(CalendarUtils.formatDate(activity.localeContext, ClaseCalendario.celdas[11].dateCode),
                 activity.tituloVistaRapida.getText().toString());
