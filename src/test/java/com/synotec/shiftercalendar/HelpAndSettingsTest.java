@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /** Settings, the help menu, the FAQ and the tutorial, reached from the main menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +130,36 @@ public class HelpAndSettingsTest {
         assertTrue(again.isFinishing());
         open(Settings.class, started(again));
         assertTrue(Settings.darkMode);
+    }
+
+    /** Settings from the main menu, the language picked there, and the main screen it rebuilds. */
+    private MainActivity chooseLanguage(String code) {
+        MainActivity activity = main.get();
+        menu(activity, R.id.btnSettings);
+        Intent intent = started(activity);
+        preferences(open(Settings.class, intent)).findPreference("listaIdioma").callChangeListener(code);
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        assertNotSame(activity, main.get());
+        return main.get();
+    }
+
+    /** The tab titles, the month button (in the given language's words) and the paint button. */
+    private static void assertMonthScreen(MainActivity activity, Locale locale, String... words) {
+        for (int i = 0; i < 3; i++) assertEquals(words[i], activity.viewPager.getAdapter().getPageTitle(i).toString());
+        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        config.setLocale(locale);
+        Context language = activity.createConfigurationContext(config);
+        assertEquals(MainActivity.textoMes(language, ClaseCalendario.displayedDate.get(Calendar.MONTH)) + " "
+                + ClaseCalendario.displayedDate.get(Calendar.YEAR), activity.botonHoy.getText().toString());
+        assertEquals(words[3], ((TextView) activity.entraModoEdicionRapida).getText().toString());
+    }
+
+    @Test
+    public void spanishFromTheSettingsShowsTheMonthScreenInSpanishAndEnglishBringsItBack() {
+        start();
+        assertMonthScreen(chooseLanguage("es_ES"), new Locale("es", "ES"), "Mes", "Año", "Resumen", "Pintar");
+        assertMonthScreen(chooseLanguage("en_GB"), Locale.UK, "Month", "Year", "Summary", "Paint");
     }
 
     @Test
