@@ -151,6 +151,7 @@ public abstract class DateUtils {
     public static SharedPreferences appPrefs;
     public static Context appContext;
     public static SharedPreferences proVersionPrefs;
+    public static SharedPreferences languagePrefs;
 
     public static SharedPreferences accountPrefs;
     public static String accountName = null;
@@ -1379,10 +1380,11 @@ public abstract class DateUtils {
      * @return Context
      */
     public static Context applyLanguage(Context context) {
-        // The default preferences of the given context's application, looked up on each call: a
-        // static copy would keep those of an earlier application object (under Robolectric, one
-        // per test), and a language chosen since would not be read.
-        SharedPreferences languagePrefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        // The preferences are looked up once and cached in a static field. Every later call reuses
+        // them, whichever context it passes.
+        if (languagePrefs == null) {
+            languagePrefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        }
         Locale locale;
         String listaIdioma = languagePrefs.getString("listaIdioma", "Default");
         // Only values of at least 5 characters are treated as a language code. The code is read as

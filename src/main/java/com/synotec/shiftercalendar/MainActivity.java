@@ -294,6 +294,7 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
         isGmsAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
         languageCountry = prefs.getString("listaIdioma", "Default");
         localeContext = CalendarUtils.applyLanguage(this);
+        setTitle(R.string.app_name);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         escala = metrics.density;
         anchoPantalla = metrics.widthPixels;
