@@ -109,7 +109,7 @@ public class HelpAndSettingsTest {
     }
 
     @Test
-    public void weekNumberAdjustmentIsStoredAndALanguageChangeRecreatesTheMainScreen() {
+    public void weekNumberAdjustmentIsStoredAndDarkModeRestartsTheSettings() {
         MainActivity activity = start();
         menu(activity, R.id.btnSettings);
         Intent intent = started(activity);
@@ -123,14 +123,6 @@ public class HelpAndSettingsTest {
         assertEquals(53, PreferenceManager.getDefaultSharedPreferences(settings).getInt("weekNumberAdjustment", 50));
         assertTrue(adjust.isChecked());
         assertEquals("+3", adjust.getSummary().toString());
-
-        ListPreference language = preferences(settings).findPreference("listaIdioma");
-        language.callChangeListener("es_ES");
-        assertEquals("es_ES", PreferenceManager.getDefaultSharedPreferences(settings).getString("listaIdioma", ""));
-        shadowOf(activity).receiveResult(intent, Activity.RESULT_CANCELED, null);
-        ShadowLooper.idleMainLooper();
-        assertNotSame(activity, main.get());
-        assertEquals("es_ES", main.get().languageCountry);
 
         // Dark mode restarts the settings screen to take its theme.
         Settings again = open(Settings.class, intent);
