@@ -433,8 +433,8 @@ public class SummaryFragment extends Fragment {
                     int paddingCelda = (int) (MainActivity.escala * 2);
                     celdaDia.cellView.setPadding(paddingCelda, paddingCelda, paddingCelda, paddingCelda);
                     // Inside the black border, the fill and text of a month day without shifts.
-                    celdaDia.cellView.setBackgroundColor(MainActivity.darkMode ? Color.rgb(48, 48, 48) : Color.WHITE);
-                    celdaDia.dayText.setTextColor(MainActivity.darkMode ? Color.WHITE : Color.BLACK);
+                    celdaDia.cellView.setBackgroundColor(ClaseCalendario.emptyDayFill());
+                    celdaDia.dayText.setTextColor(ClaseCalendario.emptyDayTextColor());
 
                     // Days with extra income show a "*" before the day number.
                     if (cursor.getInt(9) > 0) {

@@ -60,7 +60,7 @@ public class ClaseCalendario extends LinearLayout {
             weekNumberTexts[row] = new TextView(context);
             weekNumberTexts[row].setGravity(Gravity.CENTER);
             weekNumberTexts[row].setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-            weekNumberTexts[row].setTextColor(MainActivity.darkMode ? Color.WHITE : Color.BLACK);
+            weekNumberTexts[row].setTextColor(emptyDayTextColor());
             weekNumbers.addView(weekNumberTexts[row], new LayoutParams(LayoutParams.WRAP_CONTENT, 0, 1.0f));
         }
         for (int column = 1; column < 8; column++) {
@@ -135,6 +135,16 @@ public class ClaseCalendario extends LinearLayout {
         return getMonthName(context) + " " + displayedDate.get(Calendar.YEAR);
     }
 
+    /** The text colour of a day without shifts, in the light or dark mode; the week numbers take it too. */
+    public static int emptyDayTextColor() {
+        return MainActivity.darkMode ? Color.WHITE : Color.BLACK;
+    }
+
+    /** The fill of a day without shifts, in the light or dark mode. */
+    public static int emptyDayFill() {
+        return MainActivity.darkMode ? Color.rgb(48, 48, 48) : Color.WHITE;
+    }
+
     /**
      * Fills one cell from its row in dias: the day number (red today, with the today marker), the
      * two shifts in their colours from tablaTurnos, a holiday from festivos, the icons, the
@@ -147,8 +157,8 @@ public class ClaseCalendario extends LinearLayout {
         cell.month = (dateCode % 10000) / 100;
         cell.day = dateCode % 100;
         boolean isToday = cell.year == todayYear && cell.month == todayMonth && cell.day == todayDay;
-        int textColor = MainActivity.darkMode ? Color.WHITE : Color.BLACK;
-        int background = MainActivity.darkMode ? Color.rgb(48, 48, 48) : Color.WHITE;
+        int textColor = emptyDayTextColor();
+        int background = emptyDayFill();
         cell.dayText.setText(String.valueOf(cell.day));
         cell.marcadorHoy.setVisibility(isToday ? VISIBLE : INVISIBLE);
         cell.shift1Text.setText("");

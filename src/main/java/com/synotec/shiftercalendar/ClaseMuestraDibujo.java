@@ -128,6 +128,13 @@ public class ClaseMuestraDibujo extends androidx.appcompat.widget.AppCompatImage
         invalidate();
     }
 
+    /** Shows only the given drawing: the previous one is wiped, then the commands are replayed and drawn. */
+    public final void showDrawing(String commands) {
+        clear();
+        replayCommands(commands);
+        rescaleAndRedraw();
+    }
+
     public final void replayCommands(String commands){
         // Null or empty input does nothing.
         if(commands!= null && !commands.equals("") && !commands.isEmpty()) {

@@ -754,9 +754,7 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
             imagenVistaRapida.setImageResource(android.R.color.transparent);
         }
         // The strokes go over the picture too, as the drawing editor placed them.
-        imagenVistaRapida.clear();
-        imagenVistaRapida.replayCommands(instruccionesVistaRapida);
-        imagenVistaRapida.rescaleAndRedraw();
+        imagenVistaRapida.showDrawing(instruccionesVistaRapida);
         baseVistaRapida.setClickable(false);
         if (ObjetoClaseCalendario != null && celdaVistaRapida != null) {
             ObjetoClaseCalendario.celdaSeleccionada = celdaVistaRapida.indice;

@@ -223,7 +223,7 @@ public class VistaDetalle extends AppCompatActivity {
         String[] sounds = {sonidoNotificacion1, sonidoNotificacion2};
         int[][] views = {{R.id.horaNotificacion1, R.id.sonidoNotificacion1}, {R.id.horaNotificacion2, R.id.sonidoNotificacion2}};
         for (int i = 0; i < 2; i++) {
-            CalendarUtils.setFormattedTime(context, times[i].isEmpty() ? "08:00" : times[i], findViewById(views[i][0]));
+            CalendarUtils.setFormattedTime(context, times[i], findViewById(views[i][0]));
             ((TextView) findViewById(views[i][1])).setText(sounds[i].isEmpty() ? context.getString(R.string.SonidoPorDefecto)
                     : new File(sounds[i]).getName());
         }
@@ -285,9 +285,7 @@ public class VistaDetalle extends AppCompatActivity {
         }
         noteDrawable = currentPhoto;
         photoView.setImageDrawable(currentPhoto);
-        drawingView.clear();
-        drawingView.replayCommands(instrucciones);
-        drawingView.rescaleAndRedraw();
+        drawingView.showDrawing(instrucciones);
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.synotec.shiftercalendar.activities.Settings;
 import com.synotec.shiftercalendar.activities.VideoTutorials;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,13 +47,13 @@ public class HelpAndSettingsTest {
     private ActivityController<MainActivity> main;
 
     /** The app keeps the first preferences it reads the language from; each test's app has its own. */
+    @Before
     @After
     public void forgetLanguagePreferences() {
         DateUtils.languagePrefs = null;
     }
 
     private MainActivity start() {
-        forgetLanguagePreferences();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         main = Robolectric.buildActivity(MainActivity.class, launch).setup();
