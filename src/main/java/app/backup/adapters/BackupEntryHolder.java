@@ -2,6 +2,7 @@ package app.backup.adapters;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.util.Log;
@@ -127,7 +128,7 @@ public final class BackupEntryHolder extends RecyclerView.Adapter<RecyclerView.V
 
                         i = fileName.length() - 4;
                         m = -1;
-                        if (i >= 0) {
+                        if (i >= 2) {
                             String symbol = fileName.substring(i, i + 1);
                             Log.e("AdapterWSCBackupFiles", "symbol = " + symbol);
                             try {
@@ -146,7 +147,7 @@ public final class BackupEntryHolder extends RecyclerView.Adapter<RecyclerView.V
 
                         i = fileName.length() - 7;
                         h = -1;
-                        if (i >= 0) {
+                        if (i >= 2) {
                             String symbol = fileName.substring(i, i + 1);
                             Log.e("AdapterWSCBackupFiles", "symbol = " + symbol);
                             try {
@@ -262,34 +263,39 @@ public final class BackupEntryHolder extends RecyclerView.Adapter<RecyclerView.V
                         SQLiteOpenHelper wsc = new CalendarDatabaseHelper(backup, "temp");
                         SQLiteDatabase db = wsc.getReadableDatabase();
 
-                        // The calendar name is the first row of nombreCalendario. A null or empty
-                        // value falls back to the default title.
-                        Cursor fila = db.rawQuery("SELECT nombre FROM nombreCalendario", null);
-                        if (fila.moveToFirst()) {
-                            title = fila.getString(0);
-                            if (title == null || title.equals("") || title.isEmpty())
+                        try {
+                            // The calendar name is the first row of nombreCalendario. A null or empty
+                            // value falls back to the default title.
+                            Cursor fila = db.rawQuery("SELECT nombre FROM nombreCalendario", null);
+                            if (fila.moveToFirst()) {
+                                title = fila.getString(0);
+                                if (title == null || title.equals("") || title.isEmpty())
+                                    title = backup.getResources().getString(R.string.SinNombre);
+                            } else {
                                 title = backup.getResources().getString(R.string.SinNombre);
-                        } else {
-                            title = backup.getResources().getString(R.string.SinNombre);
+                            }
+                            myHolderFiles.firstLineText.setText(title);
+                            fila.close();
+
+                            // Shows the row count of dias. With no rows, the third line is not set
+                            // here.
+                            Cursor fila2 = db.rawQuery("SELECT fecha FROM dias", null);
+                            if (fila2.moveToFirst()) {
+                                String total = String.valueOf(fila2.getCount());
+                                myHolderFiles.thirdLineText.setText(backup.getString(R.string.number_dates, total));
+                            }
+
+                            fila2.close();
+
+                            // Click and long-click handlers are attached only when the copy is readable.
+                            myHolderFiles.itemView.setOnClickListener(new MultiActionClickListener(7, this, file));
+
+                            String finalTitle = title;
+                            myHolderFiles.itemView.setOnLongClickListener(new BackupFileLongClickListener(this, file, myHolderFiles, finalTitle));
+                        } catch (SQLiteException e) {
+                            e.printStackTrace();
+                            myHolderFiles.firstLineText.setText(title);
                         }
-                        myHolderFiles.firstLineText.setText(title);
-                        fila.close();
-
-                        // Shows the row count of dias. With no rows, the third line is not set
-                        // here.
-                        Cursor fila2 = db.rawQuery("SELECT fecha FROM dias", null);
-                        if (fila2.moveToFirst()) {
-                            String total = String.valueOf(fila2.getCount());
-                            myHolderFiles.thirdLineText.setText(backup.getString(R.string.number_dates, total));
-                        }
-
-                        fila2.close();
-
-                        // Click and long-click handlers are attached only when the copy exists.
-                        myHolderFiles.itemView.setOnClickListener(new MultiActionClickListener(7, this, file));
-
-                        String finalTitle = title;
-                        myHolderFiles.itemView.setOnLongClickListener(new BackupFileLongClickListener(this, file, myHolderFiles, finalTitle));
                         db.close();
                         wsc.close();
                     }
