@@ -162,6 +162,10 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
         }
 
         GoogleCalendar activity = activityRef.get();
+        if (activity == null) {
+            cancel(true);
+            return null;
+        }
 
         // recurringEvents selects one of two layouts. When true, each shift becomes one event that
         // repeats on all its days through RDATE, and notes become one event per day. When false,
@@ -220,7 +224,8 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
                             // All-day events in the Calendar API have an exclusive end date. The
                             // end is the next day, so the event covers exactly one day. For
                             // example, a start of 2024-04-15 gives an end of 2024-04-16.
-                            Date fechaFinal = new Date(fechaInicio.getTime() + 86400000L);
+                            cal.add(GregorianCalendar.DAY_OF_MONTH, 1);
+                            Date fechaFinal = cal.getTime();
                             SimpleDateFormat szdf = new SimpleDateFormat("yyyy-MM-dd");
                             String startDate = szdf.format(fechaInicio);
                             String endDate = szdf.format(fechaFinal);
@@ -340,7 +345,8 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
                             event.setCreator(eventCreator);
 
                             Date fechaInicio = cal.getTime();
-                            Date fechaFinal = new Date(fechaInicio.getTime() + 86400000L);
+                            cal.add(GregorianCalendar.DAY_OF_MONTH, 1);
+                            Date fechaFinal = cal.getTime();
                             SimpleDateFormat szdf = new SimpleDateFormat("yyyy-MM-dd");
                             String startDate = szdf.format(fechaInicio);
                             String endDate = szdf.format(fechaFinal);
@@ -464,7 +470,8 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
                                             event.setEnd(eventEndTime);
                                         } else {
                                             Date fechaInicio = ggc.getTime();
-                                            Date fechaFinal = new Date(fechaInicio.getTime() + 86400000L);
+                                            ggc.add(GregorianCalendar.DAY_OF_MONTH, 1);
+                                            Date fechaFinal = ggc.getTime();
                                             SimpleDateFormat szdf = new SimpleDateFormat("yyyy-MM-dd");
                                             String startDate = szdf.format(fechaInicio);
                                             String endDate = szdf.format(fechaFinal);
@@ -730,7 +737,8 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
                             } else {
                                 // eventos de 1 día
                                 Date fechaInicio = ggc.getTime();
-                                Date fechaFinal = new Date(fechaInicio.getTime() + 86400000L);
+                                ggc.add(GregorianCalendar.DAY_OF_MONTH, 1);
+                                Date fechaFinal = ggc.getTime();
                                 SimpleDateFormat szdf = new SimpleDateFormat("yyyy-MM-dd");
                                 String startDate = szdf.format(fechaInicio);
                                 String endDate = szdf.format(fechaFinal);
@@ -788,6 +796,7 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
      */
     public final String createGoogleCalendar() throws IOException {
         GoogleCalendar activity = activityRef.get();
+        if (activity == null) throw new IOException("Activity no longer available");
         TimeZone tz = TimeZone.getDefault();
 
         // Create a new calendar
@@ -821,6 +830,7 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
     public final String findGoogleCalendarId() throws IOException {
         Log.e("GoogleCalendar", "existsOnGoogleCalendarCalendarsList()");
         GoogleCalendar activity = activityRef.get();
+        if (activity == null) throw new IOException("Activity no longer available");
         CalendarList feed = calendarService.calendarList().list().setMaxResults(250).execute();
         List<CalendarListEntry> list = feed.getItems();
         if(list == null || list.isEmpty()) return null;
@@ -886,6 +896,10 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
         GoogleCalendar.uploading = false;
 
         GoogleCalendar activity = activityRef.get();
+        if (activity == null) {
+            notificationManager.cancel(111);
+            return;
+        }
         activity.uploadNotesCheckBox.setEnabled(true);
         activity.uploadShiftsCheckBox.setEnabled(true);
 
@@ -920,6 +934,7 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
     public final void onProgressUpdate(String... qArray) {
         super.onProgressUpdate(qArray);
         GoogleCalendar activity = activityRef.get();
+        if (activity == null) return;
         Log.e("GoogleCalendar", qArray[0] + " - iterations = "+qArray[1]+" - total = "+qArray[2]);
 
         // "0" is put in front so an empty value parses as 0. A total of 0 would fail at the
@@ -961,6 +976,7 @@ public final class GoogleCalendarUploadTask extends AsyncTask<Void, String, Stri
         GoogleCalendar activity = activityRef.get();
 
         notificationManager.cancel(111);
+        if (activity == null) return;
 
         if (lastError != null) {
             Log.e("GoogleCalendar", "ERROR: "+lastError.getMessage());
