@@ -310,12 +310,11 @@ public final class GoogleCalendarUploadTask2 extends AsyncTask<Void, String, Str
                                     minutoFinal = endDate.substring(indexInicioHora+3, indexInicioHora+5);
                                     Log.e("GoogleCalendar", "END TIME = " + horaFinal +":"+ minutoFinal);
 
-                                    GregorianCalendar fechaInicioCalendario = DateUtils.dateIntToCalendar(Integer.parseInt(fechaInicioCompleta));
+                                    // the recurrence date uses 1-based months, date keys use 0-based ones
+                                    GregorianCalendar fechaInicioCalendario = DateUtils.dateIntToCalendar(Integer.parseInt(fechaInicioCompleta) - 100);
 
                                     //seteamos primero el horario del día de inicio
                                     TimeZone timeZone = TimeZone.getDefault();
-                                    // the recurrence date uses 1-based months
-                                    fechaInicioCalendario.add(GregorianCalendar.MONTH, -1);
                                     fechaInicioCalendario.setTimeZone(timeZone);
                                     // The hour and minute are set after the time zone, so they are
                                     // interpreted as local wall-clock time in the device zone.
@@ -343,17 +342,17 @@ public final class GoogleCalendarUploadTask2 extends AsyncTask<Void, String, Str
                                     newReCurrence = newReCurrence.substring(0, newReCurrence.indexOf(":")+1) + newReCurrence.substring(newReCurrence.indexOf(":")+9);
                                     newReCurrence = newReCurrence.replace(":,",":");
 
-                                    GregorianCalendar fechaInicioCalendario = DateUtils.dateIntToCalendar(Integer.parseInt(fechaInicioCompleta));
+                                    // the recurrence date uses 1-based months, date keys use 0-based ones
+                                    GregorianCalendar fechaInicioCalendario = DateUtils.dateIntToCalendar(Integer.parseInt(fechaInicioCompleta) - 100);
 
                                     TimeZone timeZone = TimeZone.getDefault();
-                                    // the recurrence date uses 1-based months
-                                    fechaInicioCalendario.add(GregorianCalendar.MONTH, -1);
                                     fechaInicioCalendario.setTimeZone(timeZone);
                                     final Date start = fechaInicioCalendario.getTime();
-                                    // The end is the start plus 24 hours, and only its date is
+                                    // The end is the next calendar day, and only its date is
                                     // kept. All-day end dates are exclusive, so a one-day event
                                     // ends on the next date.
-                                    final Date end = new Date(start.getTime() + 86400000L);
+                                    fechaInicioCalendario.add(GregorianCalendar.DATE, 1);
+                                    final Date end = fechaInicioCalendario.getTime();
 
                                     // All-day events don't have start and end times
                                     final java.text.DateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -499,6 +498,11 @@ public final class GoogleCalendarUploadTask2 extends AsyncTask<Void, String, Str
         //-----------------------------------------------EVENTS CREATION-----------------------------------------------------------------
         final MainActivity activity = activityRef.get();
         // activityRef.get() can return null if the activity has gone away.
+        if (activity == null)
+        {
+            cancel(true);
+            return null;
+        }
         uploadAsSingleEvents(activity, calendarId);
         // notesLog is passed as the result. onPostExecute reports from the counters instead.
         return notesLog;
@@ -559,7 +563,8 @@ public final class GoogleCalendarUploadTask2 extends AsyncTask<Void, String, Str
                             // All-day events don't have start and end times
                             final Date start = calendarSpecificDate.getTime();
                             // All-day end = next day (exclusive end).
-                            final Date end = new Date(start.getTime() + 86400000L);
+                            calendarSpecificDate.add(GregorianCalendar.DATE, 1);
+                            final Date end = calendarSpecificDate.getTime();
 
                             final java.text.DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
                             String sDate = fmt.format(start);
@@ -640,7 +645,8 @@ public final class GoogleCalendarUploadTask2 extends AsyncTask<Void, String, Str
                                     {
                                         // All-day events don't have start and end times
                                         final Date start = calendarSpecificDate.getTime();
-                                        final Date end = new Date(start.getTime() + 86400000L);
+                                        calendarSpecificDate.add(GregorianCalendar.DATE, 1);
+                                        final Date end = calendarSpecificDate.getTime();
 
                                         final java.text.DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
                                         String sDate = fmt.format(start);
@@ -830,6 +836,7 @@ public final class GoogleCalendarUploadTask2 extends AsyncTask<Void, String, Str
         GoogleCalendar.uploading = false;
         final MainActivity activity = activityRef.get();
         notificationManager.cancel(111);
+        if (activity == null) return;
         if (lastException != null)
         {
             Log.e("GoogleCalendar", "ERROR: " + lastException.getMessage());
