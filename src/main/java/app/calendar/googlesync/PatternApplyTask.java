@@ -387,20 +387,20 @@ public final class PatternApplyTask extends AsyncTask<String, Integer, String> {
 
         switch (this.mode) {
             case 0:
-                if (this.activityRef != null) {
+                if (this.activityRef != null && this.activityRef.get() != null) {
                     activity = (Activity)this.activityRef.get();
                     textView = (TextView)activity.findViewById(R.id.textViewProgreso);
                     progressBar = (ProgressBar)activity.findViewById(R.id.barraDeProgreso);
-                    // This divides by total, so a total of 0 would throw. Integer division
+                    // This divides by total, so a total of 0 shows 100 %. Integer division
                     // truncates: for example, 5 of 30 shows 16 %.
-                    textView.setText(((Integer)avance * 100) / this.total + " %");
+                    textView.setText((this.total == 0 ? 100 : ((Integer)avance * 100) / this.total) + " %");
                     progressBar.setProgress((Integer)avance);
             
                 }
                 break;
 
             default:
-                if (this.activityRef != null) {
+                if (this.activityRef != null && this.activityRef.get() != null) {
                     Activity activity2 = (Activity)this.activityRef.get();
                     TextView textView2 = (TextView)activity2.findViewById(R.id.textViewProgreso);
                     ProgressBar progressBar2 = (ProgressBar)activity2.findViewById(R.id.barraDeProgreso);
@@ -433,7 +433,7 @@ public final class PatternApplyTask extends AsyncTask<String, Integer, String> {
 
         switch (this.mode) {
             case 0:
-                if (this.activityRef != null) {
+                if (this.activityRef != null && this.activityRef.get() != null) {
                     activity = (Activity)this.activityRef.get();
                     baseProgreso = (RelativeLayout)activity.findViewById(R.id.baseProgreso);
                     baseProgreso.setVisibility(View.GONE);
@@ -452,7 +452,7 @@ public final class PatternApplyTask extends AsyncTask<String, Integer, String> {
                 break;
                 
             default:
-                if (this.activityRef != null) {
+                if (this.activityRef != null && this.activityRef.get() != null) {
                     Activity activity2 = (Activity)this.activityRef.get();
                     RelativeLayout baseProgreso2 = (RelativeLayout)activity2.findViewById(R.id.baseProgreso);
                     baseProgreso2.setVisibility(View.GONE);
