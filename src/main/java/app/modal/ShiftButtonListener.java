@@ -92,10 +92,10 @@ public final class ShiftButtonListener implements View.OnClickListener {
                     for (int j = 0; j < 10; j++) {
                         SQLiteDatabase db;
                         Cursor cursor_tabla;
-                        // This replaces the shared helper on MainActivity, so it is closed at the
+                        // A separate helper is opened for each calendar, so it is closed at the
                         // end of every pass to avoid leaving a calendar open.
-                        MainActivity.baseDeDatos = new CalendarDatabaseHelper(fragment.activity, "dbCal" + (j+1));
-                        db = MainActivity.baseDeDatos.getReadableDatabase();
+                        CalendarDatabaseHelper ayudanteBD = new CalendarDatabaseHelper(fragment.activity, "dbCal" + (j+1));
+                        db = ayudanteBD.getReadableDatabase();
 
                         // The calendar now in use is skipped; importing it into itself would
                         // change nothing.
@@ -131,7 +131,7 @@ public final class ShiftButtonListener implements View.OnClickListener {
                         }
 
                         db.close();
-                        MainActivity.baseDeDatos.close();
+                        ayudanteBD.close();
                     }
 
                     // The window setup and button listeners below run whether or not the dialog
