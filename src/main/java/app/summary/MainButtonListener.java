@@ -282,7 +282,8 @@ public final class MainButtonListener implements View.OnClickListener {
             SummaryFragment.tempHours = ClaseCalendario.displayedDate.get(Calendar.MONTH);
             SummaryFragment.tempMinutes = ClaseCalendario.displayedDate.get(Calendar.YEAR);
             GregorianCalendar fechaInicio = CalendarUtils.dateIntToCalendar(MainActivity.fechaInicialRangoEstadisticas);
-            // Jumps to the month of the range start. The day field is left unchanged.
+            // Jumps to the month of the range start. The day field is kept, limited to that month's length.
+            ClaseCalendario.displayedDate.set(Calendar.DATE, Math.min(ClaseCalendario.displayedDate.get(Calendar.DATE), fechaInicio.getActualMaximum(Calendar.DATE)));
             ClaseCalendario.displayedDate.set(Calendar.YEAR,fechaInicio.get(Calendar.YEAR));
             ClaseCalendario.displayedDate.set(Calendar.MONTH,fechaInicio.get(Calendar.MONTH));
             screen.activity.viewPager.setCurrentItem(0);
@@ -312,6 +313,7 @@ public final class MainButtonListener implements View.OnClickListener {
 
         GregorianCalendar fechaFin = CalendarUtils.dateIntToCalendar(MainActivity.fechaFinalRangoEstadisticas);
 
+        ClaseCalendario.displayedDate.set(Calendar.DATE, Math.min(ClaseCalendario.displayedDate.get(Calendar.DATE), fechaFin.getActualMaximum(Calendar.DATE)));
         ClaseCalendario.displayedDate.set(Calendar.YEAR,fechaFin.get(Calendar.YEAR));
         ClaseCalendario.displayedDate.set(Calendar.MONTH,fechaFin.get(Calendar.MONTH));
         // Parses the constant "0", so this always passes 0.

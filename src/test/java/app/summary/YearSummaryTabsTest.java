@@ -147,6 +147,25 @@ public class YearSummaryTabsTest {
     }
 
     @Test
+    public void rangeStartInAShorterMonthOpensThatMonthFromThe31st() {
+        MainActivity activity = startWithTwoShiftDays();
+        showTab(activity, 2);
+        int year = ClaseCalendario.displayedDate.get(Calendar.YEAR);
+        MainActivity.fechaInicialRangoEstadisticas = CalendarUtils.toDateKey(new GregorianCalendar(year, Calendar.FEBRUARY, 10));
+        ClaseCalendario.displayedDate.set(year, Calendar.JANUARY, 31);
+        activity.statisticsRange.setChecked(true);
+        activity.tituloEstadisticas.performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(0, activity.viewPager.getCurrentItem());
+        assertEquals(Calendar.FEBRUARY, ClaseCalendario.displayedDate.get(Calendar.MONTH));
+        // The pick ends on a day of the grid; the month shown is a static that later tests start from.
+        cell(dateKey(4)).touchArea.performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(2, activity.viewPager.getCurrentItem());
+        ClaseCalendario.displayedDate.setTimeInMillis(System.currentTimeMillis());
+    }
+
+    @Test
     public void summaryMonthStatisticsFollowPaintingAndTheRangePick() {
         MainActivity activity = startWithTwoShiftDays();
         showTab(activity, 2);
