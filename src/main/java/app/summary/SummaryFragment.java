@@ -1018,8 +1018,8 @@ public class SummaryFragment extends Fragment {
                     float ingresoSegunHoras = ((float) minutosTotales / 60) + horasTotales;
                     // The hourly rate is free text. A comma becomes a dot. If there are several
                     // dots, the first is dropped, so "1.234.5" becomes "1234.5". Every other
-                    // non-digit is then stripped. A text with no digits left makes parseFloat
-                    // throw.
+                    // non-digit is then stripped. A text with no digits left is read as a rate
+                    // of 0.
                     if (shift.hourlyIncome != null && !shift.hourlyIncome.isEmpty() && !shift.hourlyIncome.equals(".")) {
                         // This rewrites the field on the shared ShiftRecord held in
                         // ShiftsFragment.shiftsById, not a local copy.
@@ -1035,7 +1035,8 @@ public class SummaryFragment extends Fragment {
                             }
                         }
 
-                        ingresoPorMinuto1 = Float.parseFloat(shift.hourlyIncome.replaceAll("[^0123456789.]", ""));
+                        if (shift.hourlyIncome.matches("(?s).*[0-9].*"))
+                            ingresoPorMinuto1 = Float.parseFloat(shift.hourlyIncome.replaceAll("[^0123456789.]", ""));
 
                     }
                     if (shift.overtimeIncome != null && !shift.overtimeIncome.isEmpty() && !shift.overtimeIncome.equals(".")) {
@@ -1048,7 +1049,8 @@ public class SummaryFragment extends Fragment {
                             }
                         }
 
-                        ingresoPorMinuto2 = Float.parseFloat(shift.overtimeIncome.replaceAll("[^0123456789.]", ""));
+                        if (shift.overtimeIncome.matches("(?s).*[0-9].*"))
+                            ingresoPorMinuto2 = Float.parseFloat(shift.overtimeIncome.replaceAll("[^0123456789.]", ""));
                     }
 
                     int tiempoExtra2 = 0;

@@ -211,6 +211,20 @@ public class YearSummaryTabsTest {
     }
 
     @Test
+    public void aRateWithoutDigitsCountsAsNoIncome() {
+        MainActivity activity = startWithTwoShiftDays();
+        SQLiteDatabase db = new CalendarDatabaseHelper(activity, "dbCal1").getWritableDatabase();
+        ContentValues rate = new ContentValues();
+        rate.put("ingresosHora", "€");
+        db.update("tablaTurnos", rate, "_id = ?", new String[]{String.valueOf(shiftId)});
+        app.modal.ShiftsFragment.reloadShifts(activity, db);
+        db.close();
+        showTab(activity, 2);
+        String time = column(activity.tabSummary.shiftTimeColumn);
+        assertTrue(time, time.contains("12h,0m") && !time.contains("120.00"));
+    }
+
+    @Test
     public void statisticsTakeOffEarlyLeaveAndAddUnpaidAndPaidOvertime() {
         ContentValues third = new ContentValues();
         third.put("salidaAnticipadaT1", 30);
