@@ -80,8 +80,7 @@ public final class BackupClickListener2 implements View.OnClickListener {
                         // A backup chosen by URI is first copied to a temporary file
                         if (tempFile == null && uri != null) {
                             // The copy goes to the database path "temporal" and overwrites
-                            // whatever is there. Errors are only logged, and the dialog below is
-                            // still shown with this path.
+                            // whatever is there. Errors are logged and shown, and no dialog is shown.
                             tempFile = new File(fragment.backup.getDatabasePath("temporal").getPath());
                             try (InputStream in = fragment.backup.getContentResolver().openInputStream(uri);
                                  OutputStream out = new FileOutputStream(tempFile)) {
@@ -92,9 +91,13 @@ public final class BackupClickListener2 implements View.OnClickListener {
                                 }
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                Toast.makeText(fragment.backup, fragment.backup.getString(R.string.Error), Toast.LENGTH_LONG).show();
+                                return;
                             } catch (IOException e) {
                                 Log.e("BackFragSelOrPos", "IO ERROR: " + e.getLocalizedMessage());
                                 e.printStackTrace();
+                                Toast.makeText(fragment.backup, fragment.backup.getString(R.string.Error), Toast.LENGTH_LONG).show();
+                                return;
                             }
                         }
                         // Slots are numbered from 1, so index 0 gives "dbCal1" and index 9 gives
