@@ -86,6 +86,7 @@ public final class BackupClickListener3 implements View.OnClickListener {
                                         // and the result page is not shown.
                                         Uri uri = fragment.activity.getContentResolver().insert(MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL), values);
                                         if (uri != null) {
+                                            boolean copied = false;
                                             try (InputStream in = new FileInputStream(inputFile);
                                                  OutputStream out = fragment.activity.getContentResolver().openOutputStream(uri)) {
                                                 // The copy runs only when the resolver hands back a
@@ -96,6 +97,9 @@ public final class BackupClickListener3 implements View.OnClickListener {
                                                     byte[] buf = new byte[1024];
                                                     int len;
                                                     while ((len = in.read(buf)) > 0) out.write(buf, 0, len);
+                                                    copied = true;
+                                                } else {
+                                                    Toast.makeText(fragment.activity, fragment.getString(R.string.BackupFallido), Toast.LENGTH_LONG).show();
                                                 }
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
@@ -105,12 +109,16 @@ public final class BackupClickListener3 implements View.OnClickListener {
                                                 e.printStackTrace();
                                                 Toast.makeText(fragment.activity, fragment.getString(R.string.BackupFallido) + ":\r\n" + e.getMessage(), Toast.LENGTH_LONG).show();
                                             }
-                                            // Shows the backup result, hides restore and wait
-                                            // views, and switches the pager to page 3.
-                                            fragment.activity.successContainer.setVisibility(View.VISIBLE);
-                                            fragment.activity.selectPositionContainer.setVisibility(View.GONE);
-                                            fragment.activity.progressBarDownload.setVisibility(View.GONE);
-                                            fragment.activity.viewPager.setCurrentItem(3);
+                                            if (copied) {
+                                                // Shows the backup result, hides restore and wait
+                                                // views, and switches the pager to page 3.
+                                                fragment.activity.successContainer.setVisibility(View.VISIBLE);
+                                                fragment.activity.selectPositionContainer.setVisibility(View.GONE);
+                                                fragment.activity.progressBarDownload.setVisibility(View.GONE);
+                                                fragment.activity.viewPager.setCurrentItem(3);
+                                            } else {
+                                                fragment.activity.getContentResolver().delete(uri, null, null);
+                                            }
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
