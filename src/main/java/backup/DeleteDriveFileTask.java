@@ -52,6 +52,9 @@ public final class DeleteDriveFileTask extends AsyncTask<Void, Void, Void> {
         Backup act = activityRef.get();
 
         BackupResultFragment2.taskRunning = false;
+        if (act == null) {
+            return;
+        }
         if (deleted) {
             act.progressBarDownload.setVisibility(View.INVISIBLE);
             act.driveBackups.remove(position);
