@@ -53,6 +53,7 @@ public final class DownloadDriveFileTask extends AsyncTask<Void, String, Void> {
         BackupResultFragment2.taskRunning = true;
 
         Backup act = activityRef.get();
+        if (act == null) return null;
         Log.e("BackFragSelOrPos","DownloadFileFromGoogleDrive - do");
 
         // driveSourcePosition must be a valid index into driveBackups, because this lookup is
@@ -110,14 +111,16 @@ public final class DownloadDriveFileTask extends AsyncTask<Void, String, Void> {
         String db = "dbCal" + (localTargetPosition + 1);
         File restoredDb = new File(act.getDatabasePath(db).toString());
 
-        // The slot file is opened for writing only when bytes arrived, so a failed or empty
-        // download leaves it as it was. A write error sets restoredDb to null so that the failure
-        // is reported.
+        // The slot file is replaced only when bytes arrived and were written to a temporary file,
+        // so a failed, empty or broken download leaves it as it was. A write error sets
+        // restoredDb to null so that the failure is reported.
         if (fileBytes != null) {
             try {
-                FileOutputStream fos = new FileOutputStream(restoredDb);
-                fos.write(fileBytes);
-                fos.close();
+                File tmpFile = new File(restoredDb.getPath() + ".tmp");
+                try (FileOutputStream fos = new FileOutputStream(tmpFile)) {
+                    fos.write(fileBytes);
+                }
+                if (!tmpFile.renameTo(restoredDb)) restoredDb = null;
             } catch (Exception e) {
                 Log.e("BackFragSelOrPos",e.getMessage());
                 restoredDb = null;
@@ -142,13 +145,17 @@ public final class DownloadDriveFileTask extends AsyncTask<Void, String, Void> {
     protected void onProgressUpdate(String[] progress) {
         super.onProgressUpdate(progress);
         Backup act = activityRef.get();
-        Toast.makeText(act, progress[0], Toast.LENGTH_LONG).show();
+        if (act != null) Toast.makeText(act, progress[0], Toast.LENGTH_LONG).show();
     }
 
     protected void onPostExecute(Void arg) {
         super.onPostExecute(arg);
         Log.e("BackFragSelOrPos","DownloadFileFromGoogleDrive - post");
         Backup act = activityRef.get();
+        if (act == null) {
+            BackupResultFragment2.taskRunning = false;
+            return;
+        }
 
         act.progressBarDownload.setVisibility(View.INVISIBLE);
 
