@@ -39,8 +39,8 @@ public final class DriveFileSearchTask extends AsyncTask {
     public final Object doInBackground(Object[] params) {
         // Cleared again in onPostExecute.
         BackupFragment.busy = true;
-        Backup context = (Backup) backupRef.get();
         ArrayList<ContentValues> resultadoBusqueda = new ArrayList<>();
+        ArrayList<PendingAlarm> alarms = null;
         String rsid = null;
         ArrayList<ContentValues> folders = GoogleDriveHelper.listBackupFiles();
         // The first row's gdid is taken as the backup folder id. When the list is empty, the
@@ -111,7 +111,7 @@ public final class DriveFileSearchTask extends AsyncTask {
             // search keeps the previous entries.
             if (resultadoBusqueda.size() > 0) {
                 PendingAlarm alarm;
-                context.driveBackups.clear();
+                alarms = new ArrayList<>();
                 for (ContentValues elem : resultadoBusqueda) {
                     alarm = new PendingAlarm();
                     elem.getAsString("titl");
@@ -121,20 +121,24 @@ public final class DriveFileSearchTask extends AsyncTask {
                     // modified date.
                     alarm.alarmId = (Long) elem.get("modified_date");
                     Log.e("BackupFragSelect", elem.getAsString("titl") + " - " + elem.getAsString("descripcion"));
-                    context.driveBackups.add(alarm);
+                    alarms.add(alarm);
                 }
             }
         }
-        return null;
+        return alarms;
     }
 
     @Override
     public final void onPostExecute(Object result2) {
-        super.onPostExecute((Void) result2);
-        if (backupRef != null) {
-            Backup context = (Backup) backupRef.get();
+        super.onPostExecute(result2);
+        BackupFragment.busy = false;
+        Backup context = (Backup) backupRef.get();
+        if (context != null) {
+            if (result2 != null) {
+                context.driveBackups.clear();
+                context.driveBackups.addAll((ArrayList<PendingAlarm>) result2);
+            }
             context.readBackupsProgressBar.setVisibility(View.INVISIBLE);
-            BackupFragment.busy = false;
             if (context.driveBackupsAdapter != null) context.driveBackupsAdapter.notifyDataSetChanged();
             // The "no backups" text shows whenever the list is null or empty.
             if (context.driveBackups != null && context.driveBackups.size() > 0)
@@ -148,8 +152,9 @@ public final class DriveFileSearchTask extends AsyncTask {
         // Each progress update carries one status message at index 0.
         String[] mensaje = (String[]) strings;
         super.onProgressUpdate(mensaje);
-        if (backupRef != null) {
-            ((Backup) backupRef.get()).txtStatus.setText(mensaje[0]);
+        Backup backup = (Backup) backupRef.get();
+        if (backup != null) {
+            backup.txtStatus.setText(mensaje[0]);
         }
     }
 }
