@@ -100,6 +100,7 @@ public final class DriveUploadTask extends AsyncTask {
         super.onPostExecute((Void) result2);
         if (backupRef != null) {
             BackupFragment.busy = false;
+            if (backupRef.get() == null) return;
             if (uploaded) {
                 ((Backup) backupRef.get()).googleDriveProgressBar.setVisibility(View.INVISIBLE);
                 ((Backup) backupRef.get()).successContainer.setVisibility(View.VISIBLE);
@@ -115,7 +116,7 @@ public final class DriveUploadTask extends AsyncTask {
     public final void onProgressUpdate(Object[] strings) {
         String[] mensaje = (String[]) strings;
         super.onProgressUpdate(mensaje);
-        if (backupRef != null) {
+        if (backupRef != null && backupRef.get() != null) {
             ((Backup) backupRef.get()).txtStatus.setText(mensaje[0]);
         }
     }
