@@ -34,6 +34,7 @@ public final class ImportItemClickListener implements AdapterView.OnItemClickLis
                 CalendarUtils.copyFile(sd, data);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             // ACTIVAMOS LA PETICION DE IMPORTACION
             MainActivity.importaArchivo = true;
