@@ -1000,7 +1000,7 @@ public class Backup extends AppCompatActivity implements REST.ConnectCBs {
                     // keeps the previous backup.
                     if (gdid != null) {
                         publishProgress(getString(R.string.Creado) + " " + nombreDelCalendario);
-                        for (int i = 0; i < result.size(); i++) {
+                        for (int i = 0; (result != null) && (i < result.size()); i++) {
                             REST.trash(IdDeArchivosEncontrados[i]);
                         }
                     } else {
@@ -1134,8 +1134,9 @@ public class Backup extends AppCompatActivity implements REST.ConnectCBs {
             obteniendoDatosBasicos.close();
         }
 
-        // While a task is running, only the local column is refreshed. DB_NAME is then restored
-        // only in onPostExecute, so on this path it still names "dbCal10".
+        // While a task is running, only the local column is refreshed. DB_NAME is restored here,
+        // right after the local loop, on both paths.
+        BaseDeDatos.DB_NAME = calendarioActual;
         if (!mBusy) {
             @SuppressLint("StaticFieldLeak")
             AsyncTask<Void, String, Void> tarea_asinc = new AsyncTask<Void, String, Void>() {
