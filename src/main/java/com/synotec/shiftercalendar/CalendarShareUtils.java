@@ -514,7 +514,8 @@ public abstract class CalendarShareUtils {
             int it;
             // The loop runs once per day of the selected month; fecha advances by one day at the
             // end of each pass, so the key above tracks the loop.
-            for (int i = 1; i <= fecha.getActualMaximum(Calendar.DAY_OF_MONTH); i++) {
+            final int diasMes = fecha.getActualMaximum(Calendar.DAY_OF_MONTH);
+            for (int i = 1; i <= diasMes; i++) {
                 // The date key is year*10000 + month*100 + day with a zero-based month; 15 March
                 // 2024 gives 20240215. It must match the dateCode stored in the dias table.
                 it = fecha.get(Calendar.YEAR) * 10000;
