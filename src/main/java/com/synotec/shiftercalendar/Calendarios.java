@@ -67,8 +67,9 @@ public class Calendarios extends AppCompatActivity {
     String calendarioActual;
 
     private void borrar(final int numeroCalendario){
-        // Points the shared static BaseDeDatos.DB_NAME at the chosen calendar and leaves it there.
-        // Unlike the rename methods, this method does not save and restore the previous value.
+        // Points the shared static BaseDeDatos.DB_NAME at the chosen calendar while reading it.
+        // Like the rename methods, this method saves and restores the previous value.
+        String calendarioPrevio = BaseDeDatos.DB_NAME; //Guardar calendario actual
         BaseDeDatos.DB_NAME = "dbCal"+numeroCalendario;
         BaseDeDatos bd = new BaseDeDatos(this.getBaseContext(), BaseDeDatos.DB_NAME, null, BaseDeDatos.v_db);
         SQLiteDatabase db = bd.getReadableDatabase(); //Leer la base de datos
@@ -117,6 +118,7 @@ public class Calendarios extends AppCompatActivity {
         c.close();
         db.close();
         bd.close();
+        BaseDeDatos.DB_NAME = calendarioPrevio; //Volver a seleccionar el calendario actual
     }
 
     /**
@@ -126,7 +128,7 @@ public class Calendarios extends AppCompatActivity {
     private void cambiaNombre(int numeroCalendario){
         // DB_NAME is a global selection read elsewhere. It is saved here and put back at the end,
         // so renaming another calendar does not switch the active one.
-        calendarioActual = BaseDeDatos.DB_NAME; //Guardar calendario actual
+        String calendarioActual = BaseDeDatos.DB_NAME; //Guardar calendario actual
         BaseDeDatos.DB_NAME = "dbCal"+numeroCalendario;
         BaseDeDatos bd = new BaseDeDatos(this.getBaseContext(), BaseDeDatos.DB_NAME, null, BaseDeDatos.v_db);
         SQLiteDatabase db = bd.getWritableDatabase(); //Para escribir en la base de datos
@@ -153,7 +155,7 @@ public class Calendarios extends AppCompatActivity {
      * TextWatchers.
      */
     private void cambiaNombreDesdeBorrar(int numeroCalendario){
-        calendarioActual = BaseDeDatos.DB_NAME; //Guardar calendario actual
+        String calendarioActual = BaseDeDatos.DB_NAME; //Guardar calendario actual
         BaseDeDatos.DB_NAME = "dbCal"+numeroCalendario;
         BaseDeDatos bd = new BaseDeDatos(this.getBaseContext(), BaseDeDatos.DB_NAME, null, BaseDeDatos.v_db);
         SQLiteDatabase db = bd.getWritableDatabase(); //Para escribir en la base de datos
