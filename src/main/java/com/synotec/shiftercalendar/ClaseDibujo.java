@@ -135,14 +135,14 @@ public class ClaseDibujo extends androidx.appcompat.widget.AppCompatImageView {
         scaleMatrix.setScale(scaleX, scaleY);
 
         if (paths.size() > 0) {
-            for (int i = 0; i < paths.size(); i++) {
+            for (int i = 0; i < pathIndex && i < paths.size(); i++) {
                 // Obtén la ruta original
                 Path path = paths.get(i);
 
-                scaledPath = path;
-                scaledPath.transform(scaleMatrix); // <<-- Modifica el MISMO path
+                scaledPath = new Path(path);
+                scaledPath.transform(scaleMatrix); // <<-- Modifica una copia del path
 
-                Paint paint = paints.get(i);
+                Paint paint = new Paint(paints.get(i));
                 paint.setStrokeWidth(paint.getStrokeWidth() * strokeScale);
                 bitmapCanvas.drawPath(scaledPath, paint);
             }
