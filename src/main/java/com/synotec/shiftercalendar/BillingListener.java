@@ -187,8 +187,9 @@ public final class BillingListener implements
             case NOTES_DRAWN_FROM_QUICK_VIEW_RESULT_LAUNCHER:
                 Log.e("mainActivity", "onActivityResult: notesDrawnFromQuickView - " + result.getResultCode());
                 Log.e("mainActivity", "on activity result() - RC_NOTAS_DIBUJADAS_DESDE_VISTA_RAPIDA");
-                // Drawing instructions are applied only when non-null and non-empty, before the
-                // drawable and padding are chosen.
+                // The strokes shown so far are wiped; drawing instructions are applied only when
+                // non-null and non-empty, before the drawable and padding are chosen.
+                MainActivity.imagenVistaRapida.clear();
                 if (MainActivity.instruccionesVistaRapida != null && !MainActivity.instruccionesVistaRapida.equals("") && !MainActivity.instruccionesVistaRapida.isEmpty()) {
                     Log.e("mainActivity", "on activity result() - RC_NOTAS_DIBUJADAS_DESDE_VISTA_RAPIDA - instruccionesVistaRapida != null");
                     MainActivity.imagenVistaRapida.replayCommands(MainActivity.instruccionesVistaRapida);

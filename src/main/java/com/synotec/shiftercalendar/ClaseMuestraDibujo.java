@@ -78,18 +78,16 @@ public class ClaseMuestraDibujo extends androidx.appcompat.widget.AppCompatImage
                     // Obtén la ruta original
                     Path path = paths.get(i);
 
-                    tempPath = path;
-                    tempPath.transform(scaleMatrix); // <<-- Modifica el MISMO path
+                    tempPath = new Path(path);
+                    tempPath.transform(scaleMatrix); // <<-- Transforma una copia del path
 
-                    Paint paint = paints.get(i);
+                    Paint paint = new Paint(paints.get(i));
                     paint.setStrokeWidth(paint.getStrokeWidth() * strokeScale);
                     bitmapCanvas.drawPath(tempPath, paint);
                 }
             }
-            // The lists are replaced after drawing, so each queued stroke is rendered once. A
-            // later call clears the bitmap and draws only strokes queued since.
-            paths = new ArrayList<>();
-            paints = new ArrayList<>();
+            // The lists are kept after drawing, so a later call clears the bitmap and redraws
+            // every queued stroke at the current scale.
         }
         invalidate();
     }
@@ -247,16 +245,15 @@ public class ClaseMuestraDibujo extends androidx.appcompat.widget.AppCompatImage
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // Crear el bitmap y el canvas
-        bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmapCanvas = new Canvas(bitmap);
-
         // Actualizar dimensiones de la vista
         this.viewWidth = w;
         this.viewHeight = h;
 
         // Realizar el escalado y redibujado inicial
         if (w > 0 && h > 0) {
+            // Crear el bitmap y el canvas
+            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            bitmapCanvas = new Canvas(bitmap);
             rescaleAndRedraw();
         }
     }
