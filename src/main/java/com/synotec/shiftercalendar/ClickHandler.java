@@ -141,7 +141,7 @@ public final class ClickHandler implements View.OnClickListener {
                                         texto = shiftCursor.getString(2);
                                     }
                                     if (showTimes) {
-                                        if (indiceTurno == 1) {
+                                        if (indiceTurno == 1 || turno.getInt(1) == 0) {
                                             stringBuilder.append("\n");
                                             stringBuilder.append(calendar.get(5));
                                             stringBuilder.append(" (");
@@ -305,7 +305,7 @@ public final class ClickHandler implements View.OnClickListener {
                                         }
                                         stringBuilder.append(" ");
                                         stringBuilder.append(tiempo);
-                                    } else if (indiceTurno == 1) {
+                                    } else if (indiceTurno == 1 || turno.getInt(1) == 0) {
                                         stringBuilder.append("\n");
                                         stringBuilder.append(calendar.get(5));
                                         stringBuilder.append(" (");
