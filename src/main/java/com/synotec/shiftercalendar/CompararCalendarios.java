@@ -1501,9 +1501,9 @@ public class CompararCalendarios extends AppCompatActivity {
         ArrayAdapter<String> adapterMes = new ArrayAdapter<String>(contexto, R.layout.spinner_item_texto_negro, R.id.texto, meses);
         spinnerMes.setAdapter(adapterMes);
         layoutHorizontal.addView(spinnerMes);
-        // The spinner position is compared with Calendar.MONTH minus one, while the accept handler
-        // reads the position as the zero-based month.
-        spinnerMes.setSelection(mCalendario.get(Calendar.MONTH) - 1);
+        // The spinner position is the stored zero-based month, which the accept handler reads back
+        // the same way.
+        spinnerMes.setSelection(mesComparacion);
         /** FIN Spinner MES **/
 
         /** Spinner AÑOS **/
@@ -1511,7 +1511,7 @@ public class CompararCalendarios extends AppCompatActivity {
         List<String> años = new ArrayList<String>();
         // The year spinner lists five years centred on the current one. For 2024 it shows
         // 2022..2026, and position 2 is the starting selection.
-        int año = mCalendario.get(Calendar.YEAR) - 2;
+        int año = añoComparacion - 2;
         años.add("" + año);
         año++;
         años.add("" + año);
@@ -1547,8 +1547,10 @@ public class CompararCalendarios extends AppCompatActivity {
                 // The position is turned back into a year offset from the centre. For 2024,
                 // position 4 gives 2 and so 2026.
                 int diferenciaAño = spinnerAño.getSelectedItemPosition() - 2;
-                int añoSeleccionado = mCalendario.get(Calendar.YEAR) + diferenciaAño;
+                int añoSeleccionado = añoComparacion + diferenciaAño;
                 CalendarioComparacion.set(Calendar.YEAR, añoSeleccionado);
+                mesComparacion = spinnerMes.getSelectedItemPosition();
+                añoComparacion = añoSeleccionado;
 
                 // The button label is refreshed from the updated calendar before the deferred
                 // rebuild.
