@@ -791,12 +791,12 @@ public class ConfiguraTurnos extends AppCompatActivity {
             alertAccept.setText(context.getString(R.string.Si));
             alertCancel.setText(context.getString(R.string.No));
 
-            // Yes closes the activity. This handler itself writes nothing to the database.
+            // Yes saves the shift and closes the activity, just as the save button does.
             alertAccept.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     aDialog.dismiss();
-                    activity.finish();
+                    activity.findViewById(R.id.guardaTurno).performClick();
                 }
             });
 
