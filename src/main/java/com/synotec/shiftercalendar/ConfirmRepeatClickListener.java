@@ -61,7 +61,7 @@ public final class ConfirmRepeatClickListener implements View.OnClickListener {
                 Context context = activity;
                 dialog.dismiss();
                 // In import mode, the calendar name is read from "dbCalImport". The file copied
-                // below is always the main database file.
+                // below is the same database the name was read from.
                 if (MainActivity.importaArchivo) {
                     MainActivity.baseDeDatos = new CalendarDatabaseHelper(context, "dbCalImport");
                 } else {
@@ -90,7 +90,7 @@ public final class ConfirmRepeatClickListener implements View.OnClickListener {
                 MainActivity.baseDeDatos.close();
 
                 File fileData;
-                fileData = new File(context.getDatabasePath(CalendarDatabaseHelper.databaseName).toString());
+                fileData = new File(context.getDatabasePath(MainActivity.importaArchivo ? "dbCalImport" : CalendarDatabaseHelper.databaseName).toString());
 
                 File backupFile = new File(context.getExternalFilesDir(null) + "/FullCalendars/" + nombreFicheroFinal);
 
