@@ -66,7 +66,7 @@ public final class DetailTextWatcher implements TextWatcher {
                     field.addTextChangedListener(this);
                     // Only digits reach parseInt. A value above 2147483647 still makes it throw
                     // NumberFormatException.
-                    VistaDetalle.extraHours50 = Integer.parseInt(field.getText().toString());
+                    VistaDetalle.extraHours50 = Integer.parseInt("0" + field.getText().toString());
                 } else {
                     VistaDetalle.extraHours50 = 0;
                 }
@@ -81,7 +81,7 @@ public final class DetailTextWatcher implements TextWatcher {
                         field.setSelection(filtered.length());
                     }
                     field.addTextChangedListener(this);
-                    VistaDetalle.extraHours100 = Integer.parseInt(field.getText().toString());
+                    VistaDetalle.extraHours100 = Integer.parseInt("0" + field.getText().toString());
                 } else {
                     VistaDetalle.extraHours100 = 0;
                 }
@@ -122,7 +122,7 @@ public final class DetailTextWatcher implements TextWatcher {
                             field.setSelection(filtered.length());
                         }
                         field.addTextChangedListener(this);
-                        VistaDetalle.firstShiftValue = Integer.parseInt(field.getText().toString());
+                        VistaDetalle.firstShiftValue = Integer.parseInt("0" + field.getText().toString());
                     }
                 } else {
                     VistaDetalle.firstShiftValue = 0;
@@ -143,7 +143,7 @@ public final class DetailTextWatcher implements TextWatcher {
                             field.setSelection(filtered.length());
                         }
                         field.addTextChangedListener(this);
-                        VistaDetalle.secondShiftValue = Integer.parseInt(field.getText().toString());
+                        VistaDetalle.secondShiftValue = Integer.parseInt("0" + field.getText().toString());
                     }
                 } else {
                     VistaDetalle.secondShiftValue = 0;

@@ -137,6 +137,11 @@ public class DayDetailTest {
         assertEquals(second, ((TextView) detail.findViewById(R.id.turno1)).getText().toString());
         ((EditText) detail.findViewById(R.id.textoNotas)).setText("new note");
         assertTrue(detail.hasChanges());
+        // A comma alone in the overtime field is filtered out and counts as no overtime.
+        EditText overtime = detail.findViewById(R.id.horasExtra50);
+        overtime.setText(",");
+        assertEquals("", overtime.getText().toString());
+        assertEquals(0, VistaDetalle.extraHours50);
         // The centre icon: "Important", row 3 of the list (row 0 is none).
         ((android.widget.Spinner) detail.findViewById(R.id.spinnerIconoCentro)).setSelection(3);
         ShadowLooper.idleMainLooper();
