@@ -81,11 +81,9 @@ public class EligeSonido extends k {
                     player.reset();
                     try {
                         player.setDataSource(sDocumentID);
-                        player.prepare();
 
-                        // prepare() is synchronous, so this listener is registered after
-                        // preparation has finished and onPrepared does not fire for this track;
-                        // playback starts only if a later prepareAsync triggers it.
+                        // The listener is registered before prepareAsync so onPrepared fires for
+                        // this track and starts playback once preparation has finished.
                         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
@@ -93,6 +91,7 @@ public class EligeSonido extends k {
                                 Log.e("EligeSonido.java", "Media Player is PREPARED");
                             }
                         });
+                        player.prepareAsync();
 
                     } catch (IOException e) {
                         e.printStackTrace();
