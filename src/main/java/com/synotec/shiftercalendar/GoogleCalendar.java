@@ -604,8 +604,8 @@ public class GoogleCalendar extends AppCompatActivity {
 	    protected void onPreExecute() {
 	    	mOutputText.setText("");
 	    	mProgress.show();
-			// Before the download, this clears the festivos table in BaseDeDatos.DB_NAME.
-			BaseDeDatos admin21 = new BaseDeDatos(contexto,BaseDeDatos.DB_NAME,null, BaseDeDatos.v_db);
+			// Before the download, this clears the festivos table of the selected calendar.
+			BaseDeDatos admin21 = new BaseDeDatos(contexto,nombreCalendario,null, BaseDeDatos.v_db);
 			SQLiteDatabase db21 = admin21.getWritableDatabase();
 			db21.delete("festivos", null, null);
 			db21.close();
@@ -676,6 +676,18 @@ public class GoogleCalendar extends AppCompatActivity {
 			mService.calendars().delete(calendarId).execute();
 		}
 
+		private DateTime fechaDiaSiguiente(String ano, String mes, String dia) {
+			GregorianCalendar gc = new GregorianCalendar(Integer.parseInt(ano), Integer.parseInt(mes) - 1, Integer.parseInt(dia));
+			gc.add(Calendar.DATE, 1);
+			return new DateTime(String.format(Locale.US, "%04d-%02d-%02d", gc.get(Calendar.YEAR), gc.get(Calendar.MONTH) + 1, gc.get(Calendar.DATE)));
+		}
+
+		private DateTime fechaHoraLocal(String ano, String mes, String dia, String hora) {
+			GregorianCalendar gc = new GregorianCalendar(Integer.parseInt(ano), Integer.parseInt(mes) - 1, Integer.parseInt(dia),
+					Integer.parseInt(hora.substring(0, "HH".length())), Integer.parseInt(hora.substring("HH:".length(), "HH:mm".length())));
+			return new DateTime(gc.getTime());
+		}
+
 		/**
 		 * The description stores the slot position, which existeEnListaCalendarios uses to find
 		 * this calendar again.
@@ -717,13 +729,13 @@ public class GoogleCalendar extends AppCompatActivity {
 							if (iMes < 10) {mes = "0"+iMes;} else {mes = ""+iMes;}
 							String dia = fechaEvento.substring("YYYYMM".length(), "YYYYMMDD".length());
 
-							// An all-day event uses the same date for start and end.
+							// An all-day event ends on the next date, as the end date is exclusive.
 							DateTime startDateTime1 = new DateTime(ano+"-"+mes+"-"+dia);
 
 							EventDateTime start = new EventDateTime().setDate(startDateTime1).setTimeZone(timeZone.getID());
 							event.setStart(start);
 
-							DateTime endDateTime1 = new DateTime(ano+"-"+mes+"-"+dia);
+							DateTime endDateTime1 = fechaDiaSiguiente(ano, mes, dia);
 
 							EventDateTime end = new EventDateTime().setDate(endDateTime1).setTimeZone(timeZone.getID());
 
@@ -868,9 +880,9 @@ public class GoogleCalendar extends AppCompatActivity {
 								startDateTime = new DateTime(ano+"-"+mes+"-"+dia);
 								start = new EventDateTime().setDate(startDateTime).setTimeZone(timeZone.getID());
 							} else {
-								// The RFC 3339 string always carries a fixed "+01:00" offset. The
-								// device zone is set separately through setTimeZone.
-								startDateTime = DateTime.parseRfc3339(ano+"-"+mes+"-"+dia+"T"+horaInicio+":00.000+01:00");
+								// The start time is read in the device zone, which is also set
+								// through setTimeZone.
+								startDateTime = fechaHoraLocal(ano, mes, dia, horaInicio);
 								start = new EventDateTime().setDateTime(startDateTime).setTimeZone(timeZone.getID());
 							}
 							event.setStart(start);
@@ -901,13 +913,13 @@ public class GoogleCalendar extends AppCompatActivity {
 									// ano, mes y dia siguiente tienen el dia real
 								}
 							}
-							// Without an end time, the event ends on the same date as an all-day
-							// event.
+							// Without an end time, the event is all-day and ends on the next
+							// date.
 							if (horaFin == null) {
-								endDateTime = new DateTime(ano+"-"+mes+"-"+dia);
+								endDateTime = fechaDiaSiguiente(ano, mes, dia);
 								end = new EventDateTime().setDate(endDateTime).setTimeZone(timeZone.getID());
 							} else {
-								endDateTime = DateTime.parseRfc3339(ano+"-"+mes+"-"+dia+"T"+horaFin+":00.000+01:00");
+								endDateTime = fechaHoraLocal(ano, mes, dia, horaFin);
 								end = new EventDateTime().setDateTime(endDateTime).setTimeZone(timeZone.getID());
 							}
 
