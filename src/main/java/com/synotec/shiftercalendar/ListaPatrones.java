@@ -170,6 +170,9 @@ public class ListaPatrones extends AppCompatActivity {
                 ContentValues temporal = new ContentValues();
                 temporal.put("nombre", editTextNombrePatron.getText().toString());
                 db.update("patrones", temporal, "_id = '" + idPatronTemporal + "'", null);
+
+                db.close();
+                baseDeDatos.close();
             }
 
             @Override
