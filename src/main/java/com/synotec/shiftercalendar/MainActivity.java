@@ -414,6 +414,16 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         readWidgetRequest(intent);
+        calendarioActual = "dbCal" + numeroCalendarioActual;
+        CalendarDatabaseHelper.databaseName = importaArchivo ? "dbCalImport" : calendarioActual;
+        if (ObjetoClaseCalendario != null && botonHoy != null) {
+            redibujaCalendarioAnual = 1;
+            CalendarUtils.reloadCalendars(this);
+            ShiftsFragment.reloadShifts(this, null);
+            fillShiftsScrollView(false, scrollHorizontalTurnos);
+            tabMonth.updateCalendarDate();
+            setImportModeIfNeeded();
+        }
     }
 
     @Override

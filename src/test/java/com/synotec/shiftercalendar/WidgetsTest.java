@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -90,6 +91,31 @@ public class WidgetsTest {
             if (shift != null) return shift;
         }
         return null;
+    }
+
+    @Test
+    public void aTapOnTheWidgetOfAnotherCalendarTurnsTheRunningAppToItsCalendarAndMonth() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<MainActivity> running = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals("dbCal1", CalendarDatabaseHelper.databaseName);
+        int id = widgets.createWidget(WidgetCalendario.class, R.layout.widget_calendario);
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app, WidgetConfiguration.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        WidgetConfiguration configuration = Robolectric.buildActivity(WidgetConfiguration.class, configure).setup().get();
+        configuration.calendarChecks[1].setChecked(true);
+        configuration.findViewById(R.id.btnAceptarWidget).performClick();
+        ShadowLooper.idleMainLooper();
+        widgets.getViewFor(id).findViewById(R.id.botonMas).performClick();
+        ShadowLooper.idleMainLooper();
+        View widget = widgets.getViewFor(id);
+        String widgetMonth = ((TextView) widget.findViewById(R.id.botonHoy)).getText().toString();
+
+        widget.findViewById(R.id.baseCalendario).performClick();
+        running.newIntent(shadowOf(app).getNextStartedActivity());
+        ShadowLooper.idleMainLooper();
+        assertEquals("dbCal2", CalendarDatabaseHelper.databaseName);
+        assertEquals(widgetMonth, running.get().botonHoy.getText().toString());
     }
 
     @Test
