@@ -1,6 +1,7 @@
 package com.synotec.shiftercalendar;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -40,8 +41,12 @@ public final class MultiClickListener implements View.OnClickListener{
 
 		switch(mode) {
 			case 0:{
-				((Activity)context).startActivity(new Intent("android.intent.action.VIEW",
-						Uri.parse("market://details?id=com.synotec.shiftercalendar")));
+				try{
+					((Activity)context).startActivity(new Intent("android.intent.action.VIEW",
+							Uri.parse("market://details?id=com.synotec.shiftercalendar")));
+				}catch(ActivityNotFoundException e){
+					// No app handles the store link; continue so the choice is saved.
+				}
 
 				SharedPreferences.Editor sharedPrefEditor = (SharedPreferences.Editor)editorOrLayout;
 				// The editor may be null; the dialog is dismissed either way. commit writes
