@@ -127,20 +127,23 @@ public final class PatternRepeatTask extends AsyncTask<String,Integer,String> {
 
     @Override
     protected void onPostExecute(final String s) {
-        ((RelativeLayout) activityRef.get().findViewById(R.id.baseProgreso)).setVisibility(View.GONE);
+        final MainActivity activity = activityRef.get();
+        if (activity != null) {
+            ((RelativeLayout) activity.findViewById(R.id.baseProgreso)).setVisibility(View.GONE);
+        }
         new Thread(new DelayedActionRunnable(null, 1)).start();
-        if (MainActivity.noCabenTodosLosTurnos) {
-            Toast.makeText(activityRef.get(), activityRef.get().getString(R.string.AlgunasCeldasOcupadas), Toast.LENGTH_LONG).show();
+        if (MainActivity.noCabenTodosLosTurnos && activity != null) {
+            Toast.makeText(activity, activity.getString(R.string.AlgunasCeldasOcupadas), Toast.LENGTH_LONG).show();
         }
         // Clears the selection range once the copy has finished.
         MainActivity.fechaInicial = 0;
         MainActivity.fechaFinal = 0;
         MainActivity.ObjetoClaseCalendario.redraw();
         // Undo is offered only outside the tutorial, matching the backup taken in onPreExecute.
-        if (MainActivity.numeroTutorial == DEFAULT_STATE) {
-            final LinearLayout linearLayout = activityRef.get().findViewById(R.id.BaseDeshacer);
-            activityRef.get().muestraDeshacer(linearLayout);
-            activityRef.get().saleModoSeleccion.performClick();
+        if (MainActivity.numeroTutorial == DEFAULT_STATE && activity != null) {
+            final LinearLayout linearLayout = activity.findViewById(R.id.BaseDeshacer);
+            activity.muestraDeshacer(linearLayout);
+            activity.saleModoSeleccion.performClick();
         }
     }
 
