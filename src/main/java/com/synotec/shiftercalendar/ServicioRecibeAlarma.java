@@ -120,7 +120,7 @@ public class ServicioRecibeAlarma extends Service {
                                             offerAction(next, extras, kind + 1 + part * 2, alarmTime(day, start, false), now, shiftId, key, action);
                                         }
                                         if (action.charAt(4) != '0' || action.charAt(5) != '0') {
-                                            boolean nextDay = end.compareTo(start) < 0;
+                                            boolean nextDay = end.compareTo(start) < 0 || end.startsWith("24:");
                                             long at = alarmTime(day, end, false) + (nextDay ? 86400000L : 0);
                                             offerAction(next, extras, kind + (nextDay ? 5 + part : 2 + part * 2), at, now, shiftId, key, action);
                                         }

@@ -242,6 +242,20 @@ public class AlarmsTest {
     }
 
     @Test
+    public void shiftActionAtAMidnightEndIsArmedForTheNextDay() throws Exception {
+        ContentValues shift = new ContentValues();
+        shift.put("realizarAccion", "000010");
+        shift.put("horaInicio1", "16:00");
+        // The time picker writes midnight as "24:00".
+        shift.put("horaFinal1", "24:00");
+        write("tablaTurnos", shift, true);
+        paintTomorrow(new ContentValues());
+        start();
+        ShadowAlarmManager.ScheduledAlarm pre = find("com.synotec.shiftercalendar.ACTION_ALARM_ONE_HOUR_BEFORE_IT_RINGS", 1501);
+        assertEquals(tomorrowAt(24, 0) - 3600000L, pre.triggerAtTime);
+    }
+
+    @Test
     public void alarmProblemsNotificationsButtonCreatesTheChannelAndOpensTheSettings() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(manager).setNotificationsEnabled(false);
