@@ -242,6 +242,9 @@ public final class ShiftFillTask extends AsyncTask<String, Integer, String> {
     @Override
     public final void onPostExecute(String s) {
         MainActivity activity = this.activityRef.get();
+        if (activity == null) {
+            return;
+        }
         ((RelativeLayout) activity.findViewById(R.id.baseProgreso)).setVisibility(View.GONE);
 
         new Thread(new DelayedActionRunnable(this, 3)).start();
