@@ -545,13 +545,13 @@ public class Compartir {
 												ahora.set(Calendar.MINUTE, Integer.parseInt(lasCosas2.getString(3).substring(3,5)));
 												// When the TipoHoras preference is 0, a 24-hour
 												// "kk:mm" format is used, where midnight shows as
-												// 24. Any other value uses 12-hour "K:mm" with an AM
+												// 24. Any other value uses 12-hour "h:mm" with an AM
 												// or PM suffix chosen from AM_PM.
 												if (Integer.parseInt(mis_preferencias.getString("TipoHoras", "0")) == 0) {
 													Texto += " (" + DateFormat.format("kk:mm", ahora) +" - ";
 												}
 												else {
-													Texto += " (" + DateFormat.format("K:mm", ahora);
+													Texto += " (" + DateFormat.format("h:mm", ahora);
 													if (ahora.get(Calendar.AM_PM) == 0) {
 													    Texto += " AM - ";
 													}
@@ -566,7 +566,7 @@ public class Compartir {
 													Texto += DateFormat.format("kk:mm", ahora)+ ")";
 												}
 												else {
-													Texto += DateFormat.format("K:mm", ahora);
+													Texto += DateFormat.format("h:mm", ahora);
 													if (ahora.get(Calendar.AM_PM) == 0) {
 													    Texto += " AM)";
 													}
@@ -593,7 +593,7 @@ public class Compartir {
 																	Texto += " / (" + DateFormat.format("kk:mm", ahora) +" - ";
 																}
 																else {
-																	Texto += " / (" + DateFormat.format("K:mm", ahora);
+																	Texto += " / (" + DateFormat.format("h:mm", ahora);
 																	if (ahora.get(Calendar.AM_PM) == 0) {
 																	    Texto += " AM - ";
 																	}
@@ -608,7 +608,7 @@ public class Compartir {
 																	Texto += DateFormat.format("kk:mm", ahora)+ ")";
 																}
 																else {
-																	Texto += DateFormat.format("K:mm", ahora);
+																	Texto += DateFormat.format("h:mm", ahora);
 																	if (ahora.get(Calendar.AM_PM) == 0) {
 																	    Texto += " AM)";
 																	}

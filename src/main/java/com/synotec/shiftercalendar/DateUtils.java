@@ -1289,15 +1289,15 @@ public abstract class DateUtils {
     }
 
     /**
-     * Input must be "HH:mm". K gives hours 0-11, so 00:30 becomes "0:30 AM" and 12:15 becomes
-     * "0:15 PM". AM/PM is appended in English regardless of locale. Only the hour and minute of
+     * Input must be "HH:mm". h gives hours 1-12, so 00:30 becomes "12:30 AM" and 12:15 becomes
+     * "12:15 PM". AM/PM is appended in English regardless of locale. Only the hour and minute of
      * today's calendar are set, so the date part plays no role.
      */
     public static String to12HourTime(String time24h) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time24h.substring(0, 2)));
         calendar.set(Calendar.MINUTE, Integer.parseInt(time24h.substring(3, 5)));
-        String time12h = DateFormat.format("K:mm", calendar).toString(); // K is the hour format in 12-hour time
+        String time12h = DateFormat.format("h:mm", calendar).toString(); // h is the hour format in 12-hour time
         int amPmValue = calendar.get(Calendar.AM_PM);
         switch (amPmValue) {
             case Calendar.AM:

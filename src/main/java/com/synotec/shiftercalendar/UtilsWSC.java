@@ -279,8 +279,8 @@ public class UtilsWSC
 
         String sTime ="";
 
-        // "K" gives the hour as 0 to 11, so 12:30 becomes "0:30 PM", not "12:30 PM".
-        sTime  = DateFormat.format("K:mm", calendar).toString();
+        // "h" gives the hour as 1 to 12, so 12:30 becomes "12:30 PM".
+        sTime  = DateFormat.format("h:mm", calendar).toString();
 
         switch(calendar.get(Calendar.AM_PM)){
 
