@@ -93,7 +93,7 @@ public class Zoom extends AppCompatActivity {
 			noteView.setImageResource(android.R.color.transparent);
 		}
 
-		if (!instrucciones.equals("") && !instrucciones.isEmpty()) {
+		if (null != instrucciones && !instrucciones.equals("") && !instrucciones.isEmpty()) {
 			noteView.replayCommands(instrucciones);
 		}
 
