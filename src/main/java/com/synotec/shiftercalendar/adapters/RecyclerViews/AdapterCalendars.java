@@ -314,18 +314,23 @@ public class AdapterCalendars extends RecyclerView.Adapter<AdapterCalendars.Cale
         reorderedListCalendarId = new ArrayList<>();
         reorderedListCalendarId.addAll(calendarList);
 
+        int numeroAnterior = MainActivity.numeroCalendarioActual;
+        String calendarioAnterior = MainActivity.calendarioActual;
+        String currentAnterior = DatabaseSettings.currentCalendar;
 
         // If one of the swapped calendars is the current one, the current number follows it to its
         // new position.
         if (MainActivity.numeroCalendarioActual == firstPosition + 1)
         {
             MainActivity.numeroCalendarioActual = secondPosition + 1;
-            DatabaseSettings.currentCalendar = "dbCal" + MainActivity.numeroCalendarioActual;
+            MainActivity.calendarioActual = CalendarUtils.databaseName("dbCal", MainActivity.numeroCalendarioActual);
+            DatabaseSettings.currentCalendar = MainActivity.calendarioActual;
         }
         else if (MainActivity.numeroCalendarioActual == secondPosition + 1)
         {
             MainActivity.numeroCalendarioActual = firstPosition + 1;
-            DatabaseSettings.currentCalendar = "dbCal" + MainActivity.numeroCalendarioActual;
+            MainActivity.calendarioActual = CalendarUtils.databaseName("dbCal", MainActivity.numeroCalendarioActual);
+            DatabaseSettings.currentCalendar = MainActivity.calendarioActual;
         }
 
         int segundoCal = secondPosition + 1;
@@ -341,25 +346,39 @@ public class AdapterCalendars extends RecyclerView.Adapter<AdapterCalendars.Cale
         File file2 = new File(ApplicationClass.getInstance().getDatabasePath("dbTemporal").toString());
         File file3 = new File(ApplicationClass.getInstance().getDatabasePath(nombreArchivosCalendario2).toString());
 
+        boolean existe1 = file1.exists();
+        boolean existe3 = file3.exists();
+
         boolean exito1 = file1.renameTo(file2);
         Log.e("renombraArchivo", "" + file1.getName() + " to " + file2.getName() + " = " + exito1);
 
-        boolean exito2 = file3.renameTo(file1);
+        boolean exito2 = (exito1 || !existe1) && file3.renameTo(file1);
         Log.e("renombraArchivo", "" + file3.getName() + " to " + file1.getName() + " = " + exito2);
 
-        boolean exito3 = file2.renameTo(file3);
+        boolean exito3 = (exito2 || !existe3) && file2.renameTo(file3);
         Log.e("renombraArchivo", "" + file2.getName() + " to " + file3.getName() + " = " + exito3);
 
-        // Names are swapped only when all three renames succeed; if one fails, files and names can
-        // disagree, and the list was already swapped.
-        if (exito1 == true && exito2 == true && exito3 == true)
+        // Names are swapped only when every existing file was moved; otherwise the moves, the list
+        // and the current calendar are put back and no move is reported.
+        if ((exito1 || !existe1) && (exito2 || !existe3) && (exito3 || !existe1))
         {
             String nombreTemporal = MainActivity.Nombres[firstPosition];
             MainActivity.Nombres[firstPosition] = MainActivity.Nombres[secondPosition];
             MainActivity.Nombres[secondPosition] = nombreTemporal;
         }
+        else
+        {
+            if (exito2) file1.renameTo(file3);
+            if (exito1) file2.renameTo(file1);
+            Collections.swap(calendarList, firstPosition, secondPosition);
+            reorderedListCalendarId = new ArrayList<>(calendarList);
+            MainActivity.numeroCalendarioActual = numeroAnterior;
+            MainActivity.calendarioActual = calendarioAnterior;
+            DatabaseSettings.currentCalendar = currentAnterior;
+            return;
+        }
 
-        // Observers are told about the move even when a rename failed.
+        // Observers are told about the move once the files have been swapped.
         notifyItemMoved(firstPosition, secondPosition);
     }
 
