@@ -145,9 +145,8 @@ public class BackupFragmentResultOrPositionToRestoreBackup extends Fragment {
 
                                 // The stream is closed on the normal path, again after the
                                 // try-with-resources block, and also in the catch. On an
-                                // IOException only a log line is written, and the flow still goes
-                                // on to the confirmation dialog. If the copy failed, the temporary
-                                // file may be partial or missing.
+                                // IOException an error is logged and shown, and the restore stops
+                                // before the confirmation dialog.
                                 InputStream inputStream;
                                 try {
                                     inputStream = backupActivity.getContentResolver().openInputStream(dbFromFileProvider);
@@ -174,9 +173,13 @@ public class BackupFragmentResultOrPositionToRestoreBackup extends Fragment {
 
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(backupActivity, backupActivity.getString(R.string.Error), Toast.LENGTH_LONG).show();
+                                    return;
                                 } catch (IOException e) {
                                     Log.e("BackFragSelOrPos", "IO ERROR: " + e.getLocalizedMessage());
                                     e.printStackTrace();
+                                    Toast.makeText(backupActivity, backupActivity.getString(R.string.Error), Toast.LENGTH_LONG).show();
+                                    return;
                                 }
                             }
                         }
@@ -426,12 +429,15 @@ public class BackupFragmentResultOrPositionToRestoreBackup extends Fragment {
             File databaseFile = new File(backup.getDatabasePath(existingCalendarDATABASE).toString());
             if (buffer != null) {
                 try {
-                    // A write error leaves backupDestination null, but the file may already be
-                    // truncated or partly written.
-                    FileOutputStream fos = new FileOutputStream( databaseFile );
-                    fos.write( buffer );
-                    fos.close();
-                    backupDestination = databaseFile;
+                    // A write error leaves backupDestination null and the existing file untouched,
+                    // because the content is written to a temporary file first.
+                    File tmpFile = new File(databaseFile.getPath() + ".tmp");
+                    try (FileOutputStream fos = new FileOutputStream( tmpFile )) {
+                        fos.write( buffer );
+                    }
+                    if (tmpFile.renameTo(databaseFile)) {
+                        backupDestination = databaseFile;
+                    }
                 } catch (Exception e) {
                     // getMessage() may be null, and Log.e can reject a null message.
                     Log.e("BackFragSelOrPos", e.getMessage());
