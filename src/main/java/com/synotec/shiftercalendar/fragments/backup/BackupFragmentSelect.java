@@ -180,6 +180,7 @@ public class BackupFragmentSelect extends Fragment
 
                                         if(fileUri != null)
                                         {
+                                            boolean copied = false;
                                             try(InputStream inputStream = new FileInputStream(currentDBFile))
                                             {
                                                 OutputStream outputStream = activity.getContentResolver().openOutputStream(fileUri);
@@ -203,6 +204,7 @@ public class BackupFragmentSelect extends Fragment
                                                         // closes the input.
                                                         outputStream.close();
                                                     }
+                                                    copied = true;
                                                 }
                                             }
                                             catch(FileNotFoundException e)
@@ -217,14 +219,17 @@ public class BackupFragmentSelect extends Fragment
                                                 Toast.makeText(activity, getString(R.string.BackupFallido) + ":\r\n" + e.getMessage(), Toast.LENGTH_LONG).show();
                                             }
 
-                                            // Reached even after a caught copy failure, so the
-                                            // done page can appear together with the failure
-                                            // toast.
-                                            activity.doneContainer.setVisibility(View.VISIBLE);
-                                            activity.previousButton.setVisibility(View.GONE);
-                                            activity.nextButton.setVisibility(View.GONE);
+                                            // The done page is shown only when the copy finished;
+                                            // otherwise the incomplete entry is removed.
+                                            if(copied)
+                                            {
+                                                activity.doneContainer.setVisibility(View.VISIBLE);
+                                                activity.previousButton.setVisibility(View.GONE);
+                                                activity.nextButton.setVisibility(View.GONE);
 
-                                            activity.viewPager.setCurrentItem(3);
+                                                activity.viewPager.setCurrentItem(3);
+                                            }
+                                            else activity.getContentResolver().delete(fileUri, null, null);
                                         }
                                     }
                                     catch(Exception e)
@@ -479,21 +484,22 @@ public class BackupFragmentSelect extends Fragment
             super.onPostExecute(aVoid);
 
             // The reference field is never null, but get() can be null once the activity is gone,
-            // and the code below dereferences it.
+            // and the code below returns early in that case.
             if(backupWeakReference != null)
             {
                 // Cleared on the UI thread so the next click sees the finished state.
                 busy = false;
+                Backup activity = backupWeakReference.get();
+                if(activity == null) return;
                 if(backupCreated)
                 {
-                    Backup activity = backupWeakReference.get();
                     activity.googleDriveProgressBar.setVisibility(View.INVISIBLE);
                     activity.doneContainer.setVisibility(View.VISIBLE);
                     activity.previousButton.setVisibility(View.GONE);
                     activity.nextButton.setVisibility(View.GONE);
                     activity.viewPager.setCurrentItem(3);
                 }
-                else Toast.makeText(backupWeakReference.get(), backupWeakReference.get().getString(R.string.BackupFallido), Toast.LENGTH_LONG).show();
+                else Toast.makeText(activity, activity.getString(R.string.BackupFallido), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -504,7 +510,7 @@ public class BackupFragmentSelect extends Fragment
             if(backupWeakReference != null)
             {
                 Backup activity = backupWeakReference.get();
-                activity.txtStatus.setText(values[0]);
+                if(activity != null) activity.txtStatus.setText(values[0]);
             }
         }
     }
@@ -513,6 +519,7 @@ public class BackupFragmentSelect extends Fragment
     public static class FindBackupFilesOnGoogleDrive extends AsyncTask<Void, String, Void>
     {
         private final WeakReference<Backup> backupWeakReference;
+        private final ArrayList<DriveBackupInfo> foundBackups = new ArrayList<>();
 
         public FindBackupFilesOnGoogleDrive(Backup backup)
         {
@@ -623,9 +630,8 @@ public class BackupFragmentSelect extends Fragment
                 // stale entries can stay on screen.
                 if(resultadoBusqueda.size() > 0)
                 {
-                    // Changes the adapter's list from the worker thread; the adapter is only
-                    // notified later, in onPostExecute.
-                    backup.driveBackups.clear();
+                    // Collects the results here; the adapter's list is replaced and notified in
+                    // onPostExecute.
                     for(ContentValues contentValues : resultadoBusqueda)
                     {
                         DriveBackupInfo driveBackupInfo = new DriveBackupInfo();
@@ -636,7 +642,7 @@ public class BackupFragmentSelect extends Fragment
                         // gives null.
                         driveBackupInfo.modifiedDate = (Long)contentValues.get("modified_date");
                         Log.e("BackupFragSelect", contentValues.getAsString("titl") + " - " + contentValues.getAsString("descripcion"));
-                        backup.driveBackups.add(driveBackupInfo);
+                        foundBackups.add(driveBackupInfo);
                     }
                 }
             }
@@ -651,9 +657,16 @@ public class BackupFragmentSelect extends Fragment
 
             if(backupWeakReference != null)
             {
-                Backup activity = backupWeakReference.get();
-                activity.progressBarReadGoogleDriveBackups.setVisibility(View.INVISIBLE);
                 busy = false;
+                Backup activity = backupWeakReference.get();
+                if(activity == null) return;
+                activity.progressBarReadGoogleDriveBackups.setVisibility(View.INVISIBLE);
+
+                if(foundBackups.size() > 0)
+                {
+                    activity.driveBackups.clear();
+                    activity.driveBackups.addAll(foundBackups);
+                }
 
                 if(activity.backupAdapter != null) activity.backupAdapter.notifyDataSetChanged(); // RecyclerView Adapter
 
