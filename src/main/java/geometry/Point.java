@@ -31,8 +31,8 @@ public final class Point implements Cloneable, Serializable {
     }
 
     /**
-     * Uses ==, so NaN never equals itself and 0.0 equals -0.0. hashCode uses bit patterns, so
-     * those two zeros hash differently.
+     * Uses ==, so NaN never equals itself and 0.0 equals -0.0. hashCode uses bit patterns with
+     * those two zeros treated alike, so they hash the same.
      */
     @Override
     public final boolean equals(final Object obj) {
@@ -51,9 +51,9 @@ public final class Point implements Cloneable, Serializable {
         final int prime = 31;
         int result = 1;
         long temp;
-        temp = Double.doubleToLongBits(this.x);
+        temp = Double.doubleToLongBits(this.x == 0.0 ? 0.0 : this.x);
         result = prime * result + (int) (temp ^ temp >>> 32);
-        temp = Double.doubleToLongBits(this.y);
+        temp = Double.doubleToLongBits(this.y == 0.0 ? 0.0 : this.y);
         result = prime * result + (int) (temp ^ temp >>> 32);
         return result;
     }
