@@ -16,6 +16,7 @@ public final class OutlineItem extends RestoreFragment {
     public boolean expanded = true;
     public boolean included = true;
     public boolean highlighted = false;
+    private PdfDocument ownerDocument;
 
     @Override
     public final boolean isOutline() {
@@ -46,7 +47,8 @@ public final class OutlineItem extends RestoreFragment {
         // The dictionary is made indirect in its own document first; reference is read only
         // afterwards.
         PdfObject pdfObject = this.pdfObject;
-        ((PdfDictionary) pdfObject).makeIndirect(((PdfDictionary) pdfObject).reference.document);
+        ((PdfDictionary) pdfObject).makeIndirect(((PdfDictionary) pdfObject).reference != null
+                ? ((PdfDictionary) pdfObject).reference.document : this.ownerDocument);
         return ((PdfDictionary) this.pdfObject).reference;
     }
 
@@ -56,6 +58,7 @@ public final class OutlineItem extends RestoreFragment {
     public OutlineItem(PdfDocument pdfDocument) {
         super(new PdfDictionary());
         this.pdfObject.setDocument(pdfDocument, null);
+        this.ownerDocument = pdfDocument;
         ((PdfDictionary) this.pdfObject).put(AlarmCheckListener.TYPE_KEY, AlarmCheckListener.OUTLINES_VALUE);
     }
 }
