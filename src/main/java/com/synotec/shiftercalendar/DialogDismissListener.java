@@ -37,7 +37,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
 				MainActivity activity = (MainActivity)target;
 				Log.e("EditMenu", "onDismiss");
 				CalendarUtils.dialogVisible = false;
-				activity.viewPager.setPagingEnabled(false);
+				activity.viewPager.setPagingLocked(false);
 				// Clears the range bounds to 0 after a range edit. The calendar is refreshed only
 				// when it changed.
 				if(!CalendarUtils.keepSelection){

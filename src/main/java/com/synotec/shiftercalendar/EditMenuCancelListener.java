@@ -29,7 +29,7 @@ public final class EditMenuCancelListener implements DialogInterface.OnCancelLis
                 // dismiss(). The flags below are therefore set only on a cancel.
                 CalendarUtils.dialogVisible = false;
 
-                activity.viewPager.setPagingEnabled(false);
+                activity.viewPager.setPagingLocked(false);
 
                 Log.e("EditMenu", "onCancel");
 

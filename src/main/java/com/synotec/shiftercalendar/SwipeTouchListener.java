@@ -43,15 +43,15 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // Paging is enabled on every press unless a dialog is open, and disabled on release
-        // outside range mode, so the pager only scrolls while a finger is down.
+        // Paging is locked on every press unless a dialog is open, and unlocked on release
+        // outside range mode, so a swipe that starts on a day changes the month, not the tab.
         if (celda.mainActivity != null) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (!DateUtils.dialogVisible) {
-                    celda.mainActivity.viewPager.setPagingEnabled(true);
+                    celda.mainActivity.viewPager.setPagingLocked(true);
                 }
             } else if (ClaseCalendario.mode != 2 && event.getAction() == MotionEvent.ACTION_UP) {
-                celda.mainActivity.viewPager.setPagingEnabled(false);
+                celda.mainActivity.viewPager.setPagingLocked(false);
             }
         }
 

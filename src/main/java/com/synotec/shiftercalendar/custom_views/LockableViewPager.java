@@ -18,7 +18,7 @@ public class LockableViewPager extends ViewPager {
     }
 
     /** true keeps the pager from taking horizontal swipes; false gives them back. */
-    public void setPagingEnabled(boolean locked) {
+    public void setPagingLocked(boolean locked) {
         pagingLocked = locked;
     }
 
