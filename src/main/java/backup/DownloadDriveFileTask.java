@@ -58,7 +58,7 @@ public final class DownloadDriveFileTask extends AsyncTask<Void, String, Void> {
 
         // driveSourcePosition must be a valid index into driveBackups, because this lookup is
         // outside any try.
-        String fileId = act.driveBackups.get(driveSourcePosition).text;
+        String fileId = act.driveBackups.get(driveSourcePosition).fileId;
         byte[] fileBytes = null;
 
         com.google.api.services.drive.Drive driveService = GoogleDriveHelper.driveService;
@@ -134,9 +134,9 @@ public final class DownloadDriveFileTask extends AsyncTask<Void, String, Void> {
         // publishProgress moves the toast onto the UI thread. The message includes the backup's
         // date from driveBackups.
         if (restoredDb != null)
-            publishProgress(act.getString(R.string.Descargado) + " " + act.driveBackups.get(driveSourcePosition).time);
+            publishProgress(act.getString(R.string.Descargado) + " " + act.driveBackups.get(driveSourcePosition).description);
         else
-            publishProgress(act.getString(R.string.Fallo) + " " + act.driveBackups.get(driveSourcePosition).time);
+            publishProgress(act.getString(R.string.Fallo) + " " + act.driveBackups.get(driveSourcePosition).description);
 
         return null;
     }

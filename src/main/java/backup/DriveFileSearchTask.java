@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
-import app.data.PendingAlarm;
+import app.data.DriveBackupEntry;
 
 import com.google.api.client.util.DateTime;
 import com.google.api.services.drive.Drive;
@@ -40,7 +40,7 @@ public final class DriveFileSearchTask extends AsyncTask {
         // Cleared again in onPostExecute.
         BackupFragment.busy = true;
         ArrayList<ContentValues> resultadoBusqueda = new ArrayList<>();
-        ArrayList<PendingAlarm> alarms = null;
+        ArrayList<DriveBackupEntry> entries = null;
         String rsid = null;
         ArrayList<ContentValues> folders = GoogleDriveHelper.listBackupFiles();
         // The first row's gdid is taken as the backup folder id. When the list is empty, the
@@ -110,22 +110,22 @@ public final class DriveFileSearchTask extends AsyncTask {
             // The activity's list is replaced only when at least one file was found. An empty
             // search keeps the previous entries.
             if (resultadoBusqueda.size() > 0) {
-                PendingAlarm alarm;
-                alarms = new ArrayList<>();
+                DriveBackupEntry entry;
+                entries = new ArrayList<>();
                 for (ContentValues elem : resultadoBusqueda) {
-                    alarm = new PendingAlarm();
+                    entry = new DriveBackupEntry();
                     elem.getAsString("titl");
-                    alarm.text = elem.getAsString("gdid");
-                    alarm.time = elem.getAsString("descripcion");
+                    entry.fileId = elem.getAsString("gdid");
+                    entry.description = elem.getAsString("descripcion");
                     // Holds the Long from DateTime.getValue(), or null when the file had no
                     // modified date.
-                    alarm.alarmId = (Long) elem.get("modified_date");
+                    entry.modifiedDate = (Long) elem.get("modified_date");
                     Log.e("BackupFragSelect", elem.getAsString("titl") + " - " + elem.getAsString("descripcion"));
-                    alarms.add(alarm);
+                    entries.add(entry);
                 }
             }
         }
-        return alarms;
+        return entries;
     }
 
     @Override
@@ -136,7 +136,7 @@ public final class DriveFileSearchTask extends AsyncTask {
         if (context != null) {
             if (result2 != null) {
                 context.driveBackups.clear();
-                context.driveBackups.addAll((ArrayList<PendingAlarm>) result2);
+                context.driveBackups.addAll((ArrayList<DriveBackupEntry>) result2);
             }
             context.readBackupsProgressBar.setVisibility(View.INVISIBLE);
             if (context.driveBackupsAdapter != null) context.driveBackupsAdapter.notifyDataSetChanged();

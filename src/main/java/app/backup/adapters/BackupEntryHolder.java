@@ -14,7 +14,7 @@ import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calendar.googlesync.MultiActionClickListener;
-import app.data.PendingAlarm;
+import app.data.DriveBackupEntry;
 
 import com.synotec.shiftercalendar.ApplicationClass;
 import com.synotec.shiftercalendar.CalendarDatabaseHelper;
@@ -33,7 +33,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
- * Adapter for the backup screen with two modes: 0 lists PendingAlarm entries, any other value
+ * Adapter for the backup screen with two modes: 0 lists DriveBackupEntry entries, any other value
  * lists DocumentFile backups. Each entry is cast on bind, so the element type of files must match
  * the mode.
  */
@@ -309,10 +309,10 @@ public final class BackupEntryHolder extends RecyclerView.Adapter<RecyclerView.V
                 myHolder.thirdLineText.setVisibility(View.GONE);
                 myHolder.itemView.setFocusable(false);
 
-                // In mode 0 the entries are PendingAlarm objects.
-                PendingAlarm get = (PendingAlarm) files.get(myHolder.getAdapterPosition());
+                // In mode 0 the entries are DriveBackupEntry objects.
+                DriveBackupEntry get = (DriveBackupEntry) files.get(myHolder.getAdapterPosition());
 
-                title = get.time;
+                title = get.description;
                 day = (myHolder.getAdapterPosition() + 1) + ".-";
                 myHolder.positionText.setText(day);
 
@@ -322,10 +322,10 @@ public final class BackupEntryHolder extends RecyclerView.Adapter<RecyclerView.V
                     myHolder.secondLineText.setTextColor(backup.getResources().getColor(R.color.colorPrimaryLighterPlus));
                 }
 
-                // alarmId is read as epoch milliseconds; null clears the second line.
-                if (get.alarmId != null) {
+                // modifiedDate is read as epoch milliseconds; null clears the second line.
+                if (get.modifiedDate != null) {
                     instance = new GregorianCalendar();
-                    instance.setTimeInMillis(get.alarmId);
+                    instance.setTimeInMillis(get.modifiedDate);
                     myHolder.secondLineText.setText(new SimpleDateFormat("dd/MM/yyyy - HH:mm:ss", java.util.Locale.getDefault()).format(instance.getTime()));
                 } else {
                     myHolder.secondLineText.setText(null);

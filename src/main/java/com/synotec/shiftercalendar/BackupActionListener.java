@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.List;
 
 import app.data.FileEntry;
-import app.data.PendingAlarm;
+import app.data.DriveBackupEntry;
 import backup.DeleteDriveFileTask;
 import android.graphics.drawable.ColorDrawable;
 
@@ -125,7 +125,7 @@ public final class BackupActionListener implements View.OnClickListener {
             // dialog is still dismissed.
             case 1:
                 ((AlertDialog) sourceView).dismiss();
-                String fileId = ((PendingAlarm) ((List) listData).get(itemPosition)).text;
+                String fileId = ((DriveBackupEntry) ((List) listData).get(itemPosition)).fileId;
                 if (fileId != null) {
                     // The task gets the position so it can update the list after the remote delete
                     // finishes.

@@ -106,7 +106,7 @@ public class GoogleDriveBackupTest {
         click(restore, R.id.btnRestoreBackup);
         click(restore, R.id.btnGoogleDrive);
         waitFor(() -> restore.driveBackups.size() == 1 && !BackupFragment.busy);
-        assertEquals(uploaded.get("id").getAsString(), restore.driveBackups.get(0).text);
+        assertEquals(uploaded.get("id").getAsString(), restore.driveBackups.get(0).fileId);
         restore.recyclerViewSelectBackup.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
         restore.recyclerViewSelectBackup.layout(0, 0, 1080, 1800);
         restore.recyclerViewSelectBackup.getChildAt(0).performClick();

@@ -36,7 +36,7 @@ import app.backup.adapters.BackupEntryHolder;
 import app.calendar.googlesync.BackupButtonListener;
 import app.calendar.googlesync.BackupPageChangeListener;
 import app.data.FileEntry;
-import app.data.PendingAlarm;
+import app.data.DriveBackupEntry;
 import backup.BackupFragment;
 import backup.BackupResultFragment2;
 import pager.ActivityPagerAdapter;
@@ -66,7 +66,7 @@ public class Backup extends AppCompatActivity implements Marker {
     public List<DocumentFile> documentBackups = new ArrayList<>();
     public RecyclerView.Adapter documentAdapter;
     /** Drive backups (id, description, modified time) and their adapter. */
-    public ArrayList<PendingAlarm> driveBackups = new ArrayList<>();
+    public ArrayList<DriveBackupEntry> driveBackups = new ArrayList<>();
     public RecyclerView.Adapter driveBackupsAdapter;
     /** The backup chosen to restore. */
     public int selectedPosition = -1;
