@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
-import app.data.PendingAlarm;
+import app.data.DriveBackupEntry;
 
 import com.google.api.client.util.DateTime;
 import com.google.api.services.drive.Drive;
@@ -39,8 +39,8 @@ public final class DriveFileSearchTask extends AsyncTask {
     public final Object doInBackground(Object[] params) {
         // Cleared again in onPostExecute.
         BackupFragment.busy = true;
-        Backup context = (Backup) backupRef.get();
         ArrayList<ContentValues> resultadoBusqueda = new ArrayList<>();
+        ArrayList<DriveBackupEntry> entries = null;
         String rsid = null;
         ArrayList<ContentValues> folders = GoogleDriveHelper.listBackupFiles();
         // The first row's gdid is taken as the backup folder id. When the list is empty, the
@@ -110,31 +110,35 @@ public final class DriveFileSearchTask extends AsyncTask {
             // The activity's list is replaced only when at least one file was found. An empty
             // search keeps the previous entries.
             if (resultadoBusqueda.size() > 0) {
-                PendingAlarm alarm;
-                context.driveBackups.clear();
+                DriveBackupEntry entry;
+                entries = new ArrayList<>();
                 for (ContentValues elem : resultadoBusqueda) {
-                    alarm = new PendingAlarm();
+                    entry = new DriveBackupEntry();
                     elem.getAsString("titl");
-                    alarm.text = elem.getAsString("gdid");
-                    alarm.time = elem.getAsString("descripcion");
+                    entry.fileId = elem.getAsString("gdid");
+                    entry.description = elem.getAsString("descripcion");
                     // Holds the Long from DateTime.getValue(), or null when the file had no
                     // modified date.
-                    alarm.alarmId = (Long) elem.get("modified_date");
+                    entry.modifiedDate = (Long) elem.get("modified_date");
                     Log.e("BackupFragSelect", elem.getAsString("titl") + " - " + elem.getAsString("descripcion"));
-                    context.driveBackups.add(alarm);
+                    entries.add(entry);
                 }
             }
         }
-        return null;
+        return entries;
     }
 
     @Override
     public final void onPostExecute(Object result2) {
-        super.onPostExecute((Void) result2);
-        if (backupRef != null) {
-            Backup context = (Backup) backupRef.get();
+        super.onPostExecute(result2);
+        BackupFragment.busy = false;
+        Backup context = (Backup) backupRef.get();
+        if (context != null) {
+            if (result2 != null) {
+                context.driveBackups.clear();
+                context.driveBackups.addAll((ArrayList<DriveBackupEntry>) result2);
+            }
             context.readBackupsProgressBar.setVisibility(View.INVISIBLE);
-            BackupFragment.busy = false;
             if (context.driveBackupsAdapter != null) context.driveBackupsAdapter.notifyDataSetChanged();
             // The "no backups" text shows whenever the list is null or empty.
             if (context.driveBackups != null && context.driveBackups.size() > 0)
@@ -148,8 +152,9 @@ public final class DriveFileSearchTask extends AsyncTask {
         // Each progress update carries one status message at index 0.
         String[] mensaje = (String[]) strings;
         super.onProgressUpdate(mensaje);
-        if (backupRef != null) {
-            ((Backup) backupRef.get()).txtStatus.setText(mensaje[0]);
+        Backup backup = (Backup) backupRef.get();
+        if (backup != null) {
+            backup.txtStatus.setText(mensaje[0]);
         }
     }
 }

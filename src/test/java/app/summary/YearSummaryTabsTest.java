@@ -147,6 +147,25 @@ public class YearSummaryTabsTest {
     }
 
     @Test
+    public void rangeStartInAShorterMonthOpensThatMonthFromThe31st() {
+        MainActivity activity = startWithTwoShiftDays();
+        showTab(activity, 2);
+        int year = ClaseCalendario.displayedDate.get(Calendar.YEAR);
+        MainActivity.fechaInicialRangoEstadisticas = CalendarUtils.toDateKey(new GregorianCalendar(year, Calendar.FEBRUARY, 10));
+        ClaseCalendario.displayedDate.set(year, Calendar.JANUARY, 31);
+        activity.statisticsRange.setChecked(true);
+        activity.tituloEstadisticas.performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(0, activity.viewPager.getCurrentItem());
+        assertEquals(Calendar.FEBRUARY, ClaseCalendario.displayedDate.get(Calendar.MONTH));
+        // The pick ends on a day of the grid; the month shown is a static that later tests start from.
+        cell(dateKey(4)).touchArea.performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(2, activity.viewPager.getCurrentItem());
+        ClaseCalendario.displayedDate.setTimeInMillis(System.currentTimeMillis());
+    }
+
+    @Test
     public void summaryMonthStatisticsFollowPaintingAndTheRangePick() {
         MainActivity activity = startWithTwoShiftDays();
         showTab(activity, 2);
@@ -189,6 +208,20 @@ public class YearSummaryTabsTest {
         assertEquals(dateKey(10), MainActivity.fechaFinalRangoEstadisticas);
         assertTrue(column(summary.repetitionsColumn), column(summary.repetitionsColumn).endsWith("|2|"));
         assertTrue(column(summary.shiftTimeColumn), column(summary.shiftTimeColumn).contains("12h,0m"));
+    }
+
+    @Test
+    public void aRateWithoutDigitsCountsAsNoIncome() {
+        MainActivity activity = startWithTwoShiftDays();
+        SQLiteDatabase db = new CalendarDatabaseHelper(activity, "dbCal1").getWritableDatabase();
+        ContentValues rate = new ContentValues();
+        rate.put("ingresosHora", "€");
+        db.update("tablaTurnos", rate, "_id = ?", new String[]{String.valueOf(shiftId)});
+        app.modal.ShiftsFragment.reloadShifts(activity, db);
+        db.close();
+        showTab(activity, 2);
+        String time = column(activity.tabSummary.shiftTimeColumn);
+        assertTrue(time, time.contains("12h,0m") && !time.contains("120.00"));
     }
 
     @Test

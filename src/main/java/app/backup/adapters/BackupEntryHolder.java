@@ -2,6 +2,7 @@ package app.backup.adapters;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.util.Log;
@@ -13,7 +14,7 @@ import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calendar.googlesync.MultiActionClickListener;
-import app.data.PendingAlarm;
+import app.data.DriveBackupEntry;
 
 import com.synotec.shiftercalendar.ApplicationClass;
 import com.synotec.shiftercalendar.CalendarDatabaseHelper;
@@ -32,7 +33,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
- * Adapter for the backup screen with two modes: 0 lists PendingAlarm entries, any other value
+ * Adapter for the backup screen with two modes: 0 lists DriveBackupEntry entries, any other value
  * lists DocumentFile backups. Each entry is cast on bind, so the element type of files must match
  * the mode.
  */
@@ -127,7 +128,7 @@ public final class BackupEntryHolder extends RecyclerView.Adapter<RecyclerView.V
 
                         i = fileName.length() - 4;
                         m = -1;
-                        if (i >= 0) {
+                        if (i >= 2) {
                             String symbol = fileName.substring(i, i + 1);
                             Log.e("AdapterWSCBackupFiles", "symbol = " + symbol);
                             try {
@@ -146,7 +147,7 @@ public final class BackupEntryHolder extends RecyclerView.Adapter<RecyclerView.V
 
                         i = fileName.length() - 7;
                         h = -1;
-                        if (i >= 0) {
+                        if (i >= 2) {
                             String symbol = fileName.substring(i, i + 1);
                             Log.e("AdapterWSCBackupFiles", "symbol = " + symbol);
                             try {
@@ -262,34 +263,39 @@ public final class BackupEntryHolder extends RecyclerView.Adapter<RecyclerView.V
                         SQLiteOpenHelper wsc = new CalendarDatabaseHelper(backup, "temp");
                         SQLiteDatabase db = wsc.getReadableDatabase();
 
-                        // The calendar name is the first row of nombreCalendario. A null or empty
-                        // value falls back to the default title.
-                        Cursor fila = db.rawQuery("SELECT nombre FROM nombreCalendario", null);
-                        if (fila.moveToFirst()) {
-                            title = fila.getString(0);
-                            if (title == null || title.equals("") || title.isEmpty())
+                        try {
+                            // The calendar name is the first row of nombreCalendario. A null or empty
+                            // value falls back to the default title.
+                            Cursor fila = db.rawQuery("SELECT nombre FROM nombreCalendario", null);
+                            if (fila.moveToFirst()) {
+                                title = fila.getString(0);
+                                if (title == null || title.equals("") || title.isEmpty())
+                                    title = backup.getResources().getString(R.string.SinNombre);
+                            } else {
                                 title = backup.getResources().getString(R.string.SinNombre);
-                        } else {
-                            title = backup.getResources().getString(R.string.SinNombre);
+                            }
+                            myHolderFiles.firstLineText.setText(title);
+                            fila.close();
+
+                            // Shows the row count of dias. With no rows, the third line is not set
+                            // here.
+                            Cursor fila2 = db.rawQuery("SELECT fecha FROM dias", null);
+                            if (fila2.moveToFirst()) {
+                                String total = String.valueOf(fila2.getCount());
+                                myHolderFiles.thirdLineText.setText(backup.getString(R.string.number_dates, total));
+                            }
+
+                            fila2.close();
+
+                            // Click and long-click handlers are attached only when the copy is readable.
+                            myHolderFiles.itemView.setOnClickListener(new MultiActionClickListener(7, this, file));
+
+                            String finalTitle = title;
+                            myHolderFiles.itemView.setOnLongClickListener(new BackupFileLongClickListener(this, file, myHolderFiles, finalTitle));
+                        } catch (SQLiteException e) {
+                            e.printStackTrace();
+                            myHolderFiles.firstLineText.setText(title);
                         }
-                        myHolderFiles.firstLineText.setText(title);
-                        fila.close();
-
-                        // Shows the row count of dias. With no rows, the third line is not set
-                        // here.
-                        Cursor fila2 = db.rawQuery("SELECT fecha FROM dias", null);
-                        if (fila2.moveToFirst()) {
-                            String total = String.valueOf(fila2.getCount());
-                            myHolderFiles.thirdLineText.setText(backup.getString(R.string.number_dates, total));
-                        }
-
-                        fila2.close();
-
-                        // Click and long-click handlers are attached only when the copy exists.
-                        myHolderFiles.itemView.setOnClickListener(new MultiActionClickListener(7, this, file));
-
-                        String finalTitle = title;
-                        myHolderFiles.itemView.setOnLongClickListener(new BackupFileLongClickListener(this, file, myHolderFiles, finalTitle));
                         db.close();
                         wsc.close();
                     }
@@ -303,10 +309,10 @@ public final class BackupEntryHolder extends RecyclerView.Adapter<RecyclerView.V
                 myHolder.thirdLineText.setVisibility(View.GONE);
                 myHolder.itemView.setFocusable(false);
 
-                // In mode 0 the entries are PendingAlarm objects.
-                PendingAlarm get = (PendingAlarm) files.get(myHolder.getAdapterPosition());
+                // In mode 0 the entries are DriveBackupEntry objects.
+                DriveBackupEntry get = (DriveBackupEntry) files.get(myHolder.getAdapterPosition());
 
-                title = get.time;
+                title = get.description;
                 day = (myHolder.getAdapterPosition() + 1) + ".-";
                 myHolder.positionText.setText(day);
 
@@ -316,10 +322,10 @@ public final class BackupEntryHolder extends RecyclerView.Adapter<RecyclerView.V
                     myHolder.secondLineText.setTextColor(backup.getResources().getColor(R.color.colorPrimaryLighterPlus));
                 }
 
-                // alarmId is read as epoch milliseconds; null clears the second line.
-                if (get.alarmId != null) {
+                // modifiedDate is read as epoch milliseconds; null clears the second line.
+                if (get.modifiedDate != null) {
                     instance = new GregorianCalendar();
-                    instance.setTimeInMillis(get.alarmId);
+                    instance.setTimeInMillis(get.modifiedDate);
                     myHolder.secondLineText.setText(new SimpleDateFormat("dd/MM/yyyy - HH:mm:ss", java.util.Locale.getDefault()).format(instance.getTime()));
                 } else {
                     myHolder.secondLineText.setText(null);
