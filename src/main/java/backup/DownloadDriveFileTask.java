@@ -132,7 +132,7 @@ public final class DownloadDriveFileTask extends AsyncTask<Void, String, Void> {
         downloadedFile = restoredDb;
 
         // publishProgress moves the toast onto the UI thread. The message includes the backup's
-        // date from driveBackups.
+        // description from driveBackups.
         if (restoredDb != null)
             publishProgress(act.getString(R.string.Descargado) + " " + act.driveBackups.get(driveSourcePosition).description);
         else

@@ -71,9 +71,9 @@ public final class BackupItemLongClickListener implements View.OnLongClickListen
                 TextView txtTitle = view1.findViewById(R.id.txtTitle);
                 Button btnDelete = view1.findViewById(R.id.btnDeleteBackup);
                 Button btnCancel = view1.findViewById(R.id.btnCancel);
-                // Entries in files must be DriveBackupEntry objects; the title shows their time.
-                DriveBackupEntry pa = (DriveBackupEntry) files.get(pos);
-                txtTitle.setText(pa.description);
+                // Entries in files must be DriveBackupEntry objects; the title shows their description.
+                DriveBackupEntry entry = (DriveBackupEntry) files.get(pos);
+                txtTitle.setText(entry.description);
                 rlExporting.setOnClickListener(new DialogDismissClickListener(dialogo1, 18));
                 txtTitle.setOnClickListener(new DialogDismissClickListener(dialogo1, 19));
                 // Confirming hands the dialog, the list and the row position to the action
