@@ -1667,7 +1667,7 @@ public class MainActivity extends AppCompatActivity implements CalendarsDragList
     private AdView banner(ViewGroup container) {
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize(this));
-        adView.setAdUnitId(getString(R.string.app_name));
+        adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         container.removeAllViews();
         container.addView(adView);
         adView.loadAd(new AdRequest.Builder().build());

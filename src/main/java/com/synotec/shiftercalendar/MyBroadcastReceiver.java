@@ -140,8 +140,8 @@ public class MyBroadcastReceiver extends WakefulBroadcastReceiver {
     }
 
     /**
-     * Takes a partial wake lock with a 300 000 ms (5 min) limit. Errors are only logged, so
-     * callers carry on whether or not the lock was taken.
+     * Takes a partial wake lock with a 300 000 ms (5 min) limit; a taken lock runs out by itself.
+     * Errors are only logged, so callers carry on whether or not the lock was taken.
      */
     public static void acquireTemporaryWakeLock(Context context) {
 
@@ -156,7 +156,6 @@ public class MyBroadcastReceiver extends WakefulBroadcastReceiver {
             }
         } catch (Throwable th) {
             Log.e("MyBroadcastReceiver", "ERROR: " + th.getLocalizedMessage());
-        } finally {
             if (wakeLock != null) {
                 wakeLock.release();
             }
@@ -512,12 +511,12 @@ public class MyBroadcastReceiver extends WakefulBroadcastReceiver {
                     // Bluetooth: 1 = encender, 2 = apagar
                     if (variableBT1 == 1) {
                         // A device without Bluetooth returns no adapter and nothing changes.
-                        // Without BLUETOOTH_CONNECT granted, only a toast is shown and the radio
-                        // stays as it was. Values: 1 turns it on, 2 turns it off, anything else
-                        // leaves it.
+                        // From Android 12, without BLUETOOTH_CONNECT granted, only a toast is
+                        // shown and the radio stays as it was. Values: 1 turns it on, 2 turns it
+                        // off, anything else leaves it.
                         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                         if (bluetoothAdapter != null) {
-                            if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                                 bluetoothAdapter.enable();
                             } else {
                                 Toast.makeText(context, context.getString(R.string.PermisoBluetoothRequerido), Toast.LENGTH_LONG).show();
@@ -526,7 +525,7 @@ public class MyBroadcastReceiver extends WakefulBroadcastReceiver {
                     } else if (variableBT1 == 2) {
                         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                         if (bluetoothAdapter != null) {
-                            if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                                 bluetoothAdapter.disable();
                             } else {
                                 Toast.makeText(context, context.getString(R.string.PermisoBluetoothRequerido), Toast.LENGTH_LONG).show();
@@ -587,10 +586,10 @@ public class MyBroadcastReceiver extends WakefulBroadcastReceiver {
                     // Bluetooth: 1 = encender, 2 = apagar
                     if (variableBT2 == 1) {
                         // Same rules as the entry case: 1 on, 2 off. No adapter or no
-                        // BLUETOOTH_CONNECT leaves the state unchanged.
+                        // BLUETOOTH_CONNECT (Android 12 and later) leaves the state unchanged.
                         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                         if (bluetoothAdapter != null) {
-                            if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                                 bluetoothAdapter.enable();
                             } else {
                                 Toast.makeText(context, context.getString(R.string.PermisoBluetoothRequerido), Toast.LENGTH_LONG).show();
@@ -599,7 +598,7 @@ public class MyBroadcastReceiver extends WakefulBroadcastReceiver {
                     } else if (variableBT2 == 2) {
                         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                         if (bluetoothAdapter != null) {
-                            if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                                 bluetoothAdapter.disable();
                             } else {
                                 Toast.makeText(context, context.getString(R.string.PermisoBluetoothRequerido), Toast.LENGTH_LONG).show();

@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,11 +15,11 @@ import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.text.Html;
 import android.util.Log;
 
@@ -266,7 +267,14 @@ public class ServicioRecibeAlarma extends Service {
                     .setCategory(NotificationCompat.CATEGORY_REMINDER).setAutoCancel(true)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setContentIntent(PendingIntent.getActivity(this, requestCode, new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE));
-            if (sound != null && !sound.isEmpty()) builder.setSound(Uri.fromFile(new File(sound)));
+            if (sound != null && !sound.isEmpty()) {
+                // From Android 7 a file:// sound fails the post: the file's media store entry is
+                // posted instead, and a file the media store does not hold leaves the default sound.
+                Cursor media = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media._ID},
+                        MediaStore.Audio.Media.DATA + " = ?", new String[]{sound}, null);
+                if (media != null && media.moveToFirst()) builder.setSound(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, media.getLong(0)));
+                if (media != null) media.close();
+            }
             manager.notify(requestCode, builder.build());
             return;
         }

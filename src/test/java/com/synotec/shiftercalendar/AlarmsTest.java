@@ -11,13 +11,18 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.PowerManager;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -31,7 +36,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -197,15 +204,30 @@ public class AlarmsTest {
         day.put("hora", "09:15");
         day.put("notificacionDiaAntes", 0);
         day.put("notas", "<b>Dentist</b> at ten");
+        day.put("sonido", SOUND);
         paintTomorrow(day);
+        Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
+        ContentValues audio = new ContentValues();
+        audio.put("title", "Alarm");
+        audio.put("_data", SOUND);
+        Uri inMediaStore = app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audio);
         start();
 
         fire(501, ServicioRecibeAlarma.ACTION_ALARMA, tomorrowAt(9, 15));
-        runStartedService();
+        // Android 7 posts the notification's own sound (from 8 on, the channel's).
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            runStartedService();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification posted = shadowOf(manager).getNotification(501);
         assertNotNull(posted);
         assertEquals("Dentist at ten", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // A file:// sound would fail the post there: the notification carries the file's media store entry.
+        assertEquals(inMediaStore, posted.sound);
         assertEquals(null, ServicioRecibeAlarma.mediaPlayer);
     }
 
@@ -225,6 +247,10 @@ public class AlarmsTest {
 
         fire(1101, "com.synotec.shiftercalendar.ACTION_ACCIONES_TURNOS", tomorrowAt(8, 0));
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        // The receiver keeps the device awake for the service: its lock runs out after 5 minutes.
+        PowerManager.WakeLock awake = ShadowPowerManager.getLatestWakeLock();
+        assertEquals("shifter:PowerManagerTag", shadowOf(awake).getTag());
+        assertTrue(awake.isHeld());
         assertNotNull(shadowOf(manager).getNotification(107));
 
         // The end of the shift asks for sound again, but without Do Not Disturb access the user
@@ -239,6 +265,27 @@ public class AlarmsTest {
         Robolectric.buildService(ServicioRecibeAlarma.class, noThanks).create().startCommand(0, 1);
         assertFalse(ApplicationClass.getPreferences().getBoolean("SHOW_DO_NOT_DISTURB_NOTIFICATION", true));
         assertNull(shadowOf(manager).getNotification(113));
+    }
+
+    @Test
+    public void shiftActionTurnsBluetoothOnBeforeAndroid12() throws Exception {
+        ContentValues shift = new ContentValues();
+        shift.put("realizarAccion", "001000");
+        shift.put("horaInicio1", "08:00");
+        shift.put("horaFinal1", "15:00");
+        write("tablaTurnos", shift, true);
+        paintTomorrow(new ContentValues());
+        start();
+
+        // Android 11 and older have no BLUETOOTH_CONNECT to grant.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        try {
+            fire(1101, "com.synotec.shiftercalendar.ACTION_ACCIONES_TURNOS", tomorrowAt(8, 0));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
     }
 
     @Test
